@@ -1,0 +1,40 @@
+class BaseScreen {
+  static int[][] slotBounds = new int[3][2];
+  static int frameIndex = 0;
+  static PuzzleGame puzzle;
+  Pointer pointer;
+  static boolean active;
+
+  void releaseResources() {
+  }
+
+  void setPointer(Pointer p) { pointer = p; }
+
+  void onEnter(RoundState s) {
+  }
+
+  void setActive(boolean value) { active = value; }
+  boolean isActive() { return active; }
+
+  void tick() {
+  }
+
+  Point getPosition() { return null; }
+
+  int handlePoint(Point p) { return 0; }
+
+  BaseScreen() {
+    puzzle = null;
+    pointer = null;
+  }
+
+  void setPuzzle(PuzzleGame game) { puzzle = game; }
+
+  int onKeyPressed(KeyEvent event) { return 0; }
+
+  int onPointerPressed(TouchEvent event) { return 0; }
+
+  int getStatus() { return 0; }
+
+  int onResize(int width, int height) { return 0; }
+}

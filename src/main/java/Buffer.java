@@ -1,0 +1,8 @@
+class Buffer {
+    StageData source;
+    byte[] bytes;
+    
+    Buffer() {
+        this.bytes = new byte[1];
+    }
+}

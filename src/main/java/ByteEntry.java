@@ -1,0 +1,4 @@
+class ByteEntry {
+	int value;
+	byte kind;
+}

@@ -1,0 +1,4 @@
+class ByteRange {
+	byte min;
+	byte max;
+}

@@ -1,0 +1,245 @@
+class ColorEffect {
+    int colorCount;
+    int usedA[];
+    int usedB[];
+    ColorBits colorsA[];
+    ColorBits colorsB[];
+    char redDelta;
+    char greenDelta;
+    char blueDelta;
+    boolean flipped;
+    int hue;
+    int brightness;
+    byte dirtyFlags;
+    int frame;
+    byte data[];
+
+    ColorEffect() {
+        usedA = null;
+        usedB = null;
+        colorsA = null;
+        colorsB = null;
+        reset();
+    }
+
+    ColorEffect merge(ColorEffect other) {
+        byte flags = other.dirtyFlags;
+        if ((flags & 2) == 2) {
+            ByteRecord[] records = new ByteRecord[1536];
+            int i = 0;
+            int matchedOwn[] = null;
+            int matchedOther[] = null;
+            if (colorCount > 0)
+                matchedOwn = new int[colorCount];
+            matchedOther = new int[other.colorCount];
+            for (int l = 0; l < colorCount; l++) {
+                for (int i1 = 0; i1 < other.colorCount; i1++) {
+                    if (colorsA[l].red != other.colorsA[i1].red
+                            || colorsA[l].green != other.colorsA[i1].green
+                            || colorsA[l].blue != other.colorsA[i1].blue
+                            || colorsB[l].red != other.colorsB[i1].red
+                            || colorsB[l].green != other.colorsB[i1].green
+                            || colorsB[l].blue != other.colorsB[i1].blue)
+                        continue;
+                    records[i].b0 = colorsA[l].red;
+                    records[i].b1 = colorsA[l].green;
+                    records[i].b2 = colorsA[l].blue;
+                    records[i].b3 = colorsB[l].red;
+                    records[i].b4 = colorsB[l].green;
+                    records[i].b2 = colorsB[l].blue;
+                    matchedOwn[l] = 1;
+                    matchedOther[i1] = 1;
+                    i++;
+                    break;
+                }
+
+            }
+
+            // chain mappings whose target is the other effect's source
+            for (int j1 = 0; j1 < colorCount; j1++) {
+                for (int k1 = 0; k1 < other.colorCount; k1++) {
+                    if (colorsB[j1].red != other.colorsA[k1].red
+                            || colorsB[j1].green != other.colorsA[k1].green
+                            || colorsB[j1].blue != other.colorsA[k1].blue)
+                        continue;
+                    records[i].b0 = colorsA[j1].red;
+                    records[i].b1 = colorsA[j1].green;
+                    records[i].b2 = colorsA[j1].blue;
+                    records[i].b3 = other.colorsB[k1].red;
+                    records[i].b4 = other.colorsB[k1].green;
+                    records[i].b5 = other.colorsB[k1].blue;
+                    matchedOwn[j1] = 1;
+                    matchedOther[k1] = 1;
+                    i++;
+                    break;
+                }
+
+            }
+
+            for (int k = 0; k < colorCount; k++) {
+                if (matchedOwn[k] > 0)
+                    continue;
+                records[i].b0 = colorsA[k].red;
+                records[i].b1 = colorsA[k].green;
+                records[i].b2 = colorsA[k].blue;
+                records[i].b3 = colorsB[k].red;
+                records[i].b4 = colorsB[k].green;
+                records[i].b5 = colorsB[k].blue;
+                i++;
+            }
+
+            for (int l1 = 0; l1 < other.colorCount; l1++) {
+                if (matchedOther[l1] > 0)
+                    continue;
+                records[i].b0 = other.colorsA[l1].red;
+                records[i].b1 = other.colorsA[l1].green;
+                records[i].b2 = other.colorsA[l1].blue;
+                records[i].b3 = other.colorsB[l1].red;
+                records[i].b4 = other.colorsB[l1].green;
+                records[i].b5 = other.colorsB[l1].blue;
+                i++;
+            }
+
+            setEntries(i, records);
+            matchedOwn = null;
+            matchedOther = null;
+            markDirty((byte) 2);
+        }
+        if ((flags & 4) == 4) {
+            redDelta = (char) GameUtil.clamp(redDelta + other.redDelta, -31, 31);
+            greenDelta = (char) GameUtil
+                    .clamp(greenDelta + other.greenDelta, -63, 63);
+            blueDelta = (char) GameUtil.clamp(blueDelta + other.blueDelta, -31, 31);
+            markDirty((byte) 4);
+        }
+        if ((flags & 8) == 8) {
+            if (other.flipped)
+                flipped = !flipped;
+            markDirty((byte) 8);
+        }
+        if ((flags & 0x10) == 16) {
+            hue = (hue + other.hue) % 360;
+            markDirty((byte) 16);
+        }
+        if ((flags & 0x20) == 32) {
+            brightness = (brightness * other.brightness) / 100;
+            markDirty((byte) 32);
+        }
+        if ((flags & 0x40) == 64) {
+            frame = other.frame;
+            data = other.data;
+            markDirty((byte) 64);
+        }
+        return this;
+    }
+
+    void reset() {
+        clearLists();
+        redDelta = 0;
+        greenDelta = 0;
+        blueDelta = 0;
+        flipped = false;
+        hue = 0;
+        brightness = 100;
+        dirtyFlags = 0;
+        frame = 0;
+        data = null;
+    }
+
+    void clearLists() {
+        usedA = null;
+        usedB = null;
+        colorsA = null;
+        colorsB = null;
+        colorCount = 0;
+    }
+
+    boolean isModified() {
+        if (dirtyFlags > 0)
+            return true;
+        else
+            return false;
+    }
+
+    void markDirty(byte flag) {
+        dirtyFlags |= flag;
+    }
+
+    boolean setEntries(int number, ByteRecord records[]) {
+        clearLists();
+        markDirty((byte) 2);
+        int fromColors[] = new int[number];
+        int toColors[] = new int[number];
+        ColorBits fromBits[] = new ColorBits[number];
+        for (int i = 0; i < number; i++)
+            fromBits[i] = new ColorBits();
+
+        ColorBits toBits[] = new ColorBits[number];
+        for (int j = 0; j < number; j++)
+            toBits[j] = new ColorBits();
+
+        int k = 0;
+        // keep only entries that actually change the color
+        for (int l = 0; l < number; l++)
+            if (records[l].b0 != records[l].b3
+                    || records[l].b1 != records[l].b4
+                    || records[l].b2 != records[l].b5) {
+                fromColors[k] = ColorUtil.toRgb565(records[l].b0,
+                        records[l].b1, records[l].b2);
+                toColors[k] = ColorUtil.toRgb565(records[l].b3,
+                        records[l].b4, records[l].b5);
+                fromBits[k].setRgb(records[l].b0, records[l].b1,
+                        records[l].b2);
+                toBits[k].setRgb(records[l].b3, records[l].b4,
+                        records[l].b5);
+                k++;
+            }
+
+        if (k > 0) {
+            usedA = new int[k];
+            usedB = new int[k];
+            colorsA = new ColorBits[k];
+            colorsB = new ColorBits[k];
+            usedA = fromColors;
+            usedB = toColors;
+            colorsA = fromBits;
+            colorsB = toBits;
+        }
+        fromColors = null;
+        toColors = null;
+        fromBits = null;
+        toBits = null;
+        colorCount = k;
+        return true;
+    }
+
+    boolean setDelta(char red, char green, char blue) {
+        markDirty((byte) 4);
+        redDelta = red;
+        greenDelta = green;
+        blueDelta = blue;
+        return true;
+    }
+
+    boolean setBrightness(int i) {
+        markDirty((byte) 32);
+        brightness = i;
+        return true;
+    }
+
+    boolean flip() {
+        markDirty((byte) 8);
+        flipped = true;
+        return true;
+    }
+
+    boolean setHue(int i) {
+        if (i > 0 && i < 360) {
+            markDirty((byte) 16);
+            hue = i;
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,360 @@
+import javax.microedition.lcdui.Font;
+
+class ColorTextLayout {
+    static final int MAX_SIZE = 4096;
+
+    public int getWidth() {
+        return width;
+    }
+
+    static boolean measureWidth = false;
+    static int textOffset = 0;
+    static int defaultColor;
+    static int lineSpacing;
+    static String text = "";
+    static String tagName = "";
+    static NodeChain cache;
+    static int width;
+    static int resultWidth;
+
+    static final int MAX_COLORS = 9;
+    static final String[] COLOR_NAMES = {
+        "CLR_BLACK", "CLR_WHITE", "CLR_RED", "CLR_GREEN", "CLR_BLUE",
+        "CLR_GRAY", "CLR_PINK", "CLR_YELLOW", "CLR_PURPLE"
+    };
+    static final int[] COLOR_VALUES = {
+        ColorUtil.rgb(0, 0, 0), ColorUtil.rgb(255, 255, 255), ColorUtil.rgb(255, 0, 0), ColorUtil.rgb(0, 255, 0),
+        ColorUtil.rgb(0, 0, 255), ColorUtil.rgb(128, 128, 128), ColorUtil.rgb(255, 255, 0), ColorUtil.rgb(0, 255, 255),
+        ColorUtil.rgb(255, 0, 255)
+    };
+
+    ColorTextLayout() {
+        measureWidth = false;
+        textOffset = 0;
+        defaultColor = ColorUtil.rgb(0, 0, 0);
+        lineSpacing = 1;
+        width = 0;
+        resultWidth = 0;
+        text = "";
+        tagName = "";
+        cache = new NodeChain();
+    }
+
+    void setMeasureWidth(boolean measure) {
+        if (ColorTextLayout.measureWidth != measure) {
+            if (text.length() > 0) {
+                String spareText = "";
+                resultWidth = layoutText(text, textOffset, tagName);
+            }
+        }
+        ColorTextLayout.measureWidth = measure;
+    }
+
+    int layoutText(String text, int offset, String tagName) {
+        ColorTextLayout.text = text;
+        textOffset = offset;
+        if (tagName != null) {
+            ColorTextLayout.tagName = tagName;
+        }
+        resultWidth = parseColorLines(ColorTextLayout.text, cache, width, textOffset, tagName);
+        return resultWidth;
+    }
+
+    // Splits the text into colored runs and wrapped lines; returns the widest line.
+    static int parseColorLines(String text, NodeChain lines, int width, int offset, String tagName) {
+        final int STATE_SCAN = 1;
+        final int STATE_COLOR_TAG_OPEN = 2;
+        final int STATE_COLOR_NAME = 3;
+        final int STATE_COLOR_TAG_CLOSE = 4;
+        final int STATE_BASE_TAG_OPEN = 5;
+        final int STATE_BASE_TAG_CLOSE = 6;
+
+        if (text.length() == 0) {
+            return -1;
+        }
+
+        String colorOpenTag = "<COLOR=";
+        int colorOpenTagLen = colorOpenTag.length();
+        String colorCloseTag = "</COLOR>";
+        int colorCloseTagLen = colorCloseTag.length();
+
+        int colorParseIndex = 0;
+        char[] tagBuffer = new char[256];
+
+        int baseTagCount = 0;
+        int baseTagLen = 0;
+        if (tagName != null) {
+            baseTagCount = 1;
+            baseTagLen = tagName.length();
+        }
+
+        int baseTagIndex = 0;
+        char[] baseTagBuffer = new char[256];
+        char[] lineBuffer = new char[MAX_SIZE];
+        int currentColor = defaultColor;
+        int lineStartIndex = 0;
+        int lineHeight = 0;
+        int maxWidth = 0;
+        int lineCount = 0;
+        int charWidth = 0;
+        String appendText = "";
+        int textLen = text.length();
+        char[] textBuffer = new char[textLen];
+        char[] baseTagCharBuffer = new char[baseTagLen];
+        int i;
+
+        for (i = 0; i < textLen; i++) {
+            textBuffer[i] = text.charAt(i);
+        }
+
+        for (i = 0; i < baseTagLen; i++) {
+            baseTagCharBuffer[i] = tagName.charAt(i);
+        }
+
+        int state = STATE_SCAN;
+
+        for (i = 0; i < textLen; i++) {
+            if (state == STATE_SCAN) {
+                if (textBuffer[i] == colorOpenTag.charAt(colorParseIndex)) {
+                    state = STATE_COLOR_TAG_OPEN;
+                    tagBuffer[tagBuffer.length - 1] = textBuffer[i];
+                    colorParseIndex++;
+                    continue;
+                } else {
+                    if (baseTagCount != 0 && textBuffer[i] == baseTagCharBuffer[baseTagIndex]) {
+                        state = STATE_BASE_TAG_OPEN;
+                        baseTagBuffer[baseTagBuffer.length - 1] = textBuffer[i];
+                        baseTagIndex++;
+                        continue;
+                    }
+                }
+            } else if (state == STATE_COLOR_TAG_OPEN) {
+                if (textBuffer[i] == colorOpenTag.charAt(colorParseIndex)) {
+                    tagBuffer[tagBuffer.length - 1] = textBuffer[i];
+                    colorParseIndex++;
+
+                    if (colorParseIndex == colorOpenTagLen) {
+                        if (lineBuffer.length > 0) {
+                            AnimState lineEntry = new AnimState();
+                            lineEntry.startX = lineStartIndex;
+                            lineEntry.startY = (i - lineStartIndex + 1) - colorOpenTagLen;
+                            lineEntry.mode = 0;
+                            lineEntry.speed = currentColor;
+                            lineEntry.count = lineHeight;
+                            lineEntry.delay = lineCount;
+                            lines.addByte(lineEntry);
+
+                            if (measureWidth) {
+                                lineHeight += Font.getDefaultFont().stringWidth(new String(lineBuffer));
+                            }
+
+                            if (maxWidth < lineHeight) {
+                                maxWidth = lineHeight;
+                            }
+                        }
+
+                        int closeIdx = text.indexOf('>', i);
+                        String colorName = text.substring(i + 1, (i + 1 + (closeIdx - (i + 1))));
+
+                        for (int j = 0; j < MAX_COLORS; j++) {
+                            if (COLOR_NAMES[j].equals(colorName)) {
+                                currentColor = COLOR_VALUES[j];
+                                break;
+                            }
+                        }
+
+                        state = STATE_COLOR_NAME;
+                        lineStartIndex = closeIdx + 1;
+                        colorParseIndex = 0;
+                    }
+                    continue;
+                } else {
+                    lineBuffer[i] = new StringBuffer().append(new String(lineBuffer)).append(new String(tagBuffer)).toString().charAt(i);
+                    state = STATE_SCAN;
+                    colorParseIndex = 0;
+                }
+            } else if (state == STATE_COLOR_NAME) {
+                if (textBuffer[i] == colorCloseTag.charAt(colorParseIndex)) {
+                    state = STATE_COLOR_TAG_CLOSE;
+                    tagBuffer[tagBuffer.length - 1] = textBuffer[i];
+                    colorParseIndex++;
+                    continue;
+                } else {
+                    if (baseTagCount != 0 && textBuffer[i] == baseTagCharBuffer[baseTagIndex]) {
+                        state = STATE_BASE_TAG_CLOSE;
+                        baseTagBuffer[baseTagBuffer.length - 1] = textBuffer[i];
+                        baseTagIndex++;
+                        continue;
+                    }
+                }
+            } else if (state == STATE_COLOR_TAG_CLOSE) {
+                if (textBuffer[i] == colorCloseTag.charAt(colorParseIndex)) {
+                    tagBuffer[tagBuffer.length - 1] = textBuffer[i];
+                    colorParseIndex++;
+
+                    if (colorParseIndex == colorCloseTagLen) {
+                        AnimState lineEntry = new AnimState();
+                        lineEntry.startX = lineStartIndex;
+                        lineEntry.startY = (i - lineStartIndex + 1) - colorCloseTagLen;
+                        lineEntry.mode = 0;
+                        lineEntry.speed = currentColor;
+                        lineEntry.count = lineHeight;
+                        lineEntry.delay = lineCount;
+                        lines.addByte(lineEntry);
+
+                        if (measureWidth) {
+                            lineHeight += Font.getDefaultFont().stringWidth(new String(lineBuffer));
+                        }
+
+                        if (maxWidth < lineHeight) {
+                            maxWidth = lineHeight;
+                        }
+
+                        currentColor = defaultColor;
+                        state = STATE_SCAN;
+                        lineStartIndex = i + 1;
+                        colorParseIndex = 0;
+                    }
+                    continue;
+                } else {
+                    lineBuffer[i] = new StringBuffer().append(new String(lineBuffer)).append(new String(tagBuffer)).toString().charAt(i);
+                    state = STATE_SCAN;
+                    colorParseIndex = 0;
+                }
+            } else {
+                if (textBuffer[i] == baseTagCharBuffer[baseTagIndex]) {
+                    baseTagBuffer[baseTagBuffer.length - 1] = textBuffer[i];
+                    baseTagIndex++;
+
+                    if (baseTagIndex == baseTagLen) {
+                        AnimState lineEntry = new AnimState();
+                        lineEntry.startX = lineStartIndex;
+                        lineEntry.startY = (i - lineStartIndex + 1) - baseTagLen;
+                        lineEntry.mode = 0;
+                        lineEntry.speed = currentColor;
+                        lineEntry.count = lineHeight;
+                        lineEntry.delay = lineCount;
+                        lines.addByte(lineEntry);
+
+                        if (measureWidth) {
+                            lineHeight += Font.getDefaultFont().stringWidth(new String(lineBuffer));
+                        }
+
+                        if (maxWidth < lineHeight) {
+                            maxWidth = lineHeight;
+                        }
+
+                        lineCount++;
+                        lineHeight = 0;
+                        lineStartIndex = i + 1;
+                        baseTagIndex = 0;
+
+                        if (state == STATE_BASE_TAG_OPEN) {
+                            state = STATE_SCAN;
+                        } else {
+                            state = STATE_COLOR_NAME;
+                        }
+                    }
+                    continue;
+                } else {
+                    lineBuffer[i] = new StringBuffer().append(new String(lineBuffer)).append(new String(baseTagBuffer)).toString().charAt(i);
+                    baseTagIndex = 0;
+
+                    if (state == STATE_BASE_TAG_OPEN) {
+                        state = STATE_SCAN;
+                    } else {
+                        state = STATE_COLOR_NAME;
+                    }
+                }
+            }
+
+            lineBuffer[lineBuffer.length - 1] += textBuffer[i];
+
+            if (measureWidth) {
+                charWidth = Font.getDefaultFont().stringWidth(new String(lineBuffer));
+            }
+
+            if (offset > 0 && lineHeight + charWidth > offset) {
+                int doubleByteState = 0;
+                int byteIdx = 0;
+                while (true) {
+                    if (byteIdx >= lineBuffer.length) {
+                        break;
+                    }
+                    if ((byte) lineBuffer[byteIdx] > 128) {
+                        if (doubleByteState == 1) {
+                            doubleByteState = 0;
+                        } else {
+                            doubleByteState = 1;
+                        }
+                    } else {
+                        doubleByteState = -1;
+                    }
+                    byteIdx++;
+                }
+
+                if (doubleByteState != 0) {
+                    appendText = "";
+                    lineBuffer = new String(lineBuffer).substring(lineBuffer.length - 1).toCharArray();
+                    i--;
+                } else {
+                    appendText = "";
+                    lineBuffer[i] = new String(lineBuffer).substring(lineBuffer.length - 2).charAt(i);
+                    i -= 2;
+                }
+
+                if (lineBuffer.length > 0) {
+                    AnimState lineEntry = new AnimState();
+                    lineEntry.startX = lineStartIndex;
+                    lineEntry.startY = i - lineStartIndex + 1;
+                    lineEntry.mode = 0;
+                    lineEntry.speed = currentColor;
+                    lineEntry.count = lineHeight;
+                    lineEntry.delay = lineCount;
+                    lines.addByte(lineEntry);
+
+                    if (measureWidth) {
+                        lineHeight += Font.getDefaultFont().stringWidth(new String(lineBuffer));
+                    }
+
+                    if (maxWidth < lineHeight) {
+                        maxWidth = lineHeight;
+                    }
+                }
+
+                lineCount++;
+                lineHeight = 0;
+                lineStartIndex = i + 1;
+            }
+        }
+
+        if (lineBuffer.length > 0) {
+            AnimState lineEntry = new AnimState();
+            lineEntry.startX = lineStartIndex;
+            lineEntry.startY = i - lineStartIndex;
+            lineEntry.mode = 0;
+            lineEntry.speed = defaultColor;
+            lineEntry.count = lineHeight;
+            lineEntry.delay = lineCount;
+            lines.addByte(lineEntry);
+
+            if (measureWidth) {
+                lineHeight += Font.getDefaultFont().stringWidth(new String(lineBuffer));
+            }
+
+            if (maxWidth < lineHeight) {
+                maxWidth = lineHeight;
+            }
+        }
+
+        AnimState lastLine = lines.tailByte(null);
+
+        if (lastLine == null) {
+            int lineTotal = 0;
+        } else {
+            int lineTotal = lastLine.delay + 1;
+        }
+
+        return maxWidth;
+    }
+}

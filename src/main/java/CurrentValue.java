@@ -1,0 +1,8 @@
+class CurrentValue {
+
+   static int current;
+
+   void setCurrent(int value) {
+       current = value;
+   }
+}

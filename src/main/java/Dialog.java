@@ -1,0 +1,306 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+class Dialog {
+  static final int KIND_CONFIRM = 0;
+  static final int KIND_CONFIRM_CANCEL = 1;
+  static final int KIND_RELOAD_DELETE = 2;
+  static final int NO_BUTTON = -1;
+  static int selected;
+  static int buttonCount;
+  static int type;
+  static boolean active;
+  static int scrollOffset;
+  static int visibleLines;
+  static Image background;
+  static Image popupObj;
+  ColorTextLayout messageLayout;
+  static int lineHeight;
+  static int animTick;
+  static int blinkPhase;
+  static Image scrollUpImage;
+  static Image scrollDownImage;
+  static Image[] buttons = new Image[2];
+  static Image lineImage;
+  static int thumbHeight;
+  final static int UNUSED_TWO = 2;
+  final static int MAX_BUTTONS = 2;
+  final static int STEP_SIZE = 1;
+  final static int POPUP_X = 18;
+  final static int POPUP_Y = 74;
+  final static int TEXT_X = 38;
+  final static int TEXT_Y = 104;
+  final static int TEXT_WIDTH = 140;
+  final static int VISIBLE_HEIGHT = 91;
+  final static int THUMB_X = 194;
+  final static int THUMB_UP_Y = 89;
+  final static int THUMB_DOWN_X = 194;
+  final static int THUMB_DOWN_Y = 189;
+  final static int LINE_X = 201;
+  final static int LINE_Y = 106;
+  final static int TRACK_X = 195;
+  final static int TRACK_TOP = 106;
+  final static int TRACK_LENGTH = 83;
+  final static int LINE_GAP = 14;
+  final static int MARGIN_LEFT = 32;
+  final static int MARGIN_RIGHT = 32;
+  final static int BUTTON_BASE_X = 50;
+  final static int BUTTON_Y = 219;
+  final static int CONTENT_X = 50;
+  final static int UNUSED_EIGHT = 8;
+  final static int SOUND_CURSOR = 7;
+
+  boolean isActive() {
+    return active;
+  }
+
+  Dialog() {
+    selected = 0;
+    buttonCount = 1;
+    type = 0;
+    scrollOffset = 0;
+    active = false;
+    animTick = 0;
+    blinkPhase = 0;
+    background = GameUtil.loadImage("Popup_bg.png");
+    popupObj = GameUtil.loadImage("Popup_Obj_1.png");
+    scrollUpImage = GameUtil.loadImage("Obj_02.png");
+    scrollDownImage = GameUtil.loadImage("Obj_02.png");
+    lineImage = GameUtil.loadImage("Obj_05_Line.png");
+    for (int i = 0; i < 2; i++)
+      buttons[i] = null;
+    lineHeight = Font.getDefaultFont().getHeight();
+    visibleLines = 91 / lineHeight;
+    messageLayout = new ColorTextLayout();
+    messageLayout.setMeasureWidth(true);
+  }
+
+  void releaseImages() {
+    GameUtil.freeImage(background);
+    GameUtil.freeImage(popupObj);
+    GameUtil.freeImage(scrollUpImage);
+    GameUtil.freeImage(scrollDownImage);
+    GameUtil.freeImage(lineImage);
+    for (int i = 0; i < 2; i++) {
+      GameUtil.freeImage(buttons[i]);
+    }
+  }
+
+  int onKeyPressed(KeyEvent event) {
+    switch (event.keyCode) {
+    case  -5:
+    case  53:
+      confirm();
+      break;
+
+    case  -4:
+    case  54:
+      selected = (selected + 1) % buttonCount;
+      GameCanvas.playMusic(7, false);
+      break;
+
+    case  -3:
+    case  52:
+      selected = (selected - 1 + buttonCount) % buttonCount;
+      GameCanvas.playMusic(7, false);
+      break;
+
+    case  -7:
+      cancel();
+      break;
+
+    default:
+    }
+    return 0;
+  }
+
+  int handleScroll(KeyEvent event) {
+    switch (event.keyCode) {
+    case  -1:
+    case  50:
+      scroll(-1);
+      break;
+
+    case  -2:
+    case  56:
+      scroll(1);
+      break;
+
+    default:
+    }
+    return 0;
+  }
+
+  int onPointerReleased(TouchEvent event) {
+    return 0;
+  }
+
+  int onPointerPressed(TouchEvent event) {
+    Point pt = new Point();
+    pt.x = event.code;
+    pt.y = event.posY;
+    int area = (background.getWidth() - 32 - 32) / buttonCount;
+    for (int i = 0; i < buttonCount; i++) {
+      int x = 50 + area * i + (area - buttons[i].getWidth() >> 1);
+      Rect4 r = new Rect4(x, 219, x + buttons[i].getWidth(), 219 + buttons[i].getHeight());
+      if (r.contains(pt)) {
+        if (selected == i) confirm();
+        else selected = i;
+        return 0;
+      }
+    }
+    if (messageLayout.getWidth() <= visibleLines) return 0;
+    Rect4 rc = new Rect4(194, 89, 194 + scrollUpImage.getWidth(), 89 + scrollUpImage.getHeight());
+    if (rc.contains(pt)) {
+      scrollOffset--;
+      if (scrollOffset < 0) scrollOffset = 0;
+      return 0;
+    }
+    rc = new Rect4(194, 189, 194 + scrollDownImage.getWidth(), 189 + scrollDownImage.getHeight());
+    if (rc.contains(pt)) {
+      int limit = messageLayout.getWidth() - visibleLines;
+      scrollOffset++;
+      if (scrollOffset > limit) scrollOffset = limit;
+      return 0;
+    }
+    rc = new Rect4(194, 89, 194 + scrollUpImage.getWidth(), 189);
+    if (rc.contains(pt)) {
+      int limit = messageLayout.getWidth() - visibleLines;
+      int offset = scrollOffset * (83 - thumbHeight) / limit;
+      if (106 + offset > pt.y) {
+        scrollOffset -= 3;
+        if (scrollOffset < 0) scrollOffset = 0;
+      }
+      else if (106 + offset + thumbHeight < pt.y) {
+        scrollOffset += 3;
+        if (scrollOffset > limit) scrollOffset = limit;
+      }
+    }
+    return 0;
+  }
+
+  int update(int x, int y) {
+    animTick++;
+    if (animTick >= 7) {
+      blinkPhase ^= 1;
+      animTick = 0;
+    }
+    return 0;
+  }
+
+  int paint(int x, int y) {
+    drawBackground();
+    drawScrollBar();
+    drawButtons();
+    drawText();
+    return 0;
+  }
+
+  void drawBackground() {
+    GameUtil.drawImage(background, 18, 74);
+  }
+
+  void drawScrollBar() {
+    GameUtil.drawImageSize(lineImage, 201, 106, lineImage.getWidth(), 83);
+    GameUtil.drawImage(scrollUpImage, 194, 89);
+    GameUtil.drawImage(scrollDownImage, 194, 189);
+  }
+
+  void drawButtons() {
+    int area = (background.getWidth() - 32 - 32) / buttonCount;
+    int anim = blinkPhase * 2;
+    for (int i = 0; i < buttonCount; i++) {
+      int x = 50 + area * i + (area - buttons[i].getWidth() >> 1);
+      if (selected == i)
+        GameUtil.drawImage(buttons[i], x, 219 + anim);
+      else
+        GameUtil.drawImage(buttons[i], x, 219);
+    }
+  }
+
+  void drawText() {
+    GameUtil.graphics.setColor(0);
+    GameUtil.drawImageRegion(ColorTextLayout.text, 38, 104, 16, 7, 0, 6, 0);
+  }
+
+  void show(String message, int kind, int initialSelection) {
+    if (message == null) return;
+    resetScroll();
+    messageLayout.layoutText(message, 140, "/r/n");
+    if (buttons[0] != null) for (int i = 0; i < 2; i++) {
+      GameUtil.freeImage(buttons[i]);
+    }
+    switch (kind) {
+    case 0:
+      buttonCount = 1;
+      buttons[0] = GameUtil.loadImage("Popup_Btm_Conform.png");
+      break;
+
+    case 1:
+      buttonCount = 2;
+      buttons[0] = GameUtil.loadImage("Popup_Btm_Conform.png");
+      buttons[1] = GameUtil.loadImage("Popup_Btm_Cancel.png");
+      break;
+
+    case 2:
+      buttonCount = 2;
+      buttons[0] = GameUtil.loadImage("Popup_Btm_Reload.png");
+      buttons[1] = GameUtil.loadImage("Popup_Btm_Del.png");
+      break;
+    }
+    type = kind;
+    selected = initialSelection;
+    active = true;
+    thumbHeight = visibleLines < messageLayout.getWidth() ? 83 * visibleLines / messageLayout.getWidth() : 83;
+  }
+
+  void resetScroll() {
+    scrollOffset = 0;
+  }
+
+  void scroll(int step) {
+    if (messageLayout.getWidth() <= visibleLines) return;
+    int limit = messageLayout.getWidth() - visibleLines;
+    scrollOffset += step;
+    if (scrollOffset > limit) {
+      scrollOffset = limit;
+    }
+    else if (scrollOffset < 0) {
+      scrollOffset = 0;
+    }
+  }
+
+  void confirm() {
+    GameCanvas.playMusic(8, false);
+    switch (type) {
+    case 0:
+      active = false;
+      GameManager.goBack();
+      break;
+    case 1:
+    case 2:
+      active = false;
+      switch (selected) {
+      case 0:
+        GameManager.goBack();
+        break;
+      case 1:
+        GameManager.notifyScene();
+        break;
+      }
+    }
+  }
+
+  void cancel() {
+    switch (type) {
+    case 0:
+      active = false;
+      GameManager.goBack();
+      break;
+    case 1:
+      active = false;
+      GameManager.notifyScene();
+      break;
+    }
+  }
+}

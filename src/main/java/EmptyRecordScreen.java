@@ -1,0 +1,52 @@
+class EmptyRecordScreen extends Scene2 {
+
+	EmptyRecordScreen() {
+	}
+
+	void paintEmpty() {
+		GameUtil.graphics.setColor(0x000000);
+		GameUtil.graphics.fillRect(0, 0, 240, 320);
+		GameUtil.graphics.setColor(255, 255, 255);
+		GameUtil.graphics.drawString(("\u6CA1\u6709\u5B58\u50A8\u8BB0\u5F55"), 120, 120, 0x1 | 0x10);//没有存储记录
+		GameUtil.graphics.drawString(("\u8FD4\u56DE"), 200, 300, 0);//返回
+	}
+
+	int onTimer(int i, int j) {
+		super.onTimer(i, j);
+		return 0;
+	}
+
+	int paint(int x, int y) {
+		paintEmpty();
+		return 0;
+	}
+
+	int onKeyPressed(KeyEvent event) {
+		switch (event.keyCode) {
+		case (-7):
+			Director.changeScene(3, 0, 0, 0, true);
+			break;
+		default:
+			break;
+		}
+		return 0;
+	}
+
+	int onKeyReleased(KeyEvent event) {
+		switch (event.keyCode) {
+		case (-7):
+			Director.changeScene(3, 0, 0, 0, true);
+			break;
+		default:
+			break;
+		}
+		return 0;
+	}
+
+	int onPointerReleased(TouchEvent event) {
+
+		return 0;
+	}
+
+	static boolean showEmpty = false;
+}

@@ -1,0 +1,99 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+class ExitScene extends Scene2 {
+	public Image[] images = null;
+	 
+	
+  public int stage = 0;
+  
+    public ExitScene(){
+    	GameManager.initialState = GameManager.getCurrentScreen();
+    	loadImages();
+        stage = 0;
+    }
+    
+    void loadImages() {
+        images = new Image[5];
+        images[0] = GameUtil.loadImage("logo/00.png");
+        images[1] = GameUtil.loadImage("logo/01.png");
+        images[2] = GameUtil.loadImage("logo/02.png");
+        images[3] = GameUtil.loadImage("logo/03.png");
+        images[4] = GameUtil.loadImage("logo/exit.png");
+        
+    }
+    
+    void release() {
+        for (int i = 0; i < images.length; i++) {
+            images[i] = null;
+        }
+        images = null;
+    }
+    
+    void handleAction() {}
+    
+    int paint(int x, int y) {
+    	paint(GameUtil.graphics);
+    	return 0;
+    }
+    
+    int onKeyReleased(KeyEvent event) {
+    	handleKey(event.keyCode);
+    	return 0;
+    }
+    
+    int onPointerPressed(TouchEvent touch) {
+    	return 0;
+    }
+
+    int onPointerReleased(TouchEvent touch) {
+    	return 0;
+    }
+
+    int update(int replay, int advance) {
+    	return 0;
+    }
+    
+      public void paint(Graphics g){
+        if(stage == 0){
+            g.setColor(0x000000);
+            g.fillRect(0,0,GameUtil.screenWidth,GameUtil.screenHeight);
+            g.setColor(0xFFFFFF);
+            g.drawString("确认退出",GameUtil.screenWidth/2,GameUtil.screenHeight/2-10,Graphics.HCENTER|Graphics.TOP);
+            g.drawImage(images[0],0,GameUtil.screenHeight-22,0);
+            g.drawImage(images[1],GameUtil.screenWidth-49,GameUtil.screenHeight-22,0);
+        }
+        else if(stage == 100){
+            g.setColor(0x000000);
+            g.fillRect(0,0,GameUtil.screenWidth,GameUtil.screenHeight);
+            g.drawImage(images[4],GameUtil.screenWidth/2,(GameUtil.screenHeight-89)/2,Graphics.HCENTER|Graphics.TOP);
+            g.drawImage(images[3],0,GameUtil.screenHeight-22,0);
+            g.drawImage(images[2],GameUtil.screenWidth-49,GameUtil.screenHeight-22,0);
+        }
+    }
+    
+    public void handleKey(int keyCode){
+        if(stage == 0){
+            switch (keyCode) {
+                case -7: //退出
+                    stage = 100;
+                    break;
+                case -6:	//取消
+                    GameManager.changeScene(GameManager.initialState,0,0,0,true);
+                    break;
+            }
+        }
+        else if(stage == 100){
+            switch (keyCode) {
+                case -7: //退出
+                	((MIDlet)GameCanvas.midlet).notifyDestroyed();
+                    break;
+                case -6:
+                	GameCanvas.keepRunning = false;
+                    break;
+            }
+        }
+    }
+	
+}

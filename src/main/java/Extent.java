@@ -1,0 +1,7 @@
+class Extent {
+    int extentY;
+    int extentX;
+
+    Extent() {
+    }
+}

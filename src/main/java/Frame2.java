@@ -1,0 +1,7 @@
+class Frame2 {
+	int left;
+	int unused;
+	int top;
+	int bottom;
+	int right;
+}

@@ -1,0 +1,4 @@
+class FrameBuffer {
+    ByteRange renderer;
+    byte[] data = new byte[1];
+}

@@ -1,0 +1,404 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+class GameManager
+{
+	static int initialState;		
+	static int getCurrentScreen()
+	{
+		return currentScreen;
+	}
+	static int getHistory(int index)
+	{
+		return history[index];
+	}	
+	Font font;
+	
+	int state;
+	
+	// 当前
+	static int currentScreen;
+	
+	static Scene2 currentScene;
+	
+	// 目标
+	static int nextScreen;
+	
+	static Scene2 nextScene;
+	// 当前背景用到的
+	Image tileImage = null;
+	
+	static int transitionType;
+	
+	// 前一状态场景
+	static Scene2 pendingScene;
+		
+	static int[] history = new int[23];
+	
+	static boolean popMode;
+	
+	SpriteSlot[] slots = new SpriteSlot[9];
+	
+	static NodeChain eventQueue;
+	
+	long lastTime;
+	long frameEnd;
+	long frameStart;
+	
+	// 对话框 
+	static Dialog dialog;				//提示信息对象
+	
+	static final int slotCount=9;
+	static int pendingCount;
+	
+	static int pendingFlag;
+	
+	static boolean dialogShown;
+	
+	static GameCore storage = null;
+	
+	static CurrentValue palette = null;
+	
+	
+	
+	// 保存静态实例	
+	static GameManager instance = new GameManager();
+	
+	
+	static final String systemName = "system";
+	GameManager()
+	{
+		currentScene = new Scene2();
+		for(int i=0; i<9; i++)	slots[i]= new SpriteSlot();
+		state=0;
+		popMode=false;
+		pendingCount =0;
+		pendingFlag=0;
+		dialogShown=false;
+		eventQueue = new NodeChain();
+		for(int i=0; i<23; i++)	history[i]=0;
+	}
+	// 释放资源
+	void release()
+	{
+		GameUtil.releaseImage(tileImage);
+		for (int i = 0; i < 9; i++) {
+			GameUtil.releaseImage(slots[i].image);
+		}
+		nextScene = null;
+		currentScene = null;
+		clearScenes();
+		dialog = null;
+	}
+	// 初始化
+	boolean init()
+	{		
+		font = Font.getFont(0,0,Font.SIZE_SMALL);
+		if (font == null)			return false;
+		
+		palette= new CurrentValue();
+		palette.setCurrent(13107400);
+		storage=new GameCore();
+		if ( !GameCore.initAll())
+		{   
+			showMessage("存储空间不足，游戏无法继续. 扩大空间后再试吧.", 0, 0);
+			return true;
+		}
+		tileImage = GameUtil.loadImage("Menu_Bg_05.png");
+		changeScene(17, 0, 0, 0, true);
+		return true;	
+	}
+	final static int SCENE_TYPE_TRANS=0, SCENE_TYPE_OVERLAY=1;
+	
+	static void changeScene(int sceneID, int backIndex, int backNextIndex, int type, boolean isPopState)
+	{
+		transitionType = type;
+		popMode = isPopState;
+		// 如果场景存在，那么记录当前场景
+		if ( currentScene != null ) {currentScene.setDelay(backIndex);}
+		if (currentScene != null)		{history[currentScreen] =currentScene.saveState();}
+		// 目标正是前一场景时直接复用
+		if (pendingScene != null && pendingScene.getNextScene( )== sceneID) {
+			nextScene = pendingScene;
+			pendingScene=null;
+			if (currentScene != null)	{
+				switchTo(nextScene); 
+			}
+		} else {
+			if (sceneID == 1)	{
+				onEnter();
+			}
+			switch (sceneID)	{
+			case 1:		nextScene = new TitleScreen();break;
+			case 2:		nextScene= new PuzzleGame(); break;
+			case 3:		nextScene = new MenuScreen2();break;
+			case 4:		nextScene = new PackMenuScreen();break;
+			case 5:		nextScene = new LevelSelectScreen();break;
+			case 7:		nextScene = new MenuScreen();break;
+			case 8:		nextScene = new GameOverScreen();break;
+			 case 9:	nextScene = new StageScene();break;
+			 case 11:	nextScene = new ExtraScreen();			break;
+			 case 12:	nextScene = new LevelSelectMenu();break;
+			case 13:	nextScene = new CreditsMenu();break;
+			case 14:	nextScene = new ExitScene();break;
+			 case 15:	nextScene = new ResetConfirmScreen();break;
+			case 16:	nextScene = new EmptyRecordScreen();break;
+			 case 17:	nextScene = new ScoreScreen();break;
+			 case 18:	nextScene = new SplashScreen();		  break;
+			case 20:	nextScene = new SkinMenuScreen();break;
+			case 21:	nextScene = new ShopScene();	  break;
+			case 22:	nextScene = new LogoScreen();break;
+			
+			default:
+				return ;
+			}
+			nextScene.setNextScene(sceneID);
+			if (currentScene != null)	switchTo(nextScene);
+			nextScene.enter();// 进入
+		
+			if(sceneID == 3)		{
+			LevelTable.currentLevel = 0;
+			}
+			currentScene.dispose();
+			currentScene = null;
+			pendingScene=null;
+		}
+		nextScene.setParam(backNextIndex);
+		nextScreen = sceneID;
+		if (nextScreen > 2) {
+			dialogShown = true;
+		}
+	}
+	void finishTransition()
+	{
+		if (currentScene == null || currentScene.getSceneState() == 1 || currentScene.getSceneState() == 0)	{
+			if (popMode	)  currentScene = null;
+			else			pendingScene = currentScene;
+			
+			if (nextScene	!= null)		{currentScreen = nextScreen;currentScene= nextScene;}
+			
+			if (currentScreen <= 2)			{dialogShown = false;					}
+		}
+	}
+	
+	int noop(int a, int b, int c) {return 0;}
+	
+	
+	void  forwardKey(KeyEvent e, GameManager g)
+	{
+		if ((g)==null) return ;
+		g.dispatchKey(e);
+	}	
+	int dispatchKey(
+			KeyEvent e){if (dialog != null && dialog.isShowing()){  return dialog.onKeyEvent(e);}
+				if (currentScene != null) currentScene.onKey(e);
+				return 0;} 
+	void  forwardPointerDown(KeyEvent e, GameManager g)
+	{
+		if ((g)==null)return ;
+        g.handleKey(e);
+	}		
+    int  handleKey(KeyEvent e){if (dialog != null && dialog.isShowing()){  return dialog.onKeyPressed(e);}
+		if (currentScene != null) {
+		currentScene.onKeyPressed(e);}
+		finishTransition();  
+				return 0;}	
+    
+    
+    
+    
+    void  forwardPointer(TouchEvent e, GameManager g)
+	{
+		if ((g)==null)return ;
+        g.dispatchPointer(e);
+	}
+    int dispatchPointer(TouchEvent e){if (dialog != null && dialog.isShowing())  dialog.onPointer(e);
+		if (currentScene != null) currentScene.onPointerPressed(e);
+			return 0;}		
+	
+    
+    
+    
+    void  forwardPointerHit(TouchEvent e, GameManager g)
+	{
+		if ((g)==null) return ;
+		g.handlePointer(e);
+	}
+	int  handlePointer(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointerEvent(e);
+		if (currentScene != null) currentScene.onPointerHit(e);
+		finishTransition();
+		return 0;}		
+	
+	
+	
+	void  forwardPointerUp(TouchEvent e, GameManager g)
+	{
+		if ((g)==null)return ;
+        g.dispatchPointerUp(e);
+	}
+	int  dispatchPointerUp(TouchEvent e){
+		if (currentScene != null) currentScene.onPointerReleased(e);
+				return 0;}
+	
+	static    void  onEnter()
+	{
+	}
+	void   onLeave(){	}
+
+	 
+	
+	   void  forwardPoint(Point2 n,	GameManager g)
+		{
+		if ((g)==null)return ;
+        g.resetTransition(n);
+		}
+	   
+   	void resetTransition(Point2 n)
+	{
+		onEnter();
+		onLeave();
+	}
+	
+	 void  forwardExtent(Extent e, GameManager g)
+		{
+		if ((g)==null)return ;
+        g.handleExtent(e);
+		}
+	 
+	 void handleExtent(Extent e)
+	 {
+	 }
+	 
+	int update(int totalTime, int timeInc)
+	{
+		lastTime = System.currentTimeMillis();
+		// 处理场景切换
+		finishTransition();
+		// 更新对话框		
+		if (dialog != null && dialog.isShowing())		dialog.update(totalTime, timeInc);
+		// 更新目标场景 
+		if (nextScene != null) nextScene.update(totalTime, timeInc);
+		// 更新当前场景		
+		if (currentScene != null)	currentScene.update(totalTime, timeInc);
+		frameEnd = System.currentTimeMillis();
+		return 0;
+	}
+	
+	int render(int totTime, int frameTime)
+	{			
+		frameStart 	= System.currentTimeMillis(); 	// 获取帧开始时间
+		
+		GameUtil.graphics.setColor(0);
+		GameUtil.graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+		// 绘制背景
+		
+		if (dialogShown) {
+			drawBackground(0, 0);
+		}
+		if(transitionType==SCENE_TYPE_TRANS)		{// 渲染目标场景
+			if (nextScene != null) nextScene.render(totTime,frameTime);
+		}
+		if(currentScene != null) currentScene.render(totTime,frameTime);
+				
+		if (transitionType == SCENE_TYPE_OVERLAY) 
+		{// 渲染切换类型场景
+			if (nextScene != null) nextScene.render(totTime,frameTime);
+		}
+			
+			if (dialog != null && dialog.isShowing()) {
+				dialog.paint(totTime,frameTime);
+			}
+		 GameUtil.graphics.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+		return 0;
+	}
+	
+	// 显示一个确认消息
+	static void showMessage(String msg, int x, int y) 
+	{
+		if (msg == null) {
+			return;
+		}		
+		if (dialog == null) {
+			dialog = new Dialog();
+		}
+		dialog.show(msg, x, y);
+	}
+	
+	static void goBack()
+	{	  
+            if(currentScene != null) {
+            	currentScene.onLeave();
+            }else {
+            	GameCanvas.midlet.destroyApp(true);
+            }
+    }
+	
+	static void notifyScene()
+	{
+		currentScene.onNotify();
+	}
+	
+	// 绘制背景
+	void drawBackground(int startX,int startY)
+	{
+		int count = GameUtil.screenWidth / tileImage.getWidth() + 1;
+		for (int i = 0; i < count; i++) {
+			GameUtil.graphics.drawImage(tileImage, startX + i * tileImage.getWidth(), startY, 
+					0);
+		}
+	}
+	
+	static void switchTo(Scene2 nextScene )
+	{
+		NodeTab link;
+		int destScreen ;
+		IntHolder blankpid ;
+		IntHolder empty;
+		destScreen  = nextScene.getNextScene();
+		
+		blankpid = new IntHolder();
+		empty = eventQueue.headFor(blankpid);
+		int nextID = 0;
+		while (empty != null)
+		{nextID = empty.value;
+			if (nextID == destScreen)
+			{link = eventQueue.getCursor();
+				eventQueue.nextOf(link);
+				return ;// 已在队列中
+			}
+			empty = eventQueue.skipFor(empty);
+		}
+		// 新场景，加入队列
+		blankpid = new IntHolder();
+		blankpid.value = destScreen;
+		eventQueue.addFor(blankpid);
+	}
+	int popScreen()
+	{
+		IntHolder pid;
+		
+		IntHolder last = eventQueue.tailFor( new IntHolder( ));
+		pid=eventQueue.nextFor(last);
+		
+		if(pid!=null){
+			return pid.value;
+		}	
+		
+		return -1;
+	}
+	
+	/**
+	 * 清除所有状态
+	 */
+	void clearScenes()
+	{	IntHolder fore;
+		
+		fore = new IntHolder();
+		while(eventQueue.getCount( ) > 0)	   {
+		eventQueue.getForAt(0,fore);
+		fore=null;
+		eventQueue.removeAt(0);
+		
+		}
+	}
+}

@@ -1,0 +1,248 @@
+import javax.microedition.lcdui.Image;
+
+class GameOverScreen extends Scene2 {
+    static final int STATE_HIDDEN = 0;
+    static final int STATE_FADING = 1;
+    static final int STATE_SHOWN = 2;
+    static final int STATE_DONE = 3;
+    int phase;
+    int animTick;
+    boolean blinkOn;
+    int revealCount;
+    int stage;
+    Image background;
+    Image overlayImage;
+    Image scoreBgImage;
+    Image scoreNumberImage;
+    Image[] textImages;
+    Image dieImage;
+    Image dieImageA;
+    Image dieImageB;
+    Image neviImage;
+    static final int ROW_0 = 0;
+    static final int ROW_1 = 1;
+    static final int ROW_2 = 2;
+    static final int ROW_3 = 3;
+    static final int ROW_4 = 4;
+    static final int ROW_5 = 5;
+    static final int ROW_6 = 6;
+    static final int ROW_7 = 7;
+    static final int ROW_8 = 8;
+    static final int ROW_9 = 9;
+    static final int ROW_10 = 10;
+    static int messageIndex;
+    Point[] dots;
+    static final int[] dotPositions;
+    
+    GameOverScreen() {
+        this.textImages = new Image[8];
+        this.dots = new Point[8];
+        this.animTick = 0;
+        this.phase = 0;
+        this.blinkOn = false;
+        this.revealCount = 1;
+        GameOverScreen.messageIndex = 10;
+        this.loadImages();
+        GameCanvas.playMusic(13, false);
+        this.revealCount = GameManager.storage.getMaxStage() + 1;
+        for (int i = 0; i < 8; ++i) {
+            this.dots[i] = new Point();
+        }
+        for (int i = 0; i < 8; ++i) {
+            this.dots[i].setPosition(GameOverScreen.dotPositions[i * 2], GameOverScreen.dotPositions[i * 2 + 1]);
+        }
+    }
+    
+    void release() {
+        GameUtil.releaseImage(this.background);
+        GameUtil.releaseImage(this.overlayImage);
+        GameUtil.releaseImage(this.scoreBgImage);
+        GameUtil.releaseImage(this.scoreNumberImage);
+        for (int i = 0; i < 8; ++i) {
+            GameUtil.releaseImage(this.textImages[i]);
+        }
+        GameUtil.releaseImage(this.dieImage);
+        GameUtil.releaseImage(this.dieImageA);
+        GameUtil.releaseImage(this.dieImageB);
+        GameUtil.releaseImage(this.neviImage);
+    }
+    
+    void loadImages() {
+        this.background = GameUtil.loadImage("Menu_Bg_05.png");
+        this.overlayImage = GameUtil.loadImage("Menu_Bg_02.png");
+        this.scoreBgImage = GameUtil.loadImage("Number_5_Obj_1.png");
+        this.scoreNumberImage = GameUtil.loadImage("Number_5_W13.png");
+        String fileName = "";
+        for (int i = 0; i < 8; ++i) {
+            fileName = new StringBuffer().append("Game_Over_Text_").append(i + 1).append(".png").toString();
+            this.textImages[i] = GameUtil.loadImage(fileName);
+        }
+        this.dieImage = GameUtil.loadImage("Character_Die_1.png");
+        this.dieImageA = GameUtil.loadImage("Character_Die_2.png");
+        this.dieImageB = GameUtil.loadImage("Character_Die_2.png");
+        this.neviImage = GameUtil.loadImage("Nevi_All_H24.png");
+    }
+    
+    int handleKey(final KeyEvent event) {
+        if (this.phase != 8) {
+            this.stage = 2;
+            this.phase = 8;
+            return 0;
+        }
+        switch (event.keyCode) {
+            case -7: {
+                GameManager.changeScene(5, 0, 0, 0, true);
+                break;
+            }
+            case 35: {
+                GameManager.changeScene(7, 0, 0, 0, true);
+                break;
+            }
+        }
+        return 0;
+    }
+    
+    int onPointerPressed(final TouchEvent event) {
+        return 0;
+    }
+    
+    int onPointerReleased(final TouchEvent event) {
+        return 0;
+    }
+    
+    int update(final int screenWidth, final int screenHeight) {
+        ++this.animTick;
+        if (this.animTick >= 6) {
+            this.blinkOn = !this.blinkOn;
+            this.animTick = 0;
+            if (this.phase < 8 && 2 == this.stage) {
+                ++this.phase;
+            }
+        }
+        switch (this.stage) {
+            case 0: {
+                this.stage = 1;
+                break;
+            }
+            case 1: {
+                this.stage = 2;
+                break;
+            }
+            case 2: {
+                if (this.phase < 8) {
+                    break;
+                }
+                if (GameOverScreen.messageIndex == 0) {
+                    GameManager.showMessage("\u5f97\u5230\u4e86\u5e2e\u624b\u8c46\u6ce1\u6ce1.", 0, 0);
+                    GameOverScreen.messageIndex = 1;
+                    break;
+                }
+                if (GameOverScreen.messageIndex == 2) {
+                    GameManager.showMessage("\u53ef\u4ee5\u4f7f\u7528\u5e03\u666f\u7ae5\u5e74\u9ea6\u7530.", 0, 0);
+                    GameOverScreen.messageIndex = 3;
+                    break;
+                }
+                if (GameOverScreen.messageIndex == 4) {
+                    GameManager.showMessage("\u53ef\u4ee5\u4f7f\u7528\u5e03\u666f\u4f01\u9e45\u4e4b\u5bb6.", 0, 0);
+                    GameOverScreen.messageIndex = 5;
+                    break;
+                }
+                if (GameOverScreen.messageIndex == 6) {
+                    GameManager.showMessage("\u53ef\u4ee5\u4f7f\u7528\u5e03\u666f\u75af\u72c2\u5154\u5b50.", 0, 0);
+                    GameOverScreen.messageIndex = 7;
+                    break;
+                }
+                if (GameOverScreen.messageIndex == 8) {
+                    GameOverScreen.messageIndex = 10;
+                    break;
+                }
+                break;
+            }
+        }
+        for (int i = 0; i < this.phase; ++i) {
+            this.dots[i].x = GameUtil.clamp(this.dots[i].x + GameUtil.random(-2, 2), GameOverScreen.dotPositions[i * 2] - 1, GameOverScreen.dotPositions[i * 2] + 1);
+            this.dots[i].y = GameUtil.clamp(this.dots[i].y + GameUtil.random(-2, 2), GameOverScreen.dotPositions[i * 2 + 1] - 1, GameOverScreen.dotPositions[i * 2 + 1] + 1);
+        }
+        super.update(screenWidth, screenHeight);
+        return 0;
+    }
+    
+    int paint(final int screenWidth, final int screenHeight) {
+        this.paintBackground();
+        if (this.stage == 2) {
+            this.paintTexts(this.phase);
+            this.paintDie();
+        }
+        return 0;
+    }
+    
+    void paintBackground() {
+        GameUtil.drawImage(this.background, 0, 0);
+        final Rect4 bounds = new Rect4();
+        drawTiled(0, bounds.bottom - 90, bounds.getWidth(), 90, this.overlayImage, 0, 0, this.overlayImage.getWidth(), this.overlayImage.getHeight());
+        final int num = 3;
+        final int temp = GameCanvas.drawNumber(230, 4, this.scoreNumberImage, this.revealCount, num, -1);
+        final int x = 230 - this.scoreBgImage.getWidth() - temp + 1;
+        final int y = 11;
+        GameUtil.drawImage(this.scoreBgImage, x, y);
+        this.paintNevi(1, 5, 5);
+    }
+    
+    void paintTexts(final int count) {
+        for (int j = 0; j < count; ++j) {
+            GameUtil.drawImage(this.textImages[j], this.dots[j].x, this.dots[j].y);
+        }
+    }
+    
+    void paintDie() {
+        GameUtil.drawImage(this.dieImage, 140, 230);
+        if (this.blinkOn) {
+            GameUtil.drawImage(this.dieImageB, 137, 191);
+        }
+        else {
+            GameUtil.drawImage(this.dieImageA, 137, 193);
+        }
+    }
+    
+    // Tiles the image region horizontally across the given width.
+    static void drawTiled(final int x, final int y, final int width, final int height, final Image image, final int imgx, final int imgy, int imgWidth, final int imgHeight) {
+        if (width <= 0 || height <= 0) {
+            return;
+        }
+        if (width < imgWidth) {
+            imgWidth = width;
+        }
+        if (imgHeight > height) {
+            final int clippedHeight = height;
+        }
+        final int count = width / imgWidth;
+        int i;
+        for (i = 0; i < count; ++i) {
+            GameUtil.drawImage(image, x + i * imgWidth, y, imgWidth, height, imgx, imgy);
+        }
+        final int tempwidth = width % imgWidth;
+        if (tempwidth > 0) {
+            GameUtil.drawImage(image, x + i * imgWidth, y, tempwidth, height, imgx, imgy);
+        }
+    }
+    
+    void paintNevi(final int left, final int middle, final int right) {
+        GameUtil.drawImage(this.neviImage, 0, 296, 91, 24, 0, left * 24);
+        GameUtil.drawImage(this.neviImage, 91, 296, 69, 24, 91, middle * 24);
+        GameUtil.drawImage(this.neviImage, 160, 296, 80, 24, 160, right * 24);
+    }
+    
+    void resetMessage() {
+        switch (GameOverScreen.messageIndex) {
+            case 7:
+            case 9: {
+                GameOverScreen.messageIndex = 8;
+                break;
+            }
+        }
+    }
+    
+    static {
+        dotPositions = new int[] { 16, 31, 60, 68, 84, 62, 141, 40, 33, 116, 93, 119, 129, 127, 166, 117 };
+    }
+}

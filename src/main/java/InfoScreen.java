@@ -1,0 +1,164 @@
+import javax.microedition.lcdui.Image;
+
+class InfoScreen {
+    final int firstIndex;
+    final int lastIndex;
+    final int pageSize;
+    int currentIndex;
+    int itemCount;
+    int idleTicks;
+    TextLines textPanel;
+    int moveDirection;
+    Image menuBg;
+    HudPanel frame;
+    Image iconUp;
+    Image iconDown;
+    Image iconUpSelected;
+    Image iconDownSelected;
+    Image counterDigits;
+    Image counterBar;
+    boolean exiting;
+    int lastCode;
+    static boolean exitRequested;
+
+    InfoScreen() {
+        this.firstIndex = 0;
+        this.lastIndex = 3;
+        this.pageSize = 4;
+        GameManager.initialState = GameManager.getCurrentScreen();
+        this.currentIndex = 0;
+        this.itemCount = 0;
+        this.moveDirection = 0;
+        this.textPanel = new TextLines();
+        loadImages();
+        resetList();
+    }
+
+    void releaseResources() {
+        this.frame.unloadImages();
+        this.frame = null;
+        GameUtil.releaseImage(this.menuBg);
+        GameUtil.releaseImage(this.iconUp);
+        GameUtil.releaseImage(this.iconDown);
+        GameUtil.releaseImage(this.iconUpSelected);
+        GameUtil.releaseImage(this.iconDownSelected);
+        GameUtil.releaseImage(this.counterDigits);
+        GameUtil.releaseImage(this.counterBar);
+    }
+
+    void loadImages() {
+        this.menuBg = GameUtil.loadImage("Menu_4_Btm.png");
+        this.frame = new HudPanel(new int[]{1, 1, 1}, this.menuBg);
+        this.iconUp = GameUtil.loadImage("Obj_01.png");
+        this.iconUpSelected = GameUtil.loadImage("Obj_03.png");
+        this.iconDown = GameUtil.loadImage("Obj_01.png");
+        this.iconDownSelected = GameUtil.loadImage("Obj_03.png");
+        this.counterDigits = GameUtil.loadImage("Number_1_W10.png");
+        this.counterBar = GameUtil.loadImage("Number_1_Bar.png");
+    }
+
+    void resetList() {
+        this.itemCount = GameHelp.getCount();
+        showItem(this.currentIndex);
+        this.idleTicks = 6;
+    }
+
+    void showItem(int i) {
+        GameUtil.wrapText(GameHelp.truncateName(i, "", 4096), this.textPanel, 165, "/r/n");
+    }
+
+    int onKeyReleased(KeyEvent keyEvent) {
+        switch (keyEvent.keyCode) {
+            case -4:
+            case 54:
+                this.moveDirection = 0;
+                break;
+            case -3:
+            case 52:
+                this.moveDirection = 0;
+                break;
+            case -2:
+            case 56:
+                this.moveDirection = 0;
+                break;
+            case -1:
+            case 50:
+                this.moveDirection = 0;
+                break;
+            case -7:
+                exitRequested = false;
+                break;
+        }
+        return 0;
+    }
+
+    int onKeyPressed(KeyEvent keyEvent) {
+        switch (keyEvent.keyCode) {
+            case -4:
+            case 54:
+                this.moveDirection = 4;
+                this.currentIndex = (this.currentIndex + 1) % this.itemCount;
+                showItem(this.currentIndex);
+                break;
+            case -3:
+            case 52:
+                this.moveDirection = 3;
+                this.currentIndex = ((this.currentIndex - 1) + this.itemCount) % this.itemCount;
+                showItem(this.currentIndex);
+                break;
+            case -7:
+                releaseResources();
+                exitRequested = false;
+                break;
+        }
+        return 0;
+    }
+
+    int onPointerDragged(TouchEvent touchEvent) {
+        return 0;
+    }
+
+    int onPointerPressed(TouchEvent touchEvent) {
+        return 0;
+    }
+
+    int updateTicks(int i, int i2) {
+        this.frame.reset();
+        return 0;
+    }
+
+    int paintAll(int i, int i2) {
+        GameUtil.graphics.setClip(0, 0, 240, 320);
+        this.frame.paint(0, 0);
+        GameUtil.graphics.setColor(0);
+        GameUtil.graphics.fillRect(0, 0, 240, 300);
+        GameUtil.graphics.setColor(255, 255, 255);
+        paintItemList();
+        paintCounter();
+        return 0;
+    }
+
+    void paintItemList() {
+        for (int i = 0; i < GameHelp.HELP_TEXTS[this.currentIndex].length; i++) {
+            GameUtil.drawText(GameHelp.HELP_TEXTS[this.currentIndex][i], 3, 67 + (i * 40), 20, 10, 0, 6, 0);
+        }
+    }
+
+    void paintCounter() {
+        Image image = this.iconUp;
+        Image image2 = this.iconDown;
+        switch (this.moveDirection) {
+            case 3:
+                image = this.iconUpSelected;
+                break;
+            case 4:
+                image2 = this.iconDownSelected;
+                break;
+        }
+        GameUtil.drawImage(image, 156, 31);
+        GameUtil.graphics.drawRegion(image2, 0, 0, image2.getWidth(), image2.getHeight(), 2, 211, 31, 0);
+        int width = (209 - (GameCanvas.drawNumber(209, 32, this.counterDigits, this.itemCount, 3, -2) + this.counterBar.getWidth())) + 3;
+        GameUtil.drawImage(this.counterBar, width, 30);
+        GameCanvas.drawNumber(width, 32, this.counterDigits, this.currentIndex + 1, 3, -2);
+    }
+}

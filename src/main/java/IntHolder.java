@@ -1,0 +1,5 @@
+class IntHolder {
+	int value;
+	IntHolder() {
+	}
+}

@@ -1,0 +1,7 @@
+class ItemEntry {
+    String label;
+    int x;
+    int y;
+    int width;
+    int height;
+}

@@ -1,0 +1,10 @@
+/**
+ * Encapsulates a key event passed from the device.
+ */
+class KeyEvent
+{
+    /**
+     * Key code
+     */
+    int keyCode;
+}

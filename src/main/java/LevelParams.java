@@ -1,0 +1,6 @@
+class LevelParams {
+	int width;
+	int timeLimit;
+	int height;
+	int rows;
+}

@@ -1,0 +1,228 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+class LevelSelectMenu extends Scene2
+{
+
+    final int ROW_0 = 0;
+
+    final int ROW_1 = 1;
+
+    final int ROW_2 = 2;
+
+    final int ROW_3 = 3;
+
+    final int ROW_4 = 4;
+
+    int selectedIndex;
+
+    int itemCount;
+
+    int scrollSpeed;
+
+    int tickCount;
+
+    TextLines textBox;
+
+    /**
+     * 3 while the left arrow is pressed, 4 while the right arrow is pressed, else 0.
+     */
+    int pressDirection;
+
+    Image background;
+
+    HudPanel menuBar;
+
+    Image itemImage1;
+
+    Image itemImage2;
+
+    Image itemImageHot1;
+
+    Image itemImageHot2;
+
+    Image numberImage;
+
+    Image numberBar;
+
+    Image menuBgImage;
+
+    static int sceneCount = 0;
+
+    Font font = Font.getFont(0, 0, 8);
+
+    LevelSelectMenu()
+    {
+        super();
+        GameManager.initialState = GameManager.getCurrentScreen();
+        selectedIndex = 0;
+        itemCount = 0;
+        tickCount = 0;
+        pressDirection = 0;
+        textBox = new TextLines();
+        loadImages();
+        initState();
+    }
+
+     void dispose()
+    {
+        menuBar.unloadImages();
+          menuBar = null;
+          GameUtil.releaseImage(background);
+          GameUtil.releaseImage(itemImage1);
+          GameUtil.releaseImage(itemImage2);
+          GameUtil.releaseImage(itemImageHot1);
+          GameUtil.releaseImage(itemImageHot2);
+          GameUtil.releaseImage(numberImage);
+          GameUtil.releaseImage(numberBar);
+          GameUtil.releaseImage(menuBgImage);
+    }
+
+     void loadImages()
+    {
+        background = GameUtil.loadImage("Menu_4_Btm.png");
+        int[] items = new int[3];
+        items[0] = 1;
+        items[1] = 1;
+        items[2] = 1;
+        menuBar = new HudPanel(items, background);
+        itemImage1 = GameUtil.loadImage("Obj_01.png");
+        itemImageHot1 = GameUtil.loadImage("Obj_03.png");
+        itemImage2 = GameUtil.loadImage("Obj_01.png");
+          itemImageHot2 = GameUtil.loadImage("Obj_03.png");
+          numberImage = GameUtil.loadImage("Number_1_W10.png");
+          numberBar = GameUtil.loadImage("Number_1_Bar.png");
+          menuBgImage = GameUtil.loadImage("Menu_Bg_03.png");
+    }
+
+     void initState()
+    {
+        itemCount = GameHelp.getCount();
+          showText(selectedIndex);
+          scrollSpeed = 5;
+    }
+
+    void showText(int item)
+    {
+        tickCount = 0;
+        GameUtil.wrapText(GameHelp.truncateName(item, "", 4096), textBox, 165, "/r/n");
+    }
+
+     int onKeyReleased(KeyEvent evt)
+    {
+        switch(evt.keyCode)
+        {
+            case -7:
+            	GameManager.changeScene(GameManager.initialState, 0, 0, 0, true);
+                break;
+            
+            case -4:
+            case -3:
+            case -2:
+            case -1:
+            case 50: // '2'
+            case 52: // '4'
+            case 54: // '6'
+            case 56: // '8'
+                pressDirection = 0;
+                break;
+
+            default:
+                break;
+        }
+        return 0;
+    }
+
+     int onKeyPressed(KeyEvent evt)
+    {
+        switch(evt.keyCode)
+        {
+            case -7:
+                GameCanvas.playMusic(8, false);
+                GameManager.changeScene(GameManager.initialState, 0, 0, 0, true);
+                break;
+
+            case -4:
+            case 54: // '6'
+                pressDirection = 4;
+                selectedIndex = (selectedIndex + 1) % itemCount;
+                showText(selectedIndex);
+                break;
+
+            case -3:
+            case 52: // '4'
+                pressDirection = 3;
+                selectedIndex = (selectedIndex - 1 + itemCount) % itemCount;
+                showText(selectedIndex);
+                break;
+
+            default:
+                break;
+        }
+        return 0;
+    }
+
+     int onPointerPressed(TouchEvent evt)
+    {
+        return 0;
+    }
+
+     int onPointerHit(TouchEvent touchevent)
+    {
+        return 0;
+    }
+
+     int onPointerReleased(TouchEvent touchevent)
+    {
+        return 0;
+    }
+
+     int onHide(int x, int y)
+    {
+        menuBar.reset();
+        super.onHide(x, y);
+        return 0;
+    }
+
+     int onShow(int x, int y)
+    {
+        menuBar.draw(0, 0);
+        drawItems();
+        drawSelector();
+        return 0;
+    }
+
+     void drawItems()
+    {
+        GameUtil.graphics.setFont(font);
+		
+        for(int i = 0; i < GameHelp.HELP_TEXTS[selectedIndex].length; i++)
+			GameUtil.drawText(GameHelp.HELP_TEXTS[selectedIndex][i], 3, 67 + i * 40, 
+				20, 10, 0, 6, 0);
+    }
+
+    /**
+     * Draws the arrows and the "current / total" page counter.
+     */
+     void drawSelector()
+    {
+        Image images = itemImage1;
+          Image images1 = itemImage2;
+          switch(pressDirection)
+          {
+          case 3: // '\003'
+              images = itemImageHot1;
+              break;
+
+          case 4: // '\004'
+              images1 = itemImageHot2;
+              break;
+          }
+          GameUtil.drawImage(images, 156, 31);
+          GameUtil.graphics.drawRegion(images1, 0, 0, images1.getWidth(), images1.getHeight(), 2, 211, 31, 0);
+          int j = 209 - (GameCanvas.drawNumber(209, 32, numberImage, itemCount, 3, -2) + numberBar.getWidth());
+          j += 3;
+          GameUtil.drawImage(numberBar, j, 30);
+          GameCanvas.drawNumber(j, 32, numberImage, selectedIndex + 1, 3, -2);
+    }
+}

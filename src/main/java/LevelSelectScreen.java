@@ -1,0 +1,459 @@
+import javax.microedition.lcdui.Image;
+
+// This view draws the stage selector.
+// It scrolls up to 5 stages at a time, shows each stage's state,
+// and reacts to scroll or select keys.
+class LevelSelectScreen extends Scene2
+{
+	Image neviImage;
+
+	// Images shared by the overall stage-select screen.
+	Image menuHeaderImage;
+	Image line4Image;
+	Image obj02Image;
+	Image obj02BottomImage;
+	Image scrollImage;
+	Image obj05LineImage;
+	Image choiceOneImage;
+	Image panelImage;
+	Image starsImage;
+	Image buttonImage;
+	Image menuBgImage;
+	Image choiceBgImage;
+	int scrollOffset;
+	static int selectedIndex;
+	Image cashIcon;
+	Image numberFontImage;
+	Image cashXImage;
+	static boolean paused;
+	static int savedValue;
+	static final int KEY_NEXT = -2;
+
+	// Local animation and timing state used while the stage-select screen is
+	// visible. `driver` plays the selection check animation.
+	AnimationPlayer driver;
+	int counter;
+	int getSelectedIndex()
+	{
+		return selectedIndex;
+	}
+	final int visibleRows = 5;
+	int[] levelStates;
+	int frameIndex;
+	int levelState;
+	int star;
+	int gold;
+	int phase;
+	int row;
+	boolean visible;
+	Image selectIconImage;
+	Image rowNumberImage;
+	Image levelBadgeImage;
+	Image lockIconImage;
+	Image choiceIconImage;
+	Image choiceIconTwoImage;
+	Image stageNumberImage;
+	Image numberBarImage;
+	Image scoreDigitsBigImage;
+	Image scoreDigitsImage;
+	class Slot { int index; byte column; byte rowPos; byte width; byte height; }
+
+	LevelSelectScreen()
+	{
+		levelStates = new int[10];
+		driver = new AnimationPlayer();
+		driver.setTimer(GameCanvas.gameTimer);
+		driver.parseScript("ani_check_2.txt");
+
+		selectIconImage = GameUtil.loadImage("Number_5_Obj_1.png");
+		rowNumberImage = GameUtil.loadImage("Number_5_W13.png");
+		levelBadgeImage = GameUtil.loadImage("Number_4_Obj.png");
+		lockIconImage = GameUtil.loadImage("Lvchoice_Obj_03.png");
+		choiceIconImage = GameUtil.loadImage("Lvchoice_Obj_04.png");
+		choiceIconTwoImage = GameUtil.loadImage("Lvchoice_Obj_02.png");
+		stageNumberImage = GameUtil.loadImage("Number_2_W7.png");
+		numberBarImage = GameUtil.loadImage("Number_2_Bar.png");
+		scoreDigitsBigImage = GameUtil.loadImage("Score_Regular_2_W30.png");
+		scoreDigitsImage = GameUtil.loadImage("Score_Regular_1_W30.png");
+
+		// Clear the stage-select scroll state. The row data is refreshed in loadRow().
+		scrollOffset = 0;
+		selectedIndex = 0;
+
+		// Load the navigation bar drawn along the bottom edge.
+		neviImage = GameUtil.loadImage("Nevi_All_H24.png");
+
+		// Load the frame and scroll bar used around the stage rows.
+		loadBackgrounds();
+		menuHeaderImage = GameUtil.loadImage("Menu__1_2.png");
+		obj05LineImage = GameUtil.loadImage("Obj_05_Line.png");
+		choiceOneImage = GameUtil.loadImage("Lvchoice_Obj_01.png");
+		scoreDigitsImage = GameUtil.loadImage("Score_Regular_1_W30.png");
+		panelImage = GameUtil.loadImage("Lvchoice_Obj_05.png");
+		starsImage = GameUtil.loadRecoloredImage("Number_2_W7.png", ColorUtil.packRgb(0, 0, 0), ColorUtil.packRgb(52, 82, 24));
+		buttonImage = GameUtil.loadImage("Lvchoice_Obj_06.png");
+
+
+		// Load the background images and the top-right cash HUD assets.
+		menuBgImage = GameUtil.loadImage("Menu_Bg_04.png");
+		choiceBgImage = GameUtil.loadImage("Lvchoice_Obj_01_1.png");
+
+		cashIcon = GameUtil.loadImage("Number_1_Cash.png");
+		numberFontImage = GameUtil.loadImage("Number_1_W10.png");
+		cashXImage = GameUtil.loadImage("Number_1_Cash_x.png");
+
+		if(GameManager.storage.saveManager() == null)
+		{
+			return;
+		}
+
+		return;
+	}
+	// State of the currently selected stage.
+	int currentLevelState()
+	{
+		return levelStates[selectedIndex];
+	}
+	void freeSelectionAssets()
+	{
+		driver = null;
+		GameUtil.freeImage(selectIconImage);
+		GameUtil.freeImage(rowNumberImage);
+		GameUtil.freeImage(levelBadgeImage);
+		GameUtil.freeImage(lockIconImage);
+		GameUtil.freeImage(choiceIconImage);
+		GameUtil.freeImage(choiceIconTwoImage);
+		GameUtil.freeImage(stageNumberImage);
+		GameUtil.freeImage(numberBarImage);
+		GameUtil.freeImage(scoreDigitsBigImage);
+		GameUtil.freeImage(scoreDigitsImage);
+	}
+	void loadRow(int n)
+	{
+		row = n + scrollOffset;
+		PackManager cfg = GameManager.storage.packManager();
+		SaveManager mng = GameManager.storage.saveManager();
+		levelStates[row] = mng.levelState(row);
+		star = mng.levelStar(row);
+		gold = mng.levelGold(row);
+		phase = mng.levelPhase(row);
+		frameIndex = cfg.rankFor(row, star);
+		return;
+	}
+	// Stores the visibility flag and restarts the cursor animation.
+	void setActive(boolean a1)
+	{
+		visible = a1;
+		driver.restart(true);
+		return;
+	}
+	// Returns 0 without handling the event.
+	int onPointerPressed(KeyEvent event)
+	{
+		return 0;
+	}
+	int phase2;
+	// Toggles the bob offset every 7 ticks and advances the cursor animation.
+	int tick(int timerIndex, int busyFlag)
+	{
+		counter++;
+		if(7 <= counter)
+		{
+			phase2 = phase2 ^ 1;
+			counter = 0;
+		}
+		driver.advance();
+		return 0;
+	}
+	// Draw one stage row. The row shows the stage badge, number, state icon,
+	// and for cleared stages the star value and its rank image.
+	int drawRow(int dx, int dy, int displayIndex)
+	{
+		// Draw the small per-row badge and state icon on the left side.
+		GameUtil.drawImage(levelBadgeImage, dx + 0 - 3, dy + 12);
+		GameUtil.drawImage(selectIconImage, dx + 6 -3, dy + 8);
+
+		// Draw the stage number beside the small icon cluster.
+		GameCanvas.drawNumber(dx + 28 + 3, dy + 1 + 3, rowNumberImage, row + 1, 1, 0);
+
+		// Draw the stage-specific icon and right-side status:
+		switch(levelStates[displayIndex])
+		{
+		case 0:
+			GameUtil.drawImage(choiceIconImage, dx + 74, dy + 9);
+			GameUtil.drawImage(choiceIconTwoImage, dx + 149, dy + 13);
+			break;
+		case 1:
+			// Open stages that are not cleared yet bob their icon vertically.
+			GameUtil.drawImage(lockIconImage, dx + 77, dy + 7 + phase2);
+			GameUtil.drawImage(choiceIconTwoImage, dx + 149, dy + 13);
+			break;
+		case 2:
+			// Cleared stages draw the star value and its rank image.
+			GameCanvas.drawNumber(dx + 94 + 12, dy + 9, stageNumberImage, star, 3, 0);
+			switch(frameIndex)
+			{
+			case 0:
+			case 1:
+			case 2:
+				int imageWidth2 = scoreDigitsBigImage.getWidth() / 4;
+				int imageHeight2 = scoreDigitsBigImage.getHeight();
+				GameUtil.drawRegion(scoreDigitsImage, dx + 142, dy + 3, imageWidth2, imageHeight2, imageWidth2 * (frameIndex - 0), 0);
+				break;
+			case 3:
+			case 4:
+			case 5:
+			case 6:
+				int imageWidth = scoreDigitsBigImage.getWidth() / 4;
+				int imageHeight = scoreDigitsBigImage.getHeight();
+				GameUtil.drawRegion(scoreDigitsBigImage, dx + 142, dy + 3, imageWidth, imageHeight, imageWidth * (frameIndex - 3), 0);
+				break;
+			}
+			break;
+		}
+		return 0;
+	}
+
+	void loadBackgrounds()
+	{
+		line4Image = GameUtil.loadImage("Obj_04_Line.png");
+		obj02Image = GameUtil.loadImage("Obj_02.png");
+		obj02BottomImage = GameUtil.loadImage("Obj_02.png");
+		scrollImage = GameUtil.loadImage("Scroll.png");
+
+		return;
+	}
+	// Release all images used by the stage-select view.
+	void releaseLayoutAssets()
+	{
+		freeSelectionAssets();
+		GameUtil.freeImage(neviImage);
+		releaseBackgrounds();
+		GameUtil.freeImage(menuHeaderImage);
+		GameUtil.freeImage(obj05LineImage);
+		GameUtil.freeImage(choiceOneImage);
+		GameUtil.freeImage(scoreDigitsImage);
+		GameUtil.freeImage(panelImage);
+		GameUtil.freeImage(starsImage);
+		GameUtil.freeImage(buttonImage);
+		GameUtil.freeImage(menuBgImage);
+		GameUtil.freeImage(choiceBgImage);
+		GameUtil.freeImage(cashIcon);
+		GameUtil.freeImage(numberFontImage);
+		GameUtil.freeImage(cashXImage);
+	}
+	void releaseBackgrounds()
+	{
+		GameUtil.freeImage(line4Image);
+		GameUtil.freeImage(obj02Image);
+		GameUtil.freeImage(obj02BottomImage);
+		GameUtil.freeImage(scrollImage);
+	}
+	// Keep the selected stage inside the visible window of 5 rows on screen.
+	void scrollToSelection()
+	{
+		setActive(false);
+		if(selectedIndex -5 >= 0)
+		{
+			scrollOffset = selectedIndex -5 + 1;
+		}
+		setActive(true);
+		return;
+	}
+	// Handle stage-select navigation and confirmation.
+	int onKeyEvent(KeyEvent event)
+	{
+		switch(event.keyCode)
+		{
+		case -7:
+			GameManager.changeScene(4, 0, 0, 0, true);
+			return 0;
+		case -1:
+		case 50:
+			GameCanvas.playMusic(7, false);
+			int slotCount = GameManager.storage.saveManager().slotCount();
+			setActive(false);
+			if(--selectedIndex < 0)
+			{
+				selectedIndex = slotCount - 1;
+				scrollOffset = MathUtil.max(0, slotCount - 5);
+			}
+			else
+			{
+				if(selectedIndex < scrollOffset)
+				{
+					scrollOffset = selectedIndex;
+				}
+			}
+			setActive(true);
+			return 0;
+		case -2:
+		case 56:
+			GameCanvas.playMusic(7, false);
+			int slotCount2 = GameManager.storage.saveManager().slotCount();
+			setActive(false);
+			if(++selectedIndex == slotCount2)
+			{
+				selectedIndex = 0;
+				scrollOffset = 0;
+			}
+			else
+			{
+				if(selectedIndex >= scrollOffset + 5)
+				{
+					scrollOffset = selectedIndex - 5 + 1;
+				}
+			}
+			setActive(true);
+			return 0;
+		case -6:
+		case -5:
+		case 53:
+
+			GameCanvas.playMusic(8, false);
+			if(currentLevelState() != 0)
+			{
+				GameManager.storage.selectLevel(selectedIndex);
+				GameManager.changeScene(7, 0, 0, 0, true);
+				return 0;
+			}
+			else
+			{
+				String ss = "";
+				GameManager.showMessage("达成上一关要求后开启.", 0, 0);
+				return 0;
+			}
+		}
+		return 0;
+	}
+
+// Touch input is ignored on this screen.
+int onEvent(TouchEvent event)
+{
+	return 0;
+}
+int onPointerDrag(TouchEvent event)
+{
+	return 0;
+}
+int onPointerRelease(TouchEvent event)
+{
+	return 0;
+}
+
+// Update the stage-select view by ticking the animation once per stage.
+int update(int deltaTimeMs, int tickDelta)
+{
+	SaveManager mng = GameManager.storage.saveManager();
+	if(mng == null)
+	{
+		return 0;
+	}
+	int slotCount = mng.slotCount();
+	for(int i = 0; i < slotCount; i++)
+	{
+		tick(deltaTimeMs, tickDelta);
+	}
+	super.update(deltaTimeMs, tickDelta);
+	return 0;
+}
+
+// Draw the stage-select screen:
+// navigation bar, five visible rows, the animated cursor, the bottom strip, and cash.
+int paintScreen(int deltaTimeMs, int frameDelta)
+{
+	drawTitle(0, 0);
+	GameUtil.drawImage(menuBgImage, 3, 0);
+	GameUtil.drawImage(menuHeaderImage, 29, 10);
+	drawFrame(0, 0);
+	GameUtil.drawImage(obj05LineImage, 75, 83);
+	GameUtil.drawImage(obj05LineImage, 150, 83);
+	GameUtil.drawImage(choiceBgImage, 24, 62);
+	GameUtil.drawImage(choiceOneImage, 29, 57);
+	int slotCount = GameManager.storage.saveManager().slotCount();
+	if(slotCount < 5)
+	{
+		for(int i = 0; i < slotCount; i++)
+		{
+			drawRow(20, 91 + i * 30, i + scrollOffset);
+		}
+	}
+	else
+	{
+		for(int i = 0; i < 5; i++)
+		{
+			loadRow(i);
+			drawRow(20, 91 + i * 30, i + scrollOffset);
+			if(selectedIndex >= scrollOffset)
+			{
+				int n10 = selectedIndex - scrollOffset;
+				if(n10 < 5)
+				{
+					driver.drawAt(43, 91 + n10 * 30 + 14);
+				}
+			}
+		}
+
+	}
+	drawBottomBar(0, 0);
+	drawCash(50, 0);
+	return 0;
+}
+/**
+ * Draws the navigation bar along the bottom edge of the screen.
+ */
+void drawTitle(int p2, int p3)
+{
+	GameUtil.drawRegion(neviImage, 0, 296, 240, 24, 0, 0);
+	return;
+}
+// The frame includes the side latches and the scroll bar on the far edge.
+void drawFrame(int frameX, int frameY)
+{
+
+	GameUtil.drawImageSized(line4Image, 221, 86, line4Image.getWidth(), 148);
+	GameUtil.drawImage(obj02Image, 216, 70);
+	GameUtil.drawImage(obj02BottomImage, 216, 234);
+	int scrollImageY = 0;
+	SaveManager saveManager = GameManager.storage.saveManager();
+	int slotCount = saveManager.slotCount();
+	if(slotCount > 5)
+	{
+		scrollImageY = (148 - scrollImage.getHeight()) * scrollOffset / (saveManager.slotCount() - 5);
+	}
+	GameUtil.drawImage(scrollImage, 211, 86 + scrollImageY);
+	return;
+}
+// The bottom strip shows three table values for the currently selected stage.
+void drawBottomBar(int stringX, int stringY)
+{
+	GameUtil.drawImage(panelImage, 6, 255);
+	int segmentWidth = scoreDigitsImage.getWidth() / 3;
+	int segmentHeight = scoreDigitsImage.getHeight();
+	GameUtil.drawRegion(scoreDigitsImage, 15, 260, segmentWidth, segmentHeight, 0, 0);
+	int n3 = LevelTable.activeTable[selectedIndex][4];
+	int n4 = 46;
+	int n5 = 266;
+	GameCanvas.drawNumber(n4, n5, starsImage, n3, 1, 0);
+	GameUtil.drawRegion(scoreDigitsImage, 87, 260, segmentWidth, segmentHeight, segmentWidth, 0);
+	int n6 = LevelTable.activeTable[selectedIndex][5];
+	int n7 = 118;
+	GameCanvas.drawNumber(n7, n5, starsImage, n6, 1, 0);
+	GameUtil.drawRegion(scoreDigitsImage, 159, 260, segmentWidth, segmentHeight, segmentWidth * 2, 0);
+	int n8 = LevelTable.activeTable[selectedIndex][6];
+	int n9 = 190;
+	GameCanvas.drawNumber(n9, n5, starsImage, n8, 1, 0);
+	GameUtil.drawImage(buttonImage, 12, 246);
+}
+// Draw the top-right cash HUD:
+// the cash number, the "x" marker, and the small cash badge, right-aligned.
+void drawCash(int deltaTimeMs, int baseY)
+{
+	int stringWidth = GameCanvas.drawNumber(deltaTimeMs + 185, baseY + 8 + 4, numberFontImage, SaveData.getGold(), 3, -2);
+
+	Image icon = cashXImage;
+	GameUtil.graphics.drawImage(icon, deltaTimeMs + 185 - (stringWidth + cashXImage.getWidth()), baseY + 8 + 6, 0);
+	stringWidth += cashXImage.getWidth();
+	GameUtil.drawImage(cashIcon, deltaTimeMs + 185 - (stringWidth + cashIcon.getWidth()), baseY + 8);
+}
+}

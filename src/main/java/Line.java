@@ -1,0 +1,6 @@
+class Line {
+  int index;
+  int weight;
+  char[] chars;
+  Line next;
+}

@@ -1,0 +1,5 @@
+class MenuEntry {
+   int priority;
+   int level;
+   String caption = "";
+}

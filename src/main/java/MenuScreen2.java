@@ -1,0 +1,429 @@
+import javax.microedition.lcdui.Image;
+
+class MenuScreen2 extends Scene2 {
+    final int tabItems;
+    final int tabCharacters;
+    final int tabShop;
+    final int tabSettings;
+    final int tabExit;
+    final int defaultTab;
+    final int altTab;
+    Image[] walkFrames;
+    int phase;
+    ScreenItem[] menuItems;
+    int selectedIndex;
+    int pendingFlag;
+    int slideOffset;  // 移动偏移
+    int packIndex;
+    Image background;
+    int scrollX;
+    int animTimer;
+    int bobPhase;
+    ScreenItem[] subMenuItems;
+    int inSubMenu;
+    boolean closing;
+    final int actionNone;
+    final int actionUp;
+    final int actionDown;
+    final int actionFire;
+    int lastTouchX;
+    int lastTouchY;
+    long startTime;
+    final int animFrameLimit;
+    final int subItemCount;
+    Image menuShade;
+    HudPanel fadeEffect;
+
+    int getSelectedIndex() {
+        return this.selectedIndex;
+    }
+
+    MenuScreen2() {
+        this.tabItems = 0;
+        this.tabCharacters = 1;
+        this.tabShop = 2;
+        this.tabSettings = 3;
+        this.tabExit = 4;
+        this.defaultTab = 0;
+        this.altTab = 1;
+        this.menuItems = new ScreenItem[8];
+        this.pendingFlag = 0;
+        this.subMenuItems = new ScreenItem[2];
+        this.inSubMenu = 0;
+        this.actionNone = 0;
+        this.actionUp = 1;
+        this.actionDown = 2;
+        this.actionFire = 3;
+        this.animFrameLimit = 7;
+        this.subItemCount = 2;
+        this.menuShade = GameUtil.loadImage("Menu_4_Btm.png");
+        this.fadeEffect = new HudPanel(new int[]{1, 1, 1}, this.menuShade);
+        for (int i1 = 0; i1 < 8; i1++) {
+            this.menuItems[i1] = new ScreenItem();
+        }
+        for (int i2 = 0; i2 < 2; i2++) {
+            this.subMenuItems[i2] = new ScreenItem();
+        }
+        this.animTimer = 7;
+        this.bobPhase = 0;
+        this.background = GameUtil.loadImage("Menu_Bg_02.png");
+        this.scrollX = 0;
+        this.slideOffset = GameUtil.screenWidth >> 1;
+        this.phase = 0;
+
+        for (int i3 = 0; i3 < 8; i3++) {
+            switch (i3) {
+                case 0:
+                    this.menuItems[i3].image = GameUtil.loadImage("Menu_1_Btm.png");
+                    break;
+                case 1:
+                    this.menuItems[i3].image = GameUtil.loadImage("Menu_7_1_Btm.png");
+                    break;
+                case 2:
+                    this.menuItems[i3].image = GameUtil.loadImage("Menu_2_Btm.png");
+                    break;
+                case 3:
+                    if (GameCanvas.debugFlag == 1) {
+                        System.out.println("111111111111111111111111");
+                        this.menuItems[i3].image = GameUtil.loadImage("Menu_8_1_Btm.png");
+                        GameCanvas.debugFlag = 0;
+                    } else {
+                        System.out.println("222222222222222222222222222222");
+                        this.menuItems[i3].image = GameUtil.loadImage("Menu_8_Btm.png");
+                    }
+                    break;
+                case 4:
+                    this.menuItems[i3].image = GameUtil.loadImage("Menu_3_Btm.png");
+                    break;
+                case 5:
+                    this.menuItems[i3].image = GameUtil.loadImage("Menu_4_Btm.png");
+                    break;
+                case 6:
+                    this.menuItems[i3].image = GameUtil.loadImage("Menu_5_Btm.png");
+                    break;
+                case 7:
+                    this.menuItems[i3].image = GameUtil.loadImage("Menu_6_Btm.png");
+                    break;
+            }
+            if (this.menuItems[i3].image != null) {
+                this.menuItems[i3].animator.first = this.menuItems[i3].image.getWidth();
+            }
+            this.menuItems[i3].animator.second = 50 + i3 * 30;
+        }
+        this.subMenuItems[0].image = GameUtil.loadImage("Menu__2_5_Btm.png");
+        this.subMenuItems[0].animator.first = this.subMenuItems[0].image.getWidth();
+        this.subMenuItems[0].point.y = 50;
+        this.walkFrames = new Image[4];
+        this.walkFrames[0] = GameUtil.loadImage("Character_Walk_1.png");
+        this.walkFrames[1] = GameUtil.loadImage("Character_Walk_2.png");
+        this.walkFrames[2] = GameUtil.loadImage("Character_Walk_1.png");
+        this.walkFrames[3] = GameUtil.loadImage("Character_Walk_3.png");
+        if (1 == this.inSubMenu) {
+            this.slideOffset = -(GameUtil.screenWidth >> 1) - 60;
+            this.selectedIndex = 0;
+            this.phase = 2;
+        } else {
+            this.selectedIndex = 0;
+        }
+        this.closing = false;
+        GameManager.storage.setMode(7);
+        GameManager.storage.refresh();
+        this.startTime = System.currentTimeMillis();
+    }
+
+    void releaseImages() {
+        for (int i1 = 0; i1 < 8; i1++) {
+            GameUtil.releaseImage(this.menuItems[i1].image);
+        }
+        for (int i2 = 0; i2 < 2; i2++) {
+            GameUtil.releaseImage(this.subMenuItems[i2].image);
+        }
+        for (int i3 = 0; i3 < 4; i3++) {
+            GameUtil.releaseImage(this.walkFrames[i3]);
+        }
+        GameUtil.releaseImage(this.background);
+    }
+
+    void restoreSelection() {
+        this.selectedIndex = GameManager.getHistory(Scene2.nextScene);
+    }
+
+    void activateItem(int i) {
+        int i2;
+        if (i != 2) {
+            GameCanvas.stopMusic();
+        }
+        switch (i) {
+            case 0:
+                this.phase = 3;
+                this.packIndex = 0;
+                SaveFile saveFile = new SaveFile();
+                if (saveFile.load("pack_03_info.sav", 2, 0) || saveFile.load("pack_04_info.sav", 2, 0) || saveFile.load("pack_05_info.sav", 2, 0) || saveFile.load("pack_06_info.sav", 2, 0)) {
+                    i2 = 15;
+                    break;
+                } else {
+                    i2 = 4;
+                    break;
+                }
+            case 1:
+                this.phase = 3;
+                this.packIndex = 0;
+                SaveFile saveFile2 = new SaveFile();
+                if (saveFile2.load("pack_03_info.sav", 2, 0) || saveFile2.load("pack_04_info.sav", 2, 0) || saveFile2.load("pack_05_info.sav", 2, 0) || saveFile2.load("pack_06_info.sav", 2, 0)) {
+                    i2 = 4;
+                    break;
+                } else {
+                    i2 = 16;
+                    break;
+                }
+            case 2:
+                this.inSubMenu = 1;
+                this.phase = 0;
+                this.closing = false;
+                return;
+            case 3:
+                i2 = 22;
+                break;
+            case 4:
+                i2 = 11;
+                break;
+            case 5:
+                i2 = 12;
+                break;
+            case 6:
+                i2 = 13;
+                break;
+            case 7:
+                i2 = 14;
+                break;
+            default:
+                return;
+        }
+        GameManager.changeScene(i2, 0, 0, 0, true);
+    }
+
+    void activateSubItem(int i) {
+        int i2;
+        GameCanvas.playMusic(8, false);
+        switch (i) {
+            case 0:
+                i2 = 20;
+                break;
+            default:
+                i2 = 1;
+                break;
+        }
+        GameManager.changeScene(i2, 0, 0, 0, true);
+    }
+
+    int handleKeyPress(KeyEvent keyEvent) {
+        if (this.phase < 2) {
+            return -1;
+        }
+        if (this.inSubMenu == 1) {
+            return handleSubMenuKey(keyEvent);
+        }
+        switch (this.phase) {
+            default:
+                switch (keyEvent.keyCode) {
+                    case -5:
+                    case 53:
+                        activateItem(this.selectedIndex);
+                        break;
+                    case -2:
+                    case 56:
+                        if (this.selectedIndex == 2) {
+                            this.menuItems[3].image = null;
+                            if (this.menuItems[3].image == null) {
+                                this.menuItems[3].image = GameUtil.loadImage("Menu_8_1_Btm.png");
+                            }
+                        } else if (this.selectedIndex == 3) {
+                            this.menuItems[3].image = null;
+                            if (this.menuItems[3].image == null) {
+                                this.menuItems[3].image = GameUtil.loadImage("Menu_8_Btm.png");
+                            }
+                        }
+                        this.selectedIndex = (this.selectedIndex + 1) % 8;
+                        this.bobPhase = 1;
+                        this.animTimer = 0;
+                        break;
+                    case -1:
+                    case 50:
+                        if (this.selectedIndex == 4) {
+                            this.menuItems[3].image = null;
+                            if (this.menuItems[3].image == null) {
+                                this.menuItems[3].image = GameUtil.loadImage("Menu_8_1_Btm.png");
+                            }
+                        } else if (this.selectedIndex == 3) {
+                            this.menuItems[3].image = null;
+                            if (this.menuItems[3].image == null) {
+                                this.menuItems[3].image = GameUtil.loadImage("Menu_8_Btm.png");
+                            }
+                        }
+                        this.selectedIndex = (this.selectedIndex + 7) % 8;
+                        this.bobPhase = 1;
+                        this.animTimer = 0;
+                        break;
+                }
+                return 0;
+        }
+    }
+
+    int handleSubMenuKey(KeyEvent keyEvent) {
+        switch (keyEvent.keyCode) {
+            case -7:
+                this.closing = true;
+                this.phase = 0;
+                this.selectedIndex = 2;
+                break;
+            case -5:
+            case 53:
+                activateSubItem(this.selectedIndex);
+                break;
+        }
+        return 0;
+    }
+
+    int handlePointerDrag(TouchEvent touchEvent) {
+        return 0;
+    }
+
+    int handlePointerRelease(TouchEvent touchEvent) {
+        return 0;
+    }
+
+    int updateScreen(int i, int i2) {
+        super.updateScreen(i, i2);
+        if (this.startTime > 0 && System.currentTimeMillis() > this.startTime + 1000) {
+            this.startTime = 0;
+            if (!GameCanvas.musicPlaying) {
+                GameCanvas.playMusic(3, true);
+            }
+        }
+        this.animTimer++;
+        if (this.animTimer >= 7) {
+            this.bobPhase ^= 1;
+            this.animTimer = 0;
+            this.scrollX += 10;
+            if (this.scrollX >= 240) {
+                this.scrollX = 0;
+            }
+        }
+        if (this.inSubMenu == 1) {
+            return updateSubMenu(i, i2);
+        }
+        switch (this.phase) {
+            case 0:
+                this.phase = 1;
+                break;
+            case 1:
+                this.slideOffset -= 20;
+                if (this.slideOffset <= 0) {
+                    this.slideOffset = 0;
+                    this.phase = 2;
+                    break;
+                }
+                break;
+        }
+        return 0;
+    }
+
+    int updateSubMenu(int i, int i2) {
+        switch (this.phase) {
+            case 0:
+                this.phase = 1;
+                break;
+            case 1:
+                if (this.closing) {
+                    this.slideOffset += 20;
+                    if (this.slideOffset > 0) {
+                        this.slideOffset = 0;
+                        this.selectedIndex = 2;
+                        this.phase = 2;
+                        break;
+                    }
+                } else {
+                    this.slideOffset -= 20;
+                    int i3 = (GameUtil.screenWidth / 2) + 60;
+                    if (this.slideOffset <= -i3) {
+                        this.slideOffset = -i3;
+                        this.selectedIndex = 0;
+                        this.phase = 2;
+                        break;
+                    }
+                }
+                break;
+            case 2:
+                if (this.closing) {
+                    this.inSubMenu = 0;
+                    this.selectedIndex = 2;
+                    break;
+                }
+                break;
+        }
+        return 0;
+    }
+
+    int paintScreen(int i, int i2) {
+        if (GameCanvas.pendingAction == 1) {
+            this.selectedIndex = 2;
+            GameCanvas.pendingAction = 0;
+        }
+        GameUtil.drawImage(this.background, this.scrollX, 260);
+        GameUtil.drawImage(this.background, this.scrollX - 240, 260);
+        GameUtil.drawFrames(this.walkFrames, 147, 226);
+        if (this.inSubMenu == 1) {
+            paintSubMenuItem(0);
+            for (int i3 = 0; i3 < 8; i3++) {
+                paintMenuItem(i3);
+            }
+        } else {
+            for (int i4 = 0; i4 < 8; i4++) {
+                paintMenuItem(i4);
+            }
+        }
+        if (this.inSubMenu == 1) {
+            this.fadeEffect.draw(0, 0);
+            GameUtil.graphics.setColor(0);
+            GameUtil.graphics.fillRect(100, 300, 40, 20);
+        }
+        return 0;
+    }
+
+    int paintSubItems(int i, int i2) {
+        for (int i3 = 0; i3 < 2; i3++) {
+            paintSubMenuItem(i3);
+        }
+        int i4 = 0;
+        if (this.phase == 2) {
+            i4 = this.bobPhase * 2;
+        }
+        return 0;
+    }
+
+    void paintMenuItem(int i) {
+        int i2 = 0;
+        if (this.selectedIndex == i) {
+            i2 = this.bobPhase * 2;
+        }
+        int page = (GameUtil.screenWidth - this.menuItems[i].animator.first) >> 1;
+        GameUtil.drawImage(this.menuItems[i].image, page + this.slideOffset, this.menuItems[i].animator.second + i2);
+    }
+
+    void paintSubMenuItem(int i) {
+        int i2 = 0;
+        if (this.selectedIndex == i) {
+            i2 = this.bobPhase * 2;
+        }
+        int page = i2 + 30;
+        GameUtil.drawImage(this.subMenuItems[i].image, (GameUtil.screenWidth - (this.subMenuItems[i].animator.first >> 1)) + this.slideOffset + 60, this.subMenuItems[i].point.y + page);
+    }
+
+    void resetStartTime() {
+        this.startTime = System.currentTimeMillis();
+    }
+
+    void resetTimer() {
+        this.startTime = System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,690 @@
+import javax.microedition.lcdui.Image;
+
+class ObstacleRunScreen extends Scene {
+	int lastOverlap;
+	int phase;
+	boolean firstJump;
+	int firstDelay;
+	int secondDelay;
+	int segmentCount;
+	int obstacleHits;
+	NodeChain obstacles;
+	NodeChain movingObstacles;
+	boolean scrolling;
+	Point startPoint;
+	Point endPoint;
+	Point startMarker;
+	Point currentPoint;
+	int slope;
+	int direction;
+	long startTime;
+	int scrollTick;
+	AnimationPlayer jumpAnim;
+	AnimationPlayer catAnim;
+	AnimationPlayer catMirrorAnim;
+	Image catImage;
+	Image obstacleImage;
+	int jumpTimer;
+	GameContext activeTarget;
+	int removedCount;
+	static final int FLAG_G = 6;
+	static final int MODE_1 = 1;
+	static final int MODE_2 = 2;
+	static final int MODE_3 = 3;
+	static final int FLAG_A = 1;
+	static final int FLAG_B = 2;
+	static final int MODE_0 = 0;
+	static final int FLAG_H = 10;
+	static final int FLAG_C = 4;
+	static final int FLAG_D = 8;
+	static final int FLAG_NONE = 0;
+	Point lastTouch;
+	Sprite cursorItem;
+	static final int FLAG_E = 5;
+	static final int FLAG_F = 9;
+
+	void releaseImage() {
+		resetPen();
+	}
+
+	ObstacleRunScreen() {
+		lastTouch = new Point();
+		cursorItem = new Sprite();
+		penImage = null;
+		obstacles = new NodeChain();
+		movingObstacles = new NodeChain();
+		startPoint = new Point();
+		endPoint = new Point();
+		startMarker = new Point();
+		currentPoint = new Point();
+		startTime = 0L;
+		jumpAnim = null;
+		catAnim = null;
+		catMirrorAnim = null;
+		catImage = null;
+		obstacleImage = null;
+		firstJump = true;
+		scrolling = false;
+		phase = 0;
+		jumpTimer = -1;
+		activeTarget = null;
+		segmentCount = 0;
+		firstDelay = 0;
+		secondDelay = 0;
+		obstacleHits = 0;
+		direction = 0;
+	}
+
+	int getPenState() {
+		catAnim = new AnimationPlayer();
+		catAnim.setListener(GameCanvas.spareTimer);
+		catAnim.parseScript("ani_cat.txt");
+		catMirrorAnim = new AnimationPlayer();
+		catMirrorAnim.setListener(GameCanvas.spareTimer);
+		catMirrorAnim.parseScript("ani_cat_mirror.txt");
+		catImage = GameUtil.loadImage("Obstacle_Cat_Fut.png");
+		new ColorEffect().flip();
+		obstacleImage = GameUtil.loadImage("Obstacle_Cat_Fut.png");
+		lastTick = currentTime();
+		visible = CharacterData.isUnlocked(1);
+		jumpAnim = new AnimationPlayer();
+		jumpAnim.setListener(GameCanvas.spareTimer);
+		if (visible) {
+		}
+		jumpAnim.setEnabled(false);
+		removedCount = 0;
+		penX = 40;
+		penHomeX = 10;
+		return 0;
+	}
+
+	void resetPen() {
+		jumpAnim = null;
+		catAnim = null;
+		catMirrorAnim = null;
+		GameUtil.releaseImage(catImage);
+		GameUtil.releaseImage(obstacleImage);
+		while (obstacles.getCount() > 0) {
+			cursorItem = obstacles.getIfAt(0, cursorItem);
+			cursorItem = null;
+			obstacles.removeAt(0);
+		}
+		clearMovingObstacles();
+		penImage = null;
+	}
+
+	void clearMovingObstacles() {
+		while (movingObstacles.getCount() > 0) {
+			cursorItem = movingObstacles.getIfAt(0, cursorItem);
+			cursorItem = null;
+			movingObstacles.removeAt(0);
+		}
+	}
+
+	void onTick(RoundState round) {
+		getPenState();
+		if (PackMenuScreen.cursorRow == 0) {
+			Gameplay.levelTable = Gameplay.levelsA;
+		} else if (PackMenuScreen.cursorRow == 1) {
+			Gameplay.levelTable = Gameplay.levelsD;
+		} else if (PackMenuScreen.cursorRow == 2) {
+			Gameplay.levelTable = Gameplay.levelsC;
+		} else if (PackMenuScreen.cursorRow == 3) {
+			Gameplay.levelTable = Gameplay.levelsB;
+		}
+
+		if (Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][0] == 0) {
+			firstDelay = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][7];
+			secondDelay = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][8];
+			segmentCount = 1;
+			obstacleHits = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][10];
+		} else if (Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][0] == 1) {
+			firstDelay = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][11];
+			secondDelay = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][12];
+			segmentCount = 1;
+			obstacleHits = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][14];
+		} else if (Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][0] == 2) {
+			firstDelay = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][9];
+			secondDelay = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][10];
+			segmentCount = 1;
+			obstacleHits = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][12];
+		}
+
+		lastTick = currentTime();
+	}
+
+	void startScroll() {
+		Rect4 rect = new Rect4();
+		if (GameUtil.randomRange(0, 1) == 1) {
+			startPoint.x = rect.left;
+		} else {
+			startPoint.x = rect.right;
+		}
+
+		startPoint.y = GameUtil.randomRange(30, 230);
+		if (startPoint.x > 0) {
+			endPoint.x = rect.left;
+		} else {
+			endPoint.x = rect.right;
+		}
+
+		endPoint.y = GameUtil.randomRange(30, 230);
+		slope = ((endPoint.y - startPoint.y) * 1000) / (endPoint.x - startPoint.x);
+		if (startPoint.x > endPoint.x) {
+			direction = -1;
+			catAnim.start(true);
+		} else {
+			direction = 1;
+			catMirrorAnim.start(true);
+		}
+
+		currentPoint = startPoint;
+		startMarker.x = startPoint.x;
+		startTime = currentTime();
+		scrolling = true;
+		lastTick = startTime;
+		scrollTick = 0;
+	}
+
+	void spawnMovingObstacles() {
+		Point spawn = new Point();
+		int idx;
+		Sprite obstacle;
+		clearMovingObstacles();
+		int step = Math.abs(startPoint.x - endPoint.x) / segmentCount;
+
+		for (idx = 0; idx < segmentCount; ++idx) {
+			if (startPoint.x > endPoint.x) {
+				spawn.x = GameUtil.randomRange((startPoint.x - ((idx + 1) * step)), (startPoint.x - (idx * step)));
+				spawn.y = endPoint.y + ((slope * spawn.x) / 1000);
+			} else {
+				spawn.x = GameUtil.randomRange((startPoint.x + (idx * step)), (startPoint.x + ((idx + 1) * step)));
+				spawn.y = startPoint.y + ((slope * spawn.x) / 1000);
+			}
+
+			obstacle = new Sprite();
+			obstacle.position = spawn;
+			obstacle.x = obstacleHits;
+			if (startPoint.x > endPoint.x) {
+				obstacle.y = 1;
+			} else {
+				obstacle.y = 0;
+			}
+
+			movingObstacles.addIf(obstacle);
+		}
+
+	}
+
+	GameContext findTarget() {
+		Pointer ptr = handler.getPointer();
+		if (ptr != null) {
+			return findObstacleAt(ptr.getPosition(new Point()));
+		}
+		return null;
+	}
+
+	GameContext findObstacleAt(Point point) {
+		Rect4 rect = new Rect4();
+		cursorItem = obstacles.tailIf(cursorItem);
+		while (cursorItem != null) {
+			rect.left = cursorItem.position.x - (catImage.getWidth() >> 1);
+			rect.right = rect.left + catImage.getWidth();
+			rect.top = 50 + cursorItem.position.y - (catImage.getHeight() >> 1);
+			rect.bottom = rect.top + catImage.getHeight();
+			if (rect.contains(point)) {
+				return obstacles.getCursor();
+			}
+
+			cursorItem = obstacles.nextIf(cursorItem);
+		}
+
+		return null;
+	}
+
+	int onKeyPressed(KeyEvent event) {
+		int keyCode = event.keyCode;
+		switch (keyCode) {
+			case -5: {
+				if (scrolling) {
+					Point point = new Point();
+					if (checkCatCollision(handler.getPointer().getPosition(point)) > 0) {
+						return -1;
+					}
+				}
+
+				if (jumpAnim.isEnabled()) {
+					GameContext target = findTarget();
+					if (target != null) {
+						Sprite screen = target.screen;
+						if (!visible && screen.x > 0 || jumpTimer < 0) {
+							--screen.x;
+							if (screen.x <= 0) {
+							}
+
+							jumpTimer = 0;
+							activeTarget = target;
+							jumpAnim.start(false);
+							if (firstJump) {
+								firstJump = false;
+							}
+
+							return 1;
+						}
+
+						return -1;
+					}
+				}
+				break;
+			}
+		}
+
+		return 0;
+	}
+
+	int onPointerReleased(TouchEvent event) {
+		Point point = new Point();
+		point.x = event.posX;
+		point.y = event.posY;
+		if (scrolling && checkCatCollision(point) > 0) {
+			return -1;
+		}
+
+		if (findObstacleAt(point) != null) {
+			return -1;
+		}
+
+		return 0;
+	}
+
+	int onPointerPressed(TouchEvent event) {
+		Sprite obstacle = obstacles.headIf((Sprite) null);
+		if (obstacle != null) {
+			obstacle.state = 0;
+			obstacle.speed = 0;
+			obstacles.skipIf(obstacle);
+		}
+
+		return 0;
+	}
+
+	int onPointerDragged(TouchEvent event) {
+		Point point = new Point();
+		point.x = event.posX;
+		point.y = event.posY;
+		lastTouch = point;
+		return 0;
+	}
+
+	int onPointerHit(TouchEvent event) {
+		Point point = new Point();
+		point.x = event.posX;
+		point.y = event.posY;
+		lastOverlap = segmentDirection(lastTouch, point);
+		cursorItem = obstacles.tailIf(cursorItem);
+		while (cursorItem != null) {
+			if (!resolveObstacleHit(lastTouch, point, cursorItem)) {
+				cursorItem = obstacles.skipIf(cursorItem);
+				continue;
+			}
+			if (cursorItem.x > 0) {
+				cursorItem = obstacles.skipIf(cursorItem);
+				continue;
+			}
+			GameContext node = obstacles.getCursor();
+			cursorItem = obstacles.skipIf(cursorItem);
+			node.stats = null;
+			obstacles.removeNode(node);
+			++removedCount;
+		}
+
+		lastTouch = point;
+		return 0;
+	}
+
+	int update() {
+		long now = currentTime();
+		Sprite sprite;
+
+		switch (phase) {
+			// wait for the first delay, then start a pass
+		case 0:
+			if ((int) (now - lastTick) > firstDelay) {
+				setTouchActive(true);
+				startScroll();
+				spawnMovingObstacles();
+				phase = 2;
+			}
+			break;
+			// wait for the delay between passes
+		case 1:
+			if ((int) (now - lastTick) > secondDelay) {
+				setTouchActive(true);
+				startScroll();
+				spawnMovingObstacles();
+				phase = 2;
+			}
+			break;
+			// cat moves across the screen and drops the obstacles it passes
+		case 2:
+			currentPoint.x = startPoint.x + (direction * ((int) (now - startTime) / 200));
+			currentPoint.y = startPoint.y + ((slope * (currentPoint.x - startPoint.x)) / 1000);
+			cursorItem = movingObstacles.headIf(cursorItem);
+			while (cursorItem != null) {
+				GameContext context = null;
+				if (startPoint.x > endPoint.x) {
+					if (cursorItem.position.x >= currentPoint.x) {
+						context = movingObstacles.getCursor();
+					}
+				} else if (cursorItem.position.x <= currentPoint.x) {
+					context = movingObstacles.getCursor();
+				}
+
+				sprite = cursorItem;
+				cursorItem = movingObstacles.skipIf(sprite);
+				if (context != null) {
+					Sprite context_screen = context.screen;
+					Sprite copy = new Sprite();
+
+					copy.position = context_screen.position;
+					copy.x = context_screen.x;
+					copy.y = context_screen.y;
+					copy.state = context_screen.state;
+					copy.speed = context_screen.speed;
+					obstacles.addIf(copy);
+					sprite = null;
+					movingObstacles.removeNode(context);
+				}
+			}
+
+			// pass is over once the cat reaches the end point
+			if ((startMarker.x == 240) && (currentPoint.x <= endPoint.x) || (startMarker.x == 0) && (currentPoint.x >= endPoint.x)) {
+				phase = 1;
+				catAnim.stop();
+				catMirrorAnim.stop();
+				scrolling = false;
+			} else {
+				catAnim.advance();
+				catMirrorAnim.advance();
+			}
+			break;
+		}
+
+		// jumping animation
+		if (jumpTimer >= 0) {
+			jumpAnim.advance();
+			++jumpTimer;
+			if (!visible && jumpTimer > 2 || (visible && jumpTimer > 2)) {
+				jumpTimer = -1;
+				cursorItem = activeTarget.screen;
+				if (visible) {
+					cursorItem.x = 0;
+				}
+
+				if (cursorItem.x == 0) {
+					updatePen(new Point(cursorItem.position.x, cursorItem.position.y));
+					cursorItem = null;
+					obstacles.removeNode(activeTarget);
+					++removedCount;
+				}
+
+				activeTarget = findTarget();
+				jumpAnim.start(false);
+				jumpAnim.stop();
+				if (activeTarget != null) {
+					jumpAnim.setEnabled(true);
+				}
+			}
+		} else {
+			if (findTarget() != null) {
+				handler.getPointer().setVisible(false);
+				jumpAnim.setEnabled(true);
+			} else {
+				handler.getPointer().setVisible(true);
+				jumpAnim.setEnabled(false);
+			}
+
+			// no jump while the pointer is over the cat
+			if (scrolling) {
+				Point point = new Point();
+				handler.getPointer().getPosition(point);
+				if (checkCatCollision(point) > 0) {
+					jumpAnim.setEnabled(false);
+					handler.getPointer().setVisible(true);
+				}
+			}
+		}
+
+		cursorItem = obstacles.headIf(cursorItem); // reset to first obstacle
+		return 0;
+	}
+
+	void drawPen(int offsetX, int offsetY) {
+		if (!touchActive) {
+			return;
+		}
+
+		Image img = null;
+		cursorItem = obstacles.tailIf(cursorItem);
+		while (cursorItem != null) {
+			if (cursorItem.y > 0) {
+				img = catImage;
+			} else {
+				img = obstacleImage;
+			}
+
+			GameUtil.drawImage(img, ((offsetX + cursorItem.position.x) - (img.getWidth() >> 1)), ((offsetY + cursorItem.position.y) - (img.getHeight() >> 1)));
+			cursorItem = obstacles.skipIf(cursorItem);
+		}
+
+		cursorItem = obstacles.tailIf(cursorItem);
+		if (cursorItem != null && firstJump) {
+			drawPen(offsetX + cursorItem.position.x - (img.getWidth() >> 1), offsetY + cursorItem.position.y - img.getHeight(), 1);
+		}
+
+		if (scrolling) {
+			AnimationPlayer player;
+			if (startPoint.x > endPoint.x) {
+				player = catAnim;
+			} else {
+				player = catMirrorAnim;
+			}
+
+			player.setFrameSize(offsetX + currentPoint.x, offsetY + currentPoint.y);
+		}
+
+		if (jumpAnim != null) {
+			handler.getPointer().getPosition(new Point());
+		}
+
+	}
+
+	int checkCatCollision(Point target) {
+		AnimationPlayer player;
+		if (startPoint.x > endPoint.x) {
+			player = catAnim;
+		} else {
+			player = catMirrorAnim;
+		}
+
+		Point point = new Point();
+		player.getFrameValue(point);
+		Point new_point = new Point(target.x, target.y);
+		new_point.translate(-(currentPoint.x - point.x), -(currentPoint.y - point.y + 50));
+		player.hasFrameValue(new_point);
+		int count = 0;
+		boolean hit = player.hasFrameValue(new_point);
+		return hit ? 1 : 0;
+	}
+
+	int segmentDirection(Point from, Point to) {
+		Point diff = new Point();
+		diff.x = to.x - from.x;
+		diff.y = to.y - from.y;
+		int dir = 0;
+		if (diff.x > 0 && diff.y < diff.x * 2 && diff.y > -diff.x * 2) {
+			++dir;
+		}
+
+		if (diff.x < 0 && diff.y < -diff.x * 2 && diff.y > diff.x * 2) {
+			dir += 2;
+		}
+
+		if (diff.y > 0 && diff.x < diff.y * 2 && diff.x > -diff.y * 2) {
+			dir += 4;
+		}
+
+		if (diff.y < 0 && diff.x < -diff.y * 2 && diff.x > diff.y * 2) {
+			dir += 8;
+		}
+
+		return dir;
+	}
+
+	void clipSegment(Point start, Point end, Point clippedStart, Point clippedEnd, Rect4 rect) {
+		Point point1;
+		if (rect.contains(start)) {
+			point1 = start;
+		} else if (end.x - start.x == 0) {
+			if (end.y > start.y) {
+				clippedStart.x = start.x;
+				if (start.y < rect.top) {
+					clippedStart.y = rect.top;
+				} else {
+					clippedStart.y = start.y;
+				}
+			} else {
+				clippedStart.x = start.x;
+				if (start.y > rect.bottom) {
+					clippedStart.y = rect.bottom;
+				} else {
+					clippedStart.y = start.y;
+				}
+			}
+		} else {
+			int slope_value = (end.y - start.y) * 1000 / (end.x - start.x);
+			int bias = start.y - (slope_value * start.x) / 1000;
+			if (end.x > start.x) {
+				int point1_y = slope_value * rect.left / 1000 + bias;
+				if (point1_y <= rect.bottom && point1_y >= rect.top) {
+					clippedStart.x = rect.left;
+					clippedStart.y = point1_y;
+				} else if (slope_value > 0) {
+					clippedStart.x = (rect.top - bias) * 1000 / slope_value;
+					clippedStart.y = rect.top;
+				} else {
+					clippedStart.x = (rect.bottom - bias) * 1000 / slope_value;
+					clippedStart.y = rect.bottom;
+				}
+			} else {
+				int point1_y = slope_value * rect.right / 1000 + bias;
+				if (point1_y <= rect.bottom && point1_y >= rect.top) {
+					clippedStart.x = rect.right;
+					clippedStart.y = point1_y;
+				} else if (slope_value > 0) {
+					clippedStart.x = (rect.top - bias) * 1000 / slope_value;
+					clippedStart.y = rect.top;
+				} else {
+					clippedStart.x = (rect.bottom - bias) * 1000 / slope_value;
+					clippedStart.y = rect.bottom;
+				}
+			}
+		}
+
+		if (rect.contains(end)) {
+			point1 = end;
+		} else if (end.x - start.x == 0) {
+			if (start.y > end.y) {
+				clippedEnd.x = end.x;
+				if (end.y < rect.top) {
+					clippedEnd.y = rect.top;
+				} else {
+					clippedEnd.y = end.y;
+				}
+			} else {
+				clippedEnd.x = end.x;
+				if (end.y > rect.bottom) {
+					clippedEnd.y = rect.bottom;
+				} else {
+					clippedEnd.y = end.y;
+				}
+			}
+		} else {
+			int slope_value = (end.y - start.y) * 1000 / (end.x - start.x);
+			int bias = start.y - (slope_value * start.x) / 1000;
+			if (start.x > end.x) {
+				int point2_y = slope_value * rect.left / 1000 + bias;
+				if (point2_y <= rect.bottom && point2_y >= rect.top) {
+					clippedEnd.x = rect.left;
+					clippedEnd.y = point2_y;
+				} else if (slope_value > 0) {
+					clippedEnd.x = (rect.top - bias) * 1000 / slope_value;
+					clippedEnd.y = rect.top;
+				} else {
+					clippedEnd.x = (rect.bottom - bias) * 1000 / slope_value;
+					clippedEnd.y = rect.bottom;
+				}
+			} else {
+				int point2_y = slope_value * rect.right / 1000 + bias;
+				if (point2_y <= rect.bottom && point2_y >= rect.top) {
+					clippedEnd.x = rect.right;
+					clippedEnd.y = point2_y;
+				} else if (slope_value > 0) {
+					clippedEnd.x = (rect.top - bias) * 1000 / slope_value;
+					clippedEnd.y = rect.top;
+				} else {
+					clippedEnd.x = (rect.bottom - bias) * 1000 / slope_value;
+					clippedEnd.y = rect.bottom;
+				}
+			}
+		}
+
+	}
+
+	boolean resolveObstacleHit(Point from, Point to, Sprite obstacle) {
+		Rect4 rect = new Rect4(obstacle.position.x - (catImage.getWidth() / 2), obstacle.position.y - (catImage.getHeight() / 2) + 50, obstacle.position.x + (catImage.getWidth() / 2), obstacle.position.y + (catImage.getHeight() / 2) + 50);
+		if (GameCanvas.segmentIntersectsRect(from, to, rect)) {
+			Point clippedStart = new Point();
+			Point clippedEnd = new Point();
+			clipSegment(from, to, clippedStart, clippedEnd, rect);
+			int distance = GameUtil.abs(clippedStart.x - clippedEnd.x) + GameUtil.abs(clippedStart.y - clippedEnd.y);
+			if (obstacle.speed > 0) {
+				obstacle.speed = obstacle.speed + distance;
+			} else if (obstacle.state != lastOverlap) {
+				obstacle.state = 0;
+				obstacle.speed = distance;
+			}
+
+			if (obstacle.speed > 900) {
+				if ((visible || obstacle.x <= 0) && jumpTimer >= 0) {
+					return false;
+				}
+
+				obstacle.speed = 0;
+				obstacle.state = lastOverlap;
+				if (visible) {
+					obstacle.x = 0;
+				} else {
+					--obstacle.x;
+				}
+
+				if (obstacle.x <= 0 && visible) {
+				}
+
+				if (firstJump) {
+					firstJump = false;
+				}
+			}
+
+			if (!rect.contains(to)) {
+				obstacle.state = 0;
+				obstacle.speed = 0;
+			}
+		} else {
+			obstacle.state = 0;
+			obstacle.speed = 0;
+		}
+
+		return true;
+	}
+}

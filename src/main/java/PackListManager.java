@@ -1,0 +1,240 @@
+class PackListManager {
+    static NodeChain packList;
+    static String currentFile = "";
+    static PackListManager instance = null;
+    static final String HEADER_KEY = "packlistinfo_header";
+    static final String DATA_KEY = "pack_data";
+
+    static int getPackCount() {
+        return packList.getCount();
+    }
+
+    static Record2 getPack(int index) {
+        return packList.getNewAt(index);
+    }
+
+    PackListManager() {
+        packList = new NodeChain();
+    }
+
+    void clearPacks() {
+        while (packList.getCount() > 0) {
+            packList.removeAt(0);
+        }
+    }
+
+    int loadPackList(String fileName) {
+        Line currentLine;
+
+        if (fileName == null) {
+            return -1;
+        }
+        currentFile = fileName;
+
+        SaveFile file = new SaveFile();
+        if (!file.open(fileName, 2, 0)) {
+            createDefaultPackList();
+            if (!file.open(fileName, 2, 0)) {
+                return -1;
+            }
+        }
+
+        if (!file.isOpen()) {
+            file.close();
+            return -1;
+        }
+
+        LineReader parser = new LineReader();
+        int lineBufferSize = 256;
+        char[] lineBuffer = {'\0'};
+        int parseResult = 0;
+        String fieldName = "";
+        Tally tally = new Tally();
+        Record2 pack = null;
+        final String SEPARATORS = "=,";
+
+        while (file.readLine(new String(lineBuffer), lineBufferSize)) {
+            char[] parseBuffer = new char[SEPARATORS.length()];
+            int i;
+            for (i = 0; i < SEPARATORS.length(); i++) {
+                parseBuffer[i] = SEPARATORS.charAt(i);
+            }
+
+            if (parser.split(lineBuffer, parseResult, parseBuffer) < 0) {
+                parser.release(parser.current);
+                continue;
+            }
+
+            if (parseResult < 2) {
+                parser.release(parser.current);
+                continue;
+            }
+
+            Line parsedLine = parser.current;
+            Line headLine = parsedLine;
+            fieldName = new String(parsedLine.chars);
+            Line valueLine = headLine.next;
+
+            if (fieldName.charAt(0) == '#') {
+                parser.release(parsedLine);
+                continue;
+            }
+
+            if (fieldName == HEADER_KEY) {
+                tally.count = StringUtil.parseHexPrefixed(new String(valueLine.chars));
+
+                for (i = 0; i < tally.count; i++) {
+                    pack = new Record2();
+                    packList.addNew(pack);
+                }
+
+                pack = packList.headNew();
+            } else if (fieldName == DATA_KEY) {
+                pack.score = StringUtil.parseHexPrefixed(new String(valueLine.chars));
+                valueLine = valueLine.next;
+                pack.bonus = StringUtil.parseHexPrefixed(new String(valueLine.chars));
+                valueLine = valueLine.next;
+                pack.time = StringUtil.parseHexPrefixed(new String(valueLine.chars));
+                valueLine = valueLine.next;
+                pack.level = StringUtil.parseHexPrefixed(new String(valueLine.chars));
+                pack = packList.skipNew();
+            }
+
+            currentLine = parsedLine;
+            parser.release(currentLine);
+        }
+
+        file.flush();
+        file.close();
+        return 0;
+    }
+
+    int rebuildPackList() {
+        GameViews views = PackManager2.getSession();
+
+        if (views == null) {
+            return -1;
+        }
+
+        for (int i = 0; i < views.state.count; i++) {
+            if (findPack(views.views[i].packId) != null) {
+                Record2 newPack = new Record2();
+                newPack.score = views.views[i].packId;
+                newPack.lives = views.views[i].lives;
+                packList.addNew(newPack);
+            }
+        }
+
+        return writePackList(currentFile);
+    }
+
+    static int writePackList(String fileName) {
+        SaveFile file = new SaveFile();
+        final String NEWLINE = "\r\n";
+
+        if (!file.open(fileName, 0, 0)) {
+            return -1;
+        }
+
+        String output = "";
+        output = new StringBuffer().append("packlistinfo_header=").append(packList.getCount()).append(NEWLINE).append(NEWLINE).toString();
+
+        if (!file.write(output, fileName, output.length())) {
+            file.close();
+            return -1;
+        }
+
+        Record2 pack = packList.headNew();
+        while (pack != null) {
+            output = new StringBuffer().append("pack_data=").append(pack.score).append(",").append(pack.bonus).append(",").append(pack.time).append(",")
+                    .append(pack.level).append(",").append(NEWLINE).toString();
+
+            if (!file.write(output, fileName, output.length())) {
+                file.close();
+                return -1;
+            }
+
+            pack = packList.skipNew();
+        }
+
+        file.close();
+        return 0;
+    }
+
+    int createDefaultPackList() {
+        Record2 pack = new Record2();
+        GameViews views = PackManager2.getSession();
+
+        for (int i = 0; i < views.state.count; i++) {
+            pack.score = views.views[i].packId;
+            pack.lives = views.views[i].lives;
+
+            if (pack.score == 1) {
+                pack.bonus = 1;
+            } else {
+                pack.bonus = 0;
+            }
+
+            pack.time = 1;
+            pack.level = 0;
+            packList.addNew(pack);
+        }
+
+        int result = writePackList(currentFile);
+        clearPacks();
+        return result;
+    }
+
+    Record2 findPack(int packId) {
+        Record2 pack = packList.headNew();
+
+        while (pack != null) {
+            if (pack.score == packId) {
+                return pack;
+            }
+            pack = packList.skipNew();
+        }
+
+        return null;
+    }
+
+    static byte getPackKind(int packId) {
+        Record2 pack = packList.headNew();
+        int kind = 0;
+
+        while (pack != null) {
+            if (pack.score == packId) {
+                kind = pack.bonus;
+                break;
+            }
+            pack = packList.skipNew();
+        }
+
+        return (byte) kind;
+    }
+
+    static int getPackStatus(int packId) {
+        Record2 pack = packList.headNew();
+
+        while (pack != null) {
+            if (pack.score == packId) {
+                return pack.level;
+            }
+            pack = packList.skipNew();
+        }
+
+        return 0;
+    }
+
+    static void setPackStatus(int packId, int status) {
+        Record2 pack = packList.headNew();
+
+        while (pack != null) {
+            if (pack.score == packId) {
+                pack.level = status;
+                break;
+            }
+            pack = packList.skipNew();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+class Point2
+{
+
+    int x;
+
+    int y;
+
+    Point2()
+    {
+        super();
+    }
+}

@@ -1,0 +1,7 @@
+class Record2 {
+	int score;
+	int level;
+	int lives;
+	int bonus;
+	int time;
+}

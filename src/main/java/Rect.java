@@ -1,0 +1,6 @@
+class Rect {
+    int x;
+    int y;
+    int width;
+    int height;
+}

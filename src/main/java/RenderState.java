@@ -1,0 +1,16 @@
+class RenderState {
+    Point startPos;
+    Point endPos;
+    IntPair offset;
+    long timestamp;
+    int index;
+    boolean visible;
+    boolean dirty;
+    boolean locked;
+
+    RenderState() {
+        startPos = new Point();
+        endPos = new Point();
+        offset = new IntPair();
+    }
+}

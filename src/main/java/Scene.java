@@ -1,0 +1,134 @@
+import javax.microedition.lcdui.Image;
+
+class Scene {
+	PuzzleGame handler;
+	int state;
+	long lastTick;
+	boolean touchActive;
+	boolean visible;
+
+	int node_x;
+	int node_y;
+	static final int PEN_MAX_X = 170;
+	static final int PEN_FRAME_LIMIT = 180;
+	static final int PEN_SPEED = 38;
+	static final int PEN_OFFSET = 29;
+	static final int PEN_STEP = 7;
+	static final int PEN_REPEAT = 5;
+	Image penImage;
+
+	static int penFrame;
+
+	
+	public Scene() {
+		lastTick=0L;
+		handler = null;
+		state = 0;
+		touchActive = false;
+	}
+
+	void onTick(RoundState state) {
+	}
+
+	int onKeyPressed(KeyEvent event) {
+		return 0;
+	}
+
+	int onPointerReleased(TouchEvent event) {
+		return 0;
+	}
+
+	int onPointerPressed(TouchEvent event) {
+		return 0;
+	}
+	int onPointerDragged(TouchEvent event) {
+		return 0;
+	}
+
+	int onPointerHit(TouchEvent event) {
+		return 0;
+	}
+
+	int update() {
+		return 0;
+	}
+
+	void onResize(int w, int h) {
+	}
+
+	int getState() {
+		return state;
+	}
+
+	void setTouchActive(boolean val) {
+		touchActive = val;
+	}
+
+	boolean isTouchActive() {
+		return touchActive;
+	}
+
+	boolean isVisible() {
+		return visible;
+	}
+
+	// Animated touch-pen hint: moves horizontally when k == 1, vertically otherwise
+	void drawPen(int i, int j, int k) {
+		if(penImage==null)
+			penImage = GameUtil.loadImage("TouchPen_Ef.png");
+		penFrame++;
+		if (penFrame > 20) {
+			penFrame = 0;
+		}
+		if (penFrame < 10) {
+			if (k == 1) {
+				for (int i1 = 0; i1 < 2; i1++)
+					GameUtil.graphics.drawRegion (penImage, 0, 0, penImage.getWidth(),penImage.getHeight(),
+							5,i+ 15*i1+penFrame+40, j+40, 0);
+			} else {
+				for (int j1 = 0; j1 < 2; j1++)
+					GameUtil.graphics.drawRegion (penImage, 0, 0, penImage.getWidth(),penImage.getHeight(),
+							0,i+ 0*j1+40,j+15*j1+penFrame+40, 0);
+			}
+		} else if ((10 <= penFrame) && (penFrame <= 20)) {
+			if (k == 1) {
+				for (int k1 = 0; k1 < 2; k1++)
+					GameUtil.graphics.drawRegion (penImage, 0, 0, penImage.getWidth(),penImage.getHeight(),
+							4,i+15*k1-penFrame+40, j+40, 0);
+			} else {
+				for (int l1 = 0; l1 < 2; l1++)
+					GameUtil.graphics.drawRegion (penImage, 0, 0, penImage.getWidth(),penImage.getHeight(),
+							1,i+ 40,j+15*l1-penFrame+40, 0);
+			}
+		}
+
+	}
+
+	void releaseImage() {
+		penImage = null;
+	}
+
+	int getPenState() {
+		return 0;
+	}
+
+	void resetPen() {
+	}
+
+	void setHandler(PuzzleGame h){
+		handler = h;
+	}
+
+	void onRelease() {}
+	
+	long currentTime(){
+		return System.currentTimeMillis();
+	}
+	
+	void updatePen(Point pt) {
+		if(GameUtil.randomInt(0, 99) < node_x)
+			node_x = node_y;
+		else
+			node_x += 5;
+	}
+}

@@ -1,0 +1,169 @@
+class Scene2 {
+	static int nextScene;
+	static int sceneState;
+	static int lastKey;
+	static int lastCommand;
+	static Rect4 timer = new Rect4();
+	static int delay;
+	static long lastTime;
+    void release() {}
+
+    int onKeyPressed(KeyEvent event) {
+        return 0;
+    }
+
+    int onKeyReleased(KeyEvent event) {
+        return 0;
+    }
+
+    int onPointerPressed(TouchEvent touch) {
+        return 0;
+    }
+
+    int onPointerReleased(TouchEvent touch) {
+        return 0;
+    }
+
+    int onPointerDragged(TouchEvent touch) {
+        return 0;
+    }
+
+    void handleAction() {}
+
+    void onEnter() {}
+
+    void resume() {}
+
+    int pollState() {
+        return 0;
+    }
+
+    int getSceneState() {
+        return sceneState;
+    }
+
+    void setNextScene(int scene) {
+        nextScene = scene;
+    }
+
+    int getNextScene() {
+        return nextScene;
+    }
+
+    static void setSound(boolean enabled) {}
+
+    static void playMusic(int track, boolean loop) {}
+
+    static void setVolume(int channel, int volume) {}
+
+    Scene2() {  //构造函数
+    	delay=32;
+    	lastTime = 0;
+    	timer.translate(-timer.left, -timer.top);
+    }
+
+    // 标记忙碌
+    int markBusy() {
+        sceneState = 2;
+        return 0;
+    }
+
+    // 设置键
+    int setKey(int key) {
+        lastKey = key;
+        if (lastKey != 0) {
+          sceneState = 0;
+        }
+        else {
+          sceneState = 1;
+        }
+        return 0;
+    }
+    
+    int setCommand(int command) {
+    	lastCommand = command;
+    	if (lastCommand != 0) {
+    		sceneState = 3;
+    	}
+    	else {
+    		sceneState = 4;
+    	}
+    	lastTime = System.currentTimeMillis();
+    	return 0;
+    }
+
+    int handleLastKey() {
+        switch (lastKey)
+        {
+        case 1:
+          sceneState = 1;
+          break;
+        case 2:
+          delay -= 4;
+          if (delay <= 0)
+          {
+            delay = 0;
+            sceneState = 1;
+          }
+          break;
+        }
+        return 0;
+    }
+
+    int setIdle() {
+        sceneState = 2;
+        return 0;
+    }
+
+    int idleTick() {
+        return 0;
+    }
+
+    int commandTick() {
+    	long currentTime = System.currentTimeMillis();
+    	switch(lastCommand) {
+    	case 1: 
+    		if (currentTime - lastTime >= 10) {
+    			timer.translate(-3 * ((int)(currentTime - lastTime) / 10), 0);
+    			lastTime = currentTime - currentTime % 10;
+    		}
+    		if (timer.right <= 0) {
+    			sceneState = 4;
+    		}
+    		break;
+    		
+    	}
+    	return 0;
+    }
+
+    int finishScene() {
+        return 0;
+    }
+
+    // 场景更新
+    int update(int replay, int advance) {
+        switch (sceneState)
+        {
+        case 0:
+        	handleLastKey();
+          break;
+        case 1:
+          setIdle();
+          break;
+        case 2:
+          idleTick();
+          break;
+        case 3:
+          commandTick();
+          break;
+        case 4:
+          finishScene();
+          break;
+        }
+        return 0;
+    }
+
+    int paint(int x, int y) {
+        return 0;
+    }
+}

@@ -1,0 +1,247 @@
+import javax.microedition.lcdui.Image;
+
+class SettingsScreen extends Scene2 {
+  ItemSlot[] items = new ItemSlot[2];
+  PlayerState draft = new PlayerState();
+  final int volumeRow = 0;
+  final int speedRow = 1;
+  final int rowLimit = 2;
+  int selected;
+  int arrowState;
+  int frameCounter;
+  int blinkState;
+  Image bottomImage;
+  HudPanel panel;
+  Image leftArrow;
+  Image leftArrowPressed;
+  Image rightArrow;
+  Image rightArrowPressed;
+  Image numberImage;
+  Image volumeLabel;
+  Image pointerLabel;
+  int itemCount;
+
+  void releaseResources() {
+    for (int i = 0; i < itemCount; i++)
+      GameUtil.freeImage(items[i].image);
+    GameUtil.freeImage(leftArrow);
+    GameUtil.freeImage(leftArrowPressed);
+    GameUtil.freeImage(rightArrow);
+    GameUtil.freeImage(rightArrowPressed);
+    GameUtil.freeImage(numberImage);
+    GameUtil.freeImage(volumeLabel);
+    GameUtil.freeImage(pointerLabel);
+    GameUtil.freeImage(bottomImage);
+    draft = null;
+    panel = null;
+  }
+
+  void initialize() {
+    itemCount = rowLimit;
+    for (int i = 0; i < itemCount; i++) {
+      items[i] = new ItemSlot();
+    }
+    loadImages();
+    loadSettings();
+  }
+
+  SettingsScreen() {
+    GameManager.initialState = GameManager.getCurrentScreen();
+    draft = null;
+    selected = 0;
+    arrowState = 0;
+    frameCounter = 0;
+    blinkState = 0;
+    itemCount = 0;
+  }
+
+
+  void loadImages() {
+    bottomImage = GameUtil.loadImage("Menu_3_Btm.png");
+    int colWidths[] = {
+        1, 1, 1
+    };
+    panel = new HudPanel(colWidths, bottomImage);
+    leftArrow = GameUtil.loadImage("Obj_01.png");
+    leftArrowPressed = GameUtil.loadImage("Obj_03.png");
+    rightArrow = GameUtil.loadImage("Obj_01.png");
+    rightArrowPressed = GameUtil.loadImage("Obj_03.png");
+    numberImage = GameUtil.loadImage("Number_5_W13.png");
+    volumeLabel = GameUtil.loadImage("Setting_Text_2_Obj_w33.png");
+    pointerLabel = GameUtil.loadImage("Setting_Text_4_Obj_w16.png");
+    for (int i = 0; i < itemCount; i++) {
+      switch (i) {
+      case volumeRow:
+        items[i].image = GameUtil.loadImage("Setting_Text_1.png");
+        break;
+
+      case speedRow:
+        items[i].image = GameUtil.loadImage("Setting_Text_3.png");
+        break;
+      }
+      items[i].position.x = 29;
+      items[i].position.y = 71 + i * 25 + i;
+      items[i].size.first = items[i].image.getWidth();
+      items[i].size.second = items[i].image.getHeight();
+    }
+  }
+
+  void loadSettings() {
+    draft = new PlayerState();
+    draft.speed = Settings.getVolume();
+    draft.lives = Settings.getPointerSpeed();
+  }
+
+  int onKeyPressed(KeyEvent event) {
+    switch (event.keyCode) {
+    case  -1:
+    case  50:
+      GameCanvas.playMusic(7, false);
+      selected = (selected + itemCount - 1) % itemCount;
+      break;
+
+    case  -2:
+    case  56:
+      GameCanvas.playMusic(7, false);
+      selected = (selected + 1) % itemCount;
+      break;
+
+    case  -4:
+    case  54:
+      arrowState = 0;
+      break;
+
+    case  -3:
+    case  52:
+      arrowState = 0;
+      break;
+
+    case  -7:
+      saveSettings();
+      GameCanvas.playMusic(8, false);
+      GameManager.changeScene(GameManager.initialState, 0, 0, 0, true);
+      break;
+    }
+    return 0;
+  }
+
+  int onKeyHeld(KeyEvent event) {
+    switch (event.keyCode) {
+    case  -3:
+    case  52:
+      GameCanvas.playMusic(7, false);
+      arrowState = 1;
+      adjustValue(-1);
+      break;
+
+    case  -4:
+    case  54:
+      GameCanvas.playMusic(7, false);
+      arrowState = 2;
+      adjustValue(1);
+      break;
+
+    default:
+    }
+    return 0;
+  }
+
+  int onPointerReleased(TouchEvent event) {
+    return 0;
+  }
+
+  int onPointerPressed(TouchEvent event) {
+    return 0;
+  }
+
+  int update(int x, int y) {
+    frameCounter++;
+    if (frameCounter >= 7) {
+      blinkState ^= 1;
+      frameCounter = 0;
+    }
+    panel.reset();
+    super.update(x, y);
+    return 0;
+  }
+
+  int paint(int x, int y) {
+    panel.draw(0, 0);
+    for (int i = 0; i < itemCount; i++) {
+      drawItem(i);
+      if (i <= 1) drawOption(i);
+    }
+    return 0;
+  }
+
+  void drawItem(int i) {
+    if (selected == i) {
+      int blink = blinkState * 2;
+      GameUtil.drawImage(items[i].image, items[i].position.x, items[i].position.y + blink);
+    }
+    else {
+      GameUtil.drawImage(items[i].image, items[i].position.x, items[i].position.y);
+    }
+  }
+
+  void drawOption(int i) {
+    Image lft = leftArrow;
+    Image rgt = rightArrow;
+    if (selected == i) {
+      switch (arrowState) {
+      case 1:
+        lft = leftArrowPressed;
+        break;
+
+      case 2:
+        rgt = rightArrowPressed;
+        break;
+      }
+    }
+    GameUtil.drawImage(lft, 140, items[i].position.y + 2 );
+    GameUtil.graphics.drawRegion(rgt, 0, 0, rgt.getWidth(), rgt.getHeight(), 2, 205, items[i].position.y + 2, 0);
+    switch (i) {
+    case volumeRow:
+      int y = 0;
+      int frame = draft.speed == 1 ? 1 : 0;
+      GameUtil.drawImageRegion(volumeLabel, 162, 70, 34, volumeLabel.getHeight(), (frame ^ 1) * 34, 0);
+      break;
+
+    case speedRow:
+      int speedFrame = (11 - draft.lives >> 1) * 17;
+      GameUtil.drawImageRegion(pointerLabel, 170, 96, 17, pointerLabel.getHeight(), speedFrame, 0);
+      break;
+    }
+  }
+
+  void saveSettings() {
+    Settings.setVolume(draft.speed);
+    Settings.setPointerSpeed(draft.lives);
+    Settings.saveOptions();
+  }
+
+  void adjustValue(int delta) {
+    switch (selected) {
+    case volumeRow:
+      if (draft.speed == 1) draft.speed = 0;
+      else draft.speed = 1;
+      break;
+
+    case speedRow:
+      draft.lives += 2 * delta;
+      if (draft.lives > 11) {
+        draft.lives = 7;
+      }
+      else if (draft.lives < 7) {
+        draft.lives = 11;
+      }
+      break;
+    }
+  }
+
+  class ItemSlot {
+    Image image;
+    Point position = new Point();
+    IntPair size = new IntPair();
+  }
+}

@@ -1,0 +1,241 @@
+import javax.microedition.lcdui.Image;
+
+class SkinMenuScreen extends Scene2 {
+    HudPanel carousel;
+    Image background;
+    Image titleImage;
+    Image checkMarkImage;
+    NodeChain itemStrip;
+    Image selectorImage;
+    NodeChain previewStrip;
+    Image buttonOnImage;
+    Image buttonOffImage;
+    Image listTitleImage;
+    Image priceImage;
+    Image bannerImage;
+    TextLines[] skinItems;
+    static int animTick;
+    static int selectedIndex;
+    static int bounceOffset;
+    static boolean bounceUp;
+    static boolean blinkOn;
+    static final int boxColor;
+    Image[] boxImages;
+    Image[] skinPreviews;
+    
+    int getSelectedIndex() {
+        return SkinMenuScreen.selectedIndex;
+    }
+    
+    static {
+        boxColor = ColorUtil.packRgb(0, 76, 143);
+    }
+    
+    SkinMenuScreen() {
+        SkinMenuScreen.selectedIndex = 0;
+        SkinMenuScreen.bounceUp = true;
+        SkinMenuScreen.blinkOn = false;
+        SkinMenuScreen.bounceOffset = 0;
+        this.itemStrip = new NodeChain();
+        this.previewStrip = new NodeChain();
+        this.skinItems = new TextLines[Achievements.count()];
+        for (int i = 0; i < Achievements.count(); ++i) {
+            this.skinItems[i] = new TextLines();
+        }
+        Achievements.get(0).unlocked = true;
+        if (GameUtil.unlockAll) {
+            for (int i = 0; i < 5; ++i) {
+                Achievements.get(i).unlocked = true;
+            }
+        }
+        this.loadImages();
+    }
+    
+    void release() {
+        this.carousel = null;
+        this.itemStrip = null;
+        this.previewStrip = null;
+        for (int i = 0; i < Achievements.count(); ++i) {
+            this.skinItems[i] = null;
+        }
+        this.skinItems = null;
+        for (int i = 0; i < Achievements.count(); ++i) {
+            this.boxImages[i] = null;
+            this.skinPreviews[i] = null;
+        }
+        this.boxImages = null;
+        this.skinPreviews = null;
+        GameUtil.releaseImage(this.background);
+        GameUtil.releaseImage(this.titleImage);
+        GameUtil.releaseImage(this.checkMarkImage);
+        GameUtil.releaseImage(this.priceImage);
+        GameUtil.releaseImage(this.listTitleImage);
+        GameUtil.releaseImage(this.buttonOnImage);
+        GameUtil.releaseImage(this.buttonOffImage);
+        GameUtil.releaseImage(this.bannerImage);
+        this.skinItems = null;
+    }
+    
+    void loadImages() {
+        this.background = GameUtil.loadImage("Menu__2_5_Btm.png");
+        final int[] loop = { 1, 3, 0 };
+        this.carousel = new HudPanel(loop, this.background, true);
+        this.titleImage = GameUtil.loadImage("Menu_Text_04.png");
+        this.selectorImage = GameUtil.loadImage("Check_3_2.png");
+        this.checkMarkImage = GameUtil.loadImage("WaitingRoom_Obj_01.png");
+        this.skinPreviews = new Image[Achievements.count()];
+        this.boxImages = new Image[Achievements.count()];
+        for (int i = 0; i < Achievements.count(); ++i) {
+            this.boxImages[i] = GameUtil.loadTintedImage("Menu_Skin_Box.png", SkinMenuScreen.boxColor, Achievements.get(i).tint);
+            this.itemStrip.addImage(this.boxImages[i]);
+            this.skinPreviews[i] = GameUtil.loadImage(Achievements.get(i).imageName);
+            this.previewStrip.addImage(this.skinPreviews[i]);
+        }
+        this.buttonOnImage = GameUtil.loadImage("Menu_Skin_Box_2.png");
+        this.buttonOffImage = GameUtil.loadImage("Menu_Skin_Box_2.png");
+        this.listTitleImage = GameUtil.loadImage("Packlist_Text_2.png");
+        this.priceImage = GameUtil.loadImage("Obj_07.png");
+        this.bannerImage = GameUtil.loadImage("Menu_Skin_Box_3.png");
+    }
+    
+    void loadSelectedIndex() {
+        SkinMenuScreen.selectedIndex = GameManager.getHistory(Scene2.nextScene);
+    }
+    
+    static void purchaseSelected() {
+        GameCanvas.playMusic(8, false);
+        if (Achievements.get(SkinMenuScreen.selectedIndex).unlocked) {
+            Achievements.use(SkinMenuScreen.selectedIndex);
+            Achievements.save();
+            final String type = "";
+            GameManager.showMessage(new StringBuffer().append("\u5df2\u7ecf\u4f7f\u7528").append(Achievements.current().name).append("\u5e03\u666f\u4e86").toString(), 0, 0);
+        }
+        else if (Achievements.get(SkinMenuScreen.selectedIndex).kind == 8) {
+            GameManager.showMessage("\u4e0d\u80fd\u8d2d\u4e70\u6b64\u5e03\u666f", 0, 0);
+        }
+        else {
+            Achievements.buy(SkinMenuScreen.selectedIndex);
+            GameManager.changeScene(21, 0, 0, 0, true);
+        }
+    }
+    
+    int handleKey(final KeyEvent event) {
+        switch (event.keyCode) {
+            case 53:
+            case -5: {
+                purchaseSelected();
+                break;
+            }
+            case 52:
+            case -3: {
+                SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex - 1 + Achievements.count()) % Achievements.count();
+                GameCanvas.playMusic(9, false);
+                final int[] loop = new int[3];
+                if (!Achievements.get(SkinMenuScreen.selectedIndex).unlocked) {
+                    loop[0] = 1;
+                    loop[1] = 3;
+                    loop[2] = 0;
+                }
+                else {
+                    loop[0] = 1;
+                    loop[1] = 4;
+                    loop[2] = 0;
+                }
+                this.carousel.setSlots(loop);
+                break;
+            }
+            case -7: {
+                GameManager.changeScene(3, 0, 0, 0, true);
+                GameCanvas.pendingAction = 1;
+                break;
+            }
+            case 54:
+            case -4: {
+                SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex + 1) % Achievements.count();
+                GameCanvas.playMusic(9, false);
+                final int[] loop = new int[3];
+                if (!Achievements.get(SkinMenuScreen.selectedIndex).unlocked) {
+                    loop[0] = 1;
+                    loop[1] = 3;
+                    loop[2] = 0;
+                }
+                else {
+                    loop[0] = 1;
+                    loop[1] = 4;
+                    loop[2] = 0;
+                }
+                this.carousel.setSlots(loop);
+                break;
+            }
+        }
+        return 0;
+    }
+    
+    int onPointerPressed(final TouchEvent event) {
+        return 0;
+    }
+    
+    int onPointerReleased(final TouchEvent event) {
+        return 0;
+    }
+    
+    int update(final int screenWidth, final int screenHeight) {
+        ++SkinMenuScreen.animTick;
+        if (SkinMenuScreen.animTick > 4) {
+            SkinMenuScreen.animTick = 0;
+            if (SkinMenuScreen.bounceUp) {
+                --SkinMenuScreen.bounceOffset;
+                if (SkinMenuScreen.bounceOffset < -2) {
+                    SkinMenuScreen.bounceUp = false;
+                }
+            }
+            else {
+                ++SkinMenuScreen.bounceOffset;
+                if (SkinMenuScreen.bounceOffset == 0) {
+                    SkinMenuScreen.bounceUp = true;
+                }
+            }
+            SkinMenuScreen.blinkOn = !SkinMenuScreen.blinkOn;
+        }
+        this.carousel.reset();
+        super.update(screenWidth, screenHeight);
+        return 0;
+    }
+    
+    int paint(final int screenWidth, final int screenHeight) {
+        this.carousel.draw(0, 0);
+        final int temp = 22;
+        for (int i = 0; i < Achievements.count(); ++i) {
+            GameUtil.drawImage(this.boxImages[i], 13 + i * temp, 94);
+            if (!Achievements.get(i).unlocked) {
+                if (SkinMenuScreen.blinkOn && i == SkinMenuScreen.selectedIndex) {
+                    GameUtil.drawImage(this.checkMarkImage, 13 + i * temp + 3, 96);
+                }
+                else {
+                    GameUtil.drawImage(this.checkMarkImage, 13 + i * temp + 3, 94);
+                }
+            }
+        }
+        GameUtil.drawImage(this.selectorImage, 13 + SkinMenuScreen.selectedIndex * temp - 4, 92);
+        GameUtil.drawImage(this.titleImage, 12, 55);
+        if (SkinMenuScreen.blinkOn) {
+            GameUtil.drawImage(this.bannerImage, 15 + Achievements.getPosition() * 22, 81);
+        }
+        else {
+            GameUtil.drawImage(this.bannerImage, 15 + Achievements.getPosition() * 22, 80);
+        }
+        if (SkinMenuScreen.blinkOn) {
+            GameUtil.drawImage(this.buttonOnImage, 0, 119);
+        }
+        else {
+            GameUtil.drawImage(this.buttonOffImage, 0, 119);
+        }
+        GameUtil.drawImage(this.skinPreviews[SkinMenuScreen.selectedIndex], 0, 124, this.skinPreviews[SkinMenuScreen.selectedIndex].getWidth(), this.skinPreviews[SkinMenuScreen.selectedIndex].getHeight() - 1);
+        GameUtil.drawImage(this.priceImage, 8, 183 + SkinMenuScreen.bounceOffset);
+        final String text1 = SkinCatalog.skins[SkinMenuScreen.selectedIndex].titleTop;
+        final String text2 = SkinCatalog.skins[SkinMenuScreen.selectedIndex].titleBottom;
+        GameUtil.drawText(text1, 18, 211 + SkinMenuScreen.bounceOffset - 17, 16, 10, 0, 6, 0);
+        GameUtil.drawText(text2, 18, 211 + SkinMenuScreen.bounceOffset, 17, 10, 0, 6, 0);
+        return 0;
+    }
+}

@@ -1,0 +1,4 @@
+class Slot {
+   ByteRange target;
+   int index;
+}

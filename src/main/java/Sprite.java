@@ -1,0 +1,7 @@
+class Sprite {
+   int x;
+   int y;
+   int speed;
+   int state;
+   Point position = new Point();
+}

@@ -1,0 +1,8 @@
+/** 关卡信息*/
+class StageInfo {
+
+	StageData data;
+	Slot next;
+
+	StageInfo() {}
+}

@@ -1,0 +1,623 @@
+import javax.microedition.lcdui.Image;
+
+class StageScene extends Scene2 {
+   static final int STATE_START = 0;
+   static final int STATE_RUN = 1;
+   static final int STATE_PAUSE = 2;
+   static final int STATE_END = 3;
+   static final int STATE_IDLE = 0;
+   static final int PHASE_4 = 4;
+   static final int PHASE_19 = 19;
+   static final int PHASE_22 = 22;
+   static final int PHASE_25 = 25;
+   static final int PHASE_28 = 28;
+   static final int PHASE_34 = 34;
+   static final int PHASE_36 = 36;
+   static final int PHASE_40 = 40;
+   static final int PHASE_44 = 44;
+   static final int PHASE_50 = 50;
+   int bubbleCount;
+   int bubbleBase;
+   int totalScore;
+   int stageIndex;
+   int comboLevel;
+   int baseScore;
+   int comboBonus;
+   int unusedCounter;
+   int frameCount;
+   int sceneState2;
+   int phase;
+   boolean newRecord;
+   int clearRank;
+   Image bgTop;
+   Image bgBottom;
+   Image numberSheet;
+   Image[] clearTexts = new Image[5];
+   Image[] clearObjects = new Image[2];
+   AnimationPlayer danceAnim;
+   Image titleIcon;
+   Image labelBottom;
+   Image cashIcon;
+   Image unitIcon;
+   Image digitSheet;
+   Image bigDigitSheet;
+   Image spacer;
+   Image wonIcon;
+   Image starIcon;
+   Image lineIcon;
+   Image bonusIcon;
+   Image comboIcon;
+   Image unusedIcon;
+   Image pulseIcon;
+   Image bestRecordIcon;
+   Image aux4;
+   Image largeWinSheet;
+   Image largeWinSheetB;
+   Image largeScoreSheet;
+   Image bigScoreSheet;
+   Image largeRedSheet;
+   AnimationPlayer goldEffect;
+   Image objIcon;
+   Image wonDigits;
+   static int[] reelOffsets = new int[3];
+   Image hintImage;
+   Point[] bubbles = new Point[5];
+   Point hero = new Point();
+   Point[] guards = new Point[2];
+   Image cashLabel;
+   static final int FLAG_0 = 0;
+   static final int FLAG_1 = 1;
+   static final int FLAG_2 = 2;
+   static final int FLAG_3 = 3;
+   static final int FLAG_4 = 4;
+   static final int FLAG_5 = 5;
+   static final int FLAG_6 = 6;
+   static final int FLAG_7 = 7;
+   static final int FLAG_8 = 8;
+   static final int FLAG_9 = 9;
+   static final int FLAG_10 = 10;
+   static final int FLAG_11 = 11;
+   static final int FLAG_12 = 12;
+   static final int FLAG_13 = 13;
+   static final int FLAG_14 = 14;
+   static final int FLAG_15 = 15;
+   static final int FLAG_16 = 16;
+   static int sceneFlags;
+   int[] bubbleStartPos = new int[]{23, 37, 64, 38, 99, 36, 138, 36, 179, 37};
+
+   StageScene() {
+      if(GameCore.getLevel() > 0) {
+         GameCore.setState(0);
+      }
+
+      BaseScreen.active = false;
+      this.bubbleCount = 0;
+      this.frameCount = 0;
+      this.bubbleBase = 0;
+      this.totalScore = 0;
+      this.stageIndex = 0;
+      this.comboLevel = 0;
+      this.baseScore = 0;
+      this.comboBonus = 0;
+      this.newRecord = false;
+      this.clearRank = 6;
+      this.goldEffect = null;
+      this.sceneState2 = 0;
+      this.phase = 0;
+      sceneFlags = 16;
+      this.initLayout();
+      this.loadImages();
+
+      for(int i = 0; i < 5; ++i) {
+         this.bubbles[i] = new Point();
+      }
+
+      for(int i = 0; i < 5; ++i) {
+         this.bubbles[i].setPosition(this.bubbleStartPos[i * 2], this.bubbleStartPos[i * 2 + 1]);
+      }
+
+      this.hero.setPosition(Utils.randomRange(149, 153), Utils.randomRange(95, 116));
+
+      for(int i = 0; i < 2; ++i) {
+         this.guards[i] = new Point();
+      }
+
+      this.guards[0].setPosition(126, 0);
+      this.guards[1].setPosition(185, 0);
+   }
+
+   void releaseImages() {
+      Utils.freeImage(this.bgTop);
+      Utils.freeImage(this.bgBottom);
+      Utils.freeImage(this.numberSheet);
+
+      for(int i = 0; i < 5; ++i) {
+         Utils.freeImage(this.clearTexts[i]);
+      }
+
+      Utils.freeImage(this.clearObjects[0]);
+      Utils.freeImage(this.clearObjects[1]);
+      this.danceAnim = null;
+      Utils.freeImage(this.titleIcon);
+      Utils.freeImage(this.cashIcon);
+      Utils.freeImage(this.unitIcon);
+      Utils.freeImage(this.digitSheet);
+      Utils.freeImage(this.bigDigitSheet);
+      Utils.freeImage(this.lineIcon);
+      Utils.freeImage(this.bonusIcon);
+      Utils.freeImage(this.comboIcon);
+      Utils.freeImage(this.wonIcon);
+      Utils.freeImage(this.unusedIcon);
+      Utils.freeImage(this.pulseIcon);
+      Utils.freeImage(this.bestRecordIcon);
+      Utils.freeImage(this.largeWinSheet);
+      Utils.freeImage(this.largeScoreSheet);
+      Utils.freeImage(this.largeWinSheetB);
+      Utils.freeImage(this.bigScoreSheet);
+      Utils.freeImage(this.largeRedSheet);
+      Utils.freeImage(this.starIcon);
+      this.goldEffect = null;
+      Utils.freeImage(this.objIcon);
+      Utils.freeImage(this.wonDigits);
+      Utils.freeImage(this.hintImage);
+   }
+
+   void initLayout() {
+      this.baseScore = GameData.getStage() / 100;
+      this.comboLevel = GameData.getBonus();
+      this.bubbleBase = GameData.getScore();
+      this.comboBonus = GameData.getLives();
+      this.totalScore = this.baseScore + (this.comboLevel + 1) * this.comboLevel / 2 * 3 + this.comboBonus;
+      this.clearRank = GameManager.storage.getRankTable().rankFor(GameManager.storage.getCurrentStage(), this.totalScore);
+      int index = 0;
+      SaveManager save = GameManager.storage.getSaveManager();
+      int previousBest = save.getBestScore(GameManager.storage.getCurrentStage());
+      if(previousBest < this.totalScore) {
+         save.setBestScore(GameManager.storage.getCurrentStage(), this.totalScore);
+         this.newRecord = true;
+         SaveData.setStage(SaveData.getStage() + (this.totalScore - previousBest));
+         // move the per-rank counter from the old best rank to the new one
+         int previousRank = GameManager.storage.getRankTable().rankFor(GameManager.storage.getCurrentStage(), previousBest);
+         if(previousRank <= 2) {
+            --SaveData.getBestScores()[previousRank];
+         }
+
+         if(this.clearRank <= 2) {
+            ++SaveData.getBestScores()[this.clearRank];
+            int counted = 1;
+         }
+
+         GameCanvas.playMusic(14, false);
+      } else {
+         this.newRecord = false;
+         GameCanvas.playMusic(12, false);
+      }
+
+      save.setStageState(GameManager.storage.getCurrentStage(), 2);
+      GameData.removeEntries(GameManager.storage.getCurrentStage());
+      int gold = SaveData.getGold();
+      SaveData.setGold(this.bubbleBase + gold);
+      this.stageIndex = GameManager.storage.getCurrentStage();
+      this.hintImage = null;
+      if(this.stageIndex < save.getStageCount() - 1 && save.getStageState(this.stageIndex + 1) == 0 && GameManager.storage.getRankTable().getRequiredRank() >= this.clearRank) {
+         save.setStageState(this.stageIndex + 1, 1);
+         this.hintImage = Utils.loadImage("Game_Clear_Obj_11.png");
+      }
+
+      save.setLevel(GameCore.getLevel());
+      if(!Achievements.get(4).unlocked && this.stageIndex >= 9) {
+         sceneFlags = 12;
+         Achievements.get(4).unlocked = true;
+         Achievements.save();
+      } else {
+         sceneFlags = 14;
+      }
+
+      PackListManager.setPackStatus(GameCore.getLevel(), GameManager.storage.getSaveManager().getPackStatus());
+      PackListManager.writePackList("pack_list_info.txt");
+   }
+
+   void loadImages() {
+      this.bgTop = Utils.loadImage("Menu_Bg_05.png");
+      this.bgBottom = Utils.loadImage("Menu_Bg_02.png");
+      this.numberSheet = Utils.loadImage("Nevi_All_H24.png");
+      this.danceAnim = new AnimationPlayer();
+      this.danceAnim.setListener(GameCanvas.gameTimer);
+      this.danceAnim.parseScript("ani_charic_dance_big.txt");
+      this.danceAnim.start(true);
+      String name = "";
+
+      for(int i = 0; i < 5; ++i) {
+         name = (new StringBuffer()).append("Game_Clear_Text_").append(i + 1).append(".png").toString();
+         this.clearTexts[i] = Utils.loadImage(name);
+      }
+
+      this.clearObjects[0] = Utils.loadImage("Game_Clear_Obj_12.png");
+      this.clearObjects[1] = Utils.loadImage("Game_Clear_Obj_13.png");
+      this.titleIcon = Utils.loadImage("Game_Clear_Obj_01.png");
+      this.cashIcon = Utils.loadImage("Game_Clear_Obj_05.png");
+      this.unitIcon = Utils.loadImage("Game_Clear_Obj_04.png");
+      this.digitSheet = Utils.loadImage("Number_1_W10.png");
+      this.bigDigitSheet = Utils.loadImage("Number_5_W13.png");
+      this.wonIcon = Utils.loadImage("Number_5_won.png");
+      this.starIcon = Utils.loadImage("Game_Clear_Obj_07.png");
+      this.lineIcon = Utils.loadImage("Game_Clear_Obj_02.png");
+      this.bonusIcon = Utils.loadImage("Game_Clear_Obj_03.png");
+      this.comboIcon = Utils.loadImage("Game_Clear_Obj_10.png");
+      this.bestRecordIcon = Utils.loadImage("Score_Bestrecord.png");
+      this.largeWinSheet = Utils.loadImage("Score_Large_1_W80.png");
+      this.largeScoreSheet = Utils.loadImage("Score_Large_2_W80.png");
+      this.largeRedSheet = Utils.loadImage("Score_Large_1_R.png");
+      this.largeWinSheetB = Utils.loadImage("Score_Large_1_W80.png");
+      this.bigScoreSheet = Utils.loadImage("Score_Large_2_W80.png");
+      if(this.clearRank == 0) {
+         this.goldEffect = new AnimationPlayer();
+         this.goldEffect.setListener(GameCanvas.gameTimer);
+         this.goldEffect.parseScript("ani_clear_gold_effect.txt");
+      }
+
+      this.objIcon = Utils.loadImage("Number_5_Obj_1.png");
+      this.wonDigits = Utils.loadImage("Number_5_W13.png");
+      if(GameCore.isReady()) {
+         reelOffsets[0] = 5;
+         reelOffsets[1] = 5;
+         reelOffsets[2] = 5;
+      } else {
+         reelOffsets[0] = 5;
+         reelOffsets[1] = -1;
+         reelOffsets[2] = 5;
+      }
+
+      this.cashLabel = Utils.loadImage("Number_1_Cash.png");
+   }
+
+   int handleKey(KeyEvent event) {
+      if(this.sceneState2 != 2) {
+         // skip the count-up animation
+         if((event.keyCode == -5 || event.keyCode == 53) && this.phase < 50) {
+            this.phase = 50;
+            this.frameCount = 50;
+            this.sceneState2 = 2;
+            this.bubbleCount = 5;
+            if(this.clearRank == 0) {
+               this.goldEffect.start(true);
+            }
+
+            return 0;
+         }
+
+         return -1;
+      }
+
+      switch(event.keyCode) {
+      case -7:
+         GameManager.changeScene(5, 0, 0, 0, true);
+         break;
+      case -6:
+      case -5:
+      case 53: {
+         if(!GameCore.isReady()) {
+            break;
+         }
+
+         int stage = GameManager.storage.getCurrentStage();
+         if(GameManager.storage.getSaveManager().getStageState(stage + 1) <= 0 && GameManager.storage.getRankTable().getRequiredRank() < this.clearRank) {
+            String text = "";
+            GameManager.showMessage("\u8fbe\u6210\u4e0a\u4e00\u5173\u8981\u6c42\uff0c\u624d\u80fd\u5f00\u542f\u65b0\u5173\u5361", 0, 0);
+            break;
+         }
+
+         GameManager.storage.setCurrentStage(++stage);
+         GameManager.changeScene(7, 0, 2, 1, true);
+         break;
+      }
+      case 35:
+         GameManager.changeScene(7, 0, 2, 1, true);
+         break;
+      default:
+         break;
+      }
+
+      return 0;
+   }
+
+   int onPointerPressed(PointerEvent event) {
+      return 0;
+   }
+
+   int onPointerReleased(PointerEvent event) {
+      return 0;
+   }
+
+   int update(int x, int y) {
+      switch(this.sceneState2) {
+      case 0:
+         this.sceneState2 = 1;
+         break;
+      default:
+         ++this.frameCount;
+         this.danceAnim.advance();
+         if(this.phase == 4) {
+            if(this.frameCount % 3 == 0) {
+               ++this.bubbleCount;
+            }
+         }
+
+         if(this.goldEffect != null) {
+            this.goldEffect.advance();
+         }
+
+         switch(this.frameCount) {
+         case 0:
+            this.phase = 0;
+            break;
+         case 4:
+            this.phase = 4;
+            break;
+         case 19:
+            this.phase = 19;
+            break;
+         case 22:
+            this.phase = 22;
+            break;
+         case 25:
+            this.phase = 25;
+            break;
+         case 28:
+            this.phase = 28;
+            break;
+         case 34:
+            this.phase = 34;
+            if(this.clearRank == 0) {
+               this.goldEffect.start(true);
+            }
+            break;
+         case 36:
+            this.phase = 36;
+            break;
+         case 40:
+            this.phase = 40;
+            break;
+         case 44:
+            this.phase = 44;
+            break;
+         case 50:
+            this.phase = 50;
+            this.sceneState2 = 2;
+         }
+
+         if(this.phase == 50 && sceneFlags == 0) {
+            GameManager.showMessage("\u5df2\u7ecf\u548c\u8c46\u6ce1\u6ce1\u6210\u4e3a\u670b\u53cb\u4e86.", 0, 0);
+            sceneFlags = 1;
+         } else if(this.phase == 50 && sceneFlags == 2) {
+            GameManager.showMessage("\u5f97\u5230\u4e86\u5e2e\u624b\u91d1\u6ce1\u6ce1.", 0, 0);
+            sceneFlags = 3;
+         } else if(this.phase == 50 && sceneFlags == 4) {
+            GameManager.showMessage("\u5f97\u5230\u4e86\u5e2e\u624b\u7f8e\u6ce1\u6ce1.", 0, 0);
+            sceneFlags = 5;
+         } else if(this.phase == 50 && sceneFlags == 6) {
+            GameManager.showMessage("\u53ef\u4ee5\u4f7f\u7528\u5e03\u666f\u7ae5\u5e74\u9ea6\u7530.", 0, 0);
+            sceneFlags = 7;
+         } else if(this.phase == 50 && sceneFlags == 8) {
+            GameManager.showMessage("\u53ef\u4ee5\u4f7f\u7528\u5e03\u666f\u4f01\u9e45\u4e4b\u5bb6.", 0, 0);
+            sceneFlags = 9;
+         } else if(this.phase == 50 && sceneFlags == 10) {
+            GameManager.showMessage("\u53ef\u4ee5\u4f7f\u7528\u5e03\u666f\u75af\u72c2\u5154\u5b50.", 0, 0);
+            sceneFlags = 11;
+         } else if(this.phase == 50 && sceneFlags == 12) {
+            GameManager.showMessage("\u53ef\u4ee5\u4f7f\u7528\u5e03\u666f\u751f\u547d\u7eff\u6d32.", 0, 0);
+            sceneFlags = 13;
+         } else if(this.phase == 50 && sceneFlags == 14) {
+            sceneFlags = 16;
+         }
+
+         // bob the rank badge up and down
+         if(this.clearRank <= 2) {
+            if((this.frameCount - 36) % 4 == 0) {
+               break;
+            }
+
+            switch((this.frameCount - 36) / 4 % 4) {
+            case 0:
+               --this.hero.y;
+               break;
+            case 1:
+               --this.hero.y;
+               break;
+            case 2:
+               ++this.hero.y;
+               break;
+            case 3:
+               ++this.hero.y;
+            }
+         } else if(this.frameCount > 36) {
+            if(this.frameCount - 36 == 1) {
+               this.hero.y -= 2;
+            } else if(this.frameCount - 36 == 2) {
+               this.hero.y += 2;
+            }
+         }
+
+         // jitter the visible bubbles around their start positions
+         for(int i = 0; i < this.bubbleCount; ++i) {
+            this.bubbles[i].x = Utils.clamp(this.bubbles[i].x + Utils.randomRange(-2, 2), this.bubbleStartPos[i * 2] - 1, this.bubbleStartPos[i * 2] + 1);
+            this.bubbles[i].y = Utils.clamp(this.bubbles[i].y + Utils.randomRange(-2, 2), this.bubbleStartPos[i * 2 + 1] - 1, this.bubbleStartPos[i * 2 + 1] + 1);
+            if(i == 3) {
+               this.guards[0].x = Utils.clamp(this.guards[0].x + Utils.randomRange(-2, 2), 125, 127);
+               this.guards[0].y = Utils.clamp(this.guards[0].y + Utils.randomRange(-2, 2), -1, 1);
+            }
+
+            if(i == 4) {
+               this.guards[1].x = Utils.clamp(this.guards[1].x + Utils.randomRange(-2, 2), 184, 186);
+               this.guards[1].y = Utils.clamp(this.guards[1].y + Utils.randomRange(-2, 2), -1, 1);
+            }
+         }
+
+         super.update(x, y);
+      }
+
+      return 0;
+   }
+
+   int render(int x, int y) {
+      this.drawBackground();
+      this.drawBubbles();
+      this.drawStats();
+      this.drawHero();
+      Rect4 fadeRect = new Rect4();
+      if(this.phase == 0) {
+         Utils.graphics.setColor(0);
+         Utils.drawFade(fadeRect, 32 - this.frameCount * 8);
+      }
+
+      return 0;
+   }
+
+   void drawBackground() {
+      Utils.graphics.drawImage(this.bgTop, 0, 0, 0);
+      Utils.graphics.drawImage(this.bgBottom, 0, 229, 0);
+      if(this.phase == 44) {
+         this.drawBottomBar(0, 24 - 8 * ((this.frameCount - 44) / 2));
+      } else if(this.phase > 44) {
+         this.drawBottomBar(0, 0);
+      }
+
+      Utils.graphics.drawImage(this.objIcon, 10, 99, 0);
+      GameCanvas.drawNumber(41, 95, this.wonDigits, this.stageIndex + 1, 1, 0);
+   }
+
+   void drawBubbles() {
+      if(this.bubbleCount >= 4) {
+         Utils.graphics.drawImage(this.clearObjects[0], this.guards[0].x, this.guards[0].y, 0);
+      }
+
+      if(this.bubbleCount >= 5) {
+         Utils.graphics.drawImage(this.clearObjects[1], this.guards[1].x, this.guards[1].y, 0);
+      }
+
+      for(int i = 0; i < this.bubbleCount; ++i) {
+         Utils.graphics.drawImage(this.clearTexts[i], this.bubbles[i].x, this.bubbles[i].y, 0);
+      }
+
+   }
+
+   void drawStats() {
+      int left = 0;
+      int top = 0;
+      if(this.phase >= 19) {
+         Utils.graphics.drawImage(this.titleIcon, 9, 120, 0);
+         int titleRight = this.titleIcon.getWidth() + 9 + 2;
+         GameCanvas.drawNumber(119, 120, this.digitSheet, this.baseScore, 3, -2);
+         Utils.graphics.drawImage(this.unitIcon, 121, 120, 0);
+      }
+
+      if(this.phase >= 22) {
+         Utils.graphics.drawImage(this.lineIcon, 9, 145, 0);
+         GameCanvas.drawNumber(119, 145, this.digitSheet, this.comboBonus, 3, -2);
+         Utils.graphics.drawImage(this.unitIcon, 121, 145, 0);
+      }
+
+      if(this.phase >= 25) {
+         int numberWidth = GameCanvas.drawNumber(9, 170, this.digitSheet, this.comboLevel, 1, -2);
+         numberWidth += 9;
+         Utils.graphics.drawImage(this.bonusIcon, 9, 170, 0);
+         GameCanvas.drawNumber(119, 170, this.digitSheet, (this.comboLevel + 1) * this.comboLevel / 2 * 3, 3, -2);
+         Utils.graphics.drawImage(this.unitIcon, 121, 170, 0);
+      }
+
+      if(this.phase >= 28) {
+         Utils.graphics.drawImage(this.comboIcon, 4, 190, 0);
+         Utils.graphics.drawImage(this.cashIcon, 12, 197, 0);
+         GameCanvas.drawNumber(119, 197, this.bigDigitSheet, this.totalScore, 3, -2);
+         Utils.graphics.drawImage(this.unitIcon, 121, 201, 0);
+      }
+
+      Utils.drawImage(this.cashLabel, 11, 272);
+      int cashRight = 11 + this.cashLabel.getWidth();
+      int goldRight = cashRight + (GameCanvas.drawNumber(cashRight + 8, 276, this.digitSheet, this.bubbleBase, 1, -2) + 2);
+      Utils.graphics.drawImage(this.starIcon, goldRight + 4, 275, 0);
+      switch(this.clearRank) {
+      case 0:
+      case 1:
+      case 2:
+         if(this.phase == 34) {
+            int frameWidth = this.largeWinSheetB.getWidth() / 3;
+            Utils.graphics.drawRegion(this.largeWinSheetB, frameWidth * (this.clearRank - 0), 0, frameWidth, this.largeWinSheetB.getHeight(), 0, 105, 87, 0);
+         } else if(this.phase > 34 || this.sceneState2 == 2) {
+            int frameWidth = this.largeWinSheet.getWidth() / 3;
+            Utils.graphics.drawRegion(this.largeWinSheet, frameWidth * (this.clearRank - 0), 0, frameWidth, this.largeWinSheet.getHeight(), 0, this.hero.x, this.hero.y, 0);
+            if(this.clearRank == 0) {
+               this.goldEffect.setFrameSize(this.hero.x - 25, this.hero.y + 3);
+            }
+         }
+         break;
+      case 3:
+      case 4:
+      case 5:
+      case 6:
+         if(this.phase == 34) {
+            int frameWidth = this.bigScoreSheet.getWidth() / 5;
+            Utils.drawFirstFrame(this.bigScoreSheet, 105, 87, frameWidth);
+            Utils.drawRegion(this.bigScoreSheet, 105, 87, frameWidth, this.bigScoreSheet.getHeight(), frameWidth * (this.clearRank - 3 + 1), 0);
+         } else if(this.phase > 34 || this.sceneState2 == 2) {
+            int frameWidth = this.largeScoreSheet.getWidth() / 5;
+            Utils.drawFirstFrame(this.largeScoreSheet, this.hero.x, this.hero.y, frameWidth);
+            Utils.drawRegion(this.largeScoreSheet, this.hero.x, this.hero.y, frameWidth, this.largeScoreSheet.getHeight(), frameWidth * (this.clearRank - 3 + 1), 0);
+         }
+      }
+
+      if(this.newRecord && this.phase >= 40 && this.frameCount / 2 % 2 == 0) {
+         Utils.drawImage(this.bestRecordIcon, 137, 200);
+      }
+
+      if(this.hintImage != null && this.phase >= 36) {
+         Utils.drawImage(this.hintImage, 10, 246);
+      }
+
+   }
+
+   void drawHero() {
+      this.danceAnim.setFrameSize(130, 203);
+   }
+
+   void drawBottomBar(int x, int y) {
+      Utils.graphics.setColor(0);
+      Utils.graphics.fillRect(0, 295, 240, 25);
+      if(reelOffsets[1] != -1) {
+         Utils.drawRegion(this.numberSheet, x + 0, y + 296, 91, 24, 0, reelOffsets[0] * 24);
+      }
+
+      if(reelOffsets[1] == -1) {
+         Utils.drawRegion(this.numberSheet, x + 0 + 91, y + 296, 69, 24, 91, 120);
+      } else {
+         Utils.drawRegion(this.numberSheet, x + 0 + 91, y + 296, 69, 24, 91, reelOffsets[1] * 24);
+      }
+
+      Utils.drawRegion(this.numberSheet, x + 0 + 160, y + 296, 80, 24, 160, reelOffsets[2] * 24);
+   }
+
+   void checkStageState() {
+      switch(sceneFlags) {
+      case 1:
+      case 3:
+         int[] counts = SaveData.getBestScores();
+         if(!CharacterData.isUnlocked(1) && (counts[0] > 0 || counts[1] > 0 || counts[2] > 0)) {
+            sceneFlags = 4;
+            CharacterData.unlock(1);
+            CharacterData.save();
+            return;
+         }
+      case 11:
+         if(!Achievements.get(4).unlocked && this.stageIndex >= 9) {
+            sceneFlags = 12;
+            Achievements.get(4).unlocked = true;
+            Achievements.save();
+            return;
+         }
+      case 13:
+      case 15:
+         sceneFlags = 14;
+      default:
+      }
+   }
+}

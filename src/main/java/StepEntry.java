@@ -1,0 +1,6 @@
+class StepEntry {
+	Point pos;
+	int count;
+	StepEntry() {
+	}
+}

@@ -1,0 +1,6 @@
+class Tally {
+    int count;
+
+    Tally() {
+    }
+}

@@ -1,0 +1,8 @@
+class TextItem {
+    int id;
+    String text;
+    
+    TextItem() {
+        this.text = "";
+    }
+}

@@ -1,0 +1,7 @@
+class TouchEvent {
+	int code;
+	int posY;
+	int posX;
+	TouchEvent() {
+	}
+}
