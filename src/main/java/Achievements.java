@@ -40,13 +40,13 @@ class Achievements {
       items[i] = new ItemInfo();
     }
     for (int i = 0; i < 5; i++) {
-      items[i].title = SkinCatalog.skins[i].title;
-      items[i].subtitle = SkinCatalog.skins[i].subtitle;
+      items[i].itemName = SkinCatalog.skins[i].tag;
+      items[i].colorOffset = SkinCatalog.skins[i].value;
       items[i].label = SkinCatalog.skins[i].label;
-      items[i].tooltip = SkinCatalog.skins[i].tooltip;
-      items[i].count = SkinCatalog.skins[i].count;
-      items[i].priority = SkinCatalog.skins[i].priority;
-      items[i].sortKey = ColorUtil.packRgb(SkinCatalog.skins[i].red, SkinCatalog.skins[i].green, SkinCatalog.skins[i].blue);
+      items[i].cachedBuffer = SkinCatalog.skins[i].hint;
+      items[i].count = SkinCatalog.skins[i].level;
+      items[i].priority = SkinCatalog.skins[i].cost;
+      items[i].spawnX = ColorUtil.packRgb(SkinCatalog.skins[i].rank, SkinCatalog.skins[i].score, SkinCatalog.skins[i].count);
     }
     return 0;
   }
@@ -57,9 +57,10 @@ class Achievements {
       for (int i = 0; i < count; i++) {
         buyFlags[i] = 0;
         buyFlags[i] = GameUtil.readIntAt(buyFlags[i], buf, 0 + i * 4);
-        if (buyFlags[i] == 1) items[i].enabled = true;
-        else items[i].enabled = false;
+        if (buyFlags[i] == 1) items[i].visible = true;
+        else items[i].visible = false;
       }
+      selected = GameUtil.readIntAt(selected, buf, 5 * 4);
       return 1;
     }
     return 0;
@@ -70,10 +71,11 @@ class Achievements {
     String file = "skin_back_buy_state.sav";
     char[] buf = new char[128];
     for (int i = 0; i < count; i++) {
-      if (items[i].enabled) buyFlags[i] = 1;
+      if (items[i].visible) buyFlags[i] = 1;
       else buyFlags[i] = 0;
       GameUtil.writeIntAt(buyFlags[i], buf, 0 + i * 4);
     }
+    GameUtil.writeIntAt(selected, buf, 5 * 4);
     saveFile.writeString(new String(buf), file, buf.length);
     return 0;
   }
@@ -81,7 +83,7 @@ class Achievements {
   static int reset() {
     selected = 0;
     for (int i = 0; i < count; i++) {
-      items[i].enabled = false;
+      items[i].visible = false;
     }
     return saveBuyState();
   }

@@ -127,13 +127,13 @@ class AnimationPlayer {
             for (int iy2 = 0; iy2 < delim0.length(); iy2++) {
                 delim[iy2] = delim0.charAt(iy2);
             }
-            int chset = scrLineReader.findDelimiter(buf, returnState, delim);
+            int chset = scrLineReader.readLines(buf, returnState, delim);
             if (chset < 0) {
-                scrLineReader.discardLine(scrLineReader.current);
-            } else if (LineReader.tokenCount < 2) {
-                scrLineReader.discardLine(scrLineReader.current);
+                scrLineReader.remove(scrLineReader.head);
+            } else if (LineReader.count < 2) {
+                scrLineReader.remove(scrLineReader.head);
             } else {
-                Line cl = scrLineReader.current;
+                Line cl = scrLineReader.head;
                 Line nl = cl.next;
                 if (line.length() < 2 || line.substring(0, 2).compareTo("//") != 0) {
                     if (line.length() >= 8 && line.substring(0, 8).compareTo(ANI_DATA_TAG) == 0) {
@@ -147,9 +147,9 @@ class AnimationPlayer {
                     } else if (line.length() >= 8 && line.substring(0, 8).compareTo(CHNG_CLR_TAG) == 0) {
                         parseChangeColors(line);
                     }
-                    scrLineReader.discardLine(cl);
+                    scrLineReader.remove(cl);
                 } else {
-                    scrLineReader.discardLine(cl);
+                    scrLineReader.remove(cl);
                 }
             }
         }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 class BannerView {
-	Image image = GameUtil.loadImage(Achievements.current().imageName);
+	Image image = GameUtil.loadImage(Achievements.getSelectedItem().itemName);
 
 	void release() {
 		GameUtil.releaseImage(image);

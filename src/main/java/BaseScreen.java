@@ -16,7 +16,9 @@ class BaseScreen {
   void setActive(boolean value) { active = value; }
   boolean isActive() { return active; }
 
-  void tick() {
+  int update() { return 0; }
+
+  void reset() {
   }
 
   Point getPosition() { return null; }

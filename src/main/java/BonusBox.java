@@ -59,7 +59,7 @@ class BonusBox {
       switch(event.keyCode) {
       case -5:
          Point point = new Point();
-         point = this.owner.getAnimations().locate(point);
+         point = this.owner.getAnimations().getPosition(point);
          return this.checkHit(point);
       default:
          return 0;
@@ -88,7 +88,7 @@ class BonusBox {
             this.updateIdle(slot);
             break;
          case 4:
-            if(Gameplay.levelTable[GameManager.storage.getMode()][GameCore.updateEngine()][0] == 0) {
+            if(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {
                this.updateBlink(slot);
             } else {
                this.updateEnd(slot);
@@ -141,7 +141,7 @@ class BonusBox {
             this.drawIdle(x, y, slot);
             break;
          case 4:
-            if(Gameplay.levelTable[GameManager.storage.getMode()][GameCore.updateEngine()][0] == 0) {
+            if(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {
                this.drawBonus(x, y, slot);
             } else {
                this.drawTimeUp(x, y, slot);
@@ -209,7 +209,7 @@ class BonusBox {
                this.owner.showHint(hintPos, slot.count - 1);
                break;
             case 4:
-               if(Gameplay.levelTable[GameManager.storage.getMode()][GameCore.updateEngine()][0] != 0) {
+               if(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] != 0) {
                   this.owner.setMoveCount(10000);
                }
                break;
@@ -358,8 +358,8 @@ class BonusBox {
       } else if(slot.level < 30) {
          int offsetX = 20;
          int offsetY = 20;
-         int markX = Gameplay.columns[Gameplay.chosen].position.x + Gameplay.cells[Gameplay.targets[Gameplay.chosen].index][0].start.x + Gameplay.cells[Gameplay.targets[Gameplay.chosen].index][0].offset.x - offsetX;
-         int markY = Gameplay.columns[Gameplay.chosen].position.y + Gameplay.cells[Gameplay.targets[Gameplay.chosen].index][1].start.y + Gameplay.cells[Gameplay.targets[Gameplay.chosen].index][1].offset.y - offsetY;
+         int markX = Gameplay.columns[Gameplay.chosen].origin.x + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][Gameplay.chosen].position.x + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][Gameplay.chosen].hitOffset.x - offsetX;
+         int markY = Gameplay.columns[Gameplay.chosen].origin.y + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][Gameplay.chosen].position.y + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][Gameplay.chosen].hitOffset.y - offsetY;
          // one corner piece, mirrored into the other three corners
          GameUtil.drawImage(this.whereObjImage, markX, markY);
          GameUtil.graphics.drawRegion(this.whereObjImage, 0, 0, this.whereObjImage.getWidth(), this.whereObjImage.getHeight(), 2, markX + 65, markY, 0);

@@ -92,7 +92,7 @@ class BrainGame extends BaseScreen {
 		cards=null; 
 	}
 
-	void startGame(RoundState stateRef) {
+	void onEnter(RoundState stateRef) {
 		stateRef.setGotoInfo(new Coords()); 
 
 		if (PackMenuScreen.cursorRow==0) {
@@ -105,14 +105,14 @@ class BrainGame extends BaseScreen {
 			Gameplay.levelTable=Gameplay.levelsB; 
 		}
 
-		minValues[OP_ADD]=Gameplay.levelTable[GameManager.storage.getCurrentSlot()][GameCore.updateEngine()][3]; 
-		maxValues[OP_ADD]=Gameplay.levelTable[GameManager.storage.getCurrentSlot()][GameCore.updateEngine()][4]; 
-		minValues[OP_MUL]=Gameplay.levelTable[GameManager.storage.getCurrentSlot()][GameCore.updateEngine()][5]; 
-		maxValues[OP_MUL]=Gameplay.levelTable[GameManager.storage.getCurrentSlot()][GameCore.updateEngine()][6]; 
-		cardCount=Gameplay.levelTable[GameManager.storage.getCurrentSlot()][GameCore.updateEngine()][7]; 
-		groupSizes[0]=Gameplay.levelTable[GameManager.storage.getCurrentSlot()][GameCore.updateEngine()][8]; 
-		groupSizes[1]=Gameplay.levelTable[GameManager.storage.getCurrentSlot()][GameCore.updateEngine()][9]; 
-		groupSizes[2]=Gameplay.levelTable[GameManager.storage.getCurrentSlot()][GameCore.updateEngine()][10]; 
+		minValues[OP_ADD]=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][3]; 
+		maxValues[OP_ADD]=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][4]; 
+		minValues[OP_MUL]=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][5]; 
+		maxValues[OP_MUL]=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][6]; 
+		cardCount=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7]; 
+		groupSizes[0]=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8]; 
+		groupSizes[1]=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9]; 
+		groupSizes[2]=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10]; 
 
 		minValues[OP_SUB]=minValues[OP_ADD]; 
 		maxValues[OP_SUB]=maxValues[OP_ADD]; 
@@ -156,7 +156,7 @@ class BrainGame extends BaseScreen {
 
 		int placed=0; 
 		for (int j=0; j<4; j++) {
-			assignCards(j,groupSizes[j],cards); 
+			assignCards(j,groupSizes[j],cards,placed); 
 			placed+=groupSizes[j]; 
 		}
 
@@ -168,10 +168,10 @@ class BrainGame extends BaseScreen {
 		placePicks(); 
 	}
 
-	void assignCards(int group, int count, ObstacleData[] cards) {
+	void assignCards(int group, int count, ObstacleData[] cards, int placed) {
 		int first=0;
 		int second=0;
-		for (int i=0; i<count; i++) {
+		for (int i=placed; i<placed+count; i++) {
 			first=GameUtil.randomInt(minValues[group],maxValues[group]); 
 
 			while (true) {
@@ -278,7 +278,7 @@ class BrainGame extends BaseScreen {
 		}
 	}
 
-	int paint(int offsetX, int offsetY) {
+	int onResize(int offsetX, int offsetY) {
 		drawBackground(offsetX,offsetY); 
 		clearScreen(offsetX,offsetY); 
 		drawCards(offsetX,offsetY); 
@@ -286,7 +286,7 @@ class BrainGame extends BaseScreen {
 		return 0; 
 	}
 
-	int keyPressed(KeyEvent keyEvent) {
+	int onKeyPressed(KeyEvent keyEvent) {
 		if (gameState!=STATE_IDLE) {
 			return -1; 
 		}
@@ -297,14 +297,14 @@ class BrainGame extends BaseScreen {
 			}
 
 			Point coordinate=new Point(); 
-			tryPick(pointMapper.mapPoint(coordinate)); 
+			tryPick(pointer.getPosition(coordinate)); 
 			break; 
 		}
 
 		return 0; 
 	}
 
-	int pointerPressed(TouchEvent touchEvent) {
+	int onPointerPressed(TouchEvent touchEvent) {
 		if (gameState!=STATE_IDLE||PuzzleGame.inputLocked) {
 			return -1; 
 		}
@@ -318,7 +318,7 @@ class BrainGame extends BaseScreen {
 		return 0; 
 	}
 
-	int tick() {
+	int update() {
 		frameTick++; 
 		if (frameTick>SCROLL_STEP) {
 			frameTick=0; 
@@ -328,7 +328,7 @@ class BrainGame extends BaseScreen {
 		return 0; 
 	}
 
-	Point pickSpawn() {
+	Point getPosition() {
 		int pick=0;
 		while (true) {
 			pick=GameUtil.randomInt(0,2); 
@@ -338,8 +338,8 @@ class BrainGame extends BaseScreen {
 		}
 
 		Point spawn=new Point(); 
-		spawn.x=cards[picks[pick].index].physics.left+cards[picks[pick].index].physics.width()/2; 
-		spawn.y=cards[picks[pick].index].physics.top+cards[picks[pick].index].physics.height()/2; 
+		spawn.x=cards[picks[pick].index].physics.left+cards[picks[pick].index].physics.getWidth()/2; 
+		spawn.y=cards[picks[pick].index].physics.top+cards[picks[pick].index].physics.getHeight()/2; 
 
 		return spawn; 
 	}
@@ -439,7 +439,7 @@ class BrainGame extends BaseScreen {
 			int index=picks[j].index; 
 
 			if (picks[j].revealed) {
-				GameUtil.graphics.drawImage(checkImage,offsetX+cards[index].physics.left+cards[index].physics.width()/2-checkImage.getWidth()/2,offsetY+cards[index].physics.top+cards[index].physics.height()/2-checkImage.getHeight()/2,0); 
+				GameUtil.graphics.drawImage(checkImage,offsetX+cards[index].physics.left+cards[index].physics.getWidth()/2-checkImage.getWidth()/2,offsetY+cards[index].physics.top+cards[index].physics.getHeight()/2-checkImage.getHeight()/2,0); 
 			}
 		}
 
@@ -478,7 +478,7 @@ class BrainGame extends BaseScreen {
 		}
 
 		if (index==(-1)||!isPickIndex(index)||isRevealed(index)) {
-			BaseScreen.puzzle.startRound(searchPoint,null,0,0,false); 
+			BaseScreen.puzzle.reportAnswer(searchPoint,null,0,0,false); 
 			gameState=STATE_PICKING; 
 			return false; 
 		}
@@ -487,14 +487,14 @@ class BrainGame extends BaseScreen {
 
 		Point[] spawnPoint=new Point[1]; 
 		for (int i=0; i<1; i++) {
-			spawnPoint[i]=new Point(cards[i].physics.left,cards[i].physics.top); 
+			spawnPoint[i]=new Point(cards[index].physics.left,cards[index].physics.top); 
 		}
 		for (int i=0; i<1; i++) {
-			spawnPoint[i].translate(cards[i].physics.width()/2,cards[i].physics.height()/2); 
+			spawnPoint[i].translate(cards[index].physics.getWidth()/2,cards[index].physics.getHeight()/2); 
 			spawnPoint[i].translate(0,50); 
 		}
 
-		BaseScreen.puzzle.startRound(searchPoint,spawnPoint,1,1,true); 
+		BaseScreen.puzzle.reportAnswer(searchPoint,spawnPoint,1,1,true); 
 		gameState=STATE_SHOWING; 
 		return true; 
 	}
@@ -532,7 +532,7 @@ class BrainGame extends BaseScreen {
 		return false; 
 	}
 
-	void resolveRound() {
+	void reset() {
 		PuzzleGame.inputLocked=false; 
 
 		switch (gameState) {
@@ -555,8 +555,8 @@ class BrainGame extends BaseScreen {
 					}
 				}
 
-				GameData.enqueue(GameManager.storage.getCurrentSlot(),GameCore.updateEngine(),result,3); 
-				setTouchActive(true); 
+				GameData.enqueue(GameManager.storage.getState(),GameCore.updateEngine(),result,3); 
+				setActive(true); 
 
 				gameState=STATE_IDLE; 
 			} else {

@@ -89,7 +89,7 @@ class BrainGame2 extends BaseScreen {
         bottomCards = null;
     }
 
-    void setupLevel(RoundState round) {
+    void onEnter(RoundState round) {
         round.setCaseInfo(new Vector6());
         if (PackMenuScreen.cursorRow == 0) {
             Gameplay.levelTable = Gameplay.levelsA;
@@ -100,12 +100,12 @@ class BrainGame2 extends BaseScreen {
         } else if (PackMenuScreen.cursorRow == 3) {
             Gameplay.levelTable = Gameplay.levelsB;
         }
-        minLevel = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][3];
-        maxLevel = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][4];
-        cardCount = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][5];
-        groupSizes[1] = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][6];
-        groupSizes[2] = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][7];
-        groupSizes[3] = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][8];
+        minLevel = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][3];
+        maxLevel = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][4];
+        cardCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][5];
+        groupSizes[1] = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][6];
+        groupSizes[2] = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
+        groupSizes[3] = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
         if (minLevel > maxLevel) {
             MathUtil.swap(minLevel, maxLevel);
         }
@@ -135,7 +135,7 @@ class BrainGame2 extends BaseScreen {
         }
         int offset = 0;
         for (int g = 0; g < 4; g++) {
-            placeCards(g, groupSizes[g], topCards);
+            placeCards(g, groupSizes[g], topCards, offset);
             offset += groupSizes[g];
         }
         shuffleInto(topCards, bottomCards);
@@ -158,8 +158,8 @@ class BrainGame2 extends BaseScreen {
         matchCount = 0;
     }
 
-    void placeCards(int group, int count, Bounds[] pile) {
-        for (int i = 0; i < count; i++) {
+    void placeCards(int group, int count, Bounds[] pile, int offset) {
+        for (int i = offset; i < offset + count; i++) {
             int id;
             do {
                 id = GameUtil.randomInt(minLevel, maxLevel);
@@ -183,18 +183,18 @@ class BrainGame2 extends BaseScreen {
         return false;
     }
 
-    int draw(int gx, int gy) {
+    int onResize(int gx, int gy) {
         drawBackground(gx, gy);
         drawGridLines(gx, gy);
         drawCards(gx, gy);
         GameUtil.graphics.setColor(0, 0, 0);
         GameUtil.graphics.drawRect(gx + 0, gy + 128, 240, 4);
-        GameUtil.graphics.setColor(Achievements.get(Achievements.currentId()).color);
+        GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).spawnX);
         GameUtil.graphics.fillRect(gx + 0 + 1, gy + 128 + 1, 238, 2);
         return 0;
     }
 
-    int handleKey(KeyEvent key) {
+    int onKeyPressed(KeyEvent key) {
         if (state != 0) {
             return -1;
         }
@@ -202,13 +202,13 @@ class BrainGame2 extends BaseScreen {
             case -5:
                 if (PuzzleGame.inputLocked) break;
                 Point target2 = new Point();
-                tryFlip(CursorPicker.pick(target2));
+                tryFlip(pointer.getPosition(target2));
                 break;
         }
         return 0;
     }
 
-    int handlePointer(TouchEvent key) {
+    int onPointerPressed(TouchEvent key) {
         if (state != 0 || PuzzleGame.inputLocked) {
             return -1;
         }
@@ -482,7 +482,7 @@ class BrainGame2 extends BaseScreen {
         pool = null;
     }
 
-    void checkMatch() {
+    void reset() {
         int i;
         PuzzleGame.inputLocked = false;
         switch (state) {
@@ -494,9 +494,9 @@ class BrainGame2 extends BaseScreen {
                     ++matchCount;
                 }
                 if (matchCount == 3) {
-                    setFinished(true);
+                    setActive(true);
                     state = 3;
-                    GameData.enqueue(GameManager.storage.getStage(), GameCore.updateEngine(), matchedIds, 3);
+                    GameData.enqueue(GameManager.storage.getState(), GameCore.updateEngine(), matchedIds, 3);
                     break;
                 }
                 state = 0;
@@ -508,7 +508,7 @@ class BrainGame2 extends BaseScreen {
     }
 
     // position of a random not yet revealed target card on one of the two boards
-    Point pickSlot() {
+    Point getPosition() {
         int pick;
         int idx;
         do {
@@ -555,7 +555,7 @@ class BrainGame2 extends BaseScreen {
             if (-1 != hit) break;
         }
         if (-1 == hit || !isPicked(hit) || isRevealed(hit)) {
-            BaseScreen.director.animateCards(pos, null, 0, 0, false);
+            BaseScreen.puzzle.reportAnswer(pos, null, 0, 0, false);
             state = 2;
             return false;
         }
@@ -567,7 +567,7 @@ class BrainGame2 extends BaseScreen {
             ++k;
         }
         locateCard(hit, codex);
-        BaseScreen.director.animateCards(pos, codex, 2, 1, true);
+        BaseScreen.puzzle.reportAnswer(pos, codex, 2, 1, true);
         state = 1;
         topCards[hit].top = 0;
         topCards[hit].left = 0;

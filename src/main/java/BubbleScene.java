@@ -120,47 +120,47 @@ class BubbleScene extends Scene
 
      void onTick(RoundState round)
     {
-        if(CursorRow.cursorRow == 0) 
+        if(PackMenuScreen.cursorRow == 0) 
         {
             Gameplay.levelTable = Gameplay.levelsA;
         } else
-        if(CursorRow.cursorRow == 1) 
+        if(PackMenuScreen.cursorRow == 1) 
         {
             Gameplay.levelTable = Gameplay.levelsD;
         } else
-        if(CursorRow.cursorRow == 2) 
+        if(PackMenuScreen.cursorRow == 2) 
         {
             Gameplay.levelTable = Gameplay.levelsC;
         } else
-        if(CursorRow.cursorRow == 3) 
+        if(PackMenuScreen.cursorRow == 3) 
         {
             Gameplay.levelTable = Gameplay.levelsB;
         }
         int temp = 0;
         // the level row's type decides where the monster timings are stored
-        if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][0] == 0) 
+        if(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) 
         {
-            firstDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][7];
-            secondDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][8];
-            temp = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][9];
-            shotCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][10];
-            monsterCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][11];
+            firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
+            secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
+            temp = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
+            shotCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
+            monsterCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
         } else
-        if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][0] == 1) 
+        if(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 1) 
         {
-            firstDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][11];
-            secondDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][12];
-            temp = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][13];
-            shotCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][14];
-            monsterCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][15];
+            firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+            secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
+            temp = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
+            shotCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
+            monsterCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][15];
         } else
-        if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][0] == 2) 
+        if(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 2) 
         {
-            firstDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][9];
-            secondDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][10];
-            temp = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][11];
-            shotCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][12];
-            monsterCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.updateEngine()][13];
+            firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
+            secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
+            temp = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+            shotCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
+            monsterCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
         }
         getPenState();
         spawnMonsters(temp);
@@ -174,6 +174,7 @@ class BubbleScene extends Scene
     {
         for(int i = 0; i < count; i++) 
         {
+            tempMonster = new MonsterNode();
             tempMonster.mode = 0;
             tempMonster.hits = monsterCount;
             
@@ -367,16 +368,16 @@ class BubbleScene extends Scene
             switch(currentNode.mode)
             {
                 case 0:
-                    tempMonster.walkAnim.setFrameSize(x+ currentNode.pos.x, y + currentNode.pos.y);
+                    currentNode.walkAnim.setFrameSize(x+ currentNode.pos.x, y + currentNode.pos.y);
                     int len = digitImage.getWidth() / 10;
                     GameUtil.graphics.drawRegion(digitImage, (targetDigit % 10) * len, 0, len, digitImage.getHeight(), 0, (x+ currentNode.pos.x) - 10, (y+ currentNode.pos.y) - 20, 0);
                       break;
                 case 1:
-                    tempMonster.hitAnim.setFrameSize(x + currentNode.pos.x, y + currentNode.pos.y);
+                    currentNode.hitAnim.setFrameSize(x + currentNode.pos.x, y + currentNode.pos.y);
                       break;
             }
             if(visible && currentNode.mode == 1)
-                tempMonster.charicAnim.setFrameSize(x + currentNode.pos.x + 38, y + currentNode.pos.y);
+                currentNode.charicAnim.setFrameSize(x + currentNode.pos.x + 38, y + currentNode.pos.y);
              currentNode = monsters.skipNull(currentNode);
         }
         if(!hasTarget)

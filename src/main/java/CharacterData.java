@@ -67,7 +67,7 @@ class CharacterData {
    }
 
    int readBuyState() {
-      byte[] data = (new SaveFile()).readBytes("charic_buy_state.sav");
+      byte[] data = (new SaveFile()).loadBytes("charic_buy_state.sav");
       if(data != null) {
          for(int i = 0; i < count; ++i) {
             this.buyState[i] = 0;
@@ -103,7 +103,7 @@ class CharacterData {
          GameUtil.writeIntTo(buyState[i], buffer, 0 + i * 4);
       }
 
-      saveFile.writeText(new String(buffer), filename, buffer.length);
+      saveFile.writeString(new String(buffer), filename, buffer.length);
       return 0;
    }
 

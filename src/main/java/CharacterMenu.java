@@ -126,7 +126,7 @@ class CharacterMenu extends Scene2 {
 
    }
 
-   int handleKey(KeyEvent event) {
+   int onKeyPressed(KeyEvent event) {
       switch(event.keyCode) {
       case -5:
       case 53:
@@ -168,11 +168,11 @@ class CharacterMenu extends Scene2 {
       return 0;
    }
 
-   int pointerPressed(TouchEvent event) {
+   int onPointerPressed(TouchEvent event) {
       return 0;
    }
 
-   int pointerReleased(TouchEvent event) {
+   int onPointerReleased(TouchEvent event) {
       return 0;
    }
 

@@ -23,15 +23,15 @@ class ColorTextLayout {
         "CLR_GRAY", "CLR_PINK", "CLR_YELLOW", "CLR_PURPLE"
     };
     static final int[] COLOR_VALUES = {
-        ColorUtil.rgb(0, 0, 0), ColorUtil.rgb(255, 255, 255), ColorUtil.rgb(255, 0, 0), ColorUtil.rgb(0, 255, 0),
-        ColorUtil.rgb(0, 0, 255), ColorUtil.rgb(128, 128, 128), ColorUtil.rgb(255, 255, 0), ColorUtil.rgb(0, 255, 255),
-        ColorUtil.rgb(255, 0, 255)
+        ColorUtil.packRgb(0, 0, 0), ColorUtil.packRgb(255, 255, 255), ColorUtil.packRgb(255, 0, 0), ColorUtil.packRgb(0, 255, 0),
+        ColorUtil.packRgb(0, 0, 255), ColorUtil.packRgb(128, 128, 128), ColorUtil.packRgb(255, 255, 0), ColorUtil.packRgb(0, 255, 255),
+        ColorUtil.packRgb(255, 0, 255)
     };
 
     ColorTextLayout() {
         measureWidth = false;
         textOffset = 0;
-        defaultColor = ColorUtil.rgb(0, 0, 0);
+        defaultColor = ColorUtil.packRgb(0, 0, 0);
         lineSpacing = 1;
         width = 0;
         resultWidth = 0;

@@ -133,7 +133,7 @@ class CookieGame {
         cookieObjImages[0] = GameUtil.loadImage("Cookie_08_Obj_01.png");
         cookieObjImages[1] = GameUtil.loadImage("Cookie_08_Obj_02.png");
         pointerAnim = new AnimationPlayer();
-        pointerAnim.setPalette(GameCanvas.spareTimer);
+        pointerAnim.setListener(GameCanvas.spareTimer);
         pointerAnim.parseScript("ani_pointer.txt");
         pointerAnim.start(true);
         String s = "";
@@ -148,7 +148,7 @@ class CookieGame {
         numberImage = GameUtil.loadImage("Number_1_W10.png");
         cookieObjImage = GameUtil.loadImage("Cookie_Obj.png");
         cookieCharAnim = new AnimationPlayer();
-        cookieCharAnim.setPalette(GameCanvas.spareTimer);
+        cookieCharAnim.setListener(GameCanvas.spareTimer);
         cookieCharAnim.parseScript("ani_cookie_charic.txt");
         cookieCharAnim.setEnabled(false);
     }
@@ -269,8 +269,8 @@ class CookieGame {
                     animateFinish(record);
                     break;
             }
-            if (record == null) {
-                ChainHandle handle = sprites.getCursor();
+            if (record.pos == null) {
+                GameContext handle = sprites.getCursor();
                 record = sprites.nextLong(record);
                 sprites.removeNode(handle);
             } else {
@@ -468,15 +468,15 @@ class CookieGame {
 
     void animateIdle(Record record) {
         if (record.flags > FRAME_STEP_D) {
-            Object finished = null;
+            record.pos = null;
         }
     }
 
     void animateFinish(Record record) {
         if (record.level != 3 && record.flags > FRAME_STEP_B) {
-            Object finished = null;
+            record.pos = null;
         } else if (record.level == 3 && record.flags > FRAME_STEP_D) {
-            Object finished = null;
+            record.pos = null;
             scene.setVisible(true);
         }
     }

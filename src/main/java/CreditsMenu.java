@@ -73,7 +73,7 @@ class CreditsMenu extends Scene2
         initState();
     }
 
-     void dispose()
+     void release()
     {
         menuBar.unloadImages();
           menuBar = null;
@@ -185,14 +185,14 @@ class CreditsMenu extends Scene2
         return 0;
     }
 
-     int onHide(int x, int y)
+     int update(int x, int y)
     {
         menuBar.reset();
-        super.onHide(x, y);
+        super.update(x, y);
         return 0;
     }
 
-     int onShow(int x, int y)
+     int paint(int x, int y)
     {
         menuBar.draw(0, 0);
         drawLines();

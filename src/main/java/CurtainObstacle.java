@@ -98,24 +98,24 @@ class CurtainObstacle extends Scene {
 
 		
 		int initialStep = 0;
-		if (Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][0] == 0) {// 0
-			idleTime = Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][7];
-			closingTime = Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][8];
-			stepDelay = Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][9];
-			initialStep = Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][10];
-			stepCount = Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][11];
-		} else if (Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][0] == 1) {// 1
-			idleTime = Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][11];
-			closingTime = Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][12];
-			stepDelay = Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][13];
-			initialStep = Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][14];
-			stepCount = Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][15];
-		} else if (Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][0] == 2) {// 2
-			idleTime = Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][9];
-			closingTime = Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][10];
-			stepDelay = Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][11];
-			initialStep = Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][12];
-			stepCount = Gameplay.levelTable[Director.currentStage.currentCell()][GameCore.updateEngine()][13];
+		if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {// 0
+			idleTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
+			closingTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
+			stepDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
+			initialStep = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
+			stepCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 1) {// 1
+			idleTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+			closingTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
+			stepDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
+			initialStep = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
+			stepCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][15];
+		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 2) {// 2
+			idleTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
+			closingTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
+			stepDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+			initialStep = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
+			stepCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
 		}
 		stepsLeft = stepCount;
 		if (initialStep > 0) {
@@ -161,8 +161,8 @@ class CurtainObstacle extends Scene {
 		switch (event.keyCode) {
 		case 48: {
 			Point p = new Point();
-			Scene current = SceneStack.getCurrentScene();
-			Point hit = current.findHit(p);
+			Pointer current = handler.getAnimations();
+			Point hit = current.getPosition(p);
 			return tryTouch(hit);
 		}
 		default:

@@ -50,7 +50,7 @@ class Dialog {
   final static int UNUSED_EIGHT = 8;
   final static int SOUND_CURSOR = 7;
 
-  boolean isActive() {
+  boolean isShowing() {
     return active;
   }
 
@@ -114,7 +114,7 @@ class Dialog {
     return 0;
   }
 
-  int handleScroll(KeyEvent event) {
+  int onKeyEvent(KeyEvent event) {
     switch (event.keyCode) {
     case  -1:
     case  50:
@@ -131,11 +131,11 @@ class Dialog {
     return 0;
   }
 
-  int onPointerReleased(TouchEvent event) {
+  int onPointerEvent(TouchEvent event) {
     return 0;
   }
 
-  int onPointerPressed(TouchEvent event) {
+  int onPointer(TouchEvent event) {
     Point pt = new Point();
     pt.x = event.code;
     pt.y = event.posY;
@@ -220,7 +220,7 @@ class Dialog {
 
   void drawText() {
     GameUtil.graphics.setColor(0);
-    GameUtil.drawImageRegion(ColorTextLayout.text, 38, 104, 16, 7, 0, 6, 0);
+    GameUtil.drawText(ColorTextLayout.text, 38, 104, 16, 7, 0, 6, 0);
   }
 
   void show(String message, int kind, int initialSelection) {

@@ -11,8 +11,8 @@ class EmptyRecordScreen extends Scene2 {
 		GameUtil.graphics.drawString(("\u8FD4\u56DE"), 200, 300, 0);//返回
 	}
 
-	int onTimer(int i, int j) {
-		super.onTimer(i, j);
+	int update(int i, int j) {
+		super.update(i, j);
 		return 0;
 	}
 
@@ -24,7 +24,7 @@ class EmptyRecordScreen extends Scene2 {
 	int onKeyPressed(KeyEvent event) {
 		switch (event.keyCode) {
 		case (-7):
-			Director.changeScene(3, 0, 0, 0, true);
+			GameManager.changeScene(3, 0, 0, 0, true);
 			break;
 		default:
 			break;
@@ -35,7 +35,7 @@ class EmptyRecordScreen extends Scene2 {
 	int onKeyReleased(KeyEvent event) {
 		switch (event.keyCode) {
 		case (-7):
-			Director.changeScene(3, 0, 0, 0, true);
+			GameManager.changeScene(3, 0, 0, 0, true);
 			break;
 		default:
 			break;

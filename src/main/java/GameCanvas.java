@@ -451,7 +451,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 	protected void keyPressed(int keyCode) {
 		KeyEvent event = new KeyEvent();
-		event.code = keyCode;
+		event.keyCode = keyCode;
 
 		if (paused) {
 			// The select key resumes from pause
@@ -466,7 +466,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 	protected void keyReleased(int keyCode) {
 		KeyEvent event = new KeyEvent();
-		event.code = keyCode;
+		event.keyCode = keyCode;
 
 		ObstacleView.started = false;
 		scene.dispatchKey(event);
@@ -486,6 +486,14 @@ class GameCanvas extends Canvas implements Runnable {
 		event.posY = y;
 
 		scene.dispatchPointerUp(event);
+		scene.dispatchPointer(event);
+	}
+
+	protected void pointerDragged(int x, int y) {
+		TouchEvent event = new TouchEvent();
+		event.code = x;
+		event.posY = y;
+
 		scene.dispatchPointer(event);
 	}
 }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 class GameContext {
     GameContext parent;
-    GameContext child;
+    GameContext next;
     Record2 stats;
     SpriteData scores;
     RenderState menu;

@@ -49,6 +49,9 @@ class GameCore {
 		engine.setChunkIndex(version);
 	}
 
+	void setMode(int mode) {
+	}
+
 	int getState() {
 		return engine.getChunkIndex();
 	}

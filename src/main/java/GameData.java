@@ -74,7 +74,7 @@ class GameData {
 
    static void removeEntries(int kind) {
       GameContext node = queue.getHead();
-      GameManager.storage.getSaveManager();
+      GameManager.storage.getRenderer();
 
       while(node != null) {
          SpriteData entry = node.scores;

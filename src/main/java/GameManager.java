@@ -115,8 +115,8 @@ class GameManager
 		transitionType = type;
 		popMode = isPopState;
 		// 如果场景存在，那么记录当前场景
-		if ( currentScene != null ) {currentScene.setDelay(backIndex);}
-		if (currentScene != null)		{history[currentScreen] =currentScene.saveState();}
+		if ( currentScene != null ) {currentScene.setKey(backIndex);}
+		if (currentScene != null)		{history[currentScreen] =currentScene.getSelectedIndex();}
 		// 目标正是前一场景时直接复用
 		if (pendingScene != null && pendingScene.getNextScene( )== sceneID) {
 			nextScene = pendingScene;
@@ -137,7 +137,7 @@ class GameManager
 			case 7:		nextScene = new MenuScreen();break;
 			case 8:		nextScene = new GameOverScreen();break;
 			 case 9:	nextScene = new StageScene();break;
-			 case 11:	nextScene = new ExtraScreen();			break;
+			 case 11:	nextScene = new SettingsScreen();			break;
 			 case 12:	nextScene = new LevelSelectMenu();break;
 			case 13:	nextScene = new CreditsMenu();break;
 			case 14:	nextScene = new ExitScene();break;
@@ -145,6 +145,7 @@ class GameManager
 			case 16:	nextScene = new EmptyRecordScreen();break;
 			 case 17:	nextScene = new ScoreScreen();break;
 			 case 18:	nextScene = new SplashScreen();		  break;
+			case 19:	nextScene = new CharacterMenu();break;
 			case 20:	nextScene = new SkinMenuScreen();break;
 			case 21:	nextScene = new ShopScene();	  break;
 			case 22:	nextScene = new LogoScreen();break;
@@ -154,16 +155,16 @@ class GameManager
 			}
 			nextScene.setNextScene(sceneID);
 			if (currentScene != null)	switchTo(nextScene);
-			nextScene.enter();// 进入
+			nextScene.resume();// 进入
 		
 			if(sceneID == 3)		{
 			LevelTable.currentLevel = 0;
 			}
-			currentScene.dispose();
+			currentScene.release();
 			currentScene = null;
 			pendingScene=null;
 		}
-		nextScene.setParam(backNextIndex);
+		nextScene.setCommand(backNextIndex);
 		nextScreen = sceneID;
 		if (nextScreen > 2) {
 			dialogShown = true;
@@ -175,7 +176,7 @@ class GameManager
 			if (popMode	)  currentScene = null;
 			else			pendingScene = currentScene;
 			
-			if (nextScene	!= null)		{currentScreen = nextScreen;currentScene= nextScene;}
+			if (nextScene	!= null)		{currentScreen = nextScreen;currentScene= nextScene;nextScene = null;}
 			
 			if (currentScreen <= 2)			{dialogShown = false;					}
 		}
@@ -191,7 +192,7 @@ class GameManager
 	}	
 	int dispatchKey(
 			KeyEvent e){if (dialog != null && dialog.isShowing()){  return dialog.onKeyEvent(e);}
-				if (currentScene != null) currentScene.onKey(e);
+				if (currentScene != null) currentScene.onKeyReleased(e);
 				return 0;} 
 	void  forwardPointerDown(KeyEvent e, GameManager g)
 	{
@@ -225,7 +226,7 @@ class GameManager
 		g.handlePointer(e);
 	}
 	int  handlePointer(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointerEvent(e);
-		if (currentScene != null) currentScene.onPointerHit(e);
+		if (currentScene != null) currentScene.onPointerDragged(e);
 		finishTransition();
 		return 0;}		
 	
@@ -296,13 +297,13 @@ class GameManager
 			drawBackground(0, 0);
 		}
 		if(transitionType==SCENE_TYPE_TRANS)		{// 渲染目标场景
-			if (nextScene != null) nextScene.render(totTime,frameTime);
+			if (nextScene != null) nextScene.paint(totTime,frameTime);
 		}
-		if(currentScene != null) currentScene.render(totTime,frameTime);
+		if(currentScene != null) currentScene.paint(totTime,frameTime);
 				
 		if (transitionType == SCENE_TYPE_OVERLAY) 
 		{// 渲染切换类型场景
-			if (nextScene != null) nextScene.render(totTime,frameTime);
+			if (nextScene != null) nextScene.paint(totTime,frameTime);
 		}
 			
 			if (dialog != null && dialog.isShowing()) {
@@ -327,7 +328,7 @@ class GameManager
 	static void goBack()
 	{	  
             if(currentScene != null) {
-            	currentScene.onLeave();
+            	currentScene.handleAction();
             }else {
             	GameCanvas.midlet.destroyApp(true);
             }
@@ -350,7 +351,7 @@ class GameManager
 	
 	static void switchTo(Scene2 nextScene )
 	{
-		NodeTab link;
+		GameContext link;
 		int destScreen ;
 		IntHolder blankpid ;
 		IntHolder empty;

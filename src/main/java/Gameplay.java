@@ -95,7 +95,7 @@ class Gameplay extends BaseScreen {
         GameUtil.releaseImage(this.errorImages[1]);
     }
 
-    void loadLevel(final RoundState round) {
+    void onEnter(final RoundState round) {
         if (PackMenuScreen.cursorRow == 0) {
             this.levelTable = Gameplay.levelsA;
         } else if (PackMenuScreen.cursorRow == 1) {
@@ -106,13 +106,13 @@ class Gameplay extends BaseScreen {
             this.levelTable = Gameplay.levelsB;
         }
         Gameplay.level = round.ensureTimer(Gameplay.level);
-        Gameplay.level.width = this.levelTable[GameContext.storage.getStageIndex()][LevelSelect.updateEngine()][2];
-        Gameplay.level.rows = this.levelTable[GameContext.storage.getStageIndex()][LevelSelect.updateEngine()][4];
-        if (this.levelTable[GameContext.storage.getStageIndex()][LevelSelect.updateEngine()][0] == 0) {
-            Gameplay.level.height = this.levelTable[GameContext.storage.getStageIndex()][LevelSelect.updateEngine()][5];
-            Gameplay.level.timeLimit = this.levelTable[GameContext.storage.getStageIndex()][LevelSelect.updateEngine()][6];
+        Gameplay.level.width = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][2];
+        Gameplay.level.rows = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][4];
+        if (this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {
+            Gameplay.level.height = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][5];
+            Gameplay.level.timeLimit = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][6];
         }
-        final ItemBank[] banks = GameContext.storage.getData().getBanks();
+        final ItemBank[] banks = GameManager.storage.getEngine().getSheets();
         if (Gameplay.level.rows == 4) {
             Gameplay.columnCount = 3;
         } else {
@@ -121,19 +121,19 @@ class Gameplay extends BaseScreen {
         for (int i = 0; i < 3; ++i) {
             Gameplay.columns[i] = new Column();
         }
-        Gameplay.columns[0].image = GameUtil.loadImage(banks[Gameplay.level.width].items.items);
+        Gameplay.columns[0].image = GameUtil.loadImage(banks[Gameplay.level.width].items.text);
         if (Gameplay.columns[0].image.getWidth() > Gameplay.columns[0].image.getHeight()) {
             Gameplay.vertical = false;
         } else {
             Gameplay.vertical = true;
         }
         if (Gameplay.level.rows == 2 || Gameplay.level.rows == 3) {
-            Gameplay.columns[1].image = GameUtil.loadImage(banks[Gameplay.level.width].items.items);
+            Gameplay.columns[1].image = GameUtil.loadImage(banks[Gameplay.level.width].items.text);
         } else {
-            Gameplay.columns[1].image = GameUtil.loadImage(banks[Gameplay.level.width].items.items);
+            Gameplay.columns[1].image = GameUtil.loadImage(banks[Gameplay.level.width].items.text);
         }
         if (Gameplay.level.rows == 4) {
-            Gameplay.columns[2].image = GameUtil.loadImage(banks[Gameplay.level.width].items.items);
+            Gameplay.columns[2].image = GameUtil.loadImage(banks[Gameplay.level.width].items.text);
         }
         if (Gameplay.vertical) {
             final int i = (240 - 4 * (Gameplay.columnCount - 1)) / Gameplay.columnCount;
@@ -154,7 +154,7 @@ class Gameplay extends BaseScreen {
         }
         pickTargets();
         int third = -1;
-        for (int i = 0; i < banks[Gameplay.level.width].items.owner >> 1; ++i) {
+        for (int i = 0; i < banks[Gameplay.level.width].items.id >> 1; ++i) {
             final int base = i * 2;
             int first;
             int second;
@@ -255,7 +255,7 @@ class Gameplay extends BaseScreen {
         return false;
     }
 
-    int handleCommand(final KeyEvent keyEvent) {
+    int onKeyPressed(final KeyEvent keyEvent) {
         if (Gameplay.state != 0) {
             return -1;
         }
@@ -265,7 +265,7 @@ class Gameplay extends BaseScreen {
                 if (PuzzleGame.inputLocked) {
                     break;
                 }
-                point = this.converter.toBoard(point);
+                point = this.pointer.getPosition(point);
                 point.translate(-Gameplay.scroll, 0);
                 point.x = (point.x + 240) % 240;
                 this.attack(point);
@@ -275,7 +275,7 @@ class Gameplay extends BaseScreen {
         return 0;
     }
 
-    int handlePointer(final TouchEvent touchEvent) {
+    int onPointerPressed(final TouchEvent touchEvent) {
         if (Gameplay.state != 0 || PuzzleGame.inputLocked) {
             return -1;
         }
@@ -331,7 +331,7 @@ class Gameplay extends BaseScreen {
         }
         target = new Point(tap.x, tap.y);
         target.x = (target.x + Gameplay.scroll + 240) % 240;
-        BaseScreen.game.startRound(target, null, Gameplay.columnCount, 0, false);
+        BaseScreen.puzzle.reportAnswer(target, null, Gameplay.columnCount, 0, false);
         Gameplay.lastTime = System.currentTimeMillis();
         return false;
     }
@@ -346,7 +346,7 @@ class Gameplay extends BaseScreen {
 
     static int cellAt(final Point point) {
         final Rect4 rect4 = new Rect4();
-        for (int i = (GameContext.storage.getData().getBanks()[Gameplay.level.width].items.owner >> 1) - 1; i >= 0; --i) {
+        for (int i = (GameManager.storage.getEngine().getSheets()[Gameplay.level.width].items.id >> 1) - 1; i >= 0; --i) {
             for (int j = 0; j < Gameplay.columnCount; ++j) {
                 rect4.left = Gameplay.columns[j].origin.x + Gameplay.cells[i][j].position.x;
                 rect4.top = Gameplay.columns[j].origin.y + Gameplay.cells[i][j].position.y;
@@ -390,14 +390,14 @@ class Gameplay extends BaseScreen {
         return 0;
     }
 
-    int paint(final int offsetX, final int offsetY) {
+    int onResize(final int offsetX, final int offsetY) {
         switch (Gameplay.level.rows) {
             case 0:
             case 2:
             case 5: {
                 GameUtil.graphics.setColor(0, 0, 0);
                 GameUtil.graphics.drawRect(offsetX + 0, offsetY + 128, 240, 4);
-                GameUtil.graphics.setColor(Achievements.getColorScheme(Achievements.currentScheme()).color);
+                GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).spawnX);
                 GameUtil.graphics.fillRect(offsetX + 0 + 1, offsetY + 128 + 1, 238, 2);
                 break;
             }
@@ -405,18 +405,18 @@ class Gameplay extends BaseScreen {
             case 3: {
                 GameUtil.graphics.setColor(0, 0, 0);
                 GameUtil.graphics.drawRect(offsetX + 118, offsetY + 0, 4, 260);
-                GameUtil.graphics.setColor(Achievements.getColorScheme(Achievements.currentScheme()).color);
+                GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).spawnX);
                 GameUtil.graphics.fillRect(offsetX + 118 + 1, offsetY + 0 + 1, 2, 258);
                 break;
             }
             case 4: {
                 GameUtil.graphics.setColor(0, 0, 0);
                 GameUtil.graphics.drawRect(offsetX + 0, offsetY + 84, 240, 4);
-                GameUtil.graphics.setColor(Achievements.getColorScheme(Achievements.currentScheme()).color);
+                GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).spawnX);
                 GameUtil.graphics.fillRect(offsetX + 0 + 1, offsetY + 84 + 1, 238, 2);
                 GameUtil.graphics.setColor(0, 0, 0);
                 GameUtil.graphics.drawRect(offsetX + 0, offsetY + 172, 240, 4);
-                GameUtil.graphics.setColor(Achievements.getColorScheme(Achievements.currentScheme()).color);
+                GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).spawnX);
                 GameUtil.graphics.fillRect(offsetX + 0 + 1, offsetY + 172 + 1, 238, 2);
                 break;
             }
@@ -426,8 +426,8 @@ class Gameplay extends BaseScreen {
                 GameUtil.graphics.drawImage(Gameplay.columns[i].image, offsetX + Gameplay.columns[i].origin.x, Gameplay.columns[i].origin.y, 0);
             }
             final Point point = new Point();
-            final ItemBank[] banks = GameContext.storage.getData().getBanks();
-            for (int j = 0; j < banks[Gameplay.level.width].items.owner >> 1; ++j) {
+            final ItemBank[] banks = GameManager.storage.getEngine().getSheets();
+            for (int j = 0; j < banks[Gameplay.level.width].items.id >> 1; ++j) {
                 for (int k = 0; k < Gameplay.columnCount; ++k) {
                     final Image image = Gameplay.cells[j][k].image;
                     point.x = Gameplay.columns[k].origin.x + Gameplay.cells[j][k].position.x + offsetX;
@@ -439,7 +439,7 @@ class Gameplay extends BaseScreen {
                     }
                 }
             }
-            for (int row = 0; row < banks[Gameplay.level.width].items.owner >> 1; ++row) {
+            for (int row = 0; row < banks[Gameplay.level.width].items.id >> 1; ++row) {
                 if (isFound(row)) {
                     for (int col = 0; col < Gameplay.columnCount; ++col) {
                         point.x = Gameplay.columns[col].origin.x + Gameplay.cells[row][col].position.x;
@@ -455,8 +455,8 @@ class Gameplay extends BaseScreen {
                 GameUtil.graphics.drawImage(Gameplay.columns[col].image, offsetX + Gameplay.columns[col].origin.x + Gameplay.scroll - 240, Gameplay.columns[col].origin.y, 0);
             }
             final Point point = new Point();
-            final ItemBank[] banks2 = GameContext.storage.getData().getBanks();
-            for (int row = 0; row < banks2[Gameplay.level.width].items.owner >> 1; ++row) {
+            final ItemBank[] banks2 = GameManager.storage.getEngine().getSheets();
+            for (int row = 0; row < banks2[Gameplay.level.width].items.id >> 1; ++row) {
                 for (int col = 0; col < Gameplay.columnCount; ++col) {
                     final Image image2 = Gameplay.cells[row][col].image;
                     point.x = Gameplay.columns[col].origin.x + Gameplay.cells[row][col].position.x + offsetX + Gameplay.scroll;
@@ -469,7 +469,7 @@ class Gameplay extends BaseScreen {
                     }
                 }
             }
-            for (int row = 0; row < banks2[Gameplay.level.width].items.owner >> 1; ++row) {
+            for (int row = 0; row < banks2[Gameplay.level.width].items.id >> 1; ++row) {
                 if (isFound(row)) {
                     for (int col = 0; col < Gameplay.columnCount; ++col) {
                         point.x = Gameplay.columns[col].origin.x + Gameplay.cells[row][col].position.x;
@@ -501,7 +501,7 @@ class Gameplay extends BaseScreen {
                 }
                 final Point hitPoint = tap;
                 hitPoint.x = (hitPoint.x + 240 + Gameplay.scroll) % 240;
-                BaseScreen.game.startRound(hitPoint, positions, Gameplay.columnCount, Gameplay.foundSize, true);
+                BaseScreen.puzzle.reportAnswer(hitPoint, positions, Gameplay.columnCount, Gameplay.foundSize, true);
                 return true;
             }
         }
@@ -538,7 +538,7 @@ class Gameplay extends BaseScreen {
         return result;
     }
 
-    void endTurn() {
+    void reset() {
         PuzzleGame.inputLocked = false;
         switch (Gameplay.state) {
             case 1: {
@@ -550,7 +550,7 @@ class Gameplay extends BaseScreen {
                     for (int i = 0; i < 3; ++i) {
                         kinds[i] = Gameplay.targets[i].kind;
                     }
-                    ResultQueue.enqueue(GameContext.storage.getStageIndex(), LevelSelect.updateEngine(), kinds, 3);
+                    GameData.enqueue(GameManager.storage.getState(), GameCore.updateEngine(), kinds, 3);
                     break;
                 }
                 Gameplay.state = 0;
@@ -563,7 +563,7 @@ class Gameplay extends BaseScreen {
         }
     }
 
-    Point pickSpawn() {
+    Point getPosition() {
         do {
             Gameplay.chosen = GameUtil.randomRange(0, 3);
         } while (Gameplay.targets[Gameplay.chosen].done);

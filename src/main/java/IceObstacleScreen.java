@@ -74,6 +74,7 @@ class IceObstacleScreen extends Scene {
 
 	IceObstacleScreen() {
 		visible = CharacterData.isUnlocked(2);
+		iceCount = 0;
 	}
 
 	void releaseImage() {
@@ -114,7 +115,6 @@ class IceObstacleScreen extends Scene {
 			cells[i].crackAnim = null;
 			cells[i].chargeAnim = null;
 		}
-		chargeAnim = null;
 	}
 
 	void onTick(RoundState round) {
@@ -130,24 +130,24 @@ class IceObstacleScreen extends Scene {
 			Gameplay.levelTable = Gameplay.levelsB;
 		}
 		int minInterval = 0;
-		if (Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][0] == LEVEL_EASY) {
-			hideDelay = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][7];
-			showDelay = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][8];
-			minInterval = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][9];
-			freezeTime = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][10];
-			hitsPerCell = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][11];
-		} else if (Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][0] == LEVEL_NORMAL) {
-			hideDelay = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][11];
-			showDelay = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][12];
-			minInterval = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][13];
-			freezeTime = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][14];
-			hitsPerCell = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][15];
-		} else if (Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][0] == LEVEL_HARD) {
-			hideDelay = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][9];
-			showDelay = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][10];
-			minInterval = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][11];
-			freezeTime = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][12];
-			hitsPerCell = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][13];
+		if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == LEVEL_EASY) {
+			hideDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
+			showDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
+			minInterval = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
+			freezeTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
+			hitsPerCell = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == LEVEL_NORMAL) {
+			hideDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+			showDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
+			minInterval = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
+			freezeTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
+			hitsPerCell = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][15];
+		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == LEVEL_HARD) {
+			hideDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
+			showDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
+			minInterval = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+			freezeTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
+			hitsPerCell = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
 		}
 		if (minInterval > 0) {
 			spawnIce(minInterval, true);
@@ -160,7 +160,7 @@ class IceObstacleScreen extends Scene {
 		for (int n = 0; n < spawnCount; n++) {
 			int index;
 			do {
-				index = GameUtil.randomInt(0, CELL_COUNT);
+				index = GameUtil.randomRange(0, CELL_COUNT);
 			} while (cells[index].state != STATE_HIDDEN);
 			if (show) {
 				cells[index].state = STATE_RISING;
@@ -185,7 +185,7 @@ class IceObstacleScreen extends Scene {
 			needsRedraw = true;
 			firstFrame = false;
 		}
-		iceCount += count;
+		iceCount += spawnCount;
 		return 9 - iceCount;
 	}
 
@@ -267,7 +267,7 @@ class IceObstacleScreen extends Scene {
 			}
 		} else {
 			Point point = new Point();
-			return checkCell(Director.getScreen().toLocal(point));
+			return checkCell(handler.getAnimations().getPosition(point));
 		}
 		return STATE_HIDDEN;
 	}
@@ -424,7 +424,7 @@ class IceObstacleScreen extends Scene {
 		return STATE_HIDDEN;
 	}
 
-	void paint(int x, int y) {
+	void onResize(int x, int y) {
 		for (int i = 0; i < CELL_COUNT; i++) {
 			if ((cells[i].state == ANIM_FALL || cells[i].state == ANIM_DONE) && cells[i].lives > 1) {
 				GameUtil.graphics.drawImage(bgFrames[cells[i].lives - 2], x + (i % 3) * CELL_WIDTH, y + (i / 3) * CELL_HEIGHT, STATE_HIDDEN);

@@ -129,7 +129,7 @@ class InfoScreen {
 
     int paintAll(int i, int i2) {
         GameUtil.graphics.setClip(0, 0, 240, 320);
-        this.frame.paint(0, 0);
+        this.frame.draw(0, 0);
         GameUtil.graphics.setColor(0);
         GameUtil.graphics.fillRect(0, 0, 240, 300);
         GameUtil.graphics.setColor(255, 255, 255);

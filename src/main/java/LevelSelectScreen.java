@@ -62,7 +62,7 @@ class LevelSelectScreen extends Scene2
 	{
 		levelStates = new int[10];
 		driver = new AnimationPlayer();
-		driver.setTimer(GameCanvas.gameTimer);
+		driver.setListener(GameCanvas.gameTimer);
 		driver.parseScript("ani_check_2.txt");
 
 		selectIconImage = GameUtil.loadImage("Number_5_Obj_1.png");
@@ -102,7 +102,7 @@ class LevelSelectScreen extends Scene2
 		numberFontImage = GameUtil.loadImage("Number_1_W10.png");
 		cashXImage = GameUtil.loadImage("Number_1_Cash_x.png");
 
-		if(GameManager.storage.saveManager() == null)
+		if(GameManager.storage.getRenderer() == null)
 		{
 			return;
 		}
@@ -131,20 +131,18 @@ class LevelSelectScreen extends Scene2
 	void loadRow(int n)
 	{
 		row = n + scrollOffset;
-		PackManager cfg = GameManager.storage.packManager();
-		SaveManager mng = GameManager.storage.saveManager();
-		levelStates[row] = mng.levelState(row);
-		star = mng.levelStar(row);
-		gold = mng.levelGold(row);
-		phase = mng.levelPhase(row);
-		frameIndex = cfg.rankFor(row, star);
+		PackManager cfg = GameManager.storage.getEngine();
+		SaveManager mng = GameManager.storage.getRenderer();
+		levelStates[row] = mng.getFlag(row);
+		star = mng.getValue(row);
+		frameIndex = cfg.readChunk(row, star);
 		return;
 	}
 	// Stores the visibility flag and restarts the cursor animation.
 	void setActive(boolean a1)
 	{
 		visible = a1;
-		driver.restart(true);
+		driver.start(true);
 		return;
 	}
 	// Returns 0 without handling the event.
@@ -224,7 +222,7 @@ class LevelSelectScreen extends Scene2
 		return;
 	}
 	// Release all images used by the stage-select view.
-	void releaseLayoutAssets()
+	void release()
 	{
 		freeSelectionAssets();
 		GameUtil.freeImage(neviImage);
@@ -261,7 +259,7 @@ class LevelSelectScreen extends Scene2
 		return;
 	}
 	// Handle stage-select navigation and confirmation.
-	int onKeyEvent(KeyEvent event)
+	int onKeyPressed(KeyEvent event)
 	{
 		switch(event.keyCode)
 		{
@@ -271,7 +269,7 @@ class LevelSelectScreen extends Scene2
 		case -1:
 		case 50:
 			GameCanvas.playMusic(7, false);
-			int slotCount = GameManager.storage.saveManager().slotCount();
+			int slotCount = GameManager.storage.getRenderer().slotCount();
 			setActive(false);
 			if(--selectedIndex < 0)
 			{
@@ -290,7 +288,7 @@ class LevelSelectScreen extends Scene2
 		case -2:
 		case 56:
 			GameCanvas.playMusic(7, false);
-			int slotCount2 = GameManager.storage.saveManager().slotCount();
+			int slotCount2 = GameManager.storage.getRenderer().slotCount();
 			setActive(false);
 			if(++selectedIndex == slotCount2)
 			{
@@ -313,7 +311,7 @@ class LevelSelectScreen extends Scene2
 			GameCanvas.playMusic(8, false);
 			if(currentLevelState() != 0)
 			{
-				GameManager.storage.selectLevel(selectedIndex);
+				GameManager.storage.onInput(selectedIndex);
 				GameManager.changeScene(7, 0, 0, 0, true);
 				return 0;
 			}
@@ -328,15 +326,15 @@ class LevelSelectScreen extends Scene2
 	}
 
 // Touch input is ignored on this screen.
-int onEvent(TouchEvent event)
+int onPointerDragged(TouchEvent event)
 {
 	return 0;
 }
-int onPointerDrag(TouchEvent event)
+int onPointerPressed(TouchEvent event)
 {
 	return 0;
 }
-int onPointerRelease(TouchEvent event)
+int onPointerReleased(TouchEvent event)
 {
 	return 0;
 }
@@ -344,7 +342,7 @@ int onPointerRelease(TouchEvent event)
 // Update the stage-select view by ticking the animation once per stage.
 int update(int deltaTimeMs, int tickDelta)
 {
-	SaveManager mng = GameManager.storage.saveManager();
+	SaveManager mng = GameManager.storage.getRenderer();
 	if(mng == null)
 	{
 		return 0;
@@ -360,7 +358,7 @@ int update(int deltaTimeMs, int tickDelta)
 
 // Draw the stage-select screen:
 // navigation bar, five visible rows, the animated cursor, the bottom strip, and cash.
-int paintScreen(int deltaTimeMs, int frameDelta)
+int paint(int deltaTimeMs, int frameDelta)
 {
 	drawTitle(0, 0);
 	GameUtil.drawImage(menuBgImage, 3, 0);
@@ -370,7 +368,7 @@ int paintScreen(int deltaTimeMs, int frameDelta)
 	GameUtil.drawImage(obj05LineImage, 150, 83);
 	GameUtil.drawImage(choiceBgImage, 24, 62);
 	GameUtil.drawImage(choiceOneImage, 29, 57);
-	int slotCount = GameManager.storage.saveManager().slotCount();
+	int slotCount = GameManager.storage.getRenderer().slotCount();
 	if(slotCount < 5)
 	{
 		for(int i = 0; i < slotCount; i++)
@@ -389,7 +387,7 @@ int paintScreen(int deltaTimeMs, int frameDelta)
 				int n10 = selectedIndex - scrollOffset;
 				if(n10 < 5)
 				{
-					driver.drawAt(43, 91 + n10 * 30 + 14);
+					driver.setFrameSize(43, 91 + n10 * 30 + 14);
 				}
 			}
 		}
@@ -415,7 +413,7 @@ void drawFrame(int frameX, int frameY)
 	GameUtil.drawImage(obj02Image, 216, 70);
 	GameUtil.drawImage(obj02BottomImage, 216, 234);
 	int scrollImageY = 0;
-	SaveManager saveManager = GameManager.storage.saveManager();
+	SaveManager saveManager = GameManager.storage.getRenderer();
 	int slotCount = saveManager.slotCount();
 	if(slotCount > 5)
 	{

@@ -1,5 +1,5 @@
 class LevelTable {
-	static StageData config = new StageData();
+	StageData config = new StageData();
 	static RoundState[] cells;
 	static int currentLevel;
 	final static String LEVEL_HEADER = "level_header";
@@ -150,20 +150,20 @@ class LevelTable {
 			for(j = 0; j < "=,".length(); ++j) {
 				separators[j] = "=,".charAt(j);
 			}
-			splitPos = reader.split(chars, splitPos, separators);
+			splitPos = reader.readLines(chars, splitPos, separators);
 			
 			
 			if (splitPos < 0) {
-				reader.emit(reader.current);
-			} else if (LineReader.depth < 2) {
-				reader.emit(reader.current);
+				reader.remove(reader.head);
+			} else if (LineReader.count < 2) {
+				reader.remove(reader.head);
 			} else {
-				node = reader.current;
+				node = reader.head;
 				current = node;
 				String text = line;
 				node = current.next;
 				if (text.charAt(0) == 35) {
-					reader.emit(current);
+					reader.remove(current);
 				} else if (text.length() >= LEVEL_HEADER.length() && text.substring(0, LEVEL_HEADER.length()).compareTo(LEVEL_HEADER) == 0) {
 					
 					StringUtil.parsePosAlt = 0;
@@ -176,7 +176,7 @@ class LevelTable {
 					config.flag = StringUtil.parseFieldAt(2, text, LEVEL_HEADER.length() + 1);
 					node = node.next;
 					config.levelCount = StringUtil.parseFieldAt(3, text, LEVEL_HEADER.length() + 1);
-					reader.emit(current);
+					reader.remove(current);
 				} else if (text.length() >= RANK_TIME.length() && text.substring(0, RANK_TIME.length()).compareTo(RANK_TIME) == 0) {
 					// rank_time 行不处理
 				} else if (text.length() >= CASH_LIFE_TIME.length() && text.substring(0, CASH_LIFE_TIME.length()).compareTo(CASH_LIFE_TIME) == 0) {
@@ -189,7 +189,7 @@ class LevelTable {
 					config.timesA[2] = StringUtil.parseFieldAt(2, text, CASH_LIFE_TIME.length() + 1);
 					node = node.next;
 					config.timesA[3] = StringUtil.parseFieldAt(3, text, CASH_LIFE_TIME.length() + 1);
-					reader.emit(current);
+					reader.remove(current);
 				} else if (text.length() >= CASH_CREATE_RATE.length() && text.substring(0, CASH_CREATE_RATE.length()).compareTo(CASH_CREATE_RATE) == 0) {
 					StringUtil.parsePosAlt = 0;
 					config.timesB[0] = StringUtil.parseFieldAt(0, text, CASH_CREATE_RATE.length() + 1);
@@ -199,7 +199,7 @@ class LevelTable {
 					config.timesB[2] = StringUtil.parseFieldAt(2, text, CASH_CREATE_RATE.length() + 1);
 					node = node.next;
 					config.timesB[3] = StringUtil.parseFieldAt(3, text, CASH_CREATE_RATE.length() + 1);
-					reader.emit(current);
+					reader.remove(current);
 					cells = new RoundState[config.score];
 					
 					for(j = 0; j < config.score; ++j) {
@@ -207,7 +207,7 @@ class LevelTable {
 					}
 					break;
 				} else {
-					reader.emit(current);
+					reader.remove(current);
 				}
 			}
 		}

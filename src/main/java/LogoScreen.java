@@ -1,64 +1,91 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 class LogoScreen extends Scene2 {
-  Image titleText;
-  Image logoMiddle;
-  Image logoBottom;
 
-  public LogoScreen() {
-    loadImages();
-  }
+	public LogoScreen() {
+		GameManager.initialState = GameManager.getCurrentScreen();
 
-  void loadImages() {
-    titleText = GameUtil.loadImage("Menu_Title_text.png");
-    logoMiddle = GameUtil.loadImage("logo/s1.png");
-    logoBottom = GameUtil.loadImage("logo/s0.png");
-  }
+		loadImages();
+	}
 
-  void releaseResources() {
-    GameUtil.freeImage(titleText);
-    GameUtil.freeImage(logoMiddle);
-    GameUtil.freeImage(logoBottom);
-  }
+	void loadImages() {
+		logoImages = new Image[3];
+		logoImages[0] = GameUtil.loadImage("logo/00.png");
+		logoImages[1] = GameUtil.loadImage("logo/01.png");
+		logoImages[2] = GameUtil.loadImage("logo/exit.png");
+	}
 
-  void onShow() {
-  }
+	void release() {
+		for (int i = 0; i < logoImages.length; i++) {
+			logoImages[i] = null;
+		}
+		logoImages = null;
+	}
 
-  int paint(int x, int y) {
-    GameUtil.graphics.setColor(0);
-    GameUtil.graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-    GameUtil.drawImage(titleText, (GameUtil.screenWidth - titleText.getWidth()) / 2, (GameUtil.screenHeight - titleText.getHeight()) / 2 - 30);
-    GameUtil.drawImage(logoMiddle, (GameUtil.screenWidth - logoMiddle.getWidth()) / 2, GameUtil.screenHeight - logoBottom.getHeight() - logoMiddle.getHeight());
-    GameUtil.drawImage(logoBottom, (GameUtil.screenWidth - logoBottom.getWidth()) / 2, GameUtil.screenHeight - logoBottom.getHeight());
-    return 0;
-  }
+	void onHide() {
 
-  int onKeyPressed(KeyEvent event) {
-    switch (event.keyCode) {
-    case  -7:
-      Settings.setVolume(0);
-      GameManager.changeScene(18, 0, 0, 0, true);
-      break;
+	}
 
-    case  -6:
-      Settings.setVolume(1);
-      GameManager.changeScene(18, 0, 0, 0, true);
-      break;
+	int paint(int canvasX, int canvasY) {
+		drawLogo(GameUtil.graphics);
+		return 0;
+	}
 
-    default:
-    }
-    return 0;
-  }
+	int onKeyPressed(KeyEvent event) {
+		int code = event.keyCode;
+		dispatchKey(code);
+		return 0;
+	}
 
-  int onPointerReleased(TouchEvent event) {
-    return 0;
-  }
+	int onPointerPressed(TouchEvent event) {
 
-  int onPointerPressed(TouchEvent event) {
-    return 0;
-  }
+		return 0;
+	}
 
-  int update(int x, int y) {
-    return 0;
-  }
+	int onPointerReleased(TouchEvent event) {
+
+		return 0;
+	}
+
+	int update(int canvasX, int canvasY) {
+
+		return 0;
+	}
+	
+	
+	
+	
+
+	
+
+	
+	public void drawLogo(Graphics g) {
+
+		g.setColor(0);
+		g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+
+		g.drawImage(logoImages[2], GameUtil.screenWidth / 2, GameUtil.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(logoImages[1], 0, GameUtil.screenHeight - 22, 0);
+		g.drawImage(logoImages[0], GameUtil.screenWidth - 49, GameUtil.screenHeight - 22, 0);
+	}
+
+	public void dispatchKey(int keyCode) {
+		System.out.println("KeyCode===============" + keyCode);
+		switch (keyCode) {
+		case -6:
+			GameCanvas.keepRunning = false;
+			break;
+		case -7:
+			GameCanvas.debugFlag = 1;
+			GameManager.changeScene(GameManager.initialState, 0, 0, 0, true);
+			break;
+
+		default:
+			break;
+
+		}
+	}
+
+	public Image[] logoImages = null;
 }

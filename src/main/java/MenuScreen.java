@@ -10,7 +10,7 @@ class MenuScreen extends Scene2 {
 		frameTicks = 0;
 		GameCanvas.playMusic(10, false);
 		loadImages();
-		stageNumber = Director.currentStage.currentCell() + 1;
+		stageNumber = GameManager.storage.getState() + 1;
 	}
 
 	void loadImages() {
@@ -22,7 +22,7 @@ class MenuScreen extends Scene2 {
 		numberDigits = GameUtil.loadImage("Number_5_W13.png");
 	}
 
-	void unload() {
+	void release() {
 		unloadImages();
 	}
 
@@ -38,8 +38,8 @@ class MenuScreen extends Scene2 {
 		return 0;
 	}
 
-	int onTimer(int i, int j) {
-		super.onTimer(i, j);
+	int update(int i, int j) {
+		super.update(i, j);
 		frameTicks++;
 		if (frameTicks < 10) {
 			return -1;
@@ -50,7 +50,7 @@ class MenuScreen extends Scene2 {
 			break;
 		case STATE_PLAY:
 			state = STATE_SELECT;
-			Director.changeScene(2, 1, 2, 0, true);
+			GameManager.changeScene(2, 1, 2, 0, true);
 			break;
 		default:
 			break;
@@ -67,7 +67,7 @@ class MenuScreen extends Scene2 {
 		if (slide > 240) {
 			slide = 240;
 		}
-		drawMenu(Scene2.timer.width - slide, Scene2.timer.top);
+		drawMenu(Scene2.timer.getWidth() - slide, Scene2.timer.top);
 		return 0;
 	}
 	void drawMenu(int x, int y) {

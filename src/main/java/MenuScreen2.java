@@ -113,6 +113,9 @@ class MenuScreen2 extends Scene2 {
         this.subMenuItems[0].image = GameUtil.loadImage("Menu__2_5_Btm.png");
         this.subMenuItems[0].animator.first = this.subMenuItems[0].image.getWidth();
         this.subMenuItems[0].point.y = 50;
+        this.subMenuItems[1].image = GameUtil.loadImage("Menu__2_4_Btm.png");
+        this.subMenuItems[1].animator.first = this.subMenuItems[1].image.getWidth();
+        this.subMenuItems[1].point.y = 80;
         this.walkFrames = new Image[4];
         this.walkFrames[0] = GameUtil.loadImage("Character_Walk_1.png");
         this.walkFrames[1] = GameUtil.loadImage("Character_Walk_2.png");
@@ -127,11 +130,11 @@ class MenuScreen2 extends Scene2 {
         }
         this.closing = false;
         GameManager.storage.setMode(7);
-        GameManager.storage.refresh();
+        GameManager.storage.reset();
         this.startTime = System.currentTimeMillis();
     }
 
-    void releaseImages() {
+    void release() {
         for (int i1 = 0; i1 < 8; i1++) {
             GameUtil.releaseImage(this.menuItems[i1].image);
         }
@@ -158,7 +161,7 @@ class MenuScreen2 extends Scene2 {
                 this.phase = 3;
                 this.packIndex = 0;
                 SaveFile saveFile = new SaveFile();
-                if (saveFile.load("pack_03_info.sav", 2, 0) || saveFile.load("pack_04_info.sav", 2, 0) || saveFile.load("pack_05_info.sav", 2, 0) || saveFile.load("pack_06_info.sav", 2, 0)) {
+                if (saveFile.tryOpen("pack_03_info.sav", 2, 0) || saveFile.tryOpen("pack_04_info.sav", 2, 0) || saveFile.tryOpen("pack_05_info.sav", 2, 0) || saveFile.tryOpen("pack_06_info.sav", 2, 0)) {
                     i2 = 15;
                     break;
                 } else {
@@ -169,7 +172,7 @@ class MenuScreen2 extends Scene2 {
                 this.phase = 3;
                 this.packIndex = 0;
                 SaveFile saveFile2 = new SaveFile();
-                if (saveFile2.load("pack_03_info.sav", 2, 0) || saveFile2.load("pack_04_info.sav", 2, 0) || saveFile2.load("pack_05_info.sav", 2, 0) || saveFile2.load("pack_06_info.sav", 2, 0)) {
+                if (saveFile2.tryOpen("pack_03_info.sav", 2, 0) || saveFile2.tryOpen("pack_04_info.sav", 2, 0) || saveFile2.tryOpen("pack_05_info.sav", 2, 0) || saveFile2.tryOpen("pack_06_info.sav", 2, 0)) {
                     i2 = 4;
                     break;
                 } else {
@@ -210,13 +213,13 @@ class MenuScreen2 extends Scene2 {
                 i2 = 20;
                 break;
             default:
-                i2 = 1;
+                i2 = 19;
                 break;
         }
         GameManager.changeScene(i2, 0, 0, 0, true);
     }
 
-    int handleKeyPress(KeyEvent keyEvent) {
+    int onKeyPressed(KeyEvent keyEvent) {
         if (this.phase < 2) {
             return -1;
         }
@@ -276,6 +279,12 @@ class MenuScreen2 extends Scene2 {
                 this.phase = 0;
                 this.selectedIndex = 2;
                 break;
+            case -1:
+            case 50:
+            case -2:
+            case 56:
+                this.selectedIndex = (this.selectedIndex + 1) % this.subItemCount;
+                break;
             case -5:
             case 53:
                 activateSubItem(this.selectedIndex);
@@ -284,16 +293,16 @@ class MenuScreen2 extends Scene2 {
         return 0;
     }
 
-    int handlePointerDrag(TouchEvent touchEvent) {
+    int onPointerPressed(TouchEvent touchEvent) {
         return 0;
     }
 
-    int handlePointerRelease(TouchEvent touchEvent) {
+    int onPointerReleased(TouchEvent touchEvent) {
         return 0;
     }
 
-    int updateScreen(int i, int i2) {
-        super.updateScreen(i, i2);
+    int update(int i, int i2) {
+        super.update(i, i2);
         if (this.startTime > 0 && System.currentTimeMillis() > this.startTime + 1000) {
             this.startTime = 0;
             if (!GameCanvas.musicPlaying) {
@@ -364,7 +373,7 @@ class MenuScreen2 extends Scene2 {
         return 0;
     }
 
-    int paintScreen(int i, int i2) {
+    int paint(int i, int i2) {
         if (GameCanvas.pendingAction == 1) {
             this.selectedIndex = 2;
             GameCanvas.pendingAction = 0;
@@ -373,7 +382,7 @@ class MenuScreen2 extends Scene2 {
         GameUtil.drawImage(this.background, this.scrollX - 240, 260);
         GameUtil.drawFrames(this.walkFrames, 147, 226);
         if (this.inSubMenu == 1) {
-            paintSubMenuItem(0);
+            paintSubItems(i, i2);
             for (int i3 = 0; i3 < 8; i3++) {
                 paintMenuItem(i3);
             }

@@ -53,7 +53,7 @@ class MoveBar {
    }
 
    void release() {
-      this.owner.releaseResources();
+      this.owner.release();
       this.owner = null;
       GameUtil.releaseImage(this.barBack);
       GameUtil.releaseImage(this.barFill);
@@ -115,7 +115,7 @@ class MoveBar {
       }
 
       if(remaining <= 0) {
-         this.owner.playSound();
+         this.owner.showMenuScene();
       }
 
       if(bonusTimer != -1) {

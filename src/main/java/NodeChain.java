@@ -351,7 +351,7 @@ class NodeChain {
 
     Record2 headNew() {
         if (this.head == null) {
-            this.head = new GameContext();
+            return null;
         }
         this.cursor = this.head;
         return this.cursor.stats;
@@ -359,7 +359,7 @@ class NodeChain {
 
     IntHolder headFor(IntHolder defval) {
         if (this.head == null) {
-            this.head = new GameContext();
+            return null;
         }
         this.cursor = this.head;
         return this.cursor.dialog;
@@ -367,7 +367,7 @@ class NodeChain {
 
     Slot2 tailGoto(Slot2 defval) {
         if (this.tail == null) {
-            this.tail = new GameContext();
+            return null;
         }
         this.cursor = this.tail;
         return this.cursor.progress;
@@ -375,7 +375,7 @@ class NodeChain {
 
     Image headImage(Image defval) {
         if (this.head == null) {
-            this.head = new GameContext();
+            return null;
         }
         this.cursor = this.head;
         return this.cursor.icon;
@@ -383,7 +383,7 @@ class NodeChain {
 
     Record headLong(Record defval) {
         if (this.head == null) {
-            this.head = new GameContext();
+            return null;
         }
         this.cursor = this.head;
         return this.cursor.level;
@@ -391,7 +391,7 @@ class NodeChain {
 
     StepEntry headChar(StepEntry defval) {
         if (this.head == null) {
-            this.head = new GameContext();
+            return null;
         }
         this.cursor = this.head;
         return this.cursor.scene;
@@ -399,7 +399,7 @@ class NodeChain {
 
     Sprite headIf(Sprite defval) {
         if (this.head == null) {
-            this.head = new GameContext();
+            return null;
         }
         this.cursor = this.head;
         return this.cursor.screen;
@@ -407,7 +407,7 @@ class NodeChain {
 
     AnimState headByte(AnimState defval) {
         if (this.head == null) {
-            this.head = new GameContext();
+            return null;
         }
         this.cursor = this.head;
         return this.cursor.player;
@@ -423,7 +423,7 @@ class NodeChain {
 
     RenderState headCase(RenderState defval) {
         if (this.head == null) {
-            this.head = new GameContext();
+            return null;
         }
         this.cursor = this.head;
         return this.cursor.menu;
@@ -431,7 +431,7 @@ class NodeChain {
 
     SpriteData headDo(SpriteData defval) {
         if (this.head == null) {
-            this.head = new GameContext();
+            return null;
         }
         this.cursor = this.head;
         return this.cursor.scores;
@@ -439,7 +439,7 @@ class NodeChain {
 
     Record2 tailNew() {
         if (this.tail == null) {
-            this.tail = new GameContext();
+            return null;
         }
         this.cursor = this.tail;
         return this.cursor.stats;
@@ -447,7 +447,7 @@ class NodeChain {
 
     Sprite tailIf(Sprite defval) {
         if (this.tail == null) {
-            this.tail = new GameContext();
+            return null;
         }
         this.cursor = this.tail;
         return this.cursor.screen;
@@ -455,7 +455,7 @@ class NodeChain {
 
     IntHolder tailFor(IntHolder defval) {
         if (this.tail == null) {
-            this.tail = new GameContext();
+            return null;
         }
         this.cursor = this.tail;
         return this.cursor.dialog;
@@ -463,7 +463,7 @@ class NodeChain {
 
     AnimState tailByte(AnimState defval) {
         if (this.tail == null) {
-            this.tail = new GameContext();
+            return null;
         }
         this.cursor = this.tail;
         return this.cursor.player;
@@ -471,7 +471,7 @@ class NodeChain {
 
     MonsterNode tailNull(MonsterNode defval) {
         if (this.tail == null) {
-            this.tail = new GameContext();
+            return null;
         }
         this.cursor = this.tail;
         return this.cursor.settings;

@@ -91,6 +91,7 @@ class ObstacleRunScreen extends Scene {
 		jumpAnim.setListener(GameCanvas.spareTimer);
 		if (visible) {
 		}
+		jumpAnim.parseScript("ani_pointer.txt");
 		jumpAnim.setEnabled(false);
 		removedCount = 0;
 		penX = 40;
@@ -133,21 +134,21 @@ class ObstacleRunScreen extends Scene {
 			Gameplay.levelTable = Gameplay.levelsB;
 		}
 
-		if (Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][0] == 0) {
-			firstDelay = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][7];
-			secondDelay = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][8];
+		if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {
+			firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
+			secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
 			segmentCount = 1;
-			obstacleHits = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][10];
-		} else if (Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][0] == 1) {
-			firstDelay = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][11];
-			secondDelay = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][12];
+			obstacleHits = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
+		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 1) {
+			firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+			secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
 			segmentCount = 1;
-			obstacleHits = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][14];
-		} else if (Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][0] == 2) {
-			firstDelay = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][9];
-			secondDelay = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][10];
+			obstacleHits = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
+		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 2) {
+			firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
+			secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
 			segmentCount = 1;
-			obstacleHits = Gameplay.levelTable[GameManager.storage.currentCell()][GameCore.updateEngine()][12];
+			obstacleHits = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
 		}
 
 		lastTick = currentTime();
@@ -155,7 +156,7 @@ class ObstacleRunScreen extends Scene {
 
 	void startScroll() {
 		Rect4 rect = new Rect4();
-		if (GameUtil.randomRange(0, 1) == 1) {
+		if (GameUtil.randomRange(0, 2) == 1) {
 			startPoint.x = rect.left;
 		} else {
 			startPoint.x = rect.right;
@@ -178,7 +179,7 @@ class ObstacleRunScreen extends Scene {
 			catMirrorAnim.start(true);
 		}
 
-		currentPoint = startPoint;
+		currentPoint.setPosition(startPoint.x, startPoint.y);
 		startMarker.x = startPoint.x;
 		startTime = currentTime();
 		scrolling = true;
@@ -217,7 +218,7 @@ class ObstacleRunScreen extends Scene {
 	}
 
 	GameContext findTarget() {
-		Pointer ptr = handler.getPointer();
+		Pointer ptr = handler.getAnimations();
 		if (ptr != null) {
 			return findObstacleAt(ptr.getPosition(new Point()));
 		}
@@ -248,7 +249,7 @@ class ObstacleRunScreen extends Scene {
 			case -5: {
 				if (scrolling) {
 					Point point = new Point();
-					if (checkCatCollision(handler.getPointer().getPosition(point)) > 0) {
+					if (checkCatCollision(handler.getAnimations().getPosition(point)) > 0) {
 						return -1;
 					}
 				}
@@ -284,7 +285,7 @@ class ObstacleRunScreen extends Scene {
 
 	int onPointerReleased(TouchEvent event) {
 		Point point = new Point();
-		point.x = event.posX;
+		point.x = event.code;
 		point.y = event.posY;
 		if (scrolling && checkCatCollision(point) > 0) {
 			return -1;
@@ -310,7 +311,7 @@ class ObstacleRunScreen extends Scene {
 
 	int onPointerDragged(TouchEvent event) {
 		Point point = new Point();
-		point.x = event.posX;
+		point.x = event.code;
 		point.y = event.posY;
 		lastTouch = point;
 		return 0;
@@ -318,7 +319,7 @@ class ObstacleRunScreen extends Scene {
 
 	int onPointerHit(TouchEvent event) {
 		Point point = new Point();
-		point.x = event.posX;
+		point.x = event.code;
 		point.y = event.posY;
 		lastOverlap = segmentDirection(lastTouch, point);
 		cursorItem = obstacles.tailIf(cursorItem);
@@ -437,20 +438,20 @@ class ObstacleRunScreen extends Scene {
 			}
 		} else {
 			if (findTarget() != null) {
-				handler.getPointer().setVisible(false);
+				handler.getAnimations().setVisible(false);
 				jumpAnim.setEnabled(true);
 			} else {
-				handler.getPointer().setVisible(true);
+				handler.getAnimations().setVisible(true);
 				jumpAnim.setEnabled(false);
 			}
 
 			// no jump while the pointer is over the cat
 			if (scrolling) {
 				Point point = new Point();
-				handler.getPointer().getPosition(point);
+				handler.getAnimations().getPosition(point);
 				if (checkCatCollision(point) > 0) {
 					jumpAnim.setEnabled(false);
-					handler.getPointer().setVisible(true);
+					handler.getAnimations().setVisible(true);
 				}
 			}
 		}
@@ -459,7 +460,7 @@ class ObstacleRunScreen extends Scene {
 		return 0;
 	}
 
-	void drawPen(int offsetX, int offsetY) {
+	void onResize(int offsetX, int offsetY) {
 		if (!touchActive) {
 			return;
 		}
@@ -494,7 +495,8 @@ class ObstacleRunScreen extends Scene {
 		}
 
 		if (jumpAnim != null) {
-			handler.getPointer().getPosition(new Point());
+			Point point = handler.getAnimations().getPosition(new Point());
+			jumpAnim.setFrameSize(point.x, point.y);
 		}
 
 	}

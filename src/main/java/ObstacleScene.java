@@ -20,7 +20,8 @@ class ObstacleScene extends Scene {
 
     ObstacleScene() {
         state2 = STATE_IDLE;
-        isEasy = CharacterData.isUnlocked(0);
+        visible = CharacterData.isUnlocked(0);
+        activeSlots = 0;
         warned = false;
         firstSpawn = true;
         score = 0;
@@ -47,16 +48,14 @@ class ObstacleScene extends Scene {
         for (int i = 0; i < MAX_SLOTS_STATE; i++) slots[i] = new ObstacleSlot();
         for (int i = 0; i < LANE_BOTTOM; i++) {
             slots[i].animation = new AnimationPlayer();
-            slots[i].animation.setListener(AnimationResources.spareTimer);
+            slots[i].animation.setListener(GameCanvas.spareTimer);
             slots[i].animation.parseScript("ani_dummy_charic.txt");
         }
         for (int i = LANE_LEFT + SLOT_COUNT_PER_SIDE; i < MAX_SLOTS_STATE; i++) {
             slots[i].animation = new AnimationPlayer();
-            slots[i].animation.setListener(AnimationResources.spareTimer);
+            slots[i].animation.setListener(GameCanvas.spareTimer);
             slots[i].animation.parseScript("ani_dummy_charic_mirror.txt");
         }
-        frameInterval = 30;
-        frameCounter = 0;
         return 0;
     }
 
@@ -90,24 +89,24 @@ class ObstacleScene extends Scene {
             Gameplay.levelTable = Gameplay.levelsB;
         }
         int i = 0;
-        if (Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][0] == 0) {
-            waitTicks = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][7];
-            warnTicks = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][8];
-            i = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][9];
-            runTicks = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][10];
-            slotDelay = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][11];
-        } else if (Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][0] == 1) {
-            waitTicks = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][11];
-            warnTicks = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][12];
-            i = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][13];
-            runTicks = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][14];
-            slotDelay = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][15];
-        } else if (Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][0] == 2) {
-            waitTicks = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][9];
-            warnTicks = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][10];
-            i = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][11];
-            runTicks = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][12];
-            slotDelay = Gameplay.levelTable[GameManager.storage.getStage()][GameCore.updateEngine()][13];
+        if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {
+            waitTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
+            warnTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
+            i = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
+            runTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
+            slotDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+        } else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 1) {
+            waitTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+            warnTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
+            i = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
+            runTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
+            slotDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][15];
+        } else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 2) {
+            waitTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
+            warnTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
+            i = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+            runTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
+            slotDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
         }
         spawnSlots(i, true);
         lastTick = currentTime();
@@ -118,7 +117,7 @@ class ObstacleScene extends Scene {
         for (int k = 0; k < spawn; k++) {
             int slot;
             do {
-                slot = GameUtil.randomInt(0, MAX_SLOTS_STATE);
+                slot = GameUtil.randomRange(0, MAX_SLOTS_STATE);
             } while (slots[slot].state != STATE_IDLE);
             slots[slot].timer = slotDelay;
             slots[slot].counter = 0;
@@ -166,7 +165,7 @@ class ObstacleScene extends Scene {
             slots[slot].hideTicks = 0;
             slots[slot].animation.start(true);
             warned = false;
-            if (isEasy) slots[slot].timer = 0;
+            if (visible) slots[slot].timer = 0;
             else {
                 slots[slot].timer--;
                 if (slots[slot].timer <= 0) {
@@ -282,7 +281,7 @@ class ObstacleScene extends Scene {
         switch (keyEvent.keyCode) {
             case -5: {
                 Point p = new Point();
-                return handleTouch(input.getPointer().copyTo(p));
+                return handleTouch(handler.getAnimations().getPosition(p));
             }
             case 49:
                 triggerSlot(0);
@@ -460,7 +459,7 @@ class ObstacleScene extends Scene {
                     }
                     break;
                 case SLOT_DOWN:
-                    if (isEasy) {
+                    if (visible) {
                         if (slots[i].animation.advance() == 0) {
                             slots[i].animation.setEnabled(false);
                         }
@@ -476,7 +475,7 @@ class ObstacleScene extends Scene {
                             Point p = new Point();
                             p.x = i / 3 * 120 + 60;
                             p.y = i % 3 * 83 + 41;
-                            showHitEffect(p);
+                            updatePen(p);
                             score++;
                         } else {
                             slots[i].state = SLOT_RISE;
@@ -512,7 +511,7 @@ class ObstacleScene extends Scene {
                         if (slots[s].state == SLOT_DOWN && slots[s].hideTicks >= 3) {
                             GameUtil.graphics.drawImage(alertImage, baseX + s / 3 * 120 + 70 + flipShift, baseY + s % 3 * 83 + 16, 0);
                         }
-                        if (!isEasy && slots[s].state == SLOT_DOWN) {
+                        if (!visible && slots[s].state == SLOT_DOWN) {
                             GameUtil.graphics.drawImage(effectImage, baseX + s / 3 * 120 + 5 + flipShift, baseY + s % 3 * 83 + 19, 0);
                         }
                         GameUtil.graphics.drawImage(footImage, baseX + s / 3 * 120 + 20 + flipShift, baseY + s % 3 * 83 + 35, 0);
@@ -530,7 +529,7 @@ class ObstacleScene extends Scene {
                         if (slots[s].state == SLOT_DOWN && slots[s].hideTicks >= 3) {
                             GameUtil.graphics.drawRegion(alertImageRight, 0, 0, alertImageRight.getWidth(), alertImageRight.getHeight(), 2, baseX + s / 3 * 120 + 13 + flipShift, baseY + s % 3 * 83 + 16, 0);
                         }
-                        if (!isEasy && slots[s].state == SLOT_DOWN) {
+                        if (!visible && slots[s].state == SLOT_DOWN) {
                             GameUtil.graphics.drawRegion(effectImageRight, 0, 0, effectImageRight.getWidth(), effectImageRight.getHeight(), 2, baseX + s / 3 * 120 + 51 + flipShift, baseY + s % 3 * 83 + 19, 0);
                         }
                         GameUtil.graphics.drawImage(footImage, baseX + s / 3 * 120 + 70 + flipShift, baseY + s % 3 * 83 + 35, 0);
@@ -566,7 +565,7 @@ class ObstacleScene extends Scene {
                 }
             }
         }
-        if (isEasy) {
+        if (visible) {
             for (int s = 0; s < MAX_SLOTS_STATE; s++) {
                 if (slots[s].state == SLOT_DOWN) {
                     if (s < LANE_BOTTOM) {
@@ -581,9 +580,9 @@ class ObstacleScene extends Scene {
             for (int s = 0; s < MAX_SLOTS_STATE; s++) {
                 if (slots[s].state == STATE_WARN) {
                     if (s < LANE_BOTTOM) {
-                        drawNumber(baseX + s / 3 * 120, baseY + s % 3 * 83 - 30, 0);
+                        drawPen(baseX + s / 3 * 120, baseY + s % 3 * 83 - 30, 0);
                     } else {
-                        drawNumber(baseX + s / 3 * 120 + 50, baseY + s % 3 * 83 - 30, 0);
+                        drawPen(baseX + s / 3 * 120 + 50, baseY + s % 3 * 83 - 30, 0);
                     }
                     break;
                 }

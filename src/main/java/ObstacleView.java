@@ -90,7 +90,7 @@ class ObstacleView extends Scene
     //释放加载过的图像
     void releaseImages()
     {
-        pointer = handler.getPointer();
+        pointer = handler.getAnimations();
         pointer.setActiveScreen((AnimationPlayer)null);
         sprite1 = null;
         sprite2 = null;
@@ -132,9 +132,9 @@ class ObstacleView extends Scene
         {
             Gameplay.levelTable = Gameplay.levelsB;
         }
-        waitTime = Gameplay.levelTable[GameManager.storage.getLevelIndex()][GameCore.updateEngine()][7];
-        holdTime = Gameplay.levelTable[GameManager.storage.getLevelIndex()][GameCore.updateEngine()][8];
-        stepTime = Gameplay.levelTable[GameManager.storage.getLevelIndex()][GameCore.updateEngine()][9];
+        waitTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
+        holdTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
+        stepTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
         switch (roundState.getFlag())
         {
             case 0:
@@ -162,7 +162,7 @@ class ObstacleView extends Scene
     //绘制准星
     void paint()
     {
-        pointer = handler.getPointer();
+        pointer = handler.getAnimations();
         Point point = new Point();
         pointer.getPosition(point);
         point.translate(0, -50);
@@ -441,7 +441,7 @@ class ObstacleView extends Scene
 
     int onPointerHit(TouchEvent event)
     {
-        if (!started && handler.isActive())
+        if (!started && handler.isSwiping())
         {
             started = true;
         }
@@ -465,7 +465,7 @@ class ObstacleView extends Scene
                     targetHeight = HEIGHT_MAX;
                     heightDelta = targetHeight - level;
                     sprite2.start(false);
-                    pointer = handler.getPointer();
+                    pointer = handler.getAnimations();
                     pointer.setActiveScreen(sprite1);
                 }
                 else
@@ -475,7 +475,7 @@ class ObstacleView extends Scene
                 startHeight = targetHeight;
                 if (targetHeight == HEIGHT_MAX)
                 {
-                    pointer = handler.getPointer();
+                    pointer = handler.getAnimations();
                     Point point = new Point();
                     pointer.getPosition(point);
                     point.translate(0, -50);
@@ -487,7 +487,7 @@ class ObstacleView extends Scene
         {
             if (visible)
             {
-                pointer = handler.getPointer();
+                pointer = handler.getAnimations();
                 pointer.setVisible(false);
                 if (sprite2.advance() == 0)
                 {
@@ -527,7 +527,7 @@ class ObstacleView extends Scene
             {
                 if (now >= (lastHitTime + waitTime))
                 {
-                    pointer = handler.getPointer();
+                    pointer = handler.getAnimations();
                     pointer.setActiveScreen((AnimationPlayer)null);
                     targetHeight -= STEP_SIZE;
                     hitState = 0;
@@ -539,7 +539,7 @@ class ObstacleView extends Scene
                 int k = (((startHeight - level) / STEP_SIZE - 1) * stepTime);
                 if (now >= (lastHitTime + (holdTime < k ? 0 : holdTime - k)))
                 {
-                    pointer = handler.getPointer();
+                    pointer = handler.getAnimations();
                     pointer.setActiveScreen((AnimationPlayer)null);
                     targetHeight -= STEP_SIZE;
                     hitState = 0;
@@ -553,7 +553,7 @@ class ObstacleView extends Scene
     //绘制
     void onResize(int width, int height)
     {
-        pointer = handler.getPointer();
+        pointer = handler.getAnimations();
         Point point = new Point();
         point = pointer.getPosition(point);
         drawShadow(point.x, point.y, level / STEP_SIZE - 1);

@@ -32,14 +32,14 @@ class PackListManager {
         currentFile = fileName;
 
         SaveFile file = new SaveFile();
-        if (!file.open(fileName, 2, 0)) {
+        if (!file.tryOpen(fileName, 2, 0)) {
             createDefaultPackList();
-            if (!file.open(fileName, 2, 0)) {
+            if (!file.tryOpen(fileName, 2, 0)) {
                 return -1;
             }
         }
 
-        if (!file.isOpen()) {
+        if (!file.loadLines()) {
             file.close();
             return -1;
         }
@@ -53,30 +53,30 @@ class PackListManager {
         Record2 pack = null;
         final String SEPARATORS = "=,";
 
-        while (file.readLine(new String(lineBuffer), lineBufferSize)) {
+        while (file.nextLine(new String(lineBuffer), lineBufferSize)) {
             char[] parseBuffer = new char[SEPARATORS.length()];
             int i;
             for (i = 0; i < SEPARATORS.length(); i++) {
                 parseBuffer[i] = SEPARATORS.charAt(i);
             }
 
-            if (parser.split(lineBuffer, parseResult, parseBuffer) < 0) {
-                parser.release(parser.current);
+            if (parser.readLines(lineBuffer, parseResult, parseBuffer) < 0) {
+                parser.remove(parser.head);
                 continue;
             }
 
             if (parseResult < 2) {
-                parser.release(parser.current);
+                parser.remove(parser.head);
                 continue;
             }
 
-            Line parsedLine = parser.current;
+            Line parsedLine = parser.head;
             Line headLine = parsedLine;
             fieldName = new String(parsedLine.chars);
             Line valueLine = headLine.next;
 
             if (fieldName.charAt(0) == '#') {
-                parser.release(parsedLine);
+                parser.remove(parsedLine);
                 continue;
             }
 
@@ -101,10 +101,10 @@ class PackListManager {
             }
 
             currentLine = parsedLine;
-            parser.release(currentLine);
+            parser.remove(currentLine);
         }
 
-        file.flush();
+        file.reset();
         file.close();
         return 0;
     }
@@ -116,11 +116,11 @@ class PackListManager {
             return -1;
         }
 
-        for (int i = 0; i < views.state.count; i++) {
-            if (findPack(views.views[i].packId) != null) {
+        for (int i = 0; i < views.state.value; i++) {
+            if (findPack(views.views[i].priority) != null) {
                 Record2 newPack = new Record2();
-                newPack.score = views.views[i].packId;
-                newPack.lives = views.views[i].lives;
+                newPack.score = views.views[i].priority;
+                newPack.lives = views.views[i].level;
                 packList.addNew(newPack);
             }
         }
@@ -132,14 +132,14 @@ class PackListManager {
         SaveFile file = new SaveFile();
         final String NEWLINE = "\r\n";
 
-        if (!file.open(fileName, 0, 0)) {
+        if (!file.tryOpen(fileName, 0, 0)) {
             return -1;
         }
 
         String output = "";
         output = new StringBuffer().append("packlistinfo_header=").append(packList.getCount()).append(NEWLINE).append(NEWLINE).toString();
 
-        if (!file.write(output, fileName, output.length())) {
+        if (!file.writeString(output, fileName, output.length())) {
             file.close();
             return -1;
         }
@@ -149,7 +149,7 @@ class PackListManager {
             output = new StringBuffer().append("pack_data=").append(pack.score).append(",").append(pack.bonus).append(",").append(pack.time).append(",")
                     .append(pack.level).append(",").append(NEWLINE).toString();
 
-            if (!file.write(output, fileName, output.length())) {
+            if (!file.writeString(output, fileName, output.length())) {
                 file.close();
                 return -1;
             }
@@ -165,9 +165,9 @@ class PackListManager {
         Record2 pack = new Record2();
         GameViews views = PackManager2.getSession();
 
-        for (int i = 0; i < views.state.count; i++) {
-            pack.score = views.views[i].packId;
-            pack.lives = views.views[i].lives;
+        for (int i = 0; i < views.state.value; i++) {
+            pack.score = views.views[i].priority;
+            pack.lives = views.views[i].level;
 
             if (pack.score == 1) {
                 pack.bonus = 1;

@@ -621,12 +621,12 @@ class PackManager
 			return -1;
 		}
 		file = new SaveFile();
-		if (!file.open(filename, 2, 0)) {
+		if (!file.tryOpen(filename, 2, 0)) {
 			return -1;
 		}
-		length = file.readLength(filename);
+		length = file.storeSize(filename);
 		data = new byte[length];
-		if (!file.readData(new String(data), length)) {
+		if (!file.drainRecord(new String(data), length)) {
 			file.close();
 			data = null;
 			return -1;
@@ -647,7 +647,7 @@ class PackManager
 		}
 		data = GameUtil.readFile(type, 0);
 		if (data == null) {
-			return -1;
+			return initSheets();
 		}
 		result = initSheets();
 		data = null;
@@ -668,11 +668,11 @@ class PackManager
 			sheets[index] = new ItemBank();
 		}
 		for (index = 0; index < header.count; index++) {
-			sheets[index].items.image = imageNames[index];
-			sheets[index].items.count = sheetEntries[index].length;
+			sheets[index].items.text = imageNames[index];
+			sheets[index].items.id = sheetEntries[index].length;
 		}
 		for (index = 0; index < header.count; index++) {
-			for (chunkIndex = 0; chunkIndex < sheets[index].items.count; chunkIndex++) {
+			for (chunkIndex = 0; chunkIndex < sheets[index].items.id; chunkIndex++) {
 				sheets[index].slots[chunkIndex].label = sheetEntries[index][chunkIndex].label;
 				sheets[index].slots[chunkIndex].x = sheetEntries[index][chunkIndex].x;
 				sheets[index].slots[chunkIndex].y = sheetEntries[index][chunkIndex].y;
@@ -731,11 +731,11 @@ class PackManager
 			for (count = 0; count < fileName.length(); count++) {
 				delims[count] = fileName.charAt(count);
 			}
-			status = reader.scan(lineChars, status, delims);
-			if (status < 0 || LineReader.lineType < 2) {
+			status = reader.readLines(lineChars, status, delims);
+			if (status < 0 || LineReader.count < 2) {
 					continue;
 			}
-			current = reader.current;
+			current = reader.head;
 			saveSlot = current;
 			String line = lineText;
 			if (line.charAt(0) == '#') {
@@ -761,7 +761,7 @@ class PackManager
 				if (sheets == null || sheetIndex < 0 || sheetIndex >= sheets.length) {
 					return -1;
 				}
-				sheets[sheetIndex].items.image = line.substring(backImgPrefix.length() + 1, 18);
+				sheets[sheetIndex].items.text = line.substring(backImgPrefix.length() + 1, 18);
 				entryIndex = 0;
 				continue;
 			}
@@ -770,8 +770,8 @@ class PackManager
 					return -1;
 				}
 				StringUtil.parsePosAlt = 0;
-				sheets[sheetIndex].items.count = StringUtil.parseDecimal(line.substring(objCountPrefix.length() + 1, 12));
-				if (sheets[sheetIndex].items.count < 0 || sheets[sheetIndex].items.count > sheets[sheetIndex].slots.length) {
+				sheets[sheetIndex].items.id = StringUtil.parseDecimal(line.substring(objCountPrefix.length() + 1, 12));
+				if (sheets[sheetIndex].items.id < 0 || sheets[sheetIndex].items.id > sheets[sheetIndex].slots.length) {
 					return -1;
 				}
 				entryIndex = 0;
@@ -788,7 +788,7 @@ class PackManager
 				sheets[sheetIndex].slots[entryIndex].width = StringUtil.parseFieldAt(3, line, objectPrefix.length() + 1);
 				sheets[sheetIndex].slots[entryIndex].height = StringUtil.parseFieldAt(4, line, objectPrefix.length() + 1);
 				entryIndex++;
-				if (entryIndex >= sheets[sheetIndex].items.count) {
+				if (entryIndex >= sheets[sheetIndex].items.id) {
 					sheetIndex++;
 					if (sheetIndex >= header.count) {
 						// the lines after the last object hold the level tables
@@ -803,7 +803,7 @@ class PackManager
 					}
 				}
 			} else {
-				reader.process(current);
+				reader.remove(current);
 			}
 		}
 		return 0;

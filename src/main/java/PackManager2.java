@@ -16,13 +16,13 @@ class PackManager2 {
 			return -1;
 		}
 		SaveFile file = new SaveFile();
-		if (!file.open(path, 2, 0)) {
+		if (!file.tryOpen(path, 2, 0)) {
 			populateItems();
-			if (!file.open("pack_list.txt", 2, 0)) {
+			if (!file.tryOpen("pack_list.txt", 2, 0)) {
 				return -1;
 			}
 		}
-		if (!file.isValid()) {
+		if (!file.loadLines()) {
 			file.close();
 			return -1;
 		}
@@ -30,11 +30,11 @@ class PackManager2 {
 	}
 
 	int populateItems() {
-		session.state.count = 3;
-		for (int i = 0; i < session.state.count; i++) {
-			session.views[i].index = i + 1;
-			session.views[i].display = PackDefaults.displays[i];
-			session.views[i].file = PackDefaults.files[i];
+		session.state.value = 3;
+		for (int i = 0; i < session.state.value; i++) {
+			session.views[i].priority = i + 1;
+			session.views[i].level = GameConstants.STAGE_LIMITS[i];
+			session.views[i].caption = GameConstants.PACK_FILES[i];
 		}
 		return 0;
 	}
@@ -43,6 +43,6 @@ class PackManager2 {
 		if (session == null) {
 			return -1;
 		}
-		return session.state.count;
+		return session.state.value;
 	}
 }

@@ -36,7 +36,7 @@ class PackMenuScreen extends Scene2
 
 	int getSelectedIndex()
 	{
-		return selectedIndex;
+		return getSelectionId();
 	}
 
 	void setActive(boolean active)
@@ -133,7 +133,7 @@ class PackMenuScreen extends Scene2
 		return 0;
 	}
 
-	void destroy()
+	void release()
 	{
 		releaseImages();
 		menuBottomImage = null;
@@ -155,7 +155,7 @@ class PackMenuScreen extends Scene2
 		setActive(false);
 
 		// stored value encodes page * 10 + row
-		int a = GameManager.getHistory(Scene2.tag);
+		int a = GameManager.getHistory(Scene2.nextScene);
 		pageIndex = a / 10;
 		cursorRow = a % 10;
 
@@ -170,7 +170,7 @@ class PackMenuScreen extends Scene2
 
 	void layoutPacks()
 	{
-		int count = packList.state.count % 9;
+		int count = packList.state.value % 9;
 		scrollOffset = MathUtil.max(cursorRow, count - 4 + 1);
 		for (int i = 0; i < count; i++)
 		{
@@ -205,7 +205,7 @@ class PackMenuScreen extends Scene2
 			cursorRow--;
 			if (cursorRow < 0)
 			{
-				cursorRow = packList.state.count % 9;
+				cursorRow = packList.state.value % 9;
 				scrollOffset = MathUtil.min(0, cursorRow - 4 + 1);
 			}
 			setActive(true);
@@ -242,8 +242,8 @@ class PackMenuScreen extends Scene2
 	{
 		GameCanvas.playMusic(8, false);
 
-		int selected = getSelectedIndex();
-		GameManager.storage.setSelection(selected);
+		int selected = selectedIndex;
+		GameManager.storage.start(selected);
 		GameManager.changeScene(5, 0, 0, 0, true);
 	}
 
@@ -316,8 +316,9 @@ class PackMenuScreen extends Scene2
 		GameUtil.drawRegion(naviImage, spriteW, startX, w, h, spriteW, h);
 	}
 
-	void onShow()
+	void resume()
 	{
+		restoreSelection();
 	}
 
 	void drawCashCounter(int x, int y)

@@ -31,7 +31,7 @@ class PaperObstacleScreen extends Scene {
         this.buttonImages = new Image[2];
         PaperObstacleScreen.tick = 0;
         this.loadImages();
-        PaperObstacleScreen.touchActive = false;
+        touchActive = false;
         PaperObstacleScreen.hits = 0;
         PaperObstacleScreen.buttonVisible = true;
     }
@@ -71,15 +71,16 @@ class PaperObstacleScreen extends Scene {
     
     void onTick(final RoundState info) {
         info.setNewInfo(PaperObstacleScreen.settings);
+        PaperObstacleScreen.settings.delay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
         PaperObstacleScreen.timer = currentTime();
     }
     
     int onKeyPressed(final KeyEvent event) {
-        if (Scene.touchActive) {
+        if (touchActive) {
             switch (event.keyCode) {
                 case -5: {
                     final Point point = new Point();
-                    return hitTest(owner.getCursor().copyTo(point));
+                    return hitTest(handler.getAnimations().getPosition(point));
                 }
                 case 48: {
                     if (PaperObstacleScreen.row == 1) {
@@ -116,11 +117,11 @@ class PaperObstacleScreen extends Scene {
     
     int update() {
         final long timer1 = currentTime() - PaperObstacleScreen.timer;
-        if (!Scene.touchActive) {
+        if (!touchActive) {
             PaperObstacleScreen.tick = 0;
             PaperObstacleScreen.state3 = 0;
             if (timer1 > PaperObstacleScreen.settings.delay) {
-                Scene.touchActive = true;
+                touchActive = true;
                 PaperObstacleScreen.timer = currentTime();
                 PaperObstacleScreen.row = 0;
             }
@@ -153,6 +154,7 @@ class PaperObstacleScreen extends Scene {
                 PaperObstacleScreen.tick = 0;
                 PaperObstacleScreen.row ^= 1;
                 PaperObstacleScreen.timer = currentTime();
+                touchActive = false;
             }
             ++PaperObstacleScreen.tick;
         }
@@ -201,7 +203,7 @@ class PaperObstacleScreen extends Scene {
     }
     
     void onResize(final int x, final int y) {
-        if (!Scene.touchActive) {
+        if (!touchActive) {
             return;
         }
         this.drawBar(x, y);

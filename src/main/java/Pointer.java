@@ -103,7 +103,9 @@ class Pointer {
     }
 
     Point getPosition(Point point) {
-        return this.position;
+        point.x = this.position.x;
+        point.y = this.position.y;
+        return point;
     }
 
     void startMoving(int i) {

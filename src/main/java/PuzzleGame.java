@@ -23,6 +23,7 @@ class PuzzleGame extends Scene2 {
    int roundIndex;
    boolean bonusRound;
    static boolean shaking;
+   static boolean inputLocked;
    AnimationPlayer errorAnim;
    Image[] errorImages = new Image[2];
    Point shakeOffset = new Point();
@@ -197,6 +198,7 @@ class PuzzleGame extends Scene2 {
       this.comboStep = 0;
       this.bonusSpeed = 0;
       shaking = false;
+      inputLocked = false;
       this.bonusRound = false;
       this.waitBlink = true;
       this.transitionFrame = 0;
@@ -214,7 +216,7 @@ class PuzzleGame extends Scene2 {
       GameCanvas.spareTimer.start(GameCanvas.gameTimer, 0);
       GameCanvas.pauseTimer = new GameTimer();
       GameCanvas.pauseTimer.start(GameCanvas.spareTimer, 0);
-      this.levelData = GameManager.storage.getLevelTable();
+      this.levelData = GameManager.storage.getSound();
       this.levelData.getConfig(this.stageData);
       Rect4 rect = new Rect4();
       animations = new Pointer();
@@ -232,7 +234,7 @@ class PuzzleGame extends Scene2 {
          levelTable = levelTableExpert;
       }
 
-      this.moveBar.setup(levelTable[GameManager.storage.getStage()][0], this);
+      this.moveBar.setup(levelTable[GameManager.storage.getState()][0], this);
       RoundState round = this.levelData.currentCell();
       if(round == null) {
          return;
@@ -322,9 +324,10 @@ class PuzzleGame extends Scene2 {
       animations.resetState();
       bgmIndex = 0;
       this.lastTickTime = System.currentTimeMillis();
+      this.checkAnswers();
    }
 
-   void releaseResources() {
+   void release() {
       RoomMenu.menuIndex = 0;
       this.banner = null;
       this.moveBar = null;
@@ -394,16 +397,17 @@ class PuzzleGame extends Scene2 {
    /** 按当前关卡配置创建主面板  */
    BaseScreen createPanel(BaseScreen subPanel, RoundState round) {
       if(PackMenuScreen.cursorRow == 0) {
-         Gameplay.activeLevels = Gameplay.levelsA;
+         Gameplay.levelTable = Gameplay.levelsA;
       } else if(PackMenuScreen.cursorRow == 1) {
-         Gameplay.activeLevels = Gameplay.levelsD;
+         Gameplay.levelTable = Gameplay.levelsD;
       } else if(PackMenuScreen.cursorRow == 2) {
-         Gameplay.activeLevels = Gameplay.levelsC;
+         Gameplay.levelTable = Gameplay.levelsC;
       } else if(PackMenuScreen.cursorRow == 3) {
-         Gameplay.activeLevels = Gameplay.levelsB;
+         Gameplay.levelTable = Gameplay.levelsB;
       }
 
-      switch(Gameplay.activeLevels[GameManager.storage.getStage()][GameCore.updateEngine()][0]) {
+      round.flag = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0];
+      switch(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0]) {
       case 0:
          subPanel = new Gameplay();
          break;
@@ -417,25 +421,25 @@ class PuzzleGame extends Scene2 {
          return null;
       }
 
-      subPanel.setHandler(this);
-      subPanel.setAnimations(animations);
-      subPanel.setRoundState(round);
+      subPanel.setPuzzle(this);
+      subPanel.setPointer(animations);
+      subPanel.onEnter(round);
       return subPanel;
    }
 
    /** 按当前关卡配置创建干扰面板  */
    Scene createSideSprite(Scene panel, RoundState round) {
       if(PackMenuScreen.cursorRow == 0) {
-         Gameplay.activeLevels = Gameplay.levelsA;
+         Gameplay.levelTable = Gameplay.levelsA;
       } else if(PackMenuScreen.cursorRow == 1) {
-         Gameplay.activeLevels = Gameplay.levelsD;
+         Gameplay.levelTable = Gameplay.levelsD;
       } else if(PackMenuScreen.cursorRow == 2) {
-         Gameplay.activeLevels = Gameplay.levelsC;
+         Gameplay.levelTable = Gameplay.levelsC;
       } else if(PackMenuScreen.cursorRow == 3) {
-         Gameplay.activeLevels = Gameplay.levelsB;
+         Gameplay.levelTable = Gameplay.levelsB;
       }
 
-      switch(Gameplay.activeLevels[GameManager.storage.getStage()][GameCore.updateEngine()][1]) {
+      switch(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][1]) {
       case 1:
          panel = new ObstacleScene();
          break;
@@ -466,7 +470,7 @@ class PuzzleGame extends Scene2 {
       return panel;
    }
 
-   int onKeyPressed(KeyEvent keyEvent) {
+   int onKeyReleased(KeyEvent keyEvent) {
       if(roomMenu.getVisible()) {
          return 0;
       } else {
@@ -477,7 +481,7 @@ class PuzzleGame extends Scene2 {
       }
    }
 
-   int onKeyEvent(KeyEvent keyEvent) {
+   int onKeyPressed(KeyEvent keyEvent) {
       if(roomMenu.getVisible()) {
          return roomMenu.handleKey(keyEvent);
       } else if(animations.isMoving()) {
@@ -504,8 +508,8 @@ class PuzzleGame extends Scene2 {
       }
    }
 
-   int onPointerPressed(TouchEvent event) {
-      if(this.mainPanel != null && this.mainPanel.isOpen()) {
+   int onPointerReleased(TouchEvent event) {
+      if(this.mainPanel != null && this.mainPanel.isActive()) {
          return 0;
       } else if(roomMenu != null && roomMenu.getVisible()) {
          return roomMenu.handlePointer(event);
@@ -516,7 +520,7 @@ class PuzzleGame extends Scene2 {
             animations.onPointerPressed(event);
          }
 
-         if(!this.swiping && Gameplay.activeLevels[GameManager.storage.getStage()][GameCore.updateEngine()][1] != 0) {
+         if(!this.swiping && Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][1] != 0) {
             Point point = new Point();
             point.x = event.code;
             point.y = event.posY;
@@ -554,8 +558,8 @@ class PuzzleGame extends Scene2 {
       }
    }
 
-   int onPointerDown(TouchEvent event) {
-      if(this.mainPanel != null && this.mainPanel.isOpen()) {
+   int onPointerDragged(TouchEvent event) {
+      if(this.mainPanel != null && this.mainPanel.isActive()) {
          return 0;
       } else if(roomMenu != null && roomMenu.getVisible()) {
          return 0;
@@ -567,7 +571,7 @@ class PuzzleGame extends Scene2 {
          point.y = event.posY;
          this.pressPoint = point;
          this.swiping = false;
-         if(animations != null && animations.onPointerDown(event) == -1) {
+         if(animations != null && animations.onPointerDragged(event) == -1) {
             return 0;
          } else {
             if(this.sidePanel != null) {
@@ -579,8 +583,8 @@ class PuzzleGame extends Scene2 {
       }
    }
 
-   int onPointerDragged(TouchEvent event) {
-      if(this.mainPanel != null && this.mainPanel.isOpen()) {
+   int onPointerPressed(TouchEvent event) {
+      if(this.mainPanel != null && this.mainPanel.isActive()) {
          return 0;
       } else if(roomMenu != null && roomMenu.getVisible()) {
          return 0;
@@ -676,10 +680,10 @@ class PuzzleGame extends Scene2 {
             }
 
             if(animations != null) {
-               animations.destroy();
+               animations.setActiveScreen(null);
             }
          }
-      } else if(this.mainPanel != null && this.mainPanel.isOpen()) {
+      } else if(this.mainPanel != null && this.mainPanel.isActive()) {
          if(this.waitBlink) {
             if(GameCanvas.animTick % 80 == 0) {
                this.waitBlink = false;
@@ -921,7 +925,7 @@ class PuzzleGame extends Scene2 {
 
       this.drawMoveBar();
       if(this.bonusBox != null) {
-         this.bonusBox.paint(0, 50);
+         this.bonusBox.draw(0, 50);
       }
 
       if(this.cookieGame != null) {
@@ -940,7 +944,7 @@ class PuzzleGame extends Scene2 {
          this.drawComboCounter();
       }
 
-      if(this.mainPanel != null && this.phase == 5 && this.mainPanel.isOpen()) {
+      if(this.mainPanel != null && this.phase == 5 && this.mainPanel.isActive()) {
          this.drawClearAnimation();
       }
 
@@ -977,11 +981,12 @@ class PuzzleGame extends Scene2 {
       this.pickCount = pickCount;
       this.roundIndex = roundIndex;
       this.bonusRound = bonusRound;
+      shaking = true;
       int color = GameUtil.graphics.getColor();
       int[] rgb = new int[3];
-      rgb[0] = GameUtil.clamp(ColorUtil.getRed(color), 40, 215);
-      rgb[1] = GameUtil.clamp(ColorUtil.getGreen(color), 40, 215);
-      rgb[2] = GameUtil.clamp(ColorUtil.getBlue(color), 40, 215);
+      rgb[0] = GameUtil.clamp(ColorUtil.redOf(color), 40, 215);
+      rgb[1] = GameUtil.clamp(ColorUtil.greenOf(color), 40, 215);
+      rgb[2] = GameUtil.clamp(ColorUtil.blueOf(color), 40, 215);
       int clampedColor = ColorUtil.packRgb(rgb[0], rgb[1], rgb[2]);
       int i;
       if(this.bonusRound) {
@@ -1007,9 +1012,10 @@ class PuzzleGame extends Scene2 {
 
          this.roundStartMs = System.currentTimeMillis();
          this.lastPickMs = System.currentTimeMillis();
+         this.comboTimer = 0;
          this.slotColors[this.answerCount] = clampedColor;
          if(this.answerCount == 2) {
-            animations.setDuration(1600);
+            animations.startMoving(1600);
             GameCanvas.pauseTimer.pause();
          }
 
@@ -1064,7 +1070,7 @@ class PuzzleGame extends Scene2 {
    void drawTouchMarker() {
       if(this.bonusRound) {
          for(int i = 0; i < this.pickCount; ++i) {
-            this.errorAnim.draw(this.answerPoints[i].x, this.answerPoints[i].y);
+            this.errorAnim.setFrameSize(this.answerPoints[i].x, this.answerPoints[i].y);
          }
       } else {
          GameUtil.graphics.drawImage(this.errorImages[0], this.shakeOffset.x, this.shakeOffset.y, 0);
@@ -1101,7 +1107,7 @@ class PuzzleGame extends Scene2 {
    void drawScoreBar() {
       int x1 = GameCanvas.drawNumber(220, 27, this.numberDigits, GameCore.updateEngine()+1, 3, 0) + 1 + this.numberObj2.getWidth();
       GameUtil.graphics.drawImage(this.numberObj2, 220 - x1 - 1, 35, 0);
-      int x2 = x1 + GameCanvas.drawNumber(220 - x1 - 1, 27, this.numberDigits, GameManager.storage.getStage()+1, 3, 0) + (3 + this.numberObj1.getWidth());
+      int x2 = x1 + GameCanvas.drawNumber(220 - x1 - 1, 27, this.numberDigits, GameManager.storage.getState()+1, 3, 0) + (3 + this.numberObj1.getWidth());
       GameUtil.graphics.drawImage(this.numberObj1, 220 - x2 + 1, 30, 0);
    }
 
@@ -1324,7 +1330,7 @@ class PuzzleGame extends Scene2 {
 
    }
 
-   void showResultDialog() {
+   void handleAction() {
       switch(this.resultType) {
       case 0:
          SaveData.setSfxEnabled(false);
@@ -1379,8 +1385,8 @@ class PuzzleGame extends Scene2 {
    }
 
    int checkAnswers() {
-      Scene2.mode = 2;
-      animations.destroy();
+      Scene2.sceneState = 2;
+      animations.setActiveScreen(null);
       RoundState round = this.levelData.currentCell();
       if(SaveData.isMusicEnabled() && round.getFlag() == 1) {
          paused = true;
@@ -1446,7 +1452,7 @@ class PuzzleGame extends Scene2 {
       }
 
       if(this.mainPanel != null && !handled) {
-         this.mainPanel.onPointerHit(event);
+         this.mainPanel.onPointerPressed(event);
       }
 
    }

@@ -1,7 +1,8 @@
 class RenderState {
     Point startPos;
     Point endPos;
-    IntPair offset;
+    Point offset;
+    int color;
     long timestamp;
     int index;
     boolean visible;
@@ -11,6 +12,6 @@ class RenderState {
     RenderState() {
         startPos = new Point();
         endPos = new Point();
-        offset = new IntPair();
+        offset = new Point();
     }
 }

@@ -19,18 +19,18 @@ int update(int n, int n2)
 	super.update(n, n2);
 	return 0;
 }
-int paintScreen(int n, int n2)
+int paint(int n, int n2)
 {
 	drawResetPrompt();
 	return 0;
 }
-int onKeyEvent(KeyEvent keyEvent)
+int onKeyReleased(KeyEvent keyEvent)
 {
 	return 0;
 }
 // Left confirms the reset, clears save data and sets gold to 1200.
 // Right cancels the operation and changes to scene 3.
-int handleKey(KeyEvent keyEvent)
+int onKeyPressed(KeyEvent keyEvent)
 {
 	switch(keyEvent.keyCode)
 	{
@@ -49,7 +49,7 @@ int handleKey(KeyEvent keyEvent)
 		return 0;
 	}
 }
-int onEvent(TouchEvent inputEvent)
+int onPointerDragged(TouchEvent inputEvent)
 {
 	return 0;
 }

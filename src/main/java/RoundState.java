@@ -14,7 +14,7 @@ class RoundState
     Vector6 caseInfo;
     Rect2 nullInfo;
     Bounds2 forInfo;
-    IntInfo intInfo;
+    IceObstacleScreen.IceCell intInfo;
 
     GameConfig newInfo;
     RoundState()
@@ -113,7 +113,7 @@ class RoundState
         }
     }
 
-    void setIntInfo(IntInfo newIntInfo)
+    void setIntInfo(IceObstacleScreen.IceCell newIntInfo)
     {
         if(intInfo == null)
         {

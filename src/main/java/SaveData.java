@@ -109,7 +109,7 @@ class SaveData
 	int loadData()
 	{
 		SaveFile file = new SaveFile();
-		byte[] data = file.read("save_data.sav");
+		byte[] data = file.loadBytes("save_data.sav");
 
 		if (data != null)
 		{
@@ -128,7 +128,7 @@ class SaveData
 		// gold is packed into a fixed-size char buffer
 		char[] buffer = new char[128];
 		GameUtil.writeInt(gold, buffer, 0);
-		file.write(new String(buffer), fileName, buffer.length);
+		file.writeString(new String(buffer), fileName, buffer.length);
 		return 0;
 	}
 

@@ -40,7 +40,7 @@ class SaveManager {
                 GameUtil.writeInt(slots[j].size, buf, 8 + j * SLOT_BYTES);
             }
             String s = new String(buf);
-            save.write(s, path, buf.length);
+            save.writeString(s, path, buf.length);
             i++;
         }
     }
@@ -58,7 +58,7 @@ class SaveManager {
         }
         String s = new String(buf);
         if (GameManager.getCurrentScreen() != 1) {
-            save.write(s, path, buf.length);
+            save.writeString(s, path, buf.length);
         }
         return 0;
     }
@@ -66,7 +66,7 @@ class SaveManager {
     int loadPack(int n) {
         SaveFile save = new SaveFile();
         String path = "pack_0" + (n + PackMenuScreen.cursorRow) + "_info.sav";
-        byte[] raw = save.read(path);
+        byte[] raw = save.loadBytes(path);
         if (raw == null) {
             return initPack(n);
         }
@@ -90,7 +90,7 @@ class SaveManager {
     }
 
     int initPack(int n) {
-        PackManager pm = GameManager.storage.getPackManager();
+        PackManager pm = GameManager.storage.getEngine();
         total = pm.getChunkCount();
         if (slots == null) {
             slots = new PackSlot[total];
@@ -180,7 +180,7 @@ class SaveManager {
     }
 
     void markCells(int slot, byte cell, int[] indices, int n) {
-        PackManager pm = GameManager.storage.getPackManager();
+        PackManager pm = GameManager.storage.getEngine();
         if (pm == null) {
             return;
         }

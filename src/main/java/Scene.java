@@ -4,11 +4,11 @@ class Scene {
 	PuzzleGame handler;
 	int state;
 	long lastTick;
-	boolean touchActive;
+	static boolean touchActive;
 	boolean visible;
 
-	int node_x;
-	int node_y;
+	int penX;
+	int penHomeX;
 	static final int PEN_MAX_X = 170;
 	static final int PEN_FRAME_LIMIT = 180;
 	static final int PEN_SPEED = 38;
@@ -126,9 +126,9 @@ class Scene {
 	}
 	
 	void updatePen(Point pt) {
-		if(GameUtil.randomInt(0, 99) < node_x)
-			node_x = node_y;
+		if(GameUtil.randomInt(0, 99) < penX)
+			penX = penHomeX;
 		else
-			node_x += 5;
+			penX += 5;
 	}
 }

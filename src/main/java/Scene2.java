@@ -30,6 +30,12 @@ class Scene2 {
 
     void handleAction() {}
 
+    void onNotify() {}
+
+    int getSelectedIndex() {
+        return 0;
+    }
+
     void onEnter() {}
 
     void resume() {}

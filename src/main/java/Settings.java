@@ -50,7 +50,7 @@ class Settings {
    int loadOptions() {
       SaveFile saveFile = new SaveFile();
       String fileName = "option_data.sav";
-      byte[] data = saveFile.load(fileName);
+      byte[] data = saveFile.loadBytes(fileName);
       if(data != null) {
          store.speed = 0;
          store.lives = 0;
@@ -71,7 +71,7 @@ class Settings {
       char[] buffer = new char[32];
       GameUtil.writeInt(store.speed, buffer, 0);
       GameUtil.writeInt(store.lives, buffer, 4);
-      saveFile.save(new String(buffer), fileName, buffer.length);
+      saveFile.writeString(new String(buffer), fileName, buffer.length);
       return 0;
    }
 

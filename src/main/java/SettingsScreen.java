@@ -21,7 +21,7 @@ class SettingsScreen extends Scene2 {
   Image pointerLabel;
   int itemCount;
 
-  void releaseResources() {
+  void release() {
     for (int i = 0; i < itemCount; i++)
       GameUtil.freeImage(items[i].image);
     GameUtil.freeImage(leftArrow);
@@ -36,7 +36,7 @@ class SettingsScreen extends Scene2 {
     panel = null;
   }
 
-  void initialize() {
+  void resume() {
     itemCount = rowLimit;
     for (int i = 0; i < itemCount; i++) {
       items[i] = new ItemSlot();
@@ -92,7 +92,7 @@ class SettingsScreen extends Scene2 {
     draft.lives = Settings.getPointerSpeed();
   }
 
-  int onKeyPressed(KeyEvent event) {
+  int onKeyReleased(KeyEvent event) {
     switch (event.keyCode) {
     case  -1:
     case  50:
@@ -125,7 +125,7 @@ class SettingsScreen extends Scene2 {
     return 0;
   }
 
-  int onKeyHeld(KeyEvent event) {
+  int onKeyPressed(KeyEvent event) {
     switch (event.keyCode) {
     case  -3:
     case  52:

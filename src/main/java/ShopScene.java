@@ -64,12 +64,12 @@ class ShopScene extends Scene2 {
 		case 19:
 			buyingMode = true;
 			shopMode = 2;
-			price = CharacterData.getCharacter(CharacterData.getSelected()).price;
+			price = CharacterData.getCharacter(CharacterData.getSelected()).id;
 			break;
 		case 20:
 			buyingMode = false;
 			shopMode = 3;
-			price = Achievements.get(Achievements.getSelectedIndex()).price;
+			price = Achievements.getItem(Achievements.getPending()).count;
 		}
 
 	}
@@ -124,10 +124,10 @@ class ShopScene extends Scene2 {
 		int gold = SaveData.getGold();
 		int remaining = gold - this.price;  //判断确认购买时，金币是否够
 		if(remaining >= 0) {
-			Achievements.get(Achievements.getSelectedIndex()).unlocked = true;
+			Achievements.getItem(Achievements.getPending()).visible = true;
 			SaveData.setGold(remaining);
 			SaveData.writeSave();  //将剩余金币存储
-			Achievements.saveAchievements();
+			Achievements.save();
 			GameManager.changeScene(20, 0, 0, 0, true);
 		}
 
@@ -153,7 +153,7 @@ class ShopScene extends Scene2 {
 
 	}
 
-	int onKeyReleased(KeyEvent event) {
+	int onKeyPressed(KeyEvent event) {
 		switch(event.keyCode) {
 		case -7:
 			this.cancelBuy();
@@ -226,7 +226,7 @@ class ShopScene extends Scene2 {
 		}
 
 		GameUtil.graphics.drawImage(this.objectImage, 8, 183 + bobOffset, 0);
-		GameUtil.drawCharacter(CharacterData.characterTable[this.cursor].image, 28, 213 + bobOffset, 16, 10,  0, 6, 0);
+		GameUtil.drawCharacter(CharacterData.characterTable[this.cursor].label, 28, 213 + bobOffset, 16, 10,  0, 6, 0);
 		return 0;
 	}
 

@@ -37,7 +37,7 @@ class SkinCatalog
   	// maxScore 未被使用
   	skin.rank = x;
     skin.score = y;
-    skin.bonus = size;
+    skin.count = size;
   	return skin;   
   }
 }

@@ -38,14 +38,14 @@ class SkinMenuScreen extends Scene2 {
         SkinMenuScreen.bounceOffset = 0;
         this.itemStrip = new NodeChain();
         this.previewStrip = new NodeChain();
-        this.skinItems = new TextLines[Achievements.count()];
-        for (int i = 0; i < Achievements.count(); ++i) {
+        this.skinItems = new TextLines[Achievements.getCount()];
+        for (int i = 0; i < Achievements.getCount(); ++i) {
             this.skinItems[i] = new TextLines();
         }
-        Achievements.get(0).unlocked = true;
+        Achievements.getItem(0).visible = true;
         if (GameUtil.unlockAll) {
             for (int i = 0; i < 5; ++i) {
-                Achievements.get(i).unlocked = true;
+                Achievements.getItem(i).visible = true;
             }
         }
         this.loadImages();
@@ -55,11 +55,11 @@ class SkinMenuScreen extends Scene2 {
         this.carousel = null;
         this.itemStrip = null;
         this.previewStrip = null;
-        for (int i = 0; i < Achievements.count(); ++i) {
+        for (int i = 0; i < Achievements.getCount(); ++i) {
             this.skinItems[i] = null;
         }
         this.skinItems = null;
-        for (int i = 0; i < Achievements.count(); ++i) {
+        for (int i = 0; i < Achievements.getCount(); ++i) {
             this.boxImages[i] = null;
             this.skinPreviews[i] = null;
         }
@@ -83,12 +83,12 @@ class SkinMenuScreen extends Scene2 {
         this.titleImage = GameUtil.loadImage("Menu_Text_04.png");
         this.selectorImage = GameUtil.loadImage("Check_3_2.png");
         this.checkMarkImage = GameUtil.loadImage("WaitingRoom_Obj_01.png");
-        this.skinPreviews = new Image[Achievements.count()];
-        this.boxImages = new Image[Achievements.count()];
-        for (int i = 0; i < Achievements.count(); ++i) {
-            this.boxImages[i] = GameUtil.loadTintedImage("Menu_Skin_Box.png", SkinMenuScreen.boxColor, Achievements.get(i).tint);
+        this.skinPreviews = new Image[Achievements.getCount()];
+        this.boxImages = new Image[Achievements.getCount()];
+        for (int i = 0; i < Achievements.getCount(); ++i) {
+            this.boxImages[i] = GameUtil.loadTintedImage("Menu_Skin_Box.png", SkinMenuScreen.boxColor, Achievements.getItem(i).spawnX);
             this.itemStrip.addImage(this.boxImages[i]);
-            this.skinPreviews[i] = GameUtil.loadImage(Achievements.get(i).imageName);
+            this.skinPreviews[i] = GameUtil.loadImage(Achievements.getItem(i).itemName);
             this.previewStrip.addImage(this.skinPreviews[i]);
         }
         this.buttonOnImage = GameUtil.loadImage("Menu_Skin_Box_2.png");
@@ -98,28 +98,28 @@ class SkinMenuScreen extends Scene2 {
         this.bannerImage = GameUtil.loadImage("Menu_Skin_Box_3.png");
     }
     
-    void loadSelectedIndex() {
+    void resume() {
         SkinMenuScreen.selectedIndex = GameManager.getHistory(Scene2.nextScene);
     }
     
     static void purchaseSelected() {
         GameCanvas.playMusic(8, false);
-        if (Achievements.get(SkinMenuScreen.selectedIndex).unlocked) {
-            Achievements.use(SkinMenuScreen.selectedIndex);
+        if (Achievements.getItem(SkinMenuScreen.selectedIndex).visible) {
+            Achievements.setSelected(SkinMenuScreen.selectedIndex);
             Achievements.save();
             final String type = "";
-            GameManager.showMessage(new StringBuffer().append("\u5df2\u7ecf\u4f7f\u7528").append(Achievements.current().name).append("\u5e03\u666f\u4e86").toString(), 0, 0);
+            GameManager.showMessage(new StringBuffer().append("\u5df2\u7ecf\u4f7f\u7528").append(Achievements.getSelectedItem().label).append("\u5e03\u666f\u4e86").toString(), 0, 0);
         }
-        else if (Achievements.get(SkinMenuScreen.selectedIndex).kind == 8) {
+        else if (Achievements.getItem(SkinMenuScreen.selectedIndex).priority == 8) {
             GameManager.showMessage("\u4e0d\u80fd\u8d2d\u4e70\u6b64\u5e03\u666f", 0, 0);
         }
         else {
-            Achievements.buy(SkinMenuScreen.selectedIndex);
+            Achievements.setPending(SkinMenuScreen.selectedIndex);
             GameManager.changeScene(21, 0, 0, 0, true);
         }
     }
     
-    int handleKey(final KeyEvent event) {
+    int onKeyPressed(final KeyEvent event) {
         switch (event.keyCode) {
             case 53:
             case -5: {
@@ -128,10 +128,10 @@ class SkinMenuScreen extends Scene2 {
             }
             case 52:
             case -3: {
-                SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex - 1 + Achievements.count()) % Achievements.count();
+                SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex - 1 + Achievements.getCount()) % Achievements.getCount();
                 GameCanvas.playMusic(9, false);
                 final int[] loop = new int[3];
-                if (!Achievements.get(SkinMenuScreen.selectedIndex).unlocked) {
+                if (!Achievements.getItem(SkinMenuScreen.selectedIndex).visible) {
                     loop[0] = 1;
                     loop[1] = 3;
                     loop[2] = 0;
@@ -151,10 +151,10 @@ class SkinMenuScreen extends Scene2 {
             }
             case 54:
             case -4: {
-                SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex + 1) % Achievements.count();
+                SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex + 1) % Achievements.getCount();
                 GameCanvas.playMusic(9, false);
                 final int[] loop = new int[3];
-                if (!Achievements.get(SkinMenuScreen.selectedIndex).unlocked) {
+                if (!Achievements.getItem(SkinMenuScreen.selectedIndex).visible) {
                     loop[0] = 1;
                     loop[1] = 3;
                     loop[2] = 0;
@@ -205,9 +205,9 @@ class SkinMenuScreen extends Scene2 {
     int paint(final int screenWidth, final int screenHeight) {
         this.carousel.draw(0, 0);
         final int temp = 22;
-        for (int i = 0; i < Achievements.count(); ++i) {
+        for (int i = 0; i < Achievements.getCount(); ++i) {
             GameUtil.drawImage(this.boxImages[i], 13 + i * temp, 94);
-            if (!Achievements.get(i).unlocked) {
+            if (!Achievements.getItem(i).visible) {
                 if (SkinMenuScreen.blinkOn && i == SkinMenuScreen.selectedIndex) {
                     GameUtil.drawImage(this.checkMarkImage, 13 + i * temp + 3, 96);
                 }
@@ -219,10 +219,10 @@ class SkinMenuScreen extends Scene2 {
         GameUtil.drawImage(this.selectorImage, 13 + SkinMenuScreen.selectedIndex * temp - 4, 92);
         GameUtil.drawImage(this.titleImage, 12, 55);
         if (SkinMenuScreen.blinkOn) {
-            GameUtil.drawImage(this.bannerImage, 15 + Achievements.getPosition() * 22, 81);
+            GameUtil.drawImage(this.bannerImage, 15 + Achievements.getSelected() * 22, 81);
         }
         else {
-            GameUtil.drawImage(this.bannerImage, 15 + Achievements.getPosition() * 22, 80);
+            GameUtil.drawImage(this.bannerImage, 15 + Achievements.getSelected() * 22, 80);
         }
         if (SkinMenuScreen.blinkOn) {
             GameUtil.drawImage(this.buttonOnImage, 0, 119);
@@ -232,8 +232,8 @@ class SkinMenuScreen extends Scene2 {
         }
         GameUtil.drawImage(this.skinPreviews[SkinMenuScreen.selectedIndex], 0, 124, this.skinPreviews[SkinMenuScreen.selectedIndex].getWidth(), this.skinPreviews[SkinMenuScreen.selectedIndex].getHeight() - 1);
         GameUtil.drawImage(this.priceImage, 8, 183 + SkinMenuScreen.bounceOffset);
-        final String text1 = SkinCatalog.skins[SkinMenuScreen.selectedIndex].titleTop;
-        final String text2 = SkinCatalog.skins[SkinMenuScreen.selectedIndex].titleBottom;
+        final String text1 = SkinCatalog.skins[SkinMenuScreen.selectedIndex].label;
+        final String text2 = SkinCatalog.skins[SkinMenuScreen.selectedIndex].value;
         GameUtil.drawText(text1, 18, 211 + SkinMenuScreen.bounceOffset - 17, 16, 10, 0, 6, 0);
         GameUtil.drawText(text2, 18, 211 + SkinMenuScreen.bounceOffset, 17, 10, 0, 6, 0);
         return 0;

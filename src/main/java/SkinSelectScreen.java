@@ -115,9 +115,9 @@ class SkinSelectScreen
 		
 		void loadSettings()//读取
 		{	settings = new PlayerState();
-			   settings.speed = SettingsStore.getVolume();//读档
-			   settings.active = SettingsStore.isVibration();
-				settings.lives = SettingsStore.getPointerSpeed();
+			   settings.speed = Settings.getVolume();//读档
+			   settings.active = Settings.isVibration();
+				settings.lives = Settings.getPointerSpeed();
 		}
 	
 
@@ -265,10 +265,10 @@ class SkinSelectScreen
 
 	void saveSettings()//存档
 	{	
-		SettingsStore.setVolume(settings.speed);
-		SettingsStore.setVibration(settings.active);
-		SettingsStore.setPointerSpeed(settings.lives);
-		SettingsStore.saveOptions();
+		Settings.setVolume(settings.speed);
+		Settings.setVibration(settings.active);
+		Settings.setPointerSpeed(settings.lives);
+		Settings.saveOptions();
 	}
 	void adjustSetting(int dir)
 	{

@@ -18,7 +18,7 @@ class SplashScreen extends Scene2 {
 		loadImages();
 	}
 
-	void unload() {
+	void release() {
 		unloadImages();
 	}
 
@@ -43,7 +43,7 @@ class SplashScreen extends Scene2 {
 		return 0;
 	}
 
-	int onTimer(int canvasX, int canvasY) {
+	int update(int canvasX, int canvasY) {
 		long currentTime = System.currentTimeMillis();
 		if (currentTime - lastFrameTime >= 80) {
 			if (frameCount < 60) {
@@ -51,12 +51,12 @@ class SplashScreen extends Scene2 {
 			} else {
 				SplashScreen.stopMusic();
 				SplashScreen.bgm = null;
-				Director.changeScene(1, 0, 0, 0, true);
+				GameManager.changeScene(1, 0, 0, 0, true);
 			}
 
 			lastFrameTime = currentTime;
 		}
-		super.onTimer(canvasX, canvasY);
+		super.update(canvasX, canvasY);
 		return 0;
 	}
 

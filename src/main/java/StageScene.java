@@ -116,7 +116,7 @@ class StageScene extends Scene2 {
          this.bubbles[i].setPosition(this.bubbleStartPos[i * 2], this.bubbleStartPos[i * 2 + 1]);
       }
 
-      this.hero.setPosition(Utils.randomRange(149, 153), Utils.randomRange(95, 116));
+      this.hero.setPosition(GameUtil.randomRange(149, 153), GameUtil.randomRange(95, 116));
 
       for(int i = 0; i < 2; ++i) {
          this.guards[i] = new Point();
@@ -127,39 +127,39 @@ class StageScene extends Scene2 {
    }
 
    void releaseImages() {
-      Utils.freeImage(this.bgTop);
-      Utils.freeImage(this.bgBottom);
-      Utils.freeImage(this.numberSheet);
+      GameUtil.freeImage(this.bgTop);
+      GameUtil.freeImage(this.bgBottom);
+      GameUtil.freeImage(this.numberSheet);
 
       for(int i = 0; i < 5; ++i) {
-         Utils.freeImage(this.clearTexts[i]);
+         GameUtil.freeImage(this.clearTexts[i]);
       }
 
-      Utils.freeImage(this.clearObjects[0]);
-      Utils.freeImage(this.clearObjects[1]);
+      GameUtil.freeImage(this.clearObjects[0]);
+      GameUtil.freeImage(this.clearObjects[1]);
       this.danceAnim = null;
-      Utils.freeImage(this.titleIcon);
-      Utils.freeImage(this.cashIcon);
-      Utils.freeImage(this.unitIcon);
-      Utils.freeImage(this.digitSheet);
-      Utils.freeImage(this.bigDigitSheet);
-      Utils.freeImage(this.lineIcon);
-      Utils.freeImage(this.bonusIcon);
-      Utils.freeImage(this.comboIcon);
-      Utils.freeImage(this.wonIcon);
-      Utils.freeImage(this.unusedIcon);
-      Utils.freeImage(this.pulseIcon);
-      Utils.freeImage(this.bestRecordIcon);
-      Utils.freeImage(this.largeWinSheet);
-      Utils.freeImage(this.largeScoreSheet);
-      Utils.freeImage(this.largeWinSheetB);
-      Utils.freeImage(this.bigScoreSheet);
-      Utils.freeImage(this.largeRedSheet);
-      Utils.freeImage(this.starIcon);
+      GameUtil.freeImage(this.titleIcon);
+      GameUtil.freeImage(this.cashIcon);
+      GameUtil.freeImage(this.unitIcon);
+      GameUtil.freeImage(this.digitSheet);
+      GameUtil.freeImage(this.bigDigitSheet);
+      GameUtil.freeImage(this.lineIcon);
+      GameUtil.freeImage(this.bonusIcon);
+      GameUtil.freeImage(this.comboIcon);
+      GameUtil.freeImage(this.wonIcon);
+      GameUtil.freeImage(this.unusedIcon);
+      GameUtil.freeImage(this.pulseIcon);
+      GameUtil.freeImage(this.bestRecordIcon);
+      GameUtil.freeImage(this.largeWinSheet);
+      GameUtil.freeImage(this.largeScoreSheet);
+      GameUtil.freeImage(this.largeWinSheetB);
+      GameUtil.freeImage(this.bigScoreSheet);
+      GameUtil.freeImage(this.largeRedSheet);
+      GameUtil.freeImage(this.starIcon);
       this.goldEffect = null;
-      Utils.freeImage(this.objIcon);
-      Utils.freeImage(this.wonDigits);
-      Utils.freeImage(this.hintImage);
+      GameUtil.freeImage(this.objIcon);
+      GameUtil.freeImage(this.wonDigits);
+      GameUtil.freeImage(this.hintImage);
    }
 
    void initLayout() {
@@ -201,7 +201,7 @@ class StageScene extends Scene2 {
       this.hintImage = null;
       if(this.stageIndex < save.getStageCount() - 1 && save.getStageState(this.stageIndex + 1) == 0 && GameManager.storage.getRankTable().getRequiredRank() >= this.clearRank) {
          save.setStageState(this.stageIndex + 1, 1);
-         this.hintImage = Utils.loadImage("Game_Clear_Obj_11.png");
+         this.hintImage = GameUtil.loadImage("Game_Clear_Obj_11.png");
       }
 
       save.setLevel(GameCore.getLevel());
@@ -218,9 +218,9 @@ class StageScene extends Scene2 {
    }
 
    void loadImages() {
-      this.bgTop = Utils.loadImage("Menu_Bg_05.png");
-      this.bgBottom = Utils.loadImage("Menu_Bg_02.png");
-      this.numberSheet = Utils.loadImage("Nevi_All_H24.png");
+      this.bgTop = GameUtil.loadImage("Menu_Bg_05.png");
+      this.bgBottom = GameUtil.loadImage("Menu_Bg_02.png");
+      this.numberSheet = GameUtil.loadImage("Nevi_All_H24.png");
       this.danceAnim = new AnimationPlayer();
       this.danceAnim.setListener(GameCanvas.gameTimer);
       this.danceAnim.parseScript("ani_charic_dance_big.txt");
@@ -229,35 +229,35 @@ class StageScene extends Scene2 {
 
       for(int i = 0; i < 5; ++i) {
          name = (new StringBuffer()).append("Game_Clear_Text_").append(i + 1).append(".png").toString();
-         this.clearTexts[i] = Utils.loadImage(name);
+         this.clearTexts[i] = GameUtil.loadImage(name);
       }
 
-      this.clearObjects[0] = Utils.loadImage("Game_Clear_Obj_12.png");
-      this.clearObjects[1] = Utils.loadImage("Game_Clear_Obj_13.png");
-      this.titleIcon = Utils.loadImage("Game_Clear_Obj_01.png");
-      this.cashIcon = Utils.loadImage("Game_Clear_Obj_05.png");
-      this.unitIcon = Utils.loadImage("Game_Clear_Obj_04.png");
-      this.digitSheet = Utils.loadImage("Number_1_W10.png");
-      this.bigDigitSheet = Utils.loadImage("Number_5_W13.png");
-      this.wonIcon = Utils.loadImage("Number_5_won.png");
-      this.starIcon = Utils.loadImage("Game_Clear_Obj_07.png");
-      this.lineIcon = Utils.loadImage("Game_Clear_Obj_02.png");
-      this.bonusIcon = Utils.loadImage("Game_Clear_Obj_03.png");
-      this.comboIcon = Utils.loadImage("Game_Clear_Obj_10.png");
-      this.bestRecordIcon = Utils.loadImage("Score_Bestrecord.png");
-      this.largeWinSheet = Utils.loadImage("Score_Large_1_W80.png");
-      this.largeScoreSheet = Utils.loadImage("Score_Large_2_W80.png");
-      this.largeRedSheet = Utils.loadImage("Score_Large_1_R.png");
-      this.largeWinSheetB = Utils.loadImage("Score_Large_1_W80.png");
-      this.bigScoreSheet = Utils.loadImage("Score_Large_2_W80.png");
+      this.clearObjects[0] = GameUtil.loadImage("Game_Clear_Obj_12.png");
+      this.clearObjects[1] = GameUtil.loadImage("Game_Clear_Obj_13.png");
+      this.titleIcon = GameUtil.loadImage("Game_Clear_Obj_01.png");
+      this.cashIcon = GameUtil.loadImage("Game_Clear_Obj_05.png");
+      this.unitIcon = GameUtil.loadImage("Game_Clear_Obj_04.png");
+      this.digitSheet = GameUtil.loadImage("Number_1_W10.png");
+      this.bigDigitSheet = GameUtil.loadImage("Number_5_W13.png");
+      this.wonIcon = GameUtil.loadImage("Number_5_won.png");
+      this.starIcon = GameUtil.loadImage("Game_Clear_Obj_07.png");
+      this.lineIcon = GameUtil.loadImage("Game_Clear_Obj_02.png");
+      this.bonusIcon = GameUtil.loadImage("Game_Clear_Obj_03.png");
+      this.comboIcon = GameUtil.loadImage("Game_Clear_Obj_10.png");
+      this.bestRecordIcon = GameUtil.loadImage("Score_Bestrecord.png");
+      this.largeWinSheet = GameUtil.loadImage("Score_Large_1_W80.png");
+      this.largeScoreSheet = GameUtil.loadImage("Score_Large_2_W80.png");
+      this.largeRedSheet = GameUtil.loadImage("Score_Large_1_R.png");
+      this.largeWinSheetB = GameUtil.loadImage("Score_Large_1_W80.png");
+      this.bigScoreSheet = GameUtil.loadImage("Score_Large_2_W80.png");
       if(this.clearRank == 0) {
          this.goldEffect = new AnimationPlayer();
          this.goldEffect.setListener(GameCanvas.gameTimer);
          this.goldEffect.parseScript("ani_clear_gold_effect.txt");
       }
 
-      this.objIcon = Utils.loadImage("Number_5_Obj_1.png");
-      this.wonDigits = Utils.loadImage("Number_5_W13.png");
+      this.objIcon = GameUtil.loadImage("Number_5_Obj_1.png");
+      this.wonDigits = GameUtil.loadImage("Number_5_W13.png");
       if(GameCore.isReady()) {
          reelOffsets[0] = 5;
          reelOffsets[1] = 5;
@@ -268,7 +268,7 @@ class StageScene extends Scene2 {
          reelOffsets[2] = 5;
       }
 
-      this.cashLabel = Utils.loadImage("Number_1_Cash.png");
+      this.cashLabel = GameUtil.loadImage("Number_1_Cash.png");
    }
 
    int handleKey(KeyEvent event) {
@@ -440,16 +440,16 @@ class StageScene extends Scene2 {
 
          // jitter the visible bubbles around their start positions
          for(int i = 0; i < this.bubbleCount; ++i) {
-            this.bubbles[i].x = Utils.clamp(this.bubbles[i].x + Utils.randomRange(-2, 2), this.bubbleStartPos[i * 2] - 1, this.bubbleStartPos[i * 2] + 1);
-            this.bubbles[i].y = Utils.clamp(this.bubbles[i].y + Utils.randomRange(-2, 2), this.bubbleStartPos[i * 2 + 1] - 1, this.bubbleStartPos[i * 2 + 1] + 1);
+            this.bubbles[i].x = GameUtil.clamp(this.bubbles[i].x + GameUtil.randomRange(-2, 2), this.bubbleStartPos[i * 2] - 1, this.bubbleStartPos[i * 2] + 1);
+            this.bubbles[i].y = GameUtil.clamp(this.bubbles[i].y + GameUtil.randomRange(-2, 2), this.bubbleStartPos[i * 2 + 1] - 1, this.bubbleStartPos[i * 2 + 1] + 1);
             if(i == 3) {
-               this.guards[0].x = Utils.clamp(this.guards[0].x + Utils.randomRange(-2, 2), 125, 127);
-               this.guards[0].y = Utils.clamp(this.guards[0].y + Utils.randomRange(-2, 2), -1, 1);
+               this.guards[0].x = GameUtil.clamp(this.guards[0].x + GameUtil.randomRange(-2, 2), 125, 127);
+               this.guards[0].y = GameUtil.clamp(this.guards[0].y + GameUtil.randomRange(-2, 2), -1, 1);
             }
 
             if(i == 4) {
-               this.guards[1].x = Utils.clamp(this.guards[1].x + Utils.randomRange(-2, 2), 184, 186);
-               this.guards[1].y = Utils.clamp(this.guards[1].y + Utils.randomRange(-2, 2), -1, 1);
+               this.guards[1].x = GameUtil.clamp(this.guards[1].x + GameUtil.randomRange(-2, 2), 184, 186);
+               this.guards[1].y = GameUtil.clamp(this.guards[1].y + GameUtil.randomRange(-2, 2), -1, 1);
             }
          }
 
@@ -466,37 +466,37 @@ class StageScene extends Scene2 {
       this.drawHero();
       Rect4 fadeRect = new Rect4();
       if(this.phase == 0) {
-         Utils.graphics.setColor(0);
-         Utils.drawFade(fadeRect, 32 - this.frameCount * 8);
+         GameUtil.graphics.setColor(0);
+         GameUtil.drawFade(fadeRect, 32 - this.frameCount * 8);
       }
 
       return 0;
    }
 
    void drawBackground() {
-      Utils.graphics.drawImage(this.bgTop, 0, 0, 0);
-      Utils.graphics.drawImage(this.bgBottom, 0, 229, 0);
+      GameUtil.graphics.drawImage(this.bgTop, 0, 0, 0);
+      GameUtil.graphics.drawImage(this.bgBottom, 0, 229, 0);
       if(this.phase == 44) {
          this.drawBottomBar(0, 24 - 8 * ((this.frameCount - 44) / 2));
       } else if(this.phase > 44) {
          this.drawBottomBar(0, 0);
       }
 
-      Utils.graphics.drawImage(this.objIcon, 10, 99, 0);
+      GameUtil.graphics.drawImage(this.objIcon, 10, 99, 0);
       GameCanvas.drawNumber(41, 95, this.wonDigits, this.stageIndex + 1, 1, 0);
    }
 
    void drawBubbles() {
       if(this.bubbleCount >= 4) {
-         Utils.graphics.drawImage(this.clearObjects[0], this.guards[0].x, this.guards[0].y, 0);
+         GameUtil.graphics.drawImage(this.clearObjects[0], this.guards[0].x, this.guards[0].y, 0);
       }
 
       if(this.bubbleCount >= 5) {
-         Utils.graphics.drawImage(this.clearObjects[1], this.guards[1].x, this.guards[1].y, 0);
+         GameUtil.graphics.drawImage(this.clearObjects[1], this.guards[1].x, this.guards[1].y, 0);
       }
 
       for(int i = 0; i < this.bubbleCount; ++i) {
-         Utils.graphics.drawImage(this.clearTexts[i], this.bubbles[i].x, this.bubbles[i].y, 0);
+         GameUtil.graphics.drawImage(this.clearTexts[i], this.bubbles[i].x, this.bubbles[i].y, 0);
       }
 
    }
@@ -505,47 +505,47 @@ class StageScene extends Scene2 {
       int left = 0;
       int top = 0;
       if(this.phase >= 19) {
-         Utils.graphics.drawImage(this.titleIcon, 9, 120, 0);
+         GameUtil.graphics.drawImage(this.titleIcon, 9, 120, 0);
          int titleRight = this.titleIcon.getWidth() + 9 + 2;
          GameCanvas.drawNumber(119, 120, this.digitSheet, this.baseScore, 3, -2);
-         Utils.graphics.drawImage(this.unitIcon, 121, 120, 0);
+         GameUtil.graphics.drawImage(this.unitIcon, 121, 120, 0);
       }
 
       if(this.phase >= 22) {
-         Utils.graphics.drawImage(this.lineIcon, 9, 145, 0);
+         GameUtil.graphics.drawImage(this.lineIcon, 9, 145, 0);
          GameCanvas.drawNumber(119, 145, this.digitSheet, this.comboBonus, 3, -2);
-         Utils.graphics.drawImage(this.unitIcon, 121, 145, 0);
+         GameUtil.graphics.drawImage(this.unitIcon, 121, 145, 0);
       }
 
       if(this.phase >= 25) {
          int numberWidth = GameCanvas.drawNumber(9, 170, this.digitSheet, this.comboLevel, 1, -2);
          numberWidth += 9;
-         Utils.graphics.drawImage(this.bonusIcon, 9, 170, 0);
+         GameUtil.graphics.drawImage(this.bonusIcon, 9, 170, 0);
          GameCanvas.drawNumber(119, 170, this.digitSheet, (this.comboLevel + 1) * this.comboLevel / 2 * 3, 3, -2);
-         Utils.graphics.drawImage(this.unitIcon, 121, 170, 0);
+         GameUtil.graphics.drawImage(this.unitIcon, 121, 170, 0);
       }
 
       if(this.phase >= 28) {
-         Utils.graphics.drawImage(this.comboIcon, 4, 190, 0);
-         Utils.graphics.drawImage(this.cashIcon, 12, 197, 0);
+         GameUtil.graphics.drawImage(this.comboIcon, 4, 190, 0);
+         GameUtil.graphics.drawImage(this.cashIcon, 12, 197, 0);
          GameCanvas.drawNumber(119, 197, this.bigDigitSheet, this.totalScore, 3, -2);
-         Utils.graphics.drawImage(this.unitIcon, 121, 201, 0);
+         GameUtil.graphics.drawImage(this.unitIcon, 121, 201, 0);
       }
 
-      Utils.drawImage(this.cashLabel, 11, 272);
+      GameUtil.drawImage(this.cashLabel, 11, 272);
       int cashRight = 11 + this.cashLabel.getWidth();
       int goldRight = cashRight + (GameCanvas.drawNumber(cashRight + 8, 276, this.digitSheet, this.bubbleBase, 1, -2) + 2);
-      Utils.graphics.drawImage(this.starIcon, goldRight + 4, 275, 0);
+      GameUtil.graphics.drawImage(this.starIcon, goldRight + 4, 275, 0);
       switch(this.clearRank) {
       case 0:
       case 1:
       case 2:
          if(this.phase == 34) {
             int frameWidth = this.largeWinSheetB.getWidth() / 3;
-            Utils.graphics.drawRegion(this.largeWinSheetB, frameWidth * (this.clearRank - 0), 0, frameWidth, this.largeWinSheetB.getHeight(), 0, 105, 87, 0);
+            GameUtil.graphics.drawRegion(this.largeWinSheetB, frameWidth * (this.clearRank - 0), 0, frameWidth, this.largeWinSheetB.getHeight(), 0, 105, 87, 0);
          } else if(this.phase > 34 || this.sceneState2 == 2) {
             int frameWidth = this.largeWinSheet.getWidth() / 3;
-            Utils.graphics.drawRegion(this.largeWinSheet, frameWidth * (this.clearRank - 0), 0, frameWidth, this.largeWinSheet.getHeight(), 0, this.hero.x, this.hero.y, 0);
+            GameUtil.graphics.drawRegion(this.largeWinSheet, frameWidth * (this.clearRank - 0), 0, frameWidth, this.largeWinSheet.getHeight(), 0, this.hero.x, this.hero.y, 0);
             if(this.clearRank == 0) {
                this.goldEffect.setFrameSize(this.hero.x - 25, this.hero.y + 3);
             }
@@ -557,21 +557,21 @@ class StageScene extends Scene2 {
       case 6:
          if(this.phase == 34) {
             int frameWidth = this.bigScoreSheet.getWidth() / 5;
-            Utils.drawFirstFrame(this.bigScoreSheet, 105, 87, frameWidth);
-            Utils.drawRegion(this.bigScoreSheet, 105, 87, frameWidth, this.bigScoreSheet.getHeight(), frameWidth * (this.clearRank - 3 + 1), 0);
+            GameUtil.drawFirstFrame(this.bigScoreSheet, 105, 87, frameWidth);
+            GameUtil.drawRegion(this.bigScoreSheet, 105, 87, frameWidth, this.bigScoreSheet.getHeight(), frameWidth * (this.clearRank - 3 + 1), 0);
          } else if(this.phase > 34 || this.sceneState2 == 2) {
             int frameWidth = this.largeScoreSheet.getWidth() / 5;
-            Utils.drawFirstFrame(this.largeScoreSheet, this.hero.x, this.hero.y, frameWidth);
-            Utils.drawRegion(this.largeScoreSheet, this.hero.x, this.hero.y, frameWidth, this.largeScoreSheet.getHeight(), frameWidth * (this.clearRank - 3 + 1), 0);
+            GameUtil.drawFirstFrame(this.largeScoreSheet, this.hero.x, this.hero.y, frameWidth);
+            GameUtil.drawRegion(this.largeScoreSheet, this.hero.x, this.hero.y, frameWidth, this.largeScoreSheet.getHeight(), frameWidth * (this.clearRank - 3 + 1), 0);
          }
       }
 
       if(this.newRecord && this.phase >= 40 && this.frameCount / 2 % 2 == 0) {
-         Utils.drawImage(this.bestRecordIcon, 137, 200);
+         GameUtil.drawImage(this.bestRecordIcon, 137, 200);
       }
 
       if(this.hintImage != null && this.phase >= 36) {
-         Utils.drawImage(this.hintImage, 10, 246);
+         GameUtil.drawImage(this.hintImage, 10, 246);
       }
 
    }
@@ -581,19 +581,19 @@ class StageScene extends Scene2 {
    }
 
    void drawBottomBar(int x, int y) {
-      Utils.graphics.setColor(0);
-      Utils.graphics.fillRect(0, 295, 240, 25);
+      GameUtil.graphics.setColor(0);
+      GameUtil.graphics.fillRect(0, 295, 240, 25);
       if(reelOffsets[1] != -1) {
-         Utils.drawRegion(this.numberSheet, x + 0, y + 296, 91, 24, 0, reelOffsets[0] * 24);
+         GameUtil.drawRegion(this.numberSheet, x + 0, y + 296, 91, 24, 0, reelOffsets[0] * 24);
       }
 
       if(reelOffsets[1] == -1) {
-         Utils.drawRegion(this.numberSheet, x + 0 + 91, y + 296, 69, 24, 91, 120);
+         GameUtil.drawRegion(this.numberSheet, x + 0 + 91, y + 296, 69, 24, 91, 120);
       } else {
-         Utils.drawRegion(this.numberSheet, x + 0 + 91, y + 296, 69, 24, 91, reelOffsets[1] * 24);
+         GameUtil.drawRegion(this.numberSheet, x + 0 + 91, y + 296, 69, 24, 91, reelOffsets[1] * 24);
       }
 
-      Utils.drawRegion(this.numberSheet, x + 0 + 160, y + 296, 80, 24, 160, reelOffsets[2] * 24);
+      GameUtil.drawRegion(this.numberSheet, x + 0 + 160, y + 296, 80, 24, 160, reelOffsets[2] * 24);
    }
 
    void checkStageState() {

@@ -217,6 +217,11 @@ static int parseHex(String s)
     return result;
 }
 
+// Record store name check before opening; the name is used as given.
+static void checkName(String name)
+{
+}
+
 static byte[] skipBytes(byte[] data, byte from)
 {
     byte[] sub = new byte[data.length - from];

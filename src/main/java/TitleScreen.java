@@ -23,7 +23,7 @@ class TitleScreen extends Scene2
 
 	}
 	
-	void destroy()
+	void release()
 	{
 		GameUtil.releaseImage(titleImage);
 		GameUtil.releaseImage(titleTextImage);
