@@ -44,7 +44,7 @@ class GameOverScreen extends Scene2 {
         GameOverScreen.messageIndex = 10;
         this.loadImages();
         GameCanvas.playMusic(13, false);
-        this.revealCount = GameManager.storage.getMaxStage() + 1;
+        this.revealCount = GameManager.storage.getState() + 1;
         for (int i = 0; i < 8; ++i) {
             this.dots[i] = new Point();
         }
@@ -83,7 +83,7 @@ class GameOverScreen extends Scene2 {
         this.neviImage = GameUtil.loadImage("Nevi_All_H24.png");
     }
     
-    int handleKey(final KeyEvent event) {
+    int onKeyPressed(final KeyEvent event) {
         if (this.phase != 8) {
             this.stage = 2;
             this.phase = 8;

@@ -41,7 +41,7 @@ class MenuScreen extends Scene2 {
 	int update(int i, int j) {
 		super.update(i, j);
 		frameTicks++;
-		if (frameTicks < 10) {
+		if (frameTicks < 10 || slide < 240) {
 			return -1;
 		}
 		switch (state) {

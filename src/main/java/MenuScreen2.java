@@ -382,6 +382,11 @@ class MenuScreen2 extends Scene2 {
         GameUtil.drawImage(this.background, this.scrollX - 240, 260);
         GameUtil.drawFrames(this.walkFrames, 147, 226);
         if (this.inSubMenu == 1) {
+            this.fadeEffect.draw(0, 0);
+            GameUtil.graphics.setColor(0);
+            GameUtil.graphics.fillRect(100, 300, 40, 20);
+        }
+        if (this.inSubMenu == 1) {
             paintSubItems(i, i2);
             for (int i3 = 0; i3 < 8; i3++) {
                 paintMenuItem(i3);
@@ -390,11 +395,6 @@ class MenuScreen2 extends Scene2 {
             for (int i4 = 0; i4 < 8; i4++) {
                 paintMenuItem(i4);
             }
-        }
-        if (this.inSubMenu == 1) {
-            this.fadeEffect.draw(0, 0);
-            GameUtil.graphics.setColor(0);
-            GameUtil.graphics.fillRect(100, 300, 40, 20);
         }
         return 0;
     }

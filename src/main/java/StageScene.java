@@ -126,7 +126,7 @@ class StageScene extends Scene2 {
       this.guards[1].setPosition(185, 0);
    }
 
-   void releaseImages() {
+   void release() {
       GameUtil.freeImage(this.bgTop);
       GameUtil.freeImage(this.bgBottom);
       GameUtil.freeImage(this.numberSheet);
@@ -168,16 +168,16 @@ class StageScene extends Scene2 {
       this.bubbleBase = GameData.getScore();
       this.comboBonus = GameData.getLives();
       this.totalScore = this.baseScore + (this.comboLevel + 1) * this.comboLevel / 2 * 3 + this.comboBonus;
-      this.clearRank = GameManager.storage.getRankTable().rankFor(GameManager.storage.getCurrentStage(), this.totalScore);
+      this.clearRank = GameManager.storage.getSound().findRank(GameManager.storage.getState(), this.totalScore);
       int index = 0;
-      SaveManager save = GameManager.storage.getSaveManager();
-      int previousBest = save.getBestScore(GameManager.storage.getCurrentStage());
+      SaveManager save = GameManager.storage.getRenderer();
+      int previousBest = save.getValue(GameManager.storage.getState());
       if(previousBest < this.totalScore) {
-         save.setBestScore(GameManager.storage.getCurrentStage(), this.totalScore);
+         save.setValue(GameManager.storage.getState(), this.totalScore);
          this.newRecord = true;
          SaveData.setStage(SaveData.getStage() + (this.totalScore - previousBest));
          // move the per-rank counter from the old best rank to the new one
-         int previousRank = GameManager.storage.getRankTable().rankFor(GameManager.storage.getCurrentStage(), previousBest);
+         int previousRank = GameManager.storage.getSound().findRank(GameManager.storage.getState(), previousBest);
          if(previousRank <= 2) {
             --SaveData.getBestScores()[previousRank];
          }
@@ -193,27 +193,29 @@ class StageScene extends Scene2 {
          GameCanvas.playMusic(12, false);
       }
 
-      save.setStageState(GameManager.storage.getCurrentStage(), 2);
-      GameData.removeEntries(GameManager.storage.getCurrentStage());
+      save.setFlag(GameManager.storage.getState(), 2);
+      GameData.removeEntries(GameManager.storage.getState());
       int gold = SaveData.getGold();
       SaveData.setGold(this.bubbleBase + gold);
-      this.stageIndex = GameManager.storage.getCurrentStage();
+      SaveData.writeSave();
+      this.stageIndex = GameManager.storage.getState();
       this.hintImage = null;
-      if(this.stageIndex < save.getStageCount() - 1 && save.getStageState(this.stageIndex + 1) == 0 && GameManager.storage.getRankTable().getRequiredRank() >= this.clearRank) {
-         save.setStageState(this.stageIndex + 1, 1);
+      if(this.stageIndex < save.slotCount() - 1 && save.getFlag(this.stageIndex + 1) == 0 && GameManager.storage.getSound().getLevelRows() >= this.clearRank) {
+         save.setFlag(this.stageIndex + 1, 1);
          this.hintImage = GameUtil.loadImage("Game_Clear_Obj_11.png");
       }
 
-      save.setLevel(GameCore.getLevel());
-      if(!Achievements.get(4).unlocked && this.stageIndex >= 9) {
+      save.savePack(GameCore.getLevel());
+      if(!Achievements.getItem(4).visible && this.stageIndex >= 9) {
          sceneFlags = 12;
-         Achievements.get(4).unlocked = true;
+         Achievements.getItem(4).visible = true;
          Achievements.save();
       } else {
-         sceneFlags = 14;
+         sceneFlags = 1;
+         this.checkStageState();
       }
 
-      PackListManager.setPackStatus(GameCore.getLevel(), GameManager.storage.getSaveManager().getPackStatus());
+      PackListManager.setPackStatus(GameCore.getLevel(), GameManager.storage.getRenderer().sumAllHits());
       PackListManager.writePackList("pack_list_info.txt");
    }
 
@@ -271,7 +273,7 @@ class StageScene extends Scene2 {
       this.cashLabel = GameUtil.loadImage("Number_1_Cash.png");
    }
 
-   int handleKey(KeyEvent event) {
+   int onKeyPressed(KeyEvent event) {
       if(this.sceneState2 != 2) {
          // skip the count-up animation
          if((event.keyCode == -5 || event.keyCode == 53) && this.phase < 50) {
@@ -300,14 +302,14 @@ class StageScene extends Scene2 {
             break;
          }
 
-         int stage = GameManager.storage.getCurrentStage();
-         if(GameManager.storage.getSaveManager().getStageState(stage + 1) <= 0 && GameManager.storage.getRankTable().getRequiredRank() < this.clearRank) {
+         int stage = GameManager.storage.getState();
+         if(GameManager.storage.getRenderer().getFlag(stage + 1) <= 0 && GameManager.storage.getSound().getLevelRows() < this.clearRank) {
             String text = "";
             GameManager.showMessage("\u8fbe\u6210\u4e0a\u4e00\u5173\u8981\u6c42\uff0c\u624d\u80fd\u5f00\u542f\u65b0\u5173\u5361", 0, 0);
             break;
          }
 
-         GameManager.storage.setCurrentStage(++stage);
+         GameManager.storage.onInput(++stage);
          GameManager.changeScene(7, 0, 2, 1, true);
          break;
       }
@@ -321,11 +323,11 @@ class StageScene extends Scene2 {
       return 0;
    }
 
-   int onPointerPressed(PointerEvent event) {
+   int onPointerPressed(TouchEvent event) {
       return 0;
    }
 
-   int onPointerReleased(PointerEvent event) {
+   int onPointerReleased(TouchEvent event) {
       return 0;
    }
 
@@ -459,7 +461,7 @@ class StageScene extends Scene2 {
       return 0;
    }
 
-   int render(int x, int y) {
+   int paint(int x, int y) {
       this.drawBackground();
       this.drawBubbles();
       this.drawStats();
@@ -608,9 +610,9 @@ class StageScene extends Scene2 {
             return;
          }
       case 11:
-         if(!Achievements.get(4).unlocked && this.stageIndex >= 9) {
+         if(!Achievements.getItem(4).visible && this.stageIndex >= 9) {
             sceneFlags = 12;
-            Achievements.get(4).unlocked = true;
+            Achievements.getItem(4).visible = true;
             Achievements.save();
             return;
          }
