@@ -1,0 +1,212 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+// Saved progress, gold and options over MicroEmulator's record store, restarts = GameCore.initAll() again
+public class SaveTest {
+	GameManager game;
+
+	@Before
+	public void setUp() {
+		Host.start();
+		game = new GameManager();
+		game.init();
+		WayInTest.frames(game, 1);
+	}
+
+	static SaveManager open(int row) {
+		PackMenuScreen.cursorRow = row;
+		GameManager.storage = new GameCore();
+		GameManager.storage.start(3);
+		return GameManager.storage.getRenderer();
+	}
+
+	void choose(int item) {
+		GameManager.changeScene(3, 0, 0, 0, true);
+		WayInTest.frames(game, 1);
+		MenuScreen2 menu = (MenuScreen2) GameManager.currentScene;
+		for (int i = 0; i < 200 && menu.phase < 2; i++)
+			WayInTest.frames(game, 1);
+		while (menu.selectedIndex < item)
+			WayInTest.press(game, -2);
+		while (menu.selectedIndex > item)
+			WayInTest.press(game, -1);
+		WayInTest.press(game, -5);
+	}
+
+	void clearStage(int row, int stage, int time, int cookies) {
+		GameManager.changeScene(4, 0, 0, 0, true);
+		WayInTest.frames(game, 1);
+		while (PackMenuScreen.cursorRow != row)
+			WayInTest.press(game, -2);
+		WayInTest.press(game, -5);
+		assertEquals(5, GameManager.getCurrentScreen());
+		GameManager.storage.onInput(stage);
+		GameData.setStage(time * 100);
+		GameData.setScore(cookies);
+		GameManager.changeScene(9, 0, 0, 0, true);
+		WayInTest.frames(game, 1);
+	}
+
+	static byte[] record(String name) {
+		return new SaveFile().loadBytes(name);
+	}
+
+	// first start: 1200 gold, stage 1 of each difficulty open, no skin or helper bought
+	@Test
+	public void firstStart() {
+		assertEquals(1200, SaveData.getGold());
+		for (int row = 0; row < 4; row++) {
+			SaveManager save = open(row);
+			assertEquals(1, save.getFlag(0));
+			for (int i = 1; i < save.slotCount(); i++)
+				assertEquals(0, save.getFlag(i));
+		}
+		assertEquals(0, Achievements.getSelected());
+		for (int i = 0; i < Achievements.getCount(); i++)
+			assertFalse(Achievements.getItem(i).visible);
+		for (int i = 0; i < CharacterData.getCount(); i++)
+			assertFalse(CharacterData.isUnlocked(i));
+	}
+
+	// sound on in the prompt, then off and slowest speed in settings: kept after a restart, speed feeds the pointer
+	@Test
+	public void optionsSurviveARestart() {
+		WayInTest.press(game, -6);
+		assertEquals(1, Settings.getVolume());
+		GameManager.changeScene(3, 0, 0, 0, true);
+		WayInTest.frames(game, 1);
+		GameManager.changeScene(11, 0, 0, 0, true);
+		WayInTest.frames(game, 1);
+		WayInTest.press(game, -4);
+		WayInTest.press(game, -2);
+		WayInTest.press(game, -3);
+		WayInTest.press(game, -7);
+		assertEquals(3, GameManager.getCurrentScreen());
+		GameCore.initAll();
+		assertEquals(0, Settings.getVolume());
+		assertEquals(7, Settings.getPointerSpeed());
+		assertEquals(7000, new Pointer().intervalMs);
+	}
+
+	// a stage cleared on "hard": flag, best score, next stage and gold kept; other difficulties untouched
+	@Test
+	public void progressPerDifficultySurvivesARestart() {
+		clearStage(2, 0, 5000, 30);
+		assertEquals(9, GameManager.getCurrentScreen());
+		assertNotNull(record("pack_05_info.sav"));
+		assertNull(record("pack_04_info.sav"));
+		GameCore.initAll();
+		assertEquals(1230, SaveData.getGold());
+		SaveManager save = open(2);
+		assertEquals(2, save.getFlag(0));
+		assertEquals(5000, save.getValue(0));
+		assertEquals(1, save.getFlag(1));
+		assertEquals(0, save.getFlag(2));
+		save = open(1);
+		assertEquals(1, save.getFlag(0));
+		assertEquals(0, save.getValue(0));
+		assertEquals(0, save.getFlag(1));
+	}
+
+	// New game / Continue without progress, with progress, and "clear data?" both ways
+	@Test
+	public void newGameAndContinue() {
+		choose(0);
+		assertEquals(4, GameManager.getCurrentScreen());
+		choose(1);
+		assertEquals(16, GameManager.getCurrentScreen());
+		clearStage(0, 0, 5000, 30);
+		Achievements.getItem(2).visible = true;
+		Achievements.save();
+		CharacterData.unlock(1);
+		CharacterData.save();
+		choose(1);
+		assertEquals(4, GameManager.getCurrentScreen());
+		choose(0);
+		assertEquals(15, GameManager.getCurrentScreen());
+		WayInTest.press(game, -7);
+		assertEquals(3, GameManager.getCurrentScreen());
+		choose(0);
+		WayInTest.press(game, -6);
+		assertEquals(4, GameManager.getCurrentScreen());
+		GameCore.initAll();
+		assertEquals(1200, SaveData.getGold());
+		SaveManager save = open(0);
+		assertEquals(1, save.getFlag(0));
+		assertEquals(0, save.getValue(0));
+		assertEquals(0, save.getFlag(1));
+		assertFalse(Achievements.getItem(2).visible);
+		assertFalse(CharacterData.isUnlocked(1));
+		choose(1);
+		assertEquals(16, GameManager.getCurrentScreen());
+	}
+
+	// the stage tables: 10 stages for each difficulty
+	@Test
+	public void stageTablesExist() {
+		for (int row = 0; row < 4; row++) {
+			PackMenuScreen.cursorRow = row;
+			PackManager pm = new PackManager();
+			assertEquals(0, pm.loadByType(3, ""));
+			assertEquals(10, pm.getChunkCount());
+			for (int i = 0; i < 10; i++)
+				assertTrue(pm.getChunkSize(i) > 0);
+		}
+	}
+
+	// "freshly reset" packs are 129 bytes and count as no progress; a saved pack is 128 and does
+	@Test
+	public void freshlyResetRecordIsNoProgress() {
+		new SaveManager().buildPacks();
+		for (int i = 3; i < 7; i++) {
+			assertEquals(129, record("pack_0" + i + "_info.sav").length);
+			assertFalse(new SaveFile().tryOpen("pack_0" + i + "_info.sav", 2, 0));
+		}
+		SaveManager save = open(3);
+		assertEquals(1, save.getFlag(0));
+		assertEquals(0, save.getFlag(1));
+		save.savePack(3);
+		assertEquals(128, record("pack_06_info.sav").length);
+		assertTrue(new SaveFile().tryOpen("pack_06_info.sav", 2, 0));
+	}
+
+	// a record cut after stage 1 reads stage 1 and leaves the rest at 0
+	@Test
+	public void shortRecordReadsWhatItHas() {
+		char[] buf = new char[16];
+		GameUtil.writeInt(2, buf, 0);
+		GameUtil.writeInt(777, buf, 4);
+		GameUtil.writeInt(3, buf, 8);
+		GameUtil.writeInt(1, buf, 12);
+		new SaveFile().writeString(new String(buf), "pack_03_info.sav", 14);
+		SaveManager save = open(0);
+		assertEquals(2, save.getFlag(0));
+		assertEquals(777, save.getValue(0));
+		assertEquals(0, save.getFlag(1));
+		assertEquals(0, save.getFlag(9));
+	}
+
+	// ints are packed in 4 big-endian bytes, one byte per char; values > 255 and negatives round-trip
+	@Test
+	public void intPacking() {
+		SaveData.setGold(70000);
+		SaveData.writeSave();
+		byte[] raw = record("save_data.sav");
+		assertEquals(128, raw.length);
+		assertArrayEquals(new byte[] { 0, 1, 0x11, 0x70 }, new byte[] { raw[0], raw[1], raw[2], raw[3] });
+		GameCore.initAll();
+		assertEquals(70000, SaveData.getGold());
+		char[] buf = new char[8];
+		GameUtil.writeInt(-5, buf, 4);
+		new SaveFile().writeString(new String(buf), "t.sav", buf.length);
+		assertEquals(-5, GameUtil.readInt(0, record("t.sav"), 4));
+		assertEquals(300, GameUtil.readInt(0, new byte[] { 0, 0, 1, 44 }, 0));
+	}
+}
