@@ -148,13 +148,13 @@ public class SaveTest {
 		assertEquals(16, GameManager.getCurrentScreen());
 	}
 
-	// the stage tables: 10 stages for each difficulty
+	// the stage tables: 10 stages for each difficulty, built from code when there is no file to read (as in the jar)
 	@Test
 	public void stageTablesExist() {
 		for (int row = 0; row < 4; row++) {
 			PackMenuScreen.cursorRow = row;
 			PackManager pm = new PackManager();
-			assertEquals(0, pm.loadByType(3, ""));
+			assertEquals(0, pm.loadByType(3, "none.txt"));
 			assertEquals(10, pm.getChunkCount());
 			for (int i = 0; i < 10; i++)
 				assertTrue(pm.getChunkSize(i) > 0);
