@@ -151,6 +151,10 @@ class MenuScreen2 extends Scene2 {
         this.selectedIndex = GameManager.getHistory(Scene2.nextScene);
     }
 
+    void resume() {
+        restoreSelection();
+    }
+
     void activateItem(int i) {
         int i2;
         if (i != 2) {

@@ -41,8 +41,8 @@ public class MenuTest {
 	}
 
 	void open(int item) {
-		mainMenu();
-		presses(-2, item);
+		MenuScreen2 menu = mainMenu();
+		presses(-2, (item - menu.selectedIndex + 8) % 8);
 		press(-5);
 	}
 
@@ -174,6 +174,7 @@ public class MenuTest {
 		assertEquals(11, help.selectedIndex);
 		press(-7);
 		assertEquals(3, GameManager.getCurrentScreen());
+		assertEquals(5, ((MenuScreen2) GameManager.currentScene).selectedIndex);
 	}
 
 	@Test
