@@ -292,8 +292,8 @@ class BrainGame2 extends BaseScreen {
             int c;
             int r;
             do {
-                c = GameUtil.randomInt(0, 5);
-                r = GameUtil.randomInt(0, 3);
+                c = GameUtil.randomInt(0, 4);
+                r = GameUtil.randomInt(0, 2);
             } while (topGrid[r][c] != -1);
             topGrid[r][c] = i;
         }
@@ -301,8 +301,8 @@ class BrainGame2 extends BaseScreen {
             int c;
             int r;
             do {
-                c = GameUtil.randomInt(0, 5);
-                r = GameUtil.randomInt(0, 3);
+                c = GameUtil.randomInt(0, 4);
+                r = GameUtil.randomInt(0, 2);
             } while (bottomGrid[r][c] != -1);
             bottomGrid[r][c] = i;
         }

@@ -409,7 +409,7 @@ class BubbleScene extends Scene
             if(frame.contains(point))
             {
                 local.setPosition(point.x - (currentNode.pos.x - 27), point.y - ((currentNode.pos.y - 25) + 50));
-                if(touchPoint.x > currentNode.pos.x && touchPoint.x < currentNode.pos.x + HIT_SIZE && touchPoint.y > currentNode.pos.y && touchPoint.y < currentNode.pos.y + HIT_SIZE && currentNode.hits > 0)
+                if(touchPoint.x > currentNode.pos.x && touchPoint.x < currentNode.pos.x + HIT_SIZE && touchPoint.y > currentNode.pos.y + 50 && touchPoint.y < currentNode.pos.y + 50 + HIT_SIZE && currentNode.hits > 0)
                 {
                     currentNode.mode = 1;
                     currentNode.hitAnim.start(false);

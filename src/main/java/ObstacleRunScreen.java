@@ -546,7 +546,7 @@ class ObstacleRunScreen extends Scene {
 	void clipSegment(Point start, Point end, Point clippedStart, Point clippedEnd, Rect4 rect) {
 		Point point1;
 		if (rect.contains(start)) {
-			point1 = start;
+			clippedStart.setPosition(start.x, start.y);
 		} else if (end.x - start.x == 0) {
 			if (end.y > start.y) {
 				clippedStart.x = start.x;
@@ -594,7 +594,7 @@ class ObstacleRunScreen extends Scene {
 		}
 
 		if (rect.contains(end)) {
-			point1 = end;
+			clippedEnd.setPosition(end.x, end.y);
 		} else if (end.x - start.x == 0) {
 			if (start.y > end.y) {
 				clippedEnd.x = end.x;
