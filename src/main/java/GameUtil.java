@@ -142,8 +142,6 @@ class GameUtil {
 
 	static void drawCharacter(String text, int x, int y, int lineHeight, int maxLines, int firstLine, int pad, int flags) { drawText(text, x, y, lineHeight, maxLines, firstLine, pad, flags); }
 
-	static void drawImageRegion(String text, int x, int y, int lineHeight, int maxLines, int firstLine, int pad, int flags) { drawText(text, x, y, lineHeight, maxLines, firstLine, pad, flags); }
-
 	static void setSeed(int seed) { rnd.setSeed(seed); }
 
 	// a..b, 含b

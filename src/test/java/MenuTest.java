@@ -13,10 +13,7 @@ public class MenuTest {
 	@Before
 	public void setUp() {
 		Host.start();
-		GameManager.dialog = null;
-		game = new GameManager();
-		game.init();
-		WayInTest.frames(game, 1);
+		game = WayInTest.startGame();
 	}
 
 	@After

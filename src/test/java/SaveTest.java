@@ -15,9 +15,7 @@ public class SaveTest {
 	@Before
 	public void setUp() {
 		Host.start();
-		game = new GameManager();
-		game.init();
-		WayInTest.frames(game, 1);
+		game = WayInTest.startGame();
 	}
 
 	static SaveManager open(int row) {

@@ -18,9 +18,7 @@ public class ShopTest {
 	}
 
 	void enter(int scene) {
-		game = new GameManager();
-		game.init();
-		WayInTest.frames(game, 1);
+		game = WayInTest.startGame();
 		GameManager.changeScene(scene, 0, 0, 0, true);
 		WayInTest.frames(game, 1);
 		assertEquals(scene, GameManager.getCurrentScreen());

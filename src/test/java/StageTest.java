@@ -14,10 +14,7 @@ public class StageTest {
 	@Before
 	public void setUp() {
 		Host.start();
-		GameManager.dialog = null;
-		game = new GameManager();
-		game.init();
-		frames(1);
+		game = WayInTest.startGame();
 	}
 
 	void frames(int count) {

@@ -22,6 +22,15 @@ public class WayInTest {
 		frames(game, 1);
 	}
 
+	// a new game past GameManager.init and its first frame, no dialog left from an earlier test
+	static GameManager startGame() {
+		GameManager.dialog = null;
+		GameManager game = new GameManager();
+		game.init();
+		frames(game, 1);
+		return game;
+	}
+
 	static void frames(GameManager game, int count) {
 		for (int i = 0; i < count; i++) {
 			game.update(0, 0);
@@ -58,9 +67,7 @@ public class WayInTest {
 
 	@Test
 	public void leftSoftOnThePromptTurnsSoundOnAndKeepsIt() throws Exception {
-		GameManager game = new GameManager();
-		game.init();
-		frames(game, 1);
+		GameManager game = startGame();
 		press(game, -6);
 		assertEquals(18, GameManager.getCurrentScreen());
 		assertEquals(1, Settings.getVolume());
