@@ -56,11 +56,11 @@ class Achievements {
     if (buf != null) {
       for (int i = 0; i < count; i++) {
         buyFlags[i] = 0;
-        buyFlags[i] = GameUtil.readIntAt(buyFlags[i], buf, 0 + i * 4);
+        buyFlags[i] = GameUtil.readInt(buyFlags[i], buf, 0 + i * 4);
         if (buyFlags[i] == 1) items[i].visible = true;
         else items[i].visible = false;
       }
-      selected = GameUtil.readIntAt(selected, buf, 5 * 4);
+      selected = GameUtil.readInt(selected, buf, 5 * 4);
       return 1;
     }
     return 0;
@@ -73,9 +73,9 @@ class Achievements {
     for (int i = 0; i < count; i++) {
       if (items[i].visible) buyFlags[i] = 1;
       else buyFlags[i] = 0;
-      GameUtil.writeIntAt(buyFlags[i], buf, 0 + i * 4);
+      GameUtil.writeInt(buyFlags[i], buf, 0 + i * 4);
     }
-    GameUtil.writeIntAt(selected, buf, 5 * 4);
+    GameUtil.writeInt(selected, buf, 5 * 4);
     saveFile.writeString(new String(buf), file, buf.length);
     return 0;
   }

@@ -64,7 +64,7 @@ class BrainGame extends BaseScreen {
 
 	BrainGame() {
 		for (int i=0; i<9; i++) {
-			numberImages[i]=GameUtil.loadPaletteImage("Game_Brain_Left_Number_W11.png",0xFFFFFF,GameConstants.PALETTE[i]); 
+			numberImages[i]=GameUtil.loadRecoloredImage("Game_Brain_Left_Number_W11.png",0xFFFFFF,GameConstants.PALETTE[i]); 
 		}
 		String szSrc=""; 
 

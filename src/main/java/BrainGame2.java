@@ -62,7 +62,7 @@ class BrainGame2 extends BaseScreen {
     BrainGame2() {
         clearGrids();
         for (int k = 0; k < 9; k++) {
-            numberImages[k] = GameUtil.loadImageTinted("Game_Brain_Right_Number_W19.png", 0xffffff, GameConstants.PALETTE[k]);
+            numberImages[k] = GameUtil.loadRecoloredImage("Game_Brain_Right_Number_W19.png", 0xffffff, GameConstants.PALETTE[k]);
         }
         String path = "";
         for (int i = 0; i < 6; i++) {

@@ -71,7 +71,7 @@ class CharacterData {
       if(data != null) {
          for(int i = 0; i < count; ++i) {
             this.buyState[i] = 0;
-            this.buyState[i] = GameUtil.readIntFrom(this.buyState[i], data, 0 + i * 4);
+            this.buyState[i] = GameUtil.readInt(this.buyState[i], data, 0 + i * 4);
             if(this.buyState[i] == 1) {
                characters[i].cleared = true;
             } else if(GameUtil.unlockAll) {
@@ -100,7 +100,7 @@ class CharacterData {
             buyState[i] = 0;
          }
 
-         GameUtil.writeIntTo(buyState[i], buffer, 0 + i * 4);
+         GameUtil.writeInt(buyState[i], buffer, 0 + i * 4);
       }
 
       saveFile.writeString(new String(buffer), filename, buffer.length);

@@ -201,7 +201,7 @@ class Dialog {
   }
 
   void drawScrollBar() {
-    GameUtil.drawImageSize(lineImage, 201, 106, lineImage.getWidth(), 83);
+    GameUtil.drawImageSized(lineImage, 201, 106, lineImage.getWidth(), 83);
     GameUtil.drawImage(scrollUpImage, 194, 89);
     GameUtil.drawImage(scrollDownImage, 194, 189);
   }

@@ -160,8 +160,8 @@ class GameOverScreen extends Scene2 {
             }
         }
         for (int i = 0; i < this.phase; ++i) {
-            this.dots[i].x = GameUtil.clamp(this.dots[i].x + GameUtil.random(-2, 2), GameOverScreen.dotPositions[i * 2] - 1, GameOverScreen.dotPositions[i * 2] + 1);
-            this.dots[i].y = GameUtil.clamp(this.dots[i].y + GameUtil.random(-2, 2), GameOverScreen.dotPositions[i * 2 + 1] - 1, GameOverScreen.dotPositions[i * 2 + 1] + 1);
+            this.dots[i].x = GameUtil.clamp(this.dots[i].x + GameUtil.randomInt(-2, 2), GameOverScreen.dotPositions[i * 2] - 1, GameOverScreen.dotPositions[i * 2] + 1);
+            this.dots[i].y = GameUtil.clamp(this.dots[i].y + GameUtil.randomInt(-2, 2), GameOverScreen.dotPositions[i * 2 + 1] - 1, GameOverScreen.dotPositions[i * 2 + 1] + 1);
         }
         super.update(screenWidth, screenHeight);
         return 0;
@@ -218,18 +218,18 @@ class GameOverScreen extends Scene2 {
         final int count = width / imgWidth;
         int i;
         for (i = 0; i < count; ++i) {
-            GameUtil.drawImage(image, x + i * imgWidth, y, imgWidth, height, imgx, imgy);
+            GameUtil.drawRegion(image, x + i * imgWidth, y, imgWidth, height, imgx, imgy);
         }
         final int tempwidth = width % imgWidth;
         if (tempwidth > 0) {
-            GameUtil.drawImage(image, x + i * imgWidth, y, tempwidth, height, imgx, imgy);
+            GameUtil.drawRegion(image, x + i * imgWidth, y, tempwidth, height, imgx, imgy);
         }
     }
     
     void paintNevi(final int left, final int middle, final int right) {
-        GameUtil.drawImage(this.neviImage, 0, 296, 91, 24, 0, left * 24);
-        GameUtil.drawImage(this.neviImage, 91, 296, 69, 24, 91, middle * 24);
-        GameUtil.drawImage(this.neviImage, 160, 296, 80, 24, 160, right * 24);
+        GameUtil.drawRegion(this.neviImage, 0, 296, 91, 24, 0, left * 24);
+        GameUtil.drawRegion(this.neviImage, 91, 296, 69, 24, 91, middle * 24);
+        GameUtil.drawRegion(this.neviImage, 160, 296, 80, 24, 160, right * 24);
     }
     
     void resetMessage() {

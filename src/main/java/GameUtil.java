@@ -45,24 +45,12 @@ class GameUtil {
 		return Image.createRGBImage(px, w, h, true);
 	}
 
-	static Image loadRecolored(String name, int from, int to) { return loadRecoloredImage(name, from, to); }
-
-	static Image loadTintedImage(String name, int from, int to) { return loadRecoloredImage(name, from, to); }
-
-	static Image loadPaletteImage(String name, int from, int to) { return loadRecoloredImage(name, from, to); }
-
-	static Image loadImageTinted(String name, int from, int to) { return loadRecoloredImage(name, from, to); }
-
 	static void drawImage(Image img, int x, int y) {
 		if (img != null) graphics.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	// 只画左上角 w x h
 	static void drawImage(Image img, int x, int y, int w, int h) { drawRegion(img, x, y, w, h, 0, 0); }
-
-	static void drawImage(Image img, int dx, int dy, int w, int h, int sx, int sy) { drawRegion(img, dx, dy, w, h, sx, sy); }
-
-	static void drawImageRegion(Image img, int dx, int dy, int w, int h, int sx, int sy) { drawRegion(img, dx, dy, w, h, sx, sy); }
 
 	static void drawRegion(Image img, int dx, int dy, int w, int h, int sx, int sy) {
 		if (img != null) graphics.drawRegion(img, sx, sy, w, h, Sprite.TRANS_NONE, dx, dy, Graphics.TOP | Graphics.LEFT);
@@ -83,14 +71,10 @@ class GameUtil {
 		graphics.setClip(cx, cy, cw, ch);
 	}
 
-	static void drawImageSize(Image img, int x, int y, int w, int h) { drawImageSized(img, x, y, w, h); }
-
 	// 按时间循环播放帧
 	static void drawImageSet(Image[] frames, int x, int y) {
 		if (frames != null) drawImage(frames[(int) (System.currentTimeMillis() / 150 % frames.length)], x, y);
 	}
-
-	static void drawFrames(Image[] frames, int x, int y) { drawImageSet(frames, x, y); }
 
 	// 准星圆环
 	static void drawCircle(int cx, int cy, int r, int rgb) {
@@ -140,14 +124,10 @@ class GameUtil {
 			graphics.drawString(t.lines.getNameAt(i, ""), x, y + (i - firstLine) * lineHeight, Graphics.TOP | Graphics.LEFT);
 	}
 
-	static void drawCharacter(String text, int x, int y, int lineHeight, int maxLines, int firstLine, int pad, int flags) { drawText(text, x, y, lineHeight, maxLines, firstLine, pad, flags); }
-
 	static void setSeed(int seed) { rnd.setSeed(seed); }
 
 	// a..b, 含b
 	static int randomInt(int a, int b) { return b <= a ? a : a + rnd.nextInt(b - a + 1); }
-
-	static int random(int a, int b) { return randomInt(a, b); }
 
 	// a..b-1, 不含b (Gameplay用作下标)
 	static int randomRange(int a, int b) { return b <= a ? a : a + rnd.nextInt(b - a); }
@@ -176,17 +156,9 @@ class GameUtil {
 		return (data[off] & 0xFF) << 24 | (data[off + 1] & 0xFF) << 16 | (data[off + 2] & 0xFF) << 8 | (data[off + 3] & 0xFF);
 	}
 
-	static int readIntAt(int old, byte[] data, int off) { return readInt(old, data, off); }
-
-	static int readIntFrom(int old, byte[] data, int off) { return readInt(old, data, off); }
-
 	static void writeInt(int v, char[] buf, int off) {
 		for (int i = 0; i < 4; i++) buf[off + i] = (char) ((v >> (24 - i * 8)) & 0xFF);
 	}
-
-	static void writeIntAt(int v, char[] buf, int off) { writeInt(v, buf, off); }
-
-	static void writeIntTo(int v, char[] buf, int off) { writeInt(v, buf, off); }
 
 	// 读jar里的资源, 没有返回null
 	static byte[] readFile(String name, int off) {

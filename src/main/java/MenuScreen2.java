@@ -384,7 +384,7 @@ class MenuScreen2 extends Scene2 {
         }
         GameUtil.drawImage(this.background, this.scrollX, 260);
         GameUtil.drawImage(this.background, this.scrollX - 240, 260);
-        GameUtil.drawFrames(this.walkFrames, 147, 226);
+        GameUtil.drawImageSet(this.walkFrames, 147, 226);
         if (this.inSubMenu == 1) {
             this.fadeEffect.draw(0, 0);
             GameUtil.graphics.setColor(0);

@@ -61,7 +61,7 @@ class PaperObstacleScreen extends Scene {
         }
         for (int k = 0; k < 10; ++k) {
             final int count = 15 - k - 1;
-            final int index1 = GameUtil.random(0, count);
+            final int index1 = GameUtil.randomInt(0, count);
             final int temp = order[count];
             order[count] = order[index1];
             order[index1] = temp;

@@ -204,12 +204,12 @@ class SettingsScreen extends Scene2 {
     case volumeRow:
       int y = 0;
       int frame = draft.speed == 1 ? 1 : 0;
-      GameUtil.drawImageRegion(volumeLabel, 162, 70, 34, volumeLabel.getHeight(), (frame ^ 1) * 34, 0);
+      GameUtil.drawRegion(volumeLabel, 162, 70, 34, volumeLabel.getHeight(), (frame ^ 1) * 34, 0);
       break;
 
     case speedRow:
       int speedFrame = (11 - draft.lives >> 1) * 17;
-      GameUtil.drawImageRegion(pointerLabel, 170, 96, 17, pointerLabel.getHeight(), speedFrame, 0);
+      GameUtil.drawRegion(pointerLabel, 170, 96, 17, pointerLabel.getHeight(), speedFrame, 0);
       break;
     }
   }

@@ -87,7 +87,7 @@ class ShopScene extends Scene2 {
 
 		scrollBar = new HudPanel(new int[]{ 1, 3, 1 }, menuBottom, true, true);
 		buyBar = GameUtil.loadImage("Buy_Bar.png");
-		buyBarTinted = GameUtil.loadRecolored("Buy_Bar.png", 16769649, 14606046);
+		buyBarTinted = GameUtil.loadRecoloredImage("Buy_Bar.png", 16769649, 14606046);
 		buyNumbers = GameUtil.loadImage("Buy_Number_W7.png");
 		buyText = GameUtil.loadImage("Buy_Text_4.png");
 		objectImage = GameUtil.loadImage("Obj_07.png");
@@ -226,7 +226,7 @@ class ShopScene extends Scene2 {
 		}
 
 		GameUtil.graphics.drawImage(this.objectImage, 8, 183 + bobOffset, 0);
-		GameUtil.drawCharacter(CharacterData.characterTable[this.cursor].label, 28, 213 + bobOffset, 16, 10,  0, 6, 0);
+		GameUtil.drawText(CharacterData.characterTable[this.cursor].label, 28, 213 + bobOffset, 16, 10,  0, 6, 0);
 		return 0;
 	}
 

@@ -86,7 +86,7 @@ class SkinMenuScreen extends Scene2 {
         this.skinPreviews = new Image[Achievements.getCount()];
         this.boxImages = new Image[Achievements.getCount()];
         for (int i = 0; i < Achievements.getCount(); ++i) {
-            this.boxImages[i] = GameUtil.loadTintedImage("Menu_Skin_Box.png", SkinMenuScreen.boxColor, Achievements.getItem(i).spawnX);
+            this.boxImages[i] = GameUtil.loadRecoloredImage("Menu_Skin_Box.png", SkinMenuScreen.boxColor, Achievements.getItem(i).spawnX);
             this.itemStrip.addImage(this.boxImages[i]);
             this.skinPreviews[i] = GameUtil.loadImage(Achievements.getItem(i).itemName);
             this.previewStrip.addImage(this.skinPreviews[i]);

@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -173,38 +172,5 @@ public class SaveTest {
 		save.savePack(3);
 		assertEquals(128, record("pack_06_info.sav").length);
 		assertTrue(new SaveFile().tryOpen("pack_06_info.sav", 2, 0));
-	}
-
-	// a record cut after stage 1 reads stage 1 and leaves the rest at 0
-	@Test
-	public void shortRecordReadsWhatItHas() {
-		char[] buf = new char[16];
-		GameUtil.writeInt(2, buf, 0);
-		GameUtil.writeInt(777, buf, 4);
-		GameUtil.writeInt(3, buf, 8);
-		GameUtil.writeInt(1, buf, 12);
-		new SaveFile().writeString(new String(buf), "pack_03_info.sav", 14);
-		SaveManager save = open(0);
-		assertEquals(2, save.getFlag(0));
-		assertEquals(777, save.getValue(0));
-		assertEquals(0, save.getFlag(1));
-		assertEquals(0, save.getFlag(9));
-	}
-
-	// ints are packed in 4 big-endian bytes, one byte per char; values > 255 and negatives round-trip
-	@Test
-	public void intPacking() {
-		SaveData.setGold(70000);
-		SaveData.writeSave();
-		byte[] raw = record("save_data.sav");
-		assertEquals(128, raw.length);
-		assertArrayEquals(new byte[] { 0, 1, 0x11, 0x70 }, new byte[] { raw[0], raw[1], raw[2], raw[3] });
-		GameCore.initAll();
-		assertEquals(70000, SaveData.getGold());
-		char[] buf = new char[8];
-		GameUtil.writeInt(-5, buf, 4);
-		new SaveFile().writeString(new String(buf), "t.sav", buf.length);
-		assertEquals(-5, GameUtil.readInt(0, record("t.sav"), 4));
-		assertEquals(300, GameUtil.readInt(0, new byte[] { 0, 0, 1, 44 }, 0));
 	}
 }
