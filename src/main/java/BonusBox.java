@@ -358,8 +358,11 @@ class BonusBox {
       } else if(slot.level < 30) {
          int offsetX = 20;
          int offsetY = 20;
-         int markX = Gameplay.columns[Gameplay.chosen].origin.x + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][Gameplay.chosen].position.x + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][Gameplay.chosen].hitOffset.x - offsetX;
-         int markY = Gameplay.columns[Gameplay.chosen].origin.y + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][Gameplay.chosen].position.y + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][Gameplay.chosen].hitOffset.y - offsetY;
+         int markX = Gameplay.columns[Gameplay.chosenColumn].origin.x + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][Gameplay.chosenColumn].position.x + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][Gameplay.chosenColumn].hitOffset.x - offsetX;
+         int markY = Gameplay.columns[Gameplay.chosenColumn].origin.y + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][Gameplay.chosenColumn].position.y + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][Gameplay.chosenColumn].hitOffset.y - offsetY;
+         if(Gameplay.level.rows == 5) {
+            markX = (markX + offsetX + Gameplay.scroll) % 240 - offsetX;
+         }
          // one corner piece, mirrored into the other three corners
          GameUtil.drawImage(this.whereObjImage, markX, markY);
          GameUtil.graphics.drawRegion(this.whereObjImage, 0, 0, this.whereObjImage.getWidth(), this.whereObjImage.getHeight(), 2, markX + 65, markY, 0);

@@ -164,6 +164,7 @@ class BrainGame extends BaseScreen {
 		layoutCards(); 
 
 		matchedCount=0; 
+		gameState=STATE_IDLE; 
 
 		placePicks(); 
 	}

@@ -84,7 +84,7 @@ class BubbleScene extends Scene
         hitCount = 0;
         pendingHit = false;
         penImage = null;
-        targetDigit = GameUtil.randomInt(1, 10);
+        targetDigit = GameUtil.randomInt(1, 9);
         digitImage = GameUtil.loadImage("Obstacle_number_W20.png");
     }
 
@@ -476,7 +476,7 @@ class BubbleScene extends Scene
                 else
                 {
                     currentNode.hits--;
-                    targetDigit = GameUtil.randomInt(1, 10);
+                    targetDigit = GameUtil.randomInt(1, 9);
                 	if(currentNode.hits <= 0)
                 	{
                     }

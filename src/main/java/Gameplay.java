@@ -59,6 +59,7 @@ class Gameplay extends BaseScreen {
     static Selection[] targets = new Selection[3];
     static int scroll;
     static int chosen;
+    static int chosenColumn;
     static boolean debug;
 
     Gameplay() {
@@ -567,7 +568,7 @@ class Gameplay extends BaseScreen {
         do {
             Gameplay.chosen = GameUtil.randomRange(0, 3);
         } while (Gameplay.targets[Gameplay.chosen].done);
-        final int chosen = GameUtil.randomRange(0, Gameplay.columnCount);
+        final int chosen = Gameplay.chosenColumn = GameUtil.randomRange(0, Gameplay.columnCount);
         final Point spawn = new Point(0, 50);
         spawn.x = Gameplay.columns[chosen].origin.x + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][chosen].position.x + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][chosen].hitOffset.x - spawn.x;
         spawn.y = Gameplay.columns[chosen].origin.y + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][chosen].position.y + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][chosen].hitOffset.y - spawn.y;

@@ -207,6 +207,9 @@ class IceObstacleScreen extends Scene {
 	}
 
 	int checkCell(Point point) {
+		if (point.y < 50 || point.y >= 50 + CELL_HEIGHT * 3) {
+			return STATE_HIDDEN;
+		}
 		int i = (point.y - 50) / CELL_HEIGHT * 3 + (point.x - STATE_HIDDEN) / CELL_WIDTH;
 		if (cells[i].lives == STATE_HIDDEN) {
 			return STATE_HIDDEN;

@@ -258,6 +258,10 @@ class LevelSelectScreen extends Scene2
 		setActive(true);
 		return;
 	}
+	void resume()
+	{
+		scrollToSelection();
+	}
 	// Handle stage-select navigation and confirmation.
 	int onKeyPressed(KeyEvent event)
 	{

@@ -325,15 +325,15 @@ class ObstacleRunScreen extends Scene {
 		cursorItem = obstacles.tailIf(cursorItem);
 		while (cursorItem != null) {
 			if (!resolveObstacleHit(lastTouch, point, cursorItem)) {
-				cursorItem = obstacles.skipIf(cursorItem);
+				cursorItem = obstacles.nextIf(cursorItem);
 				continue;
 			}
 			if (cursorItem.x > 0) {
-				cursorItem = obstacles.skipIf(cursorItem);
+				cursorItem = obstacles.nextIf(cursorItem);
 				continue;
 			}
 			GameContext node = obstacles.getCursor();
-			cursorItem = obstacles.skipIf(cursorItem);
+			cursorItem = obstacles.nextIf(cursorItem);
 			node.stats = null;
 			obstacles.removeNode(node);
 			++removedCount;
@@ -475,7 +475,7 @@ class ObstacleRunScreen extends Scene {
 			}
 
 			GameUtil.drawImage(img, ((offsetX + cursorItem.position.x) - (img.getWidth() >> 1)), ((offsetY + cursorItem.position.y) - (img.getHeight() >> 1)));
-			cursorItem = obstacles.skipIf(cursorItem);
+			cursorItem = obstacles.nextIf(cursorItem);
 		}
 
 		cursorItem = obstacles.tailIf(cursorItem);

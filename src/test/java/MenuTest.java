@@ -112,6 +112,7 @@ public class MenuTest {
 		presses(-2, 2);
 		press(-5);
 		assertEquals(5, GameManager.getCurrentScreen());
+		assertTrue(((LevelSelectScreen) GameManager.currentScene).visible);
 		assertEquals(2, PackMenuScreen.cursorRow);
 		assertTrue(new SaveFile().tryOpen("pack_05_info.sav", 2, 0));
 		assertEquals(10, GameManager.storage.getRenderer().slotCount());

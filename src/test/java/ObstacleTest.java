@@ -126,6 +126,8 @@ public class ObstacleTest {
 		assertEquals(2, IceObstacleScreen.iceCount);
 		int i = iceCell();
 		IceObstacleScreen.IceCell cell = IceObstacleScreen.cells[i];
+		t.tap(new Point(120, 315));
+		assertEquals(3, cell.lives);
 		for (int lives = 2; lives >= 0; lives--) {
 			t.tap(new Point(i % 3 * 80 + 40, i / 3 * 87 + 93));
 			assertEquals(lives, cell.lives);
@@ -193,7 +195,7 @@ public class ObstacleTest {
 	}
 
 	@Test
-	public void catLeavesAPawPrintThatRubsOffAfterThreeLongRubs() {
+	public void catLeavesAPawPrintEachPassAndAnyRubsOffAfterThreeLongRubs() {
 		ObstacleRunScreen c = (ObstacleRunScreen) reach(3, 0, 0, ObstacleRunScreen.class);
 		c.lastTick = 0;
 		t.frames(1);
@@ -204,10 +206,15 @@ public class ObstacleTest {
 		assertEquals(1, c.obstacles.getCount());
 		Sprite print = c.obstacles.headIf(null);
 		assertEquals(3, print.x);
+		c.lastTick = 0;
+		t.frames(1);
+		c.startTime -= 60000;
+		t.frames(1);
+		assertEquals(2, c.obstacles.getCount());
 		rub(print.position.x, print.position.y + 50, 40);
 		assertEquals(2, print.x);
 		rub(print.position.x, print.position.y + 50, 70);
-		assertEquals(0, c.obstacles.getCount());
+		assertEquals(1, c.obstacles.getCount());
 		assertEquals(1, c.removedCount);
 	}
 

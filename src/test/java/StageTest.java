@@ -370,6 +370,26 @@ public class StageTest {
 		assertEquals(1, p.answerCount);
 	}
 
+	// a sums round left during a wrong pick's shake: the next sums round still takes picks
+	@Test
+	public void sumsRoundLeftDuringAWrongPickStartsTheNextIdle() {
+		PuzzleGame p = play(1);
+		BrainGame sums = (BrainGame) p.mainPanel;
+		int j = 0;
+		while (sums.isPickIndex(j))
+			j++;
+		tap(new Point(BrainGame.cards[j].physics.left + 2, BrainGame.cards[j].physics.top + 52));
+		key(-6);
+		key(-1);
+		key(-5);
+		key(-6);
+		assertEquals(3, screen());
+		p = play(1);
+		Rect4 right = BrainGame.cards[((BrainGame) p.mainPanel).picks[0].index].physics;
+		tap(new Point(right.left + 2, right.top + 52));
+		assertEquals(1, p.answerCount);
+	}
+
 	@Test
 	public void wrongSumsAndOddColourPanelsTakePicks() {
 		PuzzleGame p = play(1);
