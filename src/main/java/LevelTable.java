@@ -212,8 +212,7 @@ class LevelTable {
 			}
 		}
 
-		lineIndex = lineIndex;
-		return 0;
+		return lineIndex;
 	}
 	
 	

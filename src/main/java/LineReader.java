@@ -27,12 +27,14 @@ class LineReader {
     Line end = null;
     head = null;
     Line ln;
-    for (int i = 0; i < data.length; i++) {
-      d = new char[1024];
+    for (int i = 0; i <= data.length; i++) {
       if (txt == null) break;
-      scan = txt[i];
-      rem = right[i];
+      if (i < data.length && new String(left).indexOf(txt[i]) < 0) continue;
+      scan = i;
+      d = new char[scan - rem];
+      System.arraycopy(right, rem, d, 0, scan - rem);
       ln = newLine(d, scan - rem);
+      rem = scan + 1;
       if (ln != null) {
         if (head == null) {
           end = ln;

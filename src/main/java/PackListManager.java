@@ -54,6 +54,7 @@ class PackListManager {
         final String SEPARATORS = "=,";
 
         while (file.nextLine(new String(lineBuffer), lineBufferSize)) {
+            lineBuffer = file.text.toCharArray();
             char[] parseBuffer = new char[SEPARATORS.length()];
             int i;
             for (i = 0; i < SEPARATORS.length(); i++) {
@@ -65,7 +66,7 @@ class PackListManager {
                 continue;
             }
 
-            if (parseResult < 2) {
+            if (LineReader.count < 2) {
                 parser.remove(parser.head);
                 continue;
             }
@@ -80,7 +81,7 @@ class PackListManager {
                 continue;
             }
 
-            if (fieldName == HEADER_KEY) {
+            if (fieldName.equals(HEADER_KEY)) {
                 tally.count = StringUtil.parseHexPrefixed(new String(valueLine.chars));
 
                 for (i = 0; i < tally.count; i++) {
@@ -89,7 +90,7 @@ class PackListManager {
                 }
 
                 pack = packList.headNew();
-            } else if (fieldName == DATA_KEY) {
+            } else if (fieldName.equals(DATA_KEY)) {
                 pack.score = StringUtil.parseHexPrefixed(new String(valueLine.chars));
                 valueLine = valueLine.next;
                 pack.bonus = StringUtil.parseHexPrefixed(new String(valueLine.chars));
@@ -117,7 +118,7 @@ class PackListManager {
         }
 
         for (int i = 0; i < views.state.value; i++) {
-            if (findPack(views.views[i].priority) != null) {
+            if (findPack(views.views[i].priority) == null) {
                 Record2 newPack = new Record2();
                 newPack.score = views.views[i].priority;
                 newPack.lives = views.views[i].level;
@@ -146,7 +147,7 @@ class PackListManager {
 
         Record2 pack = packList.headNew();
         while (pack != null) {
-            output = new StringBuffer().append("pack_data=").append(pack.score).append(",").append(pack.bonus).append(",").append(pack.time).append(",")
+            output = new StringBuffer().append(output).append("pack_data=").append(pack.score).append(",").append(pack.bonus).append(",").append(pack.time).append(",")
                     .append(pack.level).append(",").append(NEWLINE).toString();
 
             if (!file.writeString(output, fileName, output.length())) {
@@ -162,10 +163,14 @@ class PackListManager {
     }
 
     int createDefaultPackList() {
-        Record2 pack = new Record2();
         GameViews views = PackManager2.getSession();
 
+        if (views == null) {
+            return -1;
+        }
+
         for (int i = 0; i < views.state.value; i++) {
+            Record2 pack = new Record2();
             pack.score = views.views[i].priority;
             pack.lives = views.views[i].level;
 

@@ -631,7 +631,7 @@ class PackManager
 			data = null;
 			return -1;
 		}
-		result = parseIndex(new String(data), length);
+		result = parseIndex(file.text, length);
 		file.close();
 		data = null;
 		return result;
@@ -742,6 +742,7 @@ class PackManager
 					continue;
 			}
 			if (line.length() >= headerPrefix.length() && line.substring(0, headerPrefix.length()).compareTo(headerPrefix) == 0) {
+				StringUtil.parsePosAlt = 0;
 				header.rowY = StringUtil.parseFieldAt(1, line, headerPrefix.length() + 1);
 				header.label = line.substring(headerPrefix.length() + 1, StringUtil.parsePosAlt);
 				header.rowY = StringUtil.parseFieldAt(2, line, headerPrefix.length() + 1);
@@ -796,8 +797,8 @@ class PackManager
 						for (count = 0; count < header.score; count++) {
 							chunks[count] = new LevelTable();
 						}
-						for (count = 0; count < header.score / 2; count++) {
-							chunks[count].parseLevelFile(lines, ++lineType);
+						for (count = 0; count < header.score; count++) {
+							lineType = chunks[count].parseLevelFile(lines, ++lineType);
 						}
 						return 0;
 					}

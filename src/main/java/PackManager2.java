@@ -26,6 +26,7 @@ class PackManager2 {
 			file.close();
 			return -1;
 		}
+		file.close();
 		return 0;
 	}
 

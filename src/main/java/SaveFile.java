@@ -28,7 +28,8 @@ class SaveFile {
     try {
       RecordStore rs = RecordStore.openRecordStore(ln, true);
       sz = rs.getSize();
-      if (rs.getNumRecords() > 0) sz = 0;
+      if (rs.getNumRecords() > 0) sz = rs.getRecordSize(1);
+      rs.closeRecordStore();
     }
     catch (Exception e) {
     }
@@ -55,12 +56,12 @@ class SaveFile {
         dataLength = din.available();
         din.close();
         bin.close();
-        rs.closeRecordStore();
       }
+      rs.closeRecordStore();
     }
     catch (Exception e) {
     }
-    if ((dataLength <= 0) || (dataLength == 129)) return false;
+    if (bufSize != MODE_NONE && ((dataLength <= 0) || (dataLength == 129))) return false;
     openCount += 1;
     return true;
   }
@@ -86,8 +87,8 @@ class SaveFile {
         din.read(buf, 0, din.available());
         din.close();
         bin.close();
-        rs.closeRecordStore();
       }
+      rs.closeRecordStore();
     }
     catch (Exception e) {
     }
@@ -109,8 +110,9 @@ class SaveFile {
         din.read(buf, 0, din.available());
         din.close();
         bin.close();
-        rs.closeRecordStore();
+        text = new String(buf);
       }
+      rs.closeRecordStore();
     }
     catch (Exception e) {
     }
@@ -129,6 +131,7 @@ class SaveFile {
       rs.closeRecordStore();
     }
     catch (Exception ex) {
+      return false;
     }
     return true;
   }
@@ -139,7 +142,8 @@ class SaveFile {
       sz = 0;
       RecordStore rs = RecordStore.openRecordStore(storeName, true);
       sz = rs.getSize();
-      if (rs.getNumRecords() > 0) sz = 0;
+      if (rs.getNumRecords() > 0) sz = rs.getRecordSize(1);
+      rs.closeRecordStore();
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -197,7 +201,7 @@ class SaveFile {
     readIndex = 0;
     if (lines != null) clearLines();
     lines = new NodeChain();
-    splitLines(buf.getBytes(), dataSize);
+    splitLines(text.getBytes(), dataSize);
     buf = null;
     return true;
   }
@@ -207,8 +211,8 @@ class SaveFile {
     String line = lines.getNameAt(readIndex, null);
     if (line == null) return false;
     int len = line.length();
-    len = line.charAt(len - 2) == '\r' && line.charAt(len-1) == '\n' ? MathUtil.min(maxChars - 1, len - 2) : MathUtil.min(maxChars - 1, len);
-    out = line.substring(len);
+    len = len > 1 && line.charAt(len - 2) == '\r' && line.charAt(len-1) == '\n' ? MathUtil.min(maxChars - 1, len - 2) : MathUtil.min(maxChars - 1, len);
+    text = line.substring(0, len);
     readIndex++;
     return true;
   }

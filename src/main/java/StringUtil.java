@@ -7,7 +7,7 @@ class StringUtil {
     static int parsePos;
     static int parsePosAlt;
 
-static void shiftLetters(String s)
+static String shiftLetters(String s)
 {
     int shift = 32;
     char[] chars = new char[s.length()];
@@ -22,6 +22,7 @@ static void shiftLetters(String s)
         }
         chars[idx]++;
     }
+    return new String(chars);
 }
 // Parse a decimal integer manually from a string; returns 0 on an invalid digit.
 static int parseDecimal(String s)
@@ -46,16 +47,16 @@ static int parseDecimal(String s)
 
     return result;
 }
-// Parses a hex number after skipping its two-character prefix.
+// Parses a hex number after skipping its two-character prefix, a decimal one without it.
 static int parseHexPrefixed(String s)
 {
-    if((s.charAt(0) == '0') && ((s.charAt(1) == 'x') || (s.charAt(1) == 'X')))
+    if((s.length() > 1) && (s.charAt(0) == '0') && ((s.charAt(1) == 'x') || (s.charAt(1) == 'X')))
     {
         return parseHex(s.substring(2));
     }
     else
     {
-        return parseHex(s.substring(2));
+        return parseDecimal(s);
     }
 }
 

@@ -173,4 +173,40 @@ public class SaveTest {
 		assertEquals(128, record("pack_06_info.sav").length);
 		assertTrue(new SaveFile().tryOpen("pack_06_info.sav", 2, 0));
 	}
+	// the pack list is written on the first start and read back on the next: three packs, pack 1 of kind 1,
+	// a stage's status kept; a rebuild adds the session's packs that the list lacks, once each
+	@Test
+	public void packListSurvivesARestart() {
+		assertEquals(3, PackListManager.getPackCount());
+		assertEquals(1, PackListManager.getPackKind(1));
+		assertEquals(0, PackListManager.getPackKind(3));
+		PackListManager.setPackStatus(2, 12);
+		PackListManager.writePackList("pack_list_info.txt");
+		GameCore.initAll();
+		assertEquals(3, PackListManager.getPackCount());
+		assertEquals(12, PackListManager.getPackStatus(2));
+		PackListManager.instance.clearPacks();
+		PackListManager.instance.rebuildPackList();
+		assertEquals(3, PackListManager.getPackCount());
+		GameCore.initAll();
+		assertEquals(3, PackListManager.getPackCount());
+	}
+
+	// a pack file in a record store: its picture, its object and both level tables are read
+	@Test
+	public void packFileLoads() {
+		String table = "rank_time=1962,1787,1541,1233,822,411,0,\r\ncash_life_time=50,50,60,60,\r\ncash_create_rate=7,15,63,15,\r\n";
+		String pack = "pack_header=test,1,2,1,\r\nback_img=30001.png\r\nobj_count=01\r\nobject=30002.png,51,33,1,1,\r\n"
+				+ "level_header=2055,3,6,55,\r\n" + table + "level_header=1755,4,5,55,\r\n" + table;
+		new SaveFile().writeString(pack, "pack_test.txt", pack.length());
+		PackManager pm = new PackManager();
+		assertEquals(0, pm.loadCompressed("pack_test.txt"));
+		assertEquals("30001.png", pm.getSheets()[0].items.text);
+		assertEquals("30002.png", pm.getSheets()[0].slots[0].label);
+		assertEquals(51, pm.getSheets()[0].slots[0].x);
+		assertEquals(2, pm.getChunkCount());
+		assertEquals(6, pm.getChunk(0).getLevelRows());
+		assertEquals(4, pm.getChunkSize(1));
+		assertEquals(5, pm.getChunk(1).getLevelRows());
+	}
 }
