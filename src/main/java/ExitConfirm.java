@@ -24,7 +24,6 @@ class ExitConfirm {
         switch (event.keyCode) {
             case -7: {
                 ExitConfirm.active = false;
-                GameManager.changeScene(3, 0, 0, 0, true);
                 break;
             }
             case -6: {

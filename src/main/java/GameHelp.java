@@ -35,7 +35,7 @@ class GameHelp {
             return null;
         } else {
             i = GameHelp.count > i ? i : GameHelp.count - 1;
-            count = count >= 0 ? count : 1;
+            count = count > 0 ? count : 1;
             len = MathUtil.min(GameHelp.names[i].length(), count - 1);
             return GameHelp.names[i].substring(0, len);
         }

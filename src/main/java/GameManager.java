@@ -213,7 +213,7 @@ class GameManager
 		if ((g)==null)return ;
         g.dispatchPointer(e);
 	}
-    int dispatchPointer(TouchEvent e){if (dialog != null && dialog.isShowing())  dialog.onPointer(e);
+    int dispatchPointer(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointer(e);
 		if (currentScene != null) currentScene.onPointerPressed(e);
 			return 0;}		
 	
@@ -237,7 +237,7 @@ class GameManager
 		if ((g)==null)return ;
         g.dispatchPointerUp(e);
 	}
-	int  dispatchPointerUp(TouchEvent e){
+	int  dispatchPointerUp(TouchEvent e){if (dialog != null && dialog.isShowing())  return 0;
 		if (currentScene != null) currentScene.onPointerReleased(e);
 				return 0;}
 	

@@ -80,7 +80,7 @@ class HudPanel {
 		pt.y = event.posY;
 
 		if (pt.y >= 296) {
-			return pt.x / 80;
+			return pt.x < 91 ? 0 : pt.x < 91 + 69 ? 1 : 2;
 		} else {
 			return -1;
 		}

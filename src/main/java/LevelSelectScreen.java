@@ -88,7 +88,6 @@ class LevelSelectScreen extends Scene2
 		menuHeaderImage = GameUtil.loadImage("Menu__1_2.png");
 		obj05LineImage = GameUtil.loadImage("Obj_05_Line.png");
 		choiceOneImage = GameUtil.loadImage("Lvchoice_Obj_01.png");
-		scoreDigitsImage = GameUtil.loadImage("Score_Regular_1_W30.png");
 		panelImage = GameUtil.loadImage("Lvchoice_Obj_05.png");
 		starsImage = GameUtil.loadRecoloredImage("Number_2_W7.png", ColorUtil.packRgb(0, 0, 0), ColorUtil.packRgb(52, 82, 24));
 		buttonImage = GameUtil.loadImage("Lvchoice_Obj_06.png");
@@ -230,7 +229,6 @@ class LevelSelectScreen extends Scene2
 		GameUtil.freeImage(menuHeaderImage);
 		GameUtil.freeImage(obj05LineImage);
 		GameUtil.freeImage(choiceOneImage);
-		GameUtil.freeImage(scoreDigitsImage);
 		GameUtil.freeImage(panelImage);
 		GameUtil.freeImage(starsImage);
 		GameUtil.freeImage(buttonImage);
@@ -377,8 +375,10 @@ int paint(int deltaTimeMs, int frameDelta)
 	{
 		for(int i = 0; i < slotCount; i++)
 		{
+			loadRow(i);
 			drawRow(20, 91 + i * 30, i + scrollOffset);
 		}
+		driver.setFrameSize(43, 91 + (selectedIndex - scrollOffset) * 30 + 14);
 	}
 	else
 	{

@@ -206,7 +206,7 @@ class PackMenuScreen extends Scene2
 			if (cursorRow < 0)
 			{
 				cursorRow = packList.state.value % 9;
-				scrollOffset = MathUtil.min(0, cursorRow - 4 + 1);
+				scrollOffset = MathUtil.max(0, cursorRow - 4 + 1);
 			}
 			setActive(true);
 			scroller.start(false);

@@ -50,6 +50,9 @@ class SplashScreen extends Scene2 {
 				frameCount++;
 			} else {
 				SplashScreen.stopMusic();
+				if (SplashScreen.bgm != null) {
+					SplashScreen.bgm.close();
+				}
 				SplashScreen.bgm = null;
 				GameManager.changeScene(1, 0, 0, 0, true);
 			}
@@ -99,7 +102,8 @@ class SplashScreen extends Scene2 {
 	 * 绘制动画帧
 	 */
 	public void paintAnim(Graphics g) {
-		if (frameCount == 20) {
+		// 同一帧可能重绘多次，音乐已在播放时不重新开始
+		if (frameCount == 20 && (SplashScreen.bgm == null || SplashScreen.bgm.getState() != Player.STARTED)) {
 			playMusic(Settings.getVolume());
 		}
 		g.drawImage(background, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);

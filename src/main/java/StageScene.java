@@ -160,6 +160,7 @@ class StageScene extends Scene2 {
       GameUtil.freeImage(this.objIcon);
       GameUtil.freeImage(this.wonDigits);
       GameUtil.freeImage(this.hintImage);
+      GameUtil.freeImage(this.cashLabel);
    }
 
    void initLayout() {
@@ -414,9 +415,10 @@ class StageScene extends Scene2 {
          }
 
          // bob the rank badge up and down
+         bob:
          if(this.clearRank <= 2) {
             if((this.frameCount - 36) % 4 == 0) {
-               break;
+               break bob;
             }
 
             switch((this.frameCount - 36) / 4 % 4) {
@@ -522,7 +524,7 @@ class StageScene extends Scene2 {
       if(this.phase >= 25) {
          int numberWidth = GameCanvas.drawNumber(9, 170, this.digitSheet, this.comboLevel, 1, -2);
          numberWidth += 9;
-         GameUtil.graphics.drawImage(this.bonusIcon, 9, 170, 0);
+         GameUtil.graphics.drawImage(this.bonusIcon, numberWidth, 170, 0);
          GameCanvas.drawNumber(119, 170, this.digitSheet, (this.comboLevel + 1) * this.comboLevel / 2 * 3, 3, -2);
          GameUtil.graphics.drawImage(this.unitIcon, 121, 170, 0);
       }
