@@ -173,6 +173,7 @@ class AnimationPlayer {
             this.frames[i] = new Frame();
         }
         this.frameIndex = 0;
+        this.optionCount = this.header.height;
         if (this.optionCount > 0) {
             this.colorEffect.reset();
             this.optionIndex = 0;
@@ -277,7 +278,7 @@ class AnimationPlayer {
                 switch (this.state) {
                     case 1:
                         if (this.baseColor.isModified()) {
-                            this.colorEffect = this.baseColor.merge(this.baseColor);
+                            this.colorEffect = this.colorEffect.merge(this.baseColor);
                         }
                         this.frames[this.frameIndex].setColor(this.colorEffect);
                         return;
@@ -306,6 +307,7 @@ class AnimationPlayer {
     }
 
     void parseChangeColors(String sBuf) {
+        StringUtil.parsePos = 0;
         switch (this.state) {
             case 1:
                 this.state = 2;
@@ -338,7 +340,7 @@ class AnimationPlayer {
                 switch (this.state) {
                     case 2:
                         if (this.baseColor.isModified()) {
-                            this.colorEffect = this.baseColor.merge(this.baseColor);
+                            this.colorEffect = this.colorEffect.merge(this.baseColor);
                         }
                         this.frames[this.frameIndex].setColor(this.colorEffect);
                         return;

@@ -26,6 +26,8 @@ class ColorEffect {
         byte flags = other.dirtyFlags;
         if ((flags & 2) == 2) {
             ByteRecord[] records = new ByteRecord[1536];
+            for (int r = 0; r < records.length; r++)
+                records[r] = new ByteRecord();
             int i = 0;
             int matchedOwn[] = null;
             int matchedOther[] = null;
@@ -46,7 +48,7 @@ class ColorEffect {
                     records[i].b2 = colorsA[l].blue;
                     records[i].b3 = colorsB[l].red;
                     records[i].b4 = colorsB[l].green;
-                    records[i].b2 = colorsB[l].blue;
+                    records[i].b5 = colorsB[l].blue;
                     matchedOwn[l] = 1;
                     matchedOther[i1] = 1;
                     i++;
@@ -106,10 +108,10 @@ class ColorEffect {
             markDirty((byte) 2);
         }
         if ((flags & 4) == 4) {
-            redDelta = (char) GameUtil.clamp(redDelta + other.redDelta, -31, 31);
+            redDelta = (char) GameUtil.clamp((short) redDelta + (short) other.redDelta, -31, 31);
             greenDelta = (char) GameUtil
-                    .clamp(greenDelta + other.greenDelta, -63, 63);
-            blueDelta = (char) GameUtil.clamp(blueDelta + other.blueDelta, -31, 31);
+                    .clamp((short) greenDelta + (short) other.greenDelta, -63, 63);
+            blueDelta = (char) GameUtil.clamp((short) blueDelta + (short) other.blueDelta, -31, 31);
             markDirty((byte) 4);
         }
         if ((flags & 8) == 8) {

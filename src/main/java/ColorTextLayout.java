@@ -24,8 +24,8 @@ class ColorTextLayout {
     };
     static final int[] COLOR_VALUES = {
         ColorUtil.packRgb(0, 0, 0), ColorUtil.packRgb(255, 255, 255), ColorUtil.packRgb(255, 0, 0), ColorUtil.packRgb(0, 255, 0),
-        ColorUtil.packRgb(0, 0, 255), ColorUtil.packRgb(128, 128, 128), ColorUtil.packRgb(255, 255, 0), ColorUtil.packRgb(0, 255, 255),
-        ColorUtil.packRgb(255, 0, 255)
+        ColorUtil.packRgb(0, 0, 255), ColorUtil.packRgb(128, 128, 128), ColorUtil.packRgb(255, 192, 203), ColorUtil.packRgb(255, 255, 0),
+        ColorUtil.packRgb(128, 0, 128)
     };
 
     ColorTextLayout() {
@@ -42,12 +42,12 @@ class ColorTextLayout {
 
     void setMeasureWidth(boolean measure) {
         if (ColorTextLayout.measureWidth != measure) {
+            ColorTextLayout.measureWidth = measure;
             if (text.length() > 0) {
                 String spareText = "";
                 resultWidth = layoutText(text, textOffset, tagName);
             }
         }
-        ColorTextLayout.measureWidth = measure;
     }
 
     int layoutText(String text, int offset, String tagName) {
@@ -56,6 +56,7 @@ class ColorTextLayout {
         if (tagName != null) {
             ColorTextLayout.tagName = tagName;
         }
+        cache.reset();
         resultWidth = parseColorLines(ColorTextLayout.text, cache, width, textOffset, tagName);
         return resultWidth;
     }
@@ -83,14 +84,14 @@ class ColorTextLayout {
 
         int baseTagCount = 0;
         int baseTagLen = 0;
-        if (tagName != null) {
+        if (tagName != null && tagName.length() > 0) {
             baseTagCount = 1;
             baseTagLen = tagName.length();
         }
 
         int baseTagIndex = 0;
         char[] baseTagBuffer = new char[256];
-        char[] lineBuffer = new char[MAX_SIZE];
+        char[] lineBuffer = new char[0];
         int currentColor = defaultColor;
         int lineStartIndex = 0;
         int lineHeight = 0;
@@ -117,20 +118,20 @@ class ColorTextLayout {
             if (state == STATE_SCAN) {
                 if (textBuffer[i] == colorOpenTag.charAt(colorParseIndex)) {
                     state = STATE_COLOR_TAG_OPEN;
-                    tagBuffer[tagBuffer.length - 1] = textBuffer[i];
+                    tagBuffer[colorParseIndex] = textBuffer[i];
                     colorParseIndex++;
                     continue;
                 } else {
                     if (baseTagCount != 0 && textBuffer[i] == baseTagCharBuffer[baseTagIndex]) {
                         state = STATE_BASE_TAG_OPEN;
-                        baseTagBuffer[baseTagBuffer.length - 1] = textBuffer[i];
+                        baseTagBuffer[baseTagIndex] = textBuffer[i];
                         baseTagIndex++;
                         continue;
                     }
                 }
             } else if (state == STATE_COLOR_TAG_OPEN) {
                 if (textBuffer[i] == colorOpenTag.charAt(colorParseIndex)) {
-                    tagBuffer[tagBuffer.length - 1] = textBuffer[i];
+                    tagBuffer[colorParseIndex] = textBuffer[i];
                     colorParseIndex++;
 
                     if (colorParseIndex == colorOpenTagLen) {
@@ -154,6 +155,9 @@ class ColorTextLayout {
                         }
 
                         int closeIdx = text.indexOf('>', i);
+                        if (closeIdx < 0) {
+                            closeIdx = textLen;
+                        }
                         String colorName = text.substring(i + 1, (i + 1 + (closeIdx - (i + 1))));
 
                         for (int j = 0; j < MAX_COLORS; j++) {
@@ -165,31 +169,33 @@ class ColorTextLayout {
 
                         state = STATE_COLOR_NAME;
                         lineStartIndex = closeIdx + 1;
+                        lineBuffer = new char[0];
+                        i = closeIdx;
                         colorParseIndex = 0;
                     }
                     continue;
                 } else {
-                    lineBuffer[i] = new StringBuffer().append(new String(lineBuffer)).append(new String(tagBuffer)).toString().charAt(i);
+                    lineBuffer = new StringBuffer().append(new String(lineBuffer)).append(new String(tagBuffer, 0, colorParseIndex)).toString().toCharArray();
                     state = STATE_SCAN;
                     colorParseIndex = 0;
                 }
             } else if (state == STATE_COLOR_NAME) {
                 if (textBuffer[i] == colorCloseTag.charAt(colorParseIndex)) {
                     state = STATE_COLOR_TAG_CLOSE;
-                    tagBuffer[tagBuffer.length - 1] = textBuffer[i];
+                    tagBuffer[colorParseIndex] = textBuffer[i];
                     colorParseIndex++;
                     continue;
                 } else {
                     if (baseTagCount != 0 && textBuffer[i] == baseTagCharBuffer[baseTagIndex]) {
                         state = STATE_BASE_TAG_CLOSE;
-                        baseTagBuffer[baseTagBuffer.length - 1] = textBuffer[i];
+                        baseTagBuffer[baseTagIndex] = textBuffer[i];
                         baseTagIndex++;
                         continue;
                     }
                 }
             } else if (state == STATE_COLOR_TAG_CLOSE) {
                 if (textBuffer[i] == colorCloseTag.charAt(colorParseIndex)) {
-                    tagBuffer[tagBuffer.length - 1] = textBuffer[i];
+                    tagBuffer[colorParseIndex] = textBuffer[i];
                     colorParseIndex++;
 
                     if (colorParseIndex == colorCloseTagLen) {
@@ -213,17 +219,18 @@ class ColorTextLayout {
                         currentColor = defaultColor;
                         state = STATE_SCAN;
                         lineStartIndex = i + 1;
+                        lineBuffer = new char[0];
                         colorParseIndex = 0;
                     }
                     continue;
                 } else {
-                    lineBuffer[i] = new StringBuffer().append(new String(lineBuffer)).append(new String(tagBuffer)).toString().charAt(i);
+                    lineBuffer = new StringBuffer().append(new String(lineBuffer)).append(new String(tagBuffer, 0, colorParseIndex)).toString().toCharArray();
                     state = STATE_SCAN;
                     colorParseIndex = 0;
                 }
             } else {
                 if (textBuffer[i] == baseTagCharBuffer[baseTagIndex]) {
-                    baseTagBuffer[baseTagBuffer.length - 1] = textBuffer[i];
+                    baseTagBuffer[baseTagIndex] = textBuffer[i];
                     baseTagIndex++;
 
                     if (baseTagIndex == baseTagLen) {
@@ -247,6 +254,7 @@ class ColorTextLayout {
                         lineCount++;
                         lineHeight = 0;
                         lineStartIndex = i + 1;
+                        lineBuffer = new char[0];
                         baseTagIndex = 0;
 
                         if (state == STATE_BASE_TAG_OPEN) {
@@ -257,7 +265,7 @@ class ColorTextLayout {
                     }
                     continue;
                 } else {
-                    lineBuffer[i] = new StringBuffer().append(new String(lineBuffer)).append(new String(baseTagBuffer)).toString().charAt(i);
+                    lineBuffer = new StringBuffer().append(new String(lineBuffer)).append(new String(baseTagBuffer, 0, baseTagIndex)).toString().toCharArray();
                     baseTagIndex = 0;
 
                     if (state == STATE_BASE_TAG_OPEN) {
@@ -268,7 +276,7 @@ class ColorTextLayout {
                 }
             }
 
-            lineBuffer[lineBuffer.length - 1] += textBuffer[i];
+            lineBuffer = (new String(lineBuffer) + textBuffer[i]).toCharArray();
 
             if (measureWidth) {
                 charWidth = Font.getDefaultFont().stringWidth(new String(lineBuffer));
@@ -295,11 +303,11 @@ class ColorTextLayout {
 
                 if (doubleByteState != 0) {
                     appendText = "";
-                    lineBuffer = new String(lineBuffer).substring(lineBuffer.length - 1).toCharArray();
+                    lineBuffer = new String(lineBuffer).substring(0, lineBuffer.length - 1).toCharArray();
                     i--;
                 } else {
                     appendText = "";
-                    lineBuffer[i] = new String(lineBuffer).substring(lineBuffer.length - 2).charAt(i);
+                    lineBuffer = new String(lineBuffer).substring(0, lineBuffer.length - 2).toCharArray();
                     i -= 2;
                 }
 
@@ -325,6 +333,7 @@ class ColorTextLayout {
                 lineCount++;
                 lineHeight = 0;
                 lineStartIndex = i + 1;
+                lineBuffer = new char[0];
             }
         }
 

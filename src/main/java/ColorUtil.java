@@ -13,8 +13,8 @@ class ColorUtil {
 	}
 
 	static int redOf(int rgb) {      return rgb >> 16; }
-	static int greenOf(int rgb) {    return rgb >> 8;  }
-	static int blueOf(int rgb) {     return rgb;       }
+	static int greenOf(int rgb) {    return (rgb >> 8) & 0xFF;  }
+	static int blueOf(int rgb) {     return rgb & 0xFF;       }
 
 	static int toRgb565(int r, int g, int b) {
 		return ((r >> 3) << 11) & 0xF800

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -101,5 +102,69 @@ public class AnimationTest {
 			assertTrue(names[i], p.getFrameCount() >= 8);
 			assertNotNull(names[i], p.frames[p.getFrameCount() - 1].images[0]);
 		}
+	}
+
+	// colour options for the whole animation join the colour given to load; like colour changes merge into one
+	@Test
+	public void animationColourOptionsJoinTheColourGivenToLoad() {
+		ColorEffect base = new ColorEffect();
+		base.setDelta((char) 1, (char) 2, (char) 3);
+		AnimationPlayer p = new AnimationPlayer();
+		assertEquals(0, p.load("anitest_opt.txt", true, base));
+		ColorEffect c = p.frames[0].color;
+		assertEquals(6, c.redDelta);
+		assertEquals(8, c.greenDelta);
+		assertEquals(10, c.blueDelta);
+		ByteRecord[] change = { new ByteRecord() };
+		change[0].b0 = 1;
+		change[0].b1 = 2;
+		change[0].b2 = 3;
+		change[0].b3 = 4;
+		change[0].b4 = 5;
+		base.setEntries(1, change);
+		p = new AnimationPlayer();
+		assertEquals(0, p.load("anitest_clr.txt", true, base));
+		c = p.frames[0].color;
+		assertEquals(1, c.colorCount);
+		assertEquals(3, c.colorsA[0].blue);
+		assertEquals(5, c.colorsB[0].green);
+		assertEquals(1, c.redDelta);
+	}
+
+	@Test
+	public void channelsOfAPackedColour() {
+		int c = ColorUtil.packRgb(200, 100, 50);
+		assertEquals(100, ColorUtil.greenOf(c));
+		assertEquals(50, ColorUtil.blueOf(c));
+	}
+
+	// a dialog message is laid out afresh in lines no wider than 140 pixels
+	@Test
+	public void dialogMessageWrapsWithinItsWidth() {
+		Font font = Font.getDefaultFont();
+		String msg = "\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3\uff0c\u6e38\u620f\u65e0\u6cd5\u7ee7\u7eed. \u6269\u5927\u7a7a\u95f4\u540e\u518d\u8bd5\u5427 1/2";
+		GameManager.showMessage(msg, 0, 0);
+		GameManager.showMessage(msg, 0, 0);
+		assertEquals(2, ColorTextLayout.cache.getCount());
+		int n = ColorTextLayout.cache.headByte(null).startY;
+		AnimState second = ColorTextLayout.cache.tailByte(null);
+		assertEquals(n, second.startX);
+		assertEquals(msg.length() - n, second.startY);
+		assertEquals(font.stringWidth(msg.substring(0, n)), ColorTextLayout.resultWidth);
+		assertTrue(ColorTextLayout.resultWidth <= 140);
+		assertTrue(font.stringWidth(msg.substring(0, n + 1)) > 140);
+	}
+
+	// a colour tag colours the text up to its closing tag; one left open ends the message
+	@Test
+	public void dialogMessageColourTags() {
+		Font font = Font.getDefaultFont();
+		GameManager.showMessage("a<COLOR=CLR_YELLOW>b</COLOR>c<COLOR=CLR_RED", 0, 0);
+		assertEquals(3, ColorTextLayout.cache.getCount());
+		ColorTextLayout.cache.headByte(null);
+		AnimState run = ColorTextLayout.cache.nextByte(null);
+		assertEquals(ColorUtil.packRgb(255, 255, 0), run.speed);
+		assertEquals(font.stringWidth("a"), run.count);
+		assertEquals(font.stringWidth("a") + font.stringWidth("b") + font.stringWidth("c"), ColorTextLayout.resultWidth);
 	}
 }
