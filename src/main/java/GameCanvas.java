@@ -399,7 +399,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 			animTick++;
 			if(animTick >= (20*4)) {
-				frameTick = 0;
+				animTick = 0;
 			}
 
 			repaint();

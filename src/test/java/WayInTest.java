@@ -87,4 +87,17 @@ public class WayInTest {
 		assertFalse(canvas.paused);
 		assertTrue(canvas.drawEnabled);
 	}
+
+	// the game loop's animTick runs 0..79 and starts again
+	@Test
+	public void loopTickStartsAgainAfterEighty() throws Exception {
+		GameCanvas canvas = new GameCanvas((ZCMidlet) MIDletBridge.getCurrentMIDlet());
+		canvas.hideNotify();
+		long end = System.currentTimeMillis() + 15000;
+		while (GameCanvas.animTick < 79 && System.currentTimeMillis() < end)
+			Thread.sleep(1);
+		while (GameCanvas.animTick == 79 && System.currentTimeMillis() < end)
+			Thread.sleep(1);
+		assertTrue(GameCanvas.animTick < 79);
+	}
 }
