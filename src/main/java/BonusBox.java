@@ -95,10 +95,13 @@ class BonusBox {
             }
             break;
          case 5:
+         case 6:
+         case 7:
             this.updateEnd(slot);
          }
 
-         if(slot == null) {
+         // a done box (its player cleared) leaves once its longest show, the where marks below level 30, is over
+         if(slot.stats == null && slot.level >= 30) {
             GameContext cursor = this.sprites.getCursor();
             slot = (Slot2)this.sprites.nextGoto(slot);
             this.sprites.removeNode(cursor);
@@ -196,7 +199,7 @@ class BonusBox {
       int roll = GameUtil.randomInt(0, 99);
       int threshold = 0;
 
-      for(int i = 0; i < 5; ++i) {
+      for(int i = 0; i < dropWeights.length; ++i) {
          threshold += dropWeights[i];
          if(roll < threshold) {
             slot.count = i + 1;
@@ -264,7 +267,6 @@ class BonusBox {
       slot.stats.advance();
       if(slot.level > 160) {
          slot.stats = null;
-         this.unload();
       }
 
    }
@@ -308,13 +310,13 @@ class BonusBox {
          int right = effect.pos.x + 80 + (240 - (effect.pos.x + 80)) * (2 - effect.count) / 2;
          int top = effect.pos.y * effect.count / 2;
          int bottom = effect.pos.y + 80 + (260 - (effect.pos.y + 80)) * (2 - effect.count) / 2;
-         GameUtil.graphics.fillRect(left, top, right, bottom);
+         GameUtil.graphics.fillRect(left, top, right - left, bottom - top);
       } else {
          int left = effect.pos.x;
          int right = effect.pos.x + 80;
          int top = effect.pos.y;
          int bottom = effect.pos.y + 80;
-         GameUtil.graphics.fillRect(left, top, right, bottom);
+         GameUtil.graphics.fillRect(left, top, right - left, bottom - top);
       }
 
    }

@@ -121,7 +121,9 @@ class BrainGame extends BaseScreen {
 
 		for (int i=0; i<4; i++) {
 			if (minValues[i]>maxValues[i]) {
-				MathUtil.swap(minValues[i],maxValues[i]); 
+				int swap=minValues[i]; 
+				minValues[i]=maxValues[i]; 
+				maxValues[i]=swap; 
 			}
 		}
 

@@ -451,7 +451,6 @@ class CookieGame {
         if (record.flags > IDLE_TIMEOUT) {
             record.flags = 0;
             record.stage = 1;
-            clearSprites();
         }
     }
 

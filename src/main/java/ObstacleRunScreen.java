@@ -204,7 +204,7 @@ class ObstacleRunScreen extends Scene {
 			}
 
 			obstacle = new Sprite();
-			obstacle.position = spawn;
+			obstacle.position = new Point(spawn.x, spawn.y);
 			obstacle.x = obstacleHits;
 			if (startPoint.x > endPoint.x) {
 				obstacle.y = 1;
@@ -300,10 +300,10 @@ class ObstacleRunScreen extends Scene {
 
 	int onPointerPressed(TouchEvent event) {
 		Sprite obstacle = obstacles.headIf((Sprite) null);
-		if (obstacle != null) {
+		while (obstacle != null) {
 			obstacle.state = 0;
 			obstacle.speed = 0;
-			obstacles.skipIf(obstacle);
+			obstacle = obstacles.skipIf(obstacle);
 		}
 
 		return 0;

@@ -767,7 +767,7 @@ class PuzzleGame extends Scene2 {
                this.comboPoint.x = -72;
                this.comboStep = MathUtil.min(this.comboCount, 7);
                this.doubleShown = false;
-               this.bonusSpeed = (int)(386000L / ((10000L - (timerNow - this.lastPickMs)) / 67L));
+               this.bonusSpeed = (int)(386000L / Math.max((10000L - (timerNow - this.lastPickMs)) / 67L, 1L));
             }
          }
 

@@ -67,72 +67,72 @@ class RoundState
 
     void setGotoInfo(Coords newGotoInfo)
     {
-        if(gotoInfo == null)
+        if(newGotoInfo == null)
         {
             return;
         } else
         {
-            gotoInfo = gotoInfo;
+            gotoInfo = newGotoInfo;
             return;
         }
     }
 
     void setCaseInfo(Vector6 newCaseInfo)
     {
-        if(caseInfo == null)
+        if(newCaseInfo == null)
         {
             return;
         } else
         {
-            caseInfo = caseInfo;
+            caseInfo = newCaseInfo;
             return;
         }
     }
 
     void setNullInfo(Rect2 newNullInfo)
     {
-        if(nullInfo == null)
+        if(newNullInfo == null)
         {
             return;
         } else
         {
-            nullInfo = nullInfo;
+            nullInfo = newNullInfo;
             return;
         }
     }
 
     void setForInfo(Bounds2 newForInfo)
     {
-        if(forInfo == null)
+        if(newForInfo == null)
         {
             return;
         } else
         {
-            forInfo = forInfo;
+            forInfo = newForInfo;
             return;
         }
     }
 
     void setIntInfo(IceObstacleScreen.IceCell newIntInfo)
     {
-        if(intInfo == null)
+        if(newIntInfo == null)
         {
             return;
         } else
         {
-            intInfo = intInfo;
+            intInfo = newIntInfo;
             return;
         }
     }
 
     void setNewInfo(GameConfig newNewInfo)
     {
-        if(newInfo == null)
+        if(newNewInfo == null)
         {
             return;
         } else
         {
-            newInfo = newInfo;
+            newInfo = newNewInfo;
             return;
         }
     }

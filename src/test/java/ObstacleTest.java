@@ -219,6 +219,22 @@ public class ObstacleTest {
 	}
 
 	@Test
+	public void everyPawPrintForgetsItsRubWhenTheSwipeEnds() {
+		ObstacleRunScreen c = (ObstacleRunScreen) reach(3, 0, 0, ObstacleRunScreen.class);
+		for (int pass = 0; pass < 2; pass++) {
+			c.lastTick = 0;
+			t.frames(1);
+			c.startTime -= 60000;
+			t.frames(1);
+		}
+		Sprite print = c.obstacles.tailIf(null);
+		rub(print.position.x, print.position.y + 50, 20);
+		assertEquals(3, print.x);
+		rub(print.position.x, print.position.y + 50, 20);
+		assertEquals(3, print.x);
+	}
+
+	@Test
 	public void paperUnrollsAfterItsDelayMovesOnKey0ClosesOnATapAndWaitsAgain() {
 		reach(3, 8, 2, PaperObstacleScreen.class);
 		assertEquals(5000, PaperObstacleScreen.settings.delay);

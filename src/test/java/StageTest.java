@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -276,6 +278,42 @@ public class StageTest {
 		assertEquals(2, GameData.getScore());
 	}
 
+	// rolls of 75 and up open the box too; an opened box leaves after its show, an untapped one once it has fallen
+	@Test
+	public void everyRollOpensTheBonusBoxAndDoneBoxesLeave() {
+		PuzzleGame p = play(0);
+		p.nextSpawnTime -= 50000;
+		frames(1);
+		Slot2 box = p.bonusBox.sprites.tailGoto(null);
+		GameUtil.setSeed(1);
+		tap(new Point(BonusBox.boxX + 20, BonusBox.boxY + 20));
+		assertEquals(6, box.count);
+		frames(30);
+		assertEquals(0, p.bonusBox.sprites.getCount());
+		p.nextSpawnTime -= 50000;
+		frames(162);
+		assertEquals(0, p.bonusBox.sprites.getCount());
+	}
+
+	@Test
+	public void whereBoxFlashNarrowsToAnEightyPixelSquare() {
+		PuzzleGame p = play(0);
+		p.nextSpawnTime -= 50000;
+		frames(1);
+		GameUtil.setSeed(3);
+		tap(new Point(BonusBox.boxX + 20, BonusBox.boxY + 20));
+		frames(3);
+		StepEntry flash = p.bonusBox.effects.headChar(null);
+		Image shot = Image.createImage(240, 320);
+		GameUtil.graphics = shot.getGraphics();
+		game.update(0, 0);
+		int[] inside = new int[1], outside = new int[1];
+		shot.getRGB(inside, 0, 1, flash.pos.x + 79, flash.pos.y + 79, 1, 1);
+		shot.getRGB(outside, 0, 1, flash.pos.x + 80, flash.pos.y + 80, 1, 1);
+		assertEquals(0xFF00FF, inside[0] & 0xFFFFFF);
+		assertEquals(0xFFFFFF, outside[0] & 0xFFFFFF);
+	}
+
 	Record collectCookie(PuzzleGame p) {
 		p.cookieGame.nextTickTime = 0;
 		frames(1);
@@ -293,6 +331,32 @@ public class StageTest {
 		assertEquals(new int[] {3, 2, 1, 0}[cookie.level], GameData.getScore());
 		assertEquals(0, p.misses);
 		assertEquals(0, p.cookieGame.sprites.getCount());
+	}
+
+	@Test
+	public void aCookieLeftIdleWalksOnAndTheOthersStay() {
+		PuzzleGame p = play(0);
+		for (int i = 0; i < 2; i++) {
+			p.cookieGame.nextTickTime = 0;
+			frames(1);
+		}
+		Record first = p.cookieGame.sprites.headLong(null);
+		first.flags = 181;
+		frames(1);
+		assertEquals(1, first.stage);
+		assertEquals(2, p.cookieGame.sprites.getCount());
+	}
+
+	// the combo shows a few frames after a right pick; a pause of about ten seconds in between leaves no time of the window
+	@Test
+	public void comboShowsAfterTenSecondsInThePauseMenu() {
+		PuzzleGame p = play(0);
+		tap(aim(0));
+		key(-6);
+		p.lastPickMs -= 9950;
+		key(-7);
+		frames(6);
+		assertTrue(p.showCombo);
 	}
 
 	@Test
@@ -359,6 +423,22 @@ public class StageTest {
 		key(-5);
 		assertEquals(7, screen());
 		assertEquals(1, GameManager.storage.getState());
+	}
+
+	// normal stage 1, round 3 lists its product range as 8..2
+	@Test
+	public void sumsRoundTakesAnInvertedTableRangeTheRightWayRound() {
+		PuzzleGame p = play(1);
+		for (int r = 0; r < 2; r++) {
+			for (int k = 0; k < 3; k++) {
+				Rect4 card = BrainGame.cards[((BrainGame) p.mainPanel).picks[k].index].physics;
+				tap(new Point(card.left + 2, card.top + 52));
+				ready();
+			}
+		}
+		assertEquals(2, GameCore.updateEngine());
+		assertEquals(2, BrainGame.minValues[BrainGame.OP_MUL]);
+		assertEquals(8, BrainGame.maxValues[BrainGame.OP_MUL]);
 	}
 
 	void wrongThenRight(PuzzleGame p, Point wrong, Point right) {
