@@ -107,7 +107,9 @@ class BrainGame2 extends BaseScreen {
         groupSizes[2] = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
         groupSizes[3] = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
         if (minLevel > maxLevel) {
-            MathUtil.swap(minLevel, maxLevel);
+            int swap = minLevel;
+            minLevel = maxLevel;
+            maxLevel = swap;
         }
         int assigned = groupSizes[1] + groupSizes[2] + groupSizes[3];
         if (assigned < cardCount) {

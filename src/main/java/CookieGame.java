@@ -218,7 +218,7 @@ class CookieGame {
                     record.flags = 0;
                     record.stage = 3;
                     if (record.level != 3) {
-                        focusPoint = record.pos;
+                        focusPoint = new Point(record.pos.x, record.pos.y);
                         focusPoint.translate(-10, -54);
                         cookieCharAnim.start(false);
                         scene.resetDwell();
@@ -368,7 +368,7 @@ class CookieGame {
         GameData.setScore(score);
         if (SaveData.isHintsShown())
             host.showBonusMessage();
-        focusPoint = record.pos;
+        focusPoint = new Point(record.pos.x, record.pos.y);
         focusPoint.translate(-10, -54);
         cookieCharAnim.start(false);
         sprites.addLong(record);
@@ -439,7 +439,7 @@ class CookieGame {
             record.flags = 0;
             record.stage = 3;
             if (record.level != 3) {
-                focusPoint = record.pos;
+                focusPoint = new Point(record.pos.x, record.pos.y);
                 focusPoint.translate(-10, -54);
                 cookieCharAnim.start(false);
                 scene.resetDwell();

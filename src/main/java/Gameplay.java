@@ -296,7 +296,7 @@ class Gameplay extends BaseScreen {
         for (int i = 0; i < 25; ++i) {
             final Point probe = new Point(tap.x - 2 + i / 5, tap.y - 2 + i % 5);
             target = new Point(probe.x, probe.y);
-            if (this.checkHit(probe, tap)) {
+            if (this.checkHit(tap, probe)) {
                 return true;
             }
             final int columnAt = columnAt(probe);

@@ -354,7 +354,7 @@ class ObstacleScene extends Scene {
         Point p = new Point();
         p.x = event.code;
         p.y = event.posY;
-        p.y -= 56;
+        p.y -= 50;
         for (int i = 0; i < 3; i++) {
             int laneTop = i * 83 + 25;
             int laneBottom = laneTop + 32;

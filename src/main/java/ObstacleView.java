@@ -101,6 +101,10 @@ class ObstacleView extends Scene
         }
         GameUtil.releaseImage(numberImage);
         GameUtil.releaseImage(clearImage);
+        for (int i = 0; i < 9; i++)
+        {
+            GameUtil.releaseImage(shadowImages[i]);
+        }
     }
 
     //初始化障碍的移动方式
@@ -199,7 +203,7 @@ class ObstacleView extends Scene
                         GameUtil.drawCircle(point.x, point.y - 260, hi, ColorUtil.packRgb(0, 0, 0));
                         GameUtil.drawCircle(point.x + 240, point.y - 260, hi, ColorUtil.packRgb(0, 0, 0));
                         GameUtil.drawCircle(point.x - 240, point.y - 260, hi, ColorUtil.packRgb(0, 0, 0));
-                        GameUtil.drawCircle(point.x, point.y, hi, HIGHLIGHT_COLOR);
+                        GameUtil.drawCircle(point.x, point.y, lo, HIGHLIGHT_COLOR);
                         GameUtil.drawCircle(point.x + 240, point.y, lo, HIGHLIGHT_COLOR);
                         GameUtil.drawCircle(point.x - 240, point.y, lo, HIGHLIGHT_COLOR);
                         GameUtil.drawCircle(point.x, point.y + 260, lo, HIGHLIGHT_COLOR);
@@ -241,7 +245,7 @@ class ObstacleView extends Scene
                         GameUtil.drawCircle(point.x, point.y + 260, lo, HIGHLIGHT_COLOR);
                         GameUtil.drawCircle(point.x + 240, point.y + 260, lo, HIGHLIGHT_COLOR);
                         GameUtil.drawCircle(point.x - 240, point.y + 260, lo, HIGHLIGHT_COLOR);
-                        GameUtil.drawCircle(point.x, point.y - 260, hi, HIGHLIGHT_COLOR);
+                        GameUtil.drawCircle(point.x, point.y - 260, lo, HIGHLIGHT_COLOR);
                         GameUtil.drawCircle(point.x + 240, point.y - 260, lo, HIGHLIGHT_COLOR);
                         GameUtil.drawCircle(point.x - 240, point.y - 260, lo, HIGHLIGHT_COLOR);
                     }
@@ -319,9 +323,9 @@ class ObstacleView extends Scene
                         GameUtil.drawCircle(point.x, point.y + 260, hi, ColorUtil.packRgb(0, 0, 0));
                         GameUtil.drawCircle(point.x + 240, point.y + 260, hi, ColorUtil.packRgb(0, 0, 0));
                         GameUtil.drawCircle(point.x - 240, point.y + 260, hi, ColorUtil.packRgb(0, 0, 0));
-                        GameUtil.drawCircle(point.x, point.y - 260, hi, HIGHLIGHT_COLOR);
-                        GameUtil.drawCircle(point.x + 240, point.y - 260, hi, HIGHLIGHT_COLOR);
-                        GameUtil.drawCircle(point.x - 240, point.y - 260, hi, HIGHLIGHT_COLOR);
+                        GameUtil.drawCircle(point.x, point.y - 260, hi, ColorUtil.packRgb(0, 0, 0));
+                        GameUtil.drawCircle(point.x + 240, point.y - 260, hi, ColorUtil.packRgb(0, 0, 0));
+                        GameUtil.drawCircle(point.x - 240, point.y - 260, hi, ColorUtil.packRgb(0, 0, 0));
                         GameUtil.drawCircle(point.x, point.y, lo, HIGHLIGHT_COLOR);
                         GameUtil.drawCircle(point.x + 240, point.y, lo, HIGHLIGHT_COLOR);
                         GameUtil.drawCircle(point.x - 240, point.y, lo, HIGHLIGHT_COLOR);

@@ -246,7 +246,7 @@ class PaperObstacleScreen extends Scene {
         final int startX = x + 120 - PaperObstacleScreen.gapWidth / 2;
         drawTiled(startX + this.leftCap.getWidth(), startY, PaperObstacleScreen.gapWidth - this.leftCap.getWidth() * 2, this.fillImage.getHeight(), this.fillImage, 0, 0, this.fillImage.getWidth(), this.fillImage.getHeight());
         GameUtil.graphics.drawImage(this.leftCap, startX, startY, 0);
-        GameUtil.graphics.drawImage(this.rightCap, startX + PaperObstacleScreen.gapWidth - this.rightCap.getWidth() * 2, startY, 0);
+        GameUtil.graphics.drawImage(this.rightCap, startX + PaperObstacleScreen.gapWidth - this.rightCap.getWidth(), startY, 0);
     }
     
     void drawEmpty(final int x, final int y) {
