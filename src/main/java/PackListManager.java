@@ -32,9 +32,9 @@ class PackListManager {
         currentFile = fileName;
 
         SaveFile file = new SaveFile();
-        if (!file.tryOpen(fileName, 2, 0)) {
+        if (!file.tryOpen(fileName, SaveFile.MODE_SECOND, 0)) {
             createDefaultPackList();
-            if (!file.tryOpen(fileName, 2, 0)) {
+            if (!file.tryOpen(fileName, SaveFile.MODE_SECOND, 0)) {
                 return -1;
             }
         }
@@ -133,7 +133,7 @@ class PackListManager {
         SaveFile file = new SaveFile();
         final String NEWLINE = "\r\n";
 
-        if (!file.tryOpen(fileName, 0, 0)) {
+        if (!file.tryOpen(fileName, SaveFile.MODE_NONE, 0)) {
             return -1;
         }
 

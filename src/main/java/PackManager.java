@@ -613,7 +613,6 @@ class PackManager
 	int loadCompressed(String filename)
 	{
 		SaveFile file;
-		byte[] data;
 		int length;
 		int result;
 
@@ -621,19 +620,16 @@ class PackManager
 			return -1;
 		}
 		file = new SaveFile();
-		if (!file.tryOpen(filename, 2, 0)) {
+		if (!file.tryOpen(filename, SaveFile.MODE_SECOND, 0)) {
 			return -1;
 		}
 		length = file.storeSize(filename);
-		data = new byte[length];
-		if (!file.drainRecord(new String(data), length)) {
+		if (!file.drainRecord(length)) {
 			file.close();
-			data = null;
 			return -1;
 		}
 		result = parseIndex(file.text, length);
 		file.close();
-		data = null;
 		return result;
 	}
 

@@ -16,9 +16,9 @@ class PackManager2 {
 			return -1;
 		}
 		SaveFile file = new SaveFile();
-		if (!file.tryOpen(path, 2, 0)) {
+		if (!file.tryOpen(path, SaveFile.MODE_SECOND, 0)) {
 			populateItems();
-			if (!file.tryOpen("pack_list.txt", 2, 0)) {
+			if (!file.tryOpen("pack_list.txt", SaveFile.MODE_SECOND, 0)) {
 				return -1;
 			}
 		}

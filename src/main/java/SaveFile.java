@@ -22,11 +22,9 @@ class SaveFile {
     int sz = -1;
     if (file == null) return sz;
     sz = 0;
-    String s = "";
-    String ln = file;
-    StringUtil.checkName(ln);
+    StringUtil.checkName(file);
     try {
-      RecordStore rs = RecordStore.openRecordStore(ln, true);
+      RecordStore rs = RecordStore.openRecordStore(file, true);
       sz = rs.getSize();
       if (rs.getNumRecords() > 0) sz = rs.getRecordSize(1);
       rs.closeRecordStore();
@@ -41,7 +39,7 @@ class SaveFile {
     lines = null;
   }
 
-  boolean tryOpen(String file, int bufSize, int chunkSize) {
+  boolean tryOpen(String file, int mode, int chunkSize) {
     storeName = file;
     StringUtil.checkName(storeName);
     try {
@@ -61,7 +59,7 @@ class SaveFile {
     }
     catch (Exception e) {
     }
-    if (bufSize != MODE_NONE && ((dataLength <= 0) || (dataLength == 129))) return false;
+    if (mode != MODE_NONE && ((dataLength <= 0) || (dataLength == 129))) return false;
     openCount += 1;
     return true;
   }
@@ -95,7 +93,7 @@ class SaveFile {
     return buf;
   }
 
-  boolean drainRecord(String file, int chunkSize) {
+  boolean drainRecord(int chunkSize) {
     byte[] buf = null;
     try {
       RecordStore rs = null;
@@ -154,12 +152,11 @@ class SaveFile {
   void splitLines(byte[] bytes, int dataSize) {
     int lineStart = 0, cursor = 0;
     char ch = 0;
-    String tempLine = "";
+    String tempLine;
     while (cursor < dataSize) {
       ch = (char)bytes[cursor];
       cursor++;
       if (ch == '\n') {
-        tempLine = "";
         tempLine = new String(bytes, lineStart, cursor - lineStart);
         lines.addName(tempLine);
         lineCount++;
@@ -167,7 +164,6 @@ class SaveFile {
       }
     }
     if (cursor - lineStart > 0) {
-      tempLine = "";
       tempLine = new String(bytes, lineStart, cursor - lineStart);
       lines.addName(tempLine);
       lineCount++;
@@ -177,7 +173,6 @@ class SaveFile {
   void removeLine(int index) {
     String l = lines.getNameAt(index, null);
     if (l == null) return;
-    l = null;
     lines.removeAt(index);
   }
 
@@ -192,9 +187,7 @@ class SaveFile {
   boolean loadLines() {
     if (dataLength <= 0) return false;
     int dataSize = sizeOf();
-    String buf = "";
-    if (!drainRecord(buf, dataSize)) {
-      buf = null;
+    if (!drainRecord(dataSize)) {
       return false;
     }
     lineCount = 0;
@@ -202,7 +195,6 @@ class SaveFile {
     if (lines != null) clearLines();
     lines = new NodeChain();
     splitLines(text.getBytes(), dataSize);
-    buf = null;
     return true;
   }
 
