@@ -1,6 +1,6 @@
 class Line {
   int index;
-  int weight;
+  int length;
   char[] chars;
   Line next;
 }

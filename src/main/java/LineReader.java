@@ -3,24 +3,21 @@ class LineReader {
   Line head = new Line();
   static int count = 0;
 
-  Line newLine(char[] data, int weight) {
+  Line newLine(char[] data, int length) {
     Line line = null;
     int len = data.length;
     if (len > 0) {
       line = new Line();
-      line.chars = new char[len+1];
       line.chars = data;
       line.index = 0;
-      line.weight = weight;
+      line.length = length;
       line.next = null;
     }
     return line;
   }
 
-  int readLines(char[] data, int size, char[] left) {
-    char[] right = data;
-    char[] txt = data;
-    char[] d = data;
+  int readLines(char[] data, int size, char[] delims) {
+    char[] d;
     int rem = 0;
     int scan = 0;
     int line = 0;
@@ -28,11 +25,11 @@ class LineReader {
     head = null;
     Line ln;
     for (int i = 0; i <= data.length; i++) {
-      if (txt == null) break;
-      if (i < data.length && new String(left).indexOf(txt[i]) < 0) continue;
+      if (data == null) break;
+      if (i < data.length && new String(delims).indexOf(data[i]) < 0) continue;
       scan = i;
       d = new char[scan - rem];
-      System.arraycopy(right, rem, d, 0, scan - rem);
+      System.arraycopy(data, rem, d, 0, scan - rem);
       ln = newLine(d, scan - rem);
       rem = scan + 1;
       if (ln != null) {
@@ -57,6 +54,5 @@ class LineReader {
     if (line.next != null) remove(line.next);
     line.chars = null;
     if (line == head) head = null;
-    line = null;
   }
 }
