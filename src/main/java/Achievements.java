@@ -40,13 +40,13 @@ class Achievements {
       items[i] = new ItemInfo();
     }
     for (int i = 0; i < 5; i++) {
-      items[i].itemName = SkinCatalog.skins[i].tag;
-      items[i].colorOffset = SkinCatalog.skins[i].value;
+      items[i].imageName = SkinCatalog.skins[i].imageName;
+      items[i].description = SkinCatalog.skins[i].description;
       items[i].label = SkinCatalog.skins[i].label;
-      items[i].cachedBuffer = SkinCatalog.skins[i].hint;
-      items[i].count = SkinCatalog.skins[i].level;
-      items[i].priority = SkinCatalog.skins[i].cost;
-      items[i].spawnX = ColorUtil.packRgb(SkinCatalog.skins[i].rank, SkinCatalog.skins[i].score, SkinCatalog.skins[i].count);
+      items[i].hint = SkinCatalog.skins[i].hint;
+      items[i].price = SkinCatalog.skins[i].price;
+      items[i].kind = SkinCatalog.skins[i].kind;
+      items[i].color = ColorUtil.packRgb(SkinCatalog.skins[i].red, SkinCatalog.skins[i].green, SkinCatalog.skins[i].blue);
     }
     return 0;
   }
@@ -57,8 +57,8 @@ class Achievements {
       for (int i = 0; i < count; i++) {
         buyFlags[i] = 0;
         buyFlags[i] = GameUtil.readInt(buyFlags[i], buf, 0 + i * 4);
-        if (buyFlags[i] == 1) items[i].visible = true;
-        else items[i].visible = false;
+        if (buyFlags[i] == 1) items[i].unlocked = true;
+        else items[i].unlocked = false;
       }
       selected = GameUtil.readInt(selected, buf, 5 * 4);
       return 1;
@@ -71,7 +71,7 @@ class Achievements {
     String file = "skin_back_buy_state.sav";
     char[] buf = new char[128];
     for (int i = 0; i < count; i++) {
-      if (items[i].visible) buyFlags[i] = 1;
+      if (items[i].unlocked) buyFlags[i] = 1;
       else buyFlags[i] = 0;
       GameUtil.writeInt(buyFlags[i], buf, 0 + i * 4);
     }
@@ -83,7 +83,7 @@ class Achievements {
   static int reset() {
     selected = 0;
     for (int i = 0; i < count; i++) {
-      items[i].visible = false;
+      items[i].unlocked = false;
     }
     return saveBuyState();
   }

@@ -1,21 +1,21 @@
 class ItemInfo {
-	int priority;
-	int count;
-	boolean visible;
-	int spawnX;
-	String colorOffset;
-	String itemName;
-	String cachedBuffer;
+	int kind;
+	int price;
+	boolean unlocked;
+	int color;
+	String description;
+	String imageName;
+	String hint;
 	String label;
 
 	public ItemInfo() {
-		priority = 0;
-		count = 0;
-		visible = false;
-		spawnX = 0;
-		colorOffset = "";
-		itemName = "";
-		cachedBuffer = "";
+		kind = 0;
+		price = 0;
+		unlocked = false;
+		color = 0;
+		description = "";
+		imageName = "";
+		hint = "";
 		label = "";
 	}
 }

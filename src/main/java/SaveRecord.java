@@ -1,11 +1,11 @@
 class SaveRecord {
     String label;
-    String value;
+    String description;
     String hint;
-    String tag;
-    int score;
-    int level;
-    int count;
-    int cost;
-    int rank;
+    String imageName;
+    int green;
+    int price;
+    int blue;
+    int kind;
+    int red;
 }

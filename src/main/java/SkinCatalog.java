@@ -16,28 +16,28 @@ class SkinCatalog
   };
   static SaveRecord createSkin(String name, //名  	
 		  String description, //描述
-		  String game, //介绍
+		  String hint, //介绍
 		  String path, //路径
-		  int price,   //花费
+		  int kind,   //种类
 		  
-		  int minScore,
+		  int price,
 		  int maxScore,
 		  
-		  int x, 	
-		  int y,
-		  int size) 
+		  int red, 	
+		  int green,
+		  int blue) 
   {SaveRecord skin = new SaveRecord();
   	skin.label = name;
-  	skin.value = description;
-  	skin.hint = game;
-  	skin.tag = path;
-    skin.cost = price;
+  	skin.description = description;
+  	skin.hint = hint;
+  	skin.imageName = path;
+    skin.kind = kind;
     
-  	skin.level = minScore;
+  	skin.price = price;
   	// maxScore 未被使用
-  	skin.rank = x;
-    skin.score = y;
-    skin.count = size;
+  	skin.red = red;
+    skin.green = green;
+    skin.blue = blue;
   	return skin;   
   }
 }

@@ -42,10 +42,10 @@ class SkinMenuScreen extends Scene2 {
         for (int i = 0; i < Achievements.getCount(); ++i) {
             this.skinItems[i] = new TextLines();
         }
-        Achievements.getItem(0).visible = true;
+        Achievements.getItem(0).unlocked = true;
         if (GameUtil.unlockAll) {
             for (int i = 0; i < 5; ++i) {
-                Achievements.getItem(i).visible = true;
+                Achievements.getItem(i).unlocked = true;
             }
         }
         this.loadImages();
@@ -86,9 +86,9 @@ class SkinMenuScreen extends Scene2 {
         this.skinPreviews = new Image[Achievements.getCount()];
         this.boxImages = new Image[Achievements.getCount()];
         for (int i = 0; i < Achievements.getCount(); ++i) {
-            this.boxImages[i] = GameUtil.loadRecoloredImage("Menu_Skin_Box.png", SkinMenuScreen.boxColor, Achievements.getItem(i).spawnX);
+            this.boxImages[i] = GameUtil.loadRecoloredImage("Menu_Skin_Box.png", SkinMenuScreen.boxColor, Achievements.getItem(i).color);
             this.itemStrip.addImage(this.boxImages[i]);
-            this.skinPreviews[i] = GameUtil.loadImage(Achievements.getItem(i).itemName);
+            this.skinPreviews[i] = GameUtil.loadImage(Achievements.getItem(i).imageName);
             this.previewStrip.addImage(this.skinPreviews[i]);
         }
         this.buttonOnImage = GameUtil.loadImage("Menu_Skin_Box_2.png");
@@ -104,13 +104,13 @@ class SkinMenuScreen extends Scene2 {
     
     static void purchaseSelected() {
         GameCanvas.playMusic(8, false);
-        if (Achievements.getItem(SkinMenuScreen.selectedIndex).visible) {
+        if (Achievements.getItem(SkinMenuScreen.selectedIndex).unlocked) {
             Achievements.setSelected(SkinMenuScreen.selectedIndex);
             Achievements.save();
             final String type = "";
             GameManager.showMessage(new StringBuffer().append("\u5df2\u7ecf\u4f7f\u7528").append(Achievements.getSelectedItem().label).append("\u5e03\u666f\u4e86").toString(), 0, 0);
         }
-        else if (Achievements.getItem(SkinMenuScreen.selectedIndex).priority == 8) {
+        else if (Achievements.getItem(SkinMenuScreen.selectedIndex).kind == 8) {
             GameManager.showMessage("\u4e0d\u80fd\u8d2d\u4e70\u6b64\u5e03\u666f", 0, 0);
         }
         else {
@@ -131,7 +131,7 @@ class SkinMenuScreen extends Scene2 {
                 SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex - 1 + Achievements.getCount()) % Achievements.getCount();
                 GameCanvas.playMusic(9, false);
                 final int[] loop = new int[3];
-                if (!Achievements.getItem(SkinMenuScreen.selectedIndex).visible) {
+                if (!Achievements.getItem(SkinMenuScreen.selectedIndex).unlocked) {
                     loop[0] = 1;
                     loop[1] = 3;
                     loop[2] = 0;
@@ -154,7 +154,7 @@ class SkinMenuScreen extends Scene2 {
                 SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex + 1) % Achievements.getCount();
                 GameCanvas.playMusic(9, false);
                 final int[] loop = new int[3];
-                if (!Achievements.getItem(SkinMenuScreen.selectedIndex).visible) {
+                if (!Achievements.getItem(SkinMenuScreen.selectedIndex).unlocked) {
                     loop[0] = 1;
                     loop[1] = 3;
                     loop[2] = 0;
@@ -207,7 +207,7 @@ class SkinMenuScreen extends Scene2 {
         final int temp = 22;
         for (int i = 0; i < Achievements.getCount(); ++i) {
             GameUtil.drawImage(this.boxImages[i], 13 + i * temp, 94);
-            if (!Achievements.getItem(i).visible) {
+            if (!Achievements.getItem(i).unlocked) {
                 if (SkinMenuScreen.blinkOn && i == SkinMenuScreen.selectedIndex) {
                     GameUtil.drawImage(this.checkMarkImage, 13 + i * temp + 3, 96);
                 }
@@ -233,7 +233,7 @@ class SkinMenuScreen extends Scene2 {
         GameUtil.drawImage(this.skinPreviews[SkinMenuScreen.selectedIndex], 0, 124, this.skinPreviews[SkinMenuScreen.selectedIndex].getWidth(), this.skinPreviews[SkinMenuScreen.selectedIndex].getHeight() - 1);
         GameUtil.drawImage(this.priceImage, 8, 183 + SkinMenuScreen.bounceOffset);
         final String text1 = SkinCatalog.skins[SkinMenuScreen.selectedIndex].label;
-        final String text2 = SkinCatalog.skins[SkinMenuScreen.selectedIndex].value;
+        final String text2 = SkinCatalog.skins[SkinMenuScreen.selectedIndex].description;
         GameUtil.drawText(text1, 18, 211 + SkinMenuScreen.bounceOffset - 17, 16, 10, 0, 6, 0);
         GameUtil.drawText(text2, 18, 211 + SkinMenuScreen.bounceOffset, 17, 10, 0, 6, 0);
         return 0;

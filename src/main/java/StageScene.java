@@ -207,9 +207,9 @@ class StageScene extends Scene2 {
       }
 
       save.savePack(GameCore.getLevel());
-      if(!Achievements.getItem(4).visible && this.stageIndex >= 9) {
+      if(!Achievements.getItem(4).unlocked && this.stageIndex >= 9) {
          sceneFlags = 12;
-         Achievements.getItem(4).visible = true;
+         Achievements.getItem(4).unlocked = true;
          Achievements.save();
       } else {
          sceneFlags = 1;
@@ -612,9 +612,9 @@ class StageScene extends Scene2 {
             return;
          }
       case 11:
-         if(!Achievements.getItem(4).visible && this.stageIndex >= 9) {
+         if(!Achievements.getItem(4).unlocked && this.stageIndex >= 9) {
             sceneFlags = 12;
-            Achievements.getItem(4).visible = true;
+            Achievements.getItem(4).unlocked = true;
             Achievements.save();
             return;
          }

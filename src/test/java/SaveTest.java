@@ -67,7 +67,7 @@ public class SaveTest {
 		}
 		assertEquals(0, Achievements.getSelected());
 		for (int i = 0; i < Achievements.getCount(); i++)
-			assertFalse(Achievements.getItem(i).visible);
+			assertFalse(Achievements.getItem(i).unlocked);
 		for (int i = 0; i < CharacterData.getCount(); i++)
 			assertFalse(CharacterData.isUnlocked(i));
 	}
@@ -120,7 +120,7 @@ public class SaveTest {
 		choose(1);
 		assertEquals(16, GameManager.getCurrentScreen());
 		clearStage(0, 0, 5000, 30);
-		Achievements.getItem(2).visible = true;
+		Achievements.getItem(2).unlocked = true;
 		Achievements.save();
 		CharacterData.unlock(1);
 		CharacterData.save();
@@ -139,7 +139,7 @@ public class SaveTest {
 		assertEquals(1, save.getFlag(0));
 		assertEquals(0, save.getValue(0));
 		assertEquals(0, save.getFlag(1));
-		assertFalse(Achievements.getItem(2).visible);
+		assertFalse(Achievements.getItem(2).unlocked);
 		assertFalse(CharacterData.isUnlocked(1));
 		choose(1);
 		assertEquals(16, GameManager.getCurrentScreen());

@@ -54,7 +54,7 @@ public class ShopTest {
 	@Test
 	public void skinMenuOwnedGoesInUseRewardOnlyRefuses() {
 		enter(20);
-		Achievements.getItem(2).visible = true;
+		Achievements.getItem(2).unlocked = true;
 		press(-4);
 		press(-4);
 		press(-5);
@@ -70,7 +70,7 @@ public class ShopTest {
 		assertEquals(20, GameManager.getCurrentScreen());
 		GameCore.initAll();
 		assertEquals(2, Achievements.getSelected());
-		assertFalse(Achievements.getItem(4).visible);
+		assertFalse(Achievements.getItem(4).unlocked);
 	}
 
 	// Helper menu: FIRE on the reward-only helper says "can't buy"; on another, the shop sells it and it is unlocked
@@ -112,7 +112,7 @@ public class ShopTest {
 		press(-5);
 		GameCore.initAll();
 		assertEquals(700, SaveData.getGold());
-		assertTrue(Achievements.getItem(1).visible);
+		assertTrue(Achievements.getItem(1).unlocked);
 		assertEquals(1, Achievements.getSelected());
 	}
 
@@ -130,7 +130,7 @@ public class ShopTest {
 		assertFalse(dialogUp());
 		assertEquals(21, GameManager.getCurrentScreen());
 		assertEquals(300, SaveData.getGold());
-		assertFalse(Achievements.getItem(1).visible);
+		assertFalse(Achievements.getItem(1).unlocked);
 	}
 
 	// Dialog: left/right choose, FIRE on "cancel" or right soft closes it without buying; right soft leaves the shop
@@ -153,7 +153,7 @@ public class ShopTest {
 		assertFalse(dialogUp());
 		assertEquals(21, GameManager.getCurrentScreen());
 		assertEquals(1200, SaveData.getGold());
-		assertFalse(Achievements.getItem(1).visible);
+		assertFalse(Achievements.getItem(1).unlocked);
 		press(-7);
 		assertEquals(20, GameManager.getCurrentScreen());
 	}
