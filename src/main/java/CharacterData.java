@@ -15,7 +15,7 @@ class CharacterData {
    }
 
    static boolean isUnlocked(int idx) {
-      return characters[idx].cleared;
+      return characters[idx].unlocked;
    }
 
    static int getSelected() {
@@ -23,7 +23,7 @@ class CharacterData {
    }
 
    static void unlock(int idx) {
-      characters[idx].cleared = true;
+      characters[idx].unlocked = true;
    }
 
    CharacterData() {
@@ -54,13 +54,13 @@ class CharacterData {
       }
 
       for(i = 0; i < count; ++i) {
-         characters[i].name = characterTable[i].path;
-         characters[i].date = characterTable[i].description;
+         characters[i].name = characterTable[i].name;
+         characters[i].description = characterTable[i].description;
          characters[i].note = characterTable[i].label;
-         characters[i].tag = characterTable[i].name;
-         characters[i].stars = characterTable[i].level;
-         characters[i].time = characterTable[i].level;
-         characters[i].id = characterTable[i].index;
+         characters[i].animFile = characterTable[i].animFile;
+         characters[i].kind = characterTable[i].kind;
+         characters[i].time = characterTable[i].kind;
+         characters[i].price = characterTable[i].price;
       }
 
       return 0;
@@ -73,11 +73,11 @@ class CharacterData {
             this.buyState[i] = 0;
             this.buyState[i] = GameUtil.readInt(this.buyState[i], data, 0 + i * 4);
             if(this.buyState[i] == 1) {
-               characters[i].cleared = true;
+               characters[i].unlocked = true;
             } else if(GameUtil.unlockAll) {
-               characters[i].cleared = true;
+               characters[i].unlocked = true;
             } else {
-               characters[i].cleared = false;
+               characters[i].unlocked = false;
             }
          }
 
@@ -94,7 +94,7 @@ class CharacterData {
 
       // one 4-char slot per character holding its bought flag
       for(int i = 0; i < count; ++i) {
-         if(characters[i].cleared) {
+         if(characters[i].unlocked) {
             buyState[i] = 1;
          } else {
             buyState[i] = 0;
@@ -111,12 +111,12 @@ class CharacterData {
       selected = 0;
 
       for(int i = 0; i < count; ++i) {
-         if((characters[i].stars & 1) == 1) {
-            characters[i].cleared = true;
+         if((characters[i].kind & 1) == 1) {
+            characters[i].unlocked = true;
          } else if(GameUtil.unlockAll) {
-            characters[i].cleared = true;
+            characters[i].unlocked = true;
          } else {
-            characters[i].cleared = false;
+            characters[i].unlocked = false;
          }
       }
 
@@ -127,13 +127,13 @@ class CharacterData {
       return characters[idx];
    }
 
-   static PackEntry createCharacter(int index, String name, int level, int stars, String path, String description, String label) {
+   static PackEntry createCharacter(int price, String animFile, int kind, int stars, String name, String description, String label) {
       PackEntry entry = new PackEntry();
-      entry.index = index;
-      entry.name = name;
-      entry.level = level;
+      entry.price = price;
+      entry.animFile = animFile;
+      entry.kind = kind;
       entry.stars = stars;
-      entry.path = path;
+      entry.name = name;
       entry.description = description;
       entry.label = label;
       return entry;

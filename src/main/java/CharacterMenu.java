@@ -48,7 +48,7 @@ class CharacterMenu extends Scene2 {
          if(CharacterData.isUnlocked(i) && CharacterData.getCharacter(i).note.length() > 0) {
             GameUtil.wrapText(CharacterData.getCharacter(i).note, this.slots[i], 180, "/r/n");
          } else {
-            GameUtil.wrapText(CharacterData.getCharacter(i).date, this.slots[i], 180, "/r/n");
+            GameUtil.wrapText(CharacterData.getCharacter(i).description, this.slots[i], 180, "/r/n");
          }
       }
 
@@ -116,7 +116,7 @@ class CharacterMenu extends Scene2 {
    void tryBuy() {
       GameCanvas.playMusic(8, false);
       if(!CharacterData.isUnlocked(this.selectedIndex)) {
-         if((CharacterData.getCharacter(this.selectedIndex).stars & 8) > 0) {
+         if((CharacterData.getCharacter(this.selectedIndex).kind & 8) > 0) {
             GameManager.showMessage("不能购买此技能", 0, 0);
          } else {
             CharacterData.setSelected(this.selectedIndex);
@@ -260,7 +260,7 @@ class CharacterMenu extends Scene2 {
       }
 
       GameUtil.graphics.drawImage(this.footerImage, 8, 183 + this.scrollOffset, 0);
-      String name = CharacterData.characterTable[this.selectedIndex].path;
+      String name = CharacterData.characterTable[this.selectedIndex].name;
       String description = CharacterData.characterTable[this.selectedIndex].description;
       GameUtil.drawText(name, 18, 211 + this.scrollOffset - 16, 17, 10, 0, 6, 0);
       GameUtil.drawText(description, 18, 211 + this.scrollOffset, 17, 10, 0, 6, 0);

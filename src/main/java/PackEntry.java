@@ -1,11 +1,11 @@
 class PackEntry {
 
-	int index;
+	int price;
 	int count;
-	String name;
-	int level;
+	String animFile;
+	int kind;
 	int stars;
-	String path;
+	String name;
 	String description;
 	String label;
 }

@@ -1,12 +1,12 @@
 class SaveRecord2 {
-	int id;
-	int stars;
+	int price;
+	int kind;
 	int time;
-	boolean cleared;
+	boolean unlocked;
 	String name = "";
-	String date = "";
+	String description = "";
 	String note = "";
-	String tag = "";
+	String animFile = "";
 
 	SaveRecord2() {}
 }

@@ -64,7 +64,7 @@ class ShopScene extends Scene2 {
 		case 19:
 			buyingMode = true;
 			shopMode = 2;
-			price = CharacterData.getCharacter(CharacterData.getSelected()).id;
+			price = CharacterData.getCharacter(CharacterData.getSelected()).price;
 			break;
 		case 20:
 			buyingMode = false;
