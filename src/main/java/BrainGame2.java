@@ -191,7 +191,7 @@ class BrainGame2 extends BaseScreen {
         drawCards(gx, gy);
         GameUtil.graphics.setColor(0, 0, 0);
         GameUtil.graphics.drawRect(gx + 0, gy + 128, 240, 4);
-        GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).color);
+        GameUtil.graphics.setColor(SkinData.getItem(SkinData.getSelected()).color);
         GameUtil.graphics.fillRect(gx + 0 + 1, gy + 128 + 1, 238, 2);
         return 0;
     }

@@ -398,7 +398,7 @@ class Gameplay extends BaseScreen {
             case 5: {
                 GameUtil.graphics.setColor(0, 0, 0);
                 GameUtil.graphics.drawRect(offsetX + 0, offsetY + 128, 240, 4);
-                GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).color);
+                GameUtil.graphics.setColor(SkinData.getItem(SkinData.getSelected()).color);
                 GameUtil.graphics.fillRect(offsetX + 0 + 1, offsetY + 128 + 1, 238, 2);
                 break;
             }
@@ -406,18 +406,18 @@ class Gameplay extends BaseScreen {
             case 3: {
                 GameUtil.graphics.setColor(0, 0, 0);
                 GameUtil.graphics.drawRect(offsetX + 118, offsetY + 0, 4, 260);
-                GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).color);
+                GameUtil.graphics.setColor(SkinData.getItem(SkinData.getSelected()).color);
                 GameUtil.graphics.fillRect(offsetX + 118 + 1, offsetY + 0 + 1, 2, 258);
                 break;
             }
             case 4: {
                 GameUtil.graphics.setColor(0, 0, 0);
                 GameUtil.graphics.drawRect(offsetX + 0, offsetY + 84, 240, 4);
-                GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).color);
+                GameUtil.graphics.setColor(SkinData.getItem(SkinData.getSelected()).color);
                 GameUtil.graphics.fillRect(offsetX + 0 + 1, offsetY + 84 + 1, 238, 2);
                 GameUtil.graphics.setColor(0, 0, 0);
                 GameUtil.graphics.drawRect(offsetX + 0, offsetY + 172, 240, 4);
-                GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).color);
+                GameUtil.graphics.setColor(SkinData.getItem(SkinData.getSelected()).color);
                 GameUtil.graphics.fillRect(offsetX + 0 + 1, offsetY + 172 + 1, 238, 2);
                 break;
             }

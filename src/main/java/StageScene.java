@@ -207,10 +207,10 @@ class StageScene extends Scene2 {
       }
 
       save.savePack(GameCore.getLevel());
-      if(!Achievements.getItem(4).unlocked && this.stageIndex >= 9) {
+      if(!SkinData.getItem(4).unlocked && this.stageIndex >= 9) {
          sceneFlags = 12;
-         Achievements.getItem(4).unlocked = true;
-         Achievements.save();
+         SkinData.getItem(4).unlocked = true;
+         SkinData.save();
       } else {
          sceneFlags = 1;
          this.checkStageState();
@@ -612,10 +612,10 @@ class StageScene extends Scene2 {
             return;
          }
       case 11:
-         if(!Achievements.getItem(4).unlocked && this.stageIndex >= 9) {
+         if(!SkinData.getItem(4).unlocked && this.stageIndex >= 9) {
             sceneFlags = 12;
-            Achievements.getItem(4).unlocked = true;
-            Achievements.save();
+            SkinData.getItem(4).unlocked = true;
+            SkinData.save();
             return;
          }
       case 13:

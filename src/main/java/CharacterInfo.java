@@ -1,4 +1,4 @@
-class SaveRecord2 {
+class CharacterInfo {
 	int price;
 	int kind;
 	int time;
@@ -8,5 +8,5 @@ class SaveRecord2 {
 	String note = "";
 	String animFile = "";
 
-	SaveRecord2() {}
+	CharacterInfo() {}
 }

@@ -1,4 +1,4 @@
-class PackEntry {
+class CharacterEntry {
 
 	int price;
 	int count;

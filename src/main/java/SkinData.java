@@ -1,9 +1,9 @@
-class Achievements {
+class SkinData {
   static int count;
   static int selected;
   static ItemInfo[] items;
   static int pending;
-  static Achievements instance = null;
+  static SkinData instance = null;
   final static int STATE_NONE = 0;
   static int[] buyFlags = new int[5];
 
@@ -13,7 +13,7 @@ class Achievements {
   static void setPending(int value) { pending = value; }
   static int getPending() { return pending; }
 
-  Achievements() {
+  SkinData() {
     count = 0;
     selected = 0;
     items = null;

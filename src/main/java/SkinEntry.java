@@ -1,4 +1,4 @@
-class SaveRecord {
+class SkinEntry {
     String label;
     String description;
     String hint;
