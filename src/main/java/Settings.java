@@ -9,34 +9,34 @@ class Settings {
    static final int accelLevel = 1;
    static final String POINTER_ACCEL_KEY = "pointer_accel";
    NodeChain queue;
-   static PlayerState store;
+   static Options store;
 
    static int getVolume() {
-      return store.speed;
+      return store.volume;
    }
 
    static void setVolume(int volume) {
-      store.speed = volume;
+      store.volume = volume;
    }
 
    static boolean isVibration() {
-      return store.active;
+      return store.vibration;
    }
 
    static void setVibration(boolean vibration) {
-      store.active = vibration;
+      store.vibration = vibration;
    }
 
    static int getPointerSpeed() {
-      return store.lives;
+      return store.pointerSpeed;
    }
 
    static void setPointerSpeed(int speed) {
-      store.lives = speed;
+      store.pointerSpeed = speed;
    }
 
    Settings() {
-      store = new PlayerState();
+      store = new Options();
       this.loadOptions();
    }
 
@@ -52,14 +52,10 @@ class Settings {
       String fileName = "option_data.sav";
       byte[] data = saveFile.loadBytes(fileName);
       if(data != null) {
-         store.speed = 0;
-         store.lives = 0;
-         int speedOffset = 0;
-         int oldSpeed = store.speed;
-         store.speed = GameUtil.readInt(oldSpeed, data, speedOffset);
-         int livesOffset = 4;
-         int oldLives = store.lives;
-         store.lives = GameUtil.readInt(oldLives, data, livesOffset);
+         store.volume = 0;
+         store.pointerSpeed = 0;
+         store.volume = GameUtil.readInt(store.volume, data, 0);
+         store.pointerSpeed = GameUtil.readInt(store.pointerSpeed, data, 4);
       }
 
       return 0;
@@ -69,16 +65,16 @@ class Settings {
       SaveFile saveFile = new SaveFile();
       String fileName = "option_data.sav";
       char[] buffer = new char[32];
-      GameUtil.writeInt(store.speed, buffer, 0);
-      GameUtil.writeInt(store.lives, buffer, 4);
+      GameUtil.writeInt(store.volume, buffer, 0);
+      GameUtil.writeInt(store.pointerSpeed, buffer, 4);
       saveFile.writeString(new String(buffer), fileName, buffer.length);
       return 0;
    }
 
    int resetDefaults() {
-      store.speed = 1;
-      store.active = true;
-      store.lives = 9;
+      store.volume = volumeLevel;
+      store.vibration = VIBRATION_DEFAULT;
+      store.pointerSpeed = pointerSpeed;
       return saveOptions();
    }
 

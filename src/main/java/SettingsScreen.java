@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 class SettingsScreen extends Scene2 {
   ItemSlot[] items = new ItemSlot[2];
-  PlayerState draft = new PlayerState();
+  Options draft = new Options();
   final int volumeRow = 0;
   final int speedRow = 1;
   final int rowLimit = 2;
@@ -87,9 +87,9 @@ class SettingsScreen extends Scene2 {
   }
 
   void loadSettings() {
-    draft = new PlayerState();
-    draft.speed = Settings.getVolume();
-    draft.lives = Settings.getPointerSpeed();
+    draft = new Options();
+    draft.volume = Settings.getVolume();
+    draft.pointerSpeed = Settings.getPointerSpeed();
   }
 
   int onKeyReleased(KeyEvent event) {
@@ -203,37 +203,37 @@ class SettingsScreen extends Scene2 {
     switch (i) {
     case volumeRow:
       int y = 0;
-      int frame = draft.speed == 1 ? 1 : 0;
+      int frame = draft.volume == 1 ? 1 : 0;
       GameUtil.drawRegion(volumeLabel, 162, 70, 34, volumeLabel.getHeight(), (frame ^ 1) * 34, 0);
       break;
 
     case speedRow:
-      int speedFrame = (11 - draft.lives >> 1) * 17;
+      int speedFrame = (11 - draft.pointerSpeed >> 1) * 17;
       GameUtil.drawRegion(pointerLabel, 170, 96, 17, pointerLabel.getHeight(), speedFrame, 0);
       break;
     }
   }
 
   void saveSettings() {
-    Settings.setVolume(draft.speed);
-    Settings.setPointerSpeed(draft.lives);
+    Settings.setVolume(draft.volume);
+    Settings.setPointerSpeed(draft.pointerSpeed);
     Settings.saveOptions();
   }
 
   void adjustValue(int delta) {
     switch (selected) {
     case volumeRow:
-      if (draft.speed == 1) draft.speed = 0;
-      else draft.speed = 1;
+      if (draft.volume == 1) draft.volume = 0;
+      else draft.volume = 1;
       break;
 
     case speedRow:
-      draft.lives += 2 * delta;
-      if (draft.lives > 11) {
-        draft.lives = 7;
+      draft.pointerSpeed += 2 * delta;
+      if (draft.pointerSpeed > 11) {
+        draft.pointerSpeed = 7;
       }
-      else if (draft.lives < 7) {
-        draft.lives = 11;
+      else if (draft.pointerSpeed < 7) {
+        draft.pointerSpeed = 11;
       }
       break;
     }

@@ -19,7 +19,7 @@ class SkinSelectScreen
 	
 	SkinSlot[] skins = new SkinSlot[2];
 	
-  PlayerState settings = new PlayerState();
+  Options settings = new Options();
  static boolean confirmed;
 	final int indexA =0;
 	final int indexB =1;
@@ -114,10 +114,10 @@ class SkinSelectScreen
 		
 		
 		void loadSettings()//读取
-		{	settings = new PlayerState();
-			   settings.speed = Settings.getVolume();//读档
-			   settings.active = Settings.isVibration();
-				settings.lives = Settings.getPointerSpeed();
+		{	settings = new Options();
+			   settings.volume = Settings.getVolume();//读档
+			   settings.vibration = Settings.isVibration();
+				settings.pointerSpeed = Settings.getPointerSpeed();
 		}
 	
 
@@ -246,11 +246,11 @@ class SkinSelectScreen
        switch(si)
        {
        	case 0:
-				if(settings.speed == 1) offset = 1;
+				if(settings.volume == 1) offset = 1;
        		GameUtil.drawRegion(settingTextTwo, 162, 70,
        					 62-28, settingTextTwo.getHeight(), (offset^1)*(62-28), 0);
        		break;
-       	case 1:offset=(11-settings.lives)>> 1;
+       	case 1:offset=(11-settings.pointerSpeed)>> 1;
        		GameUtil.drawRegion(settingTextFour, 170,96,
     					 34-17, settingTextFour.getHeight(), offset*(34-17), 0);
        		break;
@@ -265,18 +265,18 @@ class SkinSelectScreen
 
 	void saveSettings()//存档
 	{	
-		Settings.setVolume(settings.speed);
-		Settings.setVibration(settings.active);
-		Settings.setPointerSpeed(settings.lives);
+		Settings.setVolume(settings.volume);
+		Settings.setVibration(settings.vibration);
+		Settings.setPointerSpeed(settings.pointerSpeed);
 		Settings.saveOptions();
 	}
 	void adjustSetting(int dir)
 	{
 		 switch(selected)
 			{	
-			case 0: if(settings.speed == 1)settings.speed = 0;else settings.speed = 1;
+			case 0: if(settings.volume == 1)settings.volume = 0;else settings.volume = 1;
 					break;
-			case 1: settings.lives += (dir<<1) ; if(settings.lives > 11)	settings.lives = 7;else if(settings.lives < 7)	settings.lives = 11;
+			case 1: settings.pointerSpeed += (dir<<1) ; if(settings.pointerSpeed > 11)	settings.pointerSpeed = 7;else if(settings.pointerSpeed < 7)	settings.pointerSpeed = 11;
 					  break;  
 			}
 		 
