@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 class GameContext {
     GameContext parent;
     GameContext next;
-    Record2 stats;
+    PackRecord stats;
     SpriteData scores;
     RenderState menu;
     Sprite screen;
@@ -17,7 +17,7 @@ class GameContext {
     IntHolder dialog;
     
     GameContext() {
-        this.stats = new Record2();
+        this.stats = new PackRecord();
         this.scores = new SpriteData();
         this.menu = new RenderState();
         this.settings = new MonsterNode();

@@ -20,12 +20,12 @@ class GameCore {
 		SkinData.instance = null;
 		CharacterData.instance = null;
 		PackListManager.instance = null;
-		PackManager2.instance = null;
+		PackCatalog.instance = null;
 	}
 
 	static boolean initAll() {
-		PackManager2.instance = new PackManager2();
-		PackManager2.instance.loadPack("pack_list.txt");
+		PackCatalog.instance = new PackCatalog();
+		PackCatalog.instance.loadPack("pack_list.txt");
 		PackListManager.instance = new PackListManager();
 		PackListManager.instance.loadPackList("pack_list_info.txt");
 		CharacterData.instance = new CharacterData();

@@ -1,4 +1,4 @@
 class ItemList {
-   Record2[] items = new Record2[1];
+   PackRecord[] items = new PackRecord[1];
    Tally owner;
 }

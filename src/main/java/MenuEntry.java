@@ -1,5 +1,5 @@
 class MenuEntry {
-   int priority;
+   int packId;
    int level;
-   String caption = "";
+   String imageFile = "";
 }

@@ -182,7 +182,7 @@ class NodeChain {
         return this.count;
     }
 
-    int addNew(Record2 r) {
+    int addNew(PackRecord r) {
         GameContext temp = new GameContext();
         temp.stats = r;
         temp.parent = this.tail;
@@ -231,7 +231,7 @@ class NodeChain {
         return extraPrev;
     }
 
-    Record2 getNewAt(int idx) {
+    PackRecord getNewAt(int idx) {
         if (idx < 0 || idx >= this.count) {
             return null;
         }
@@ -349,7 +349,7 @@ class NodeChain {
         return node.next;
     }
 
-    Record2 headNew() {
+    PackRecord headNew() {
         if (this.head == null) {
             return null;
         }
@@ -437,7 +437,7 @@ class NodeChain {
         return this.cursor.scores;
     }
 
-    Record2 tailNew() {
+    PackRecord tailNew() {
         if (this.tail == null) {
             return null;
         }
@@ -477,14 +477,14 @@ class NodeChain {
         return this.cursor.settings;
     }
 
-    Record2 cursorNew() {
+    PackRecord cursorNew() {
         if (this.cursor == null) {
             this.cursor = new GameContext();
         }
         return this.cursor.stats;
     }
 
-    Record2 nextNew() {
+    PackRecord nextNew() {
         if (this.cursor == null) {
             return null;
         }
@@ -616,7 +616,7 @@ class NodeChain {
         return null;
     }
 
-    Record2 skipNew() {
+    PackRecord skipNew() {
         if (this.cursor == null) {
             return null;
         }
@@ -650,7 +650,7 @@ class NodeChain {
         return this.cursor;
     }
 
-    Record2 newOf(GameContext node) {
+    PackRecord newOf(GameContext node) {
         if (node == null) {
             return null;
         }

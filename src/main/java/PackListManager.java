@@ -9,7 +9,7 @@ class PackListManager {
         return packList.getCount();
     }
 
-    static Record2 getPack(int index) {
+    static PackRecord getPack(int index) {
         return packList.getNewAt(index);
     }
 
@@ -50,7 +50,7 @@ class PackListManager {
         int parseResult = 0;
         String fieldName = "";
         Tally tally = new Tally();
-        Record2 pack = null;
+        PackRecord pack = null;
         final String SEPARATORS = "=,";
 
         while (file.nextLine(new String(lineBuffer), lineBufferSize)) {
@@ -85,15 +85,15 @@ class PackListManager {
                 tally.count = StringUtil.parseHexPrefixed(new String(valueLine.chars));
 
                 for (i = 0; i < tally.count; i++) {
-                    pack = new Record2();
+                    pack = new PackRecord();
                     packList.addNew(pack);
                 }
 
                 pack = packList.headNew();
             } else if (fieldName.equals(DATA_KEY)) {
-                pack.score = StringUtil.parseHexPrefixed(new String(valueLine.chars));
+                pack.packId = StringUtil.parseHexPrefixed(new String(valueLine.chars));
                 valueLine = valueLine.next;
-                pack.bonus = StringUtil.parseHexPrefixed(new String(valueLine.chars));
+                pack.kind = StringUtil.parseHexPrefixed(new String(valueLine.chars));
                 valueLine = valueLine.next;
                 pack.time = StringUtil.parseHexPrefixed(new String(valueLine.chars));
                 valueLine = valueLine.next;
@@ -111,17 +111,17 @@ class PackListManager {
     }
 
     int rebuildPackList() {
-        GameViews views = PackManager2.getSession();
+        PackList packs = PackCatalog.getSession();
 
-        if (views == null) {
+        if (packs == null) {
             return -1;
         }
 
-        for (int i = 0; i < views.state.value; i++) {
-            if (findPack(views.views[i].priority) == null) {
-                Record2 newPack = new Record2();
-                newPack.score = views.views[i].priority;
-                newPack.lives = views.views[i].level;
+        for (int i = 0; i < packs.count.value; i++) {
+            if (findPack(packs.entries[i].packId) == null) {
+                PackRecord newPack = new PackRecord();
+                newPack.packId = packs.entries[i].packId;
+                newPack.lives = packs.entries[i].level;
                 packList.addNew(newPack);
             }
         }
@@ -145,9 +145,9 @@ class PackListManager {
             return -1;
         }
 
-        Record2 pack = packList.headNew();
+        PackRecord pack = packList.headNew();
         while (pack != null) {
-            output = new StringBuffer().append(output).append("pack_data=").append(pack.score).append(",").append(pack.bonus).append(",").append(pack.time).append(",")
+            output = new StringBuffer().append(output).append("pack_data=").append(pack.packId).append(",").append(pack.kind).append(",").append(pack.time).append(",")
                     .append(pack.level).append(",").append(NEWLINE).toString();
 
             if (!file.writeString(output, fileName, output.length())) {
@@ -163,21 +163,21 @@ class PackListManager {
     }
 
     int createDefaultPackList() {
-        GameViews views = PackManager2.getSession();
+        PackList packs = PackCatalog.getSession();
 
-        if (views == null) {
+        if (packs == null) {
             return -1;
         }
 
-        for (int i = 0; i < views.state.value; i++) {
-            Record2 pack = new Record2();
-            pack.score = views.views[i].priority;
-            pack.lives = views.views[i].level;
+        for (int i = 0; i < packs.count.value; i++) {
+            PackRecord pack = new PackRecord();
+            pack.packId = packs.entries[i].packId;
+            pack.lives = packs.entries[i].level;
 
-            if (pack.score == 1) {
-                pack.bonus = 1;
+            if (pack.packId == 1) {
+                pack.kind = 1;
             } else {
-                pack.bonus = 0;
+                pack.kind = 0;
             }
 
             pack.time = 1;
@@ -190,11 +190,11 @@ class PackListManager {
         return result;
     }
 
-    Record2 findPack(int packId) {
-        Record2 pack = packList.headNew();
+    PackRecord findPack(int packId) {
+        PackRecord pack = packList.headNew();
 
         while (pack != null) {
-            if (pack.score == packId) {
+            if (pack.packId == packId) {
                 return pack;
             }
             pack = packList.skipNew();
@@ -204,12 +204,12 @@ class PackListManager {
     }
 
     static byte getPackKind(int packId) {
-        Record2 pack = packList.headNew();
+        PackRecord pack = packList.headNew();
         int kind = 0;
 
         while (pack != null) {
-            if (pack.score == packId) {
-                kind = pack.bonus;
+            if (pack.packId == packId) {
+                kind = pack.kind;
                 break;
             }
             pack = packList.skipNew();
@@ -219,10 +219,10 @@ class PackListManager {
     }
 
     static int getPackStatus(int packId) {
-        Record2 pack = packList.headNew();
+        PackRecord pack = packList.headNew();
 
         while (pack != null) {
-            if (pack.score == packId) {
+            if (pack.packId == packId) {
                 return pack.level;
             }
             pack = packList.skipNew();
@@ -232,10 +232,10 @@ class PackListManager {
     }
 
     static void setPackStatus(int packId, int status) {
-        Record2 pack = packList.headNew();
+        PackRecord pack = packList.headNew();
 
         while (pack != null) {
-            if (pack.score == packId) {
+            if (pack.packId == packId) {
                 pack.level = status;
                 break;
             }

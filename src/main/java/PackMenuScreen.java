@@ -13,7 +13,7 @@ class PackMenuScreen extends Scene2
 	Image cashIconImage;
 	Image numberImage;
 	Image cashXImage;
-	GameViews packList = new GameViews();
+	PackList packList = new PackList();
 	int pageIndex;
 	int pendingIndex = -1;
 	int pageSize = 10;
@@ -67,11 +67,11 @@ class PackMenuScreen extends Scene2
 		{
 			return;
 		}
-		selectedIndex = entry.priority;
+		selectedIndex = entry.packId;
 
-		packImages[selectedIndex - 1] = GameUtil.loadImage(entry.caption);
+		packImages[selectedIndex - 1] = GameUtil.loadImage(entry.imageFile);
 		selectedPackId = entry.level;
-		packLevel = PackListManager.getPackStatus(entry.priority);
+		packLevel = PackListManager.getPackStatus(entry.packId);
 		busy = false;
 		hasPendingPack = true;
 	}
@@ -170,11 +170,11 @@ class PackMenuScreen extends Scene2
 
 	void layoutPacks()
 	{
-		int count = packList.state.value % 9;
+		int count = packList.count.value % 9;
 		scrollOffset = MathUtil.max(cursorRow, count - 4 + 1);
 		for (int i = 0; i < count; i++)
 		{
-			setPackEntry(packList.views[pageIndex * 9 + i]);
+			setPackEntry(packList.entries[pageIndex * 9 + i]);
 		}
 		for (int i = count + 1; i < 10; i++)
 		{
@@ -191,7 +191,7 @@ class PackMenuScreen extends Scene2
 
 	void loadPackList()
 	{
-		packList = PackManager2.getSession();
+		packList = PackCatalog.getSession();
 	}
 
 	int onKeyPressed(KeyEvent keyEvent)
@@ -205,7 +205,7 @@ class PackMenuScreen extends Scene2
 			cursorRow--;
 			if (cursorRow < 0)
 			{
-				cursorRow = packList.state.value % 9;
+				cursorRow = packList.count.value % 9;
 				scrollOffset = MathUtil.max(0, cursorRow - 4 + 1);
 			}
 			setActive(true);

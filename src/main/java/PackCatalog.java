@@ -1,9 +1,9 @@
-class PackManager2 {
+class PackCatalog {
 
-	static GameViews session = new GameViews();
-	static PackManager2 instance = null;
+	static PackList session = new PackList();
+	static PackCatalog instance = null;
 
-	static GameViews getSession() {
+	static PackList getSession() {
 		return session;
 	}
 
@@ -31,11 +31,11 @@ class PackManager2 {
 	}
 
 	int populateItems() {
-		session.state.value = 3;
-		for (int i = 0; i < session.state.value; i++) {
-			session.views[i].priority = i + 1;
-			session.views[i].level = GameConstants.STAGE_LIMITS[i];
-			session.views[i].caption = GameConstants.PACK_FILES[i];
+		session.count.value = 3;
+		for (int i = 0; i < session.count.value; i++) {
+			session.entries[i].packId = i + 1;
+			session.entries[i].level = GameConstants.STAGE_LIMITS[i];
+			session.entries[i].imageFile = GameConstants.PACK_FILES[i];
 		}
 		return 0;
 	}
@@ -44,6 +44,6 @@ class PackManager2 {
 		if (session == null) {
 			return -1;
 		}
-		return session.state.value;
+		return session.count.value;
 	}
 }

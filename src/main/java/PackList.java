@@ -1,0 +1,13 @@
+class PackList {
+    Counter count;
+    MenuEntry[] entries;
+
+    PackList() {
+        count = new Counter();
+        entries = new MenuEntry[3];
+
+        for(int i = 0; i < 3; i++) {
+            entries[i] = new MenuEntry();
+        }
+    }
+}

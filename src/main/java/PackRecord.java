@@ -1,0 +1,7 @@
+class PackRecord {
+	int packId;
+	int level;
+	int lives;
+	int kind;
+	int time;
+}

@@ -1,7 +1,0 @@
-class Record2 {
-	int score;
-	int level;
-	int lives;
-	int bonus;
-	int time;
-}
