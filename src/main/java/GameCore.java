@@ -61,15 +61,15 @@ class GameCore {
 	}
 
 	static void setState(int version) {
-		engine.writeChunk(version);
+		engine.setCurrentLevel(version);
 	}
 
 	static byte updateEngine() {
-		return engine.getChunkFlag();
+		return engine.getCurrentLevel();
 	}
 
 	static boolean isFinished() {
-		return engine.isChunkReady();
+		return engine.hasNextLevel();
 	}
 
 	PackManager getEngine() {

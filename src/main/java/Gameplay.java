@@ -122,19 +122,19 @@ class Gameplay extends BaseScreen {
         for (int i = 0; i < 3; ++i) {
             Gameplay.columns[i] = new Column();
         }
-        Gameplay.columns[0].image = GameUtil.loadImage(banks[Gameplay.level.width].items.text);
+        Gameplay.columns[0].image = GameUtil.loadImage(banks[Gameplay.level.width].items.imageName);
         if (Gameplay.columns[0].image.getWidth() > Gameplay.columns[0].image.getHeight()) {
             Gameplay.vertical = false;
         } else {
             Gameplay.vertical = true;
         }
         if (Gameplay.level.rows == 2 || Gameplay.level.rows == 3) {
-            Gameplay.columns[1].image = GameUtil.loadImage(banks[Gameplay.level.width].items.text);
+            Gameplay.columns[1].image = GameUtil.loadImage(banks[Gameplay.level.width].items.imageName);
         } else {
-            Gameplay.columns[1].image = GameUtil.loadImage(banks[Gameplay.level.width].items.text);
+            Gameplay.columns[1].image = GameUtil.loadImage(banks[Gameplay.level.width].items.imageName);
         }
         if (Gameplay.level.rows == 4) {
-            Gameplay.columns[2].image = GameUtil.loadImage(banks[Gameplay.level.width].items.text);
+            Gameplay.columns[2].image = GameUtil.loadImage(banks[Gameplay.level.width].items.imageName);
         }
         if (Gameplay.vertical) {
             final int i = (240 - 4 * (Gameplay.columnCount - 1)) / Gameplay.columnCount;
@@ -155,7 +155,7 @@ class Gameplay extends BaseScreen {
         }
         pickTargets();
         int third = -1;
-        for (int i = 0; i < banks[Gameplay.level.width].items.id >> 1; ++i) {
+        for (int i = 0; i < banks[Gameplay.level.width].items.objectCount >> 1; ++i) {
             final int base = i * 2;
             int first;
             int second;
@@ -347,7 +347,7 @@ class Gameplay extends BaseScreen {
 
     static int cellAt(final Point point) {
         final Rect4 rect4 = new Rect4();
-        for (int i = (GameManager.storage.getEngine().getSheets()[Gameplay.level.width].items.id >> 1) - 1; i >= 0; --i) {
+        for (int i = (GameManager.storage.getEngine().getSheets()[Gameplay.level.width].items.objectCount >> 1) - 1; i >= 0; --i) {
             for (int j = 0; j < Gameplay.columnCount; ++j) {
                 rect4.left = Gameplay.columns[j].origin.x + Gameplay.cells[i][j].position.x;
                 rect4.top = Gameplay.columns[j].origin.y + Gameplay.cells[i][j].position.y;
@@ -428,7 +428,7 @@ class Gameplay extends BaseScreen {
             }
             final Point point = new Point();
             final ItemBank[] banks = GameManager.storage.getEngine().getSheets();
-            for (int j = 0; j < banks[Gameplay.level.width].items.id >> 1; ++j) {
+            for (int j = 0; j < banks[Gameplay.level.width].items.objectCount >> 1; ++j) {
                 for (int k = 0; k < Gameplay.columnCount; ++k) {
                     final Image image = Gameplay.cells[j][k].image;
                     point.x = Gameplay.columns[k].origin.x + Gameplay.cells[j][k].position.x + offsetX;
@@ -440,7 +440,7 @@ class Gameplay extends BaseScreen {
                     }
                 }
             }
-            for (int row = 0; row < banks[Gameplay.level.width].items.id >> 1; ++row) {
+            for (int row = 0; row < banks[Gameplay.level.width].items.objectCount >> 1; ++row) {
                 if (isFound(row)) {
                     for (int col = 0; col < Gameplay.columnCount; ++col) {
                         point.x = Gameplay.columns[col].origin.x + Gameplay.cells[row][col].position.x;
@@ -457,7 +457,7 @@ class Gameplay extends BaseScreen {
             }
             final Point point = new Point();
             final ItemBank[] banks2 = GameManager.storage.getEngine().getSheets();
-            for (int row = 0; row < banks2[Gameplay.level.width].items.id >> 1; ++row) {
+            for (int row = 0; row < banks2[Gameplay.level.width].items.objectCount >> 1; ++row) {
                 for (int col = 0; col < Gameplay.columnCount; ++col) {
                     final Image image2 = Gameplay.cells[row][col].image;
                     point.x = Gameplay.columns[col].origin.x + Gameplay.cells[row][col].position.x + offsetX + Gameplay.scroll;
@@ -470,7 +470,7 @@ class Gameplay extends BaseScreen {
                     }
                 }
             }
-            for (int row = 0; row < banks2[Gameplay.level.width].items.id >> 1; ++row) {
+            for (int row = 0; row < banks2[Gameplay.level.width].items.objectCount >> 1; ++row) {
                 if (isFound(row)) {
                     for (int col = 0; col < Gameplay.columnCount; ++col) {
                         point.x = Gameplay.columns[col].origin.x + Gameplay.cells[row][col].position.x;

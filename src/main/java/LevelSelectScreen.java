@@ -134,7 +134,7 @@ class LevelSelectScreen extends Scene2
 		SaveManager mng = GameManager.storage.getRenderer();
 		levelStates[row] = mng.getFlag(row);
 		star = mng.getValue(row);
-		frameIndex = cfg.readChunk(row, star);
+		frameIndex = cfg.findRank(row, star);
 		return;
 	}
 	// Stores the visibility flag and restarts the cursor animation.

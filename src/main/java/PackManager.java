@@ -1,6 +1,6 @@
 class PackManager
 {
-	static SaveSlot header;
+	static PackHeader header;
 	static ItemBank[] sheets;
 	static int sheetIndex;
 	static int entryIndex;
@@ -566,7 +566,7 @@ class PackManager
 
 	void setChunkIndex(int index) { chunkIndex = index; }
 	int getChunkIndex() { return chunkIndex; }
-	int getChunkCount() { return header.score; }
+	int getChunkCount() { return header.chunkCount; }
 
 	static ItemEntry makeEntry(String label, int x, int y, int width, int height)
 	{
@@ -584,7 +584,7 @@ class PackManager
 	PackManager()
 	{
 		chunkIndex = 255;
-		header = new SaveSlot();
+		header = new PackHeader();
 	}
 
 	void reset()
@@ -593,14 +593,14 @@ class PackManager
 		chunks = null;
 	}
 
-	int loadByType(int type, String fileName)
+	int loadByType(int packId, String fileName)
 	{
 		byte packType;
 
 		if (fileName == null) {
 			return -1;
 		}
-		packType = PackListManager.getPackKind(type);
+		packType = PackListManager.getPackKind(packId);
 		if (packType == 0) {
 			return loadIndex(fileName);
 		}
@@ -633,52 +633,49 @@ class PackManager
 		return result;
 	}
 
-	int loadIndex(String type)
+	int loadIndex(String fileName)
 	{
 		byte[] data;
-		int result;
 
-		if (type == null) {
+		if (fileName == null) {
 			return -1;
 		}
-		data = GameUtil.readFile(type, 0);
+		data = GameUtil.readFile(fileName, 0);
 		if (data == null) {
 			return initSheets();
 		}
-		result = initSheets();
-		data = null;
-		return result;
+		return initSheets();
 	}
 
 	int initSheets()
 	{
 		int index;
-		int chunkIndex;
+		int slotIndex;
 
 		header.label = "pack_05";
 		header.rowY = 1;
-		header.score = 10;
-		header.count = 22;
-		sheets = new ItemBank[header.count];
-		for (index = 0; index < header.count; index++) {
+		header.chunkCount = 10;
+		header.sheetCount = 22;
+		sheets = new ItemBank[header.sheetCount];
+		for (index = 0; index < header.sheetCount; index++) {
 			sheets[index] = new ItemBank();
 		}
-		for (index = 0; index < header.count; index++) {
-			sheets[index].items.text = imageNames[index];
-			sheets[index].items.id = sheetEntries[index].length;
+		for (index = 0; index < header.sheetCount; index++) {
+			sheets[index].items.imageName = imageNames[index];
+			sheets[index].items.objectCount = sheetEntries[index].length;
 		}
-		for (index = 0; index < header.count; index++) {
-			for (chunkIndex = 0; chunkIndex < sheets[index].items.id; chunkIndex++) {
-				sheets[index].slots[chunkIndex].label = sheetEntries[index][chunkIndex].label;
-				sheets[index].slots[chunkIndex].x = sheetEntries[index][chunkIndex].x;
-				sheets[index].slots[chunkIndex].y = sheetEntries[index][chunkIndex].y;
-				sheets[index].slots[chunkIndex].width = sheetEntries[index][chunkIndex].width;
-				sheets[index].slots[chunkIndex].height = sheetEntries[index][chunkIndex].height;
-				chunks = new LevelTable[header.score];
-				for (int i = 0; i < header.score; i++) {
+		for (index = 0; index < header.sheetCount; index++) {
+			for (slotIndex = 0; slotIndex < sheets[index].items.objectCount; slotIndex++) {
+				sheets[index].slots[slotIndex].label = sheetEntries[index][slotIndex].label;
+				sheets[index].slots[slotIndex].x = sheetEntries[index][slotIndex].x;
+				sheets[index].slots[slotIndex].y = sheetEntries[index][slotIndex].y;
+				sheets[index].slots[slotIndex].width = sheetEntries[index][slotIndex].width;
+				sheets[index].slots[slotIndex].height = sheetEntries[index][slotIndex].height;
+				chunks = new LevelTable[header.chunkCount];
+				for (int i = 0; i < header.chunkCount; i++) {
 					chunks[i] = new LevelTable();
 				}
-				for (int i = 0; i < header.score; i++) {
+				for (int i = 0; i < header.chunkCount; i++) {
 					chunks[i].loadLevel(i);
 				}
 			}
@@ -688,51 +685,40 @@ class PackManager
 
 	int parseIndex(String data, int length)
 	{
-		String dataStr;
-		int lineType;
+		int lineIndex;
 		int count;
 		Line current;
-		Line saveSlot;
 		int status;
-		int lineNumber;
+		int lineCount;
 		TextLines lines;
-		String baseName;
 		char[] lineChars;
 		char[] delims;
 		LineReader reader;
 		String lineText;
-		String fileName;
+		String separators;
 
 		status = 0;
-		lineNumber = 0;
-		lineText = "";
-		baseName = "";
-		dataStr = data;
-		lines = new TextLines(dataStr, dataStr.length());
+		lines = new TextLines(data, data.length());
 		reader = new LineReader();
-		status = 0;
-		lineType = 0;
 		current = null;
-		saveSlot = null;
 		lineText = "";
-		lineNumber = lines.getLineCount();
-		for (lineType = 0; lineType < lineNumber; lineType++) {
-			lineText = lines.getLine(lineType, lineText, 4096);
+		lineCount = lines.getLineCount();
+		for (lineIndex = 0; lineIndex < lineCount; lineIndex++) {
+			lineText = lines.getLine(lineIndex, lineText, 4096);
 			lineChars = new char[lineText.length()];
-			fileName = "=,";
-			delims = new char[fileName.length()];
+			separators = "=,";
+			delims = new char[separators.length()];
 			for (count = 0; count < lineText.length(); count++) {
 				lineChars[count] = lineText.charAt(count);
 			}
-			for (count = 0; count < fileName.length(); count++) {
-				delims[count] = fileName.charAt(count);
+			for (count = 0; count < separators.length(); count++) {
+				delims[count] = separators.charAt(count);
 			}
 			status = reader.readLines(lineChars, status, delims);
 			if (status < 0 || LineReader.count < 2) {
 					continue;
 			}
 			current = reader.head;
-			saveSlot = current;
 			String line = lineText;
 			if (line.charAt(0) == '#') {
 					continue;
@@ -742,13 +728,13 @@ class PackManager
 				header.rowY = StringUtil.parseFieldAt(1, line, headerPrefix.length() + 1);
 				header.label = line.substring(headerPrefix.length() + 1, StringUtil.parsePosAlt);
 				header.rowY = StringUtil.parseFieldAt(2, line, headerPrefix.length() + 1);
-				header.score = StringUtil.parseFieldAt(3, line, headerPrefix.length() + 1);
-				header.count = StringUtil.parseFieldAt(4, line, headerPrefix.length() + 1);
-				if (header.count < 0 || header.score < 0) {
+				header.chunkCount = StringUtil.parseFieldAt(3, line, headerPrefix.length() + 1);
+				header.sheetCount = StringUtil.parseFieldAt(4, line, headerPrefix.length() + 1);
+				if (header.sheetCount < 0 || header.chunkCount < 0) {
 					return -1;
 				}
-				sheets = new ItemBank[header.count];
-				for (count = 0; count < header.count; count++) {
+				sheets = new ItemBank[header.sheetCount];
+				for (count = 0; count < header.sheetCount; count++) {
 					sheets[count] = new ItemBank();
 				}
 				sheetIndex = 0;
@@ -758,7 +744,7 @@ class PackManager
 				if (sheets == null || sheetIndex < 0 || sheetIndex >= sheets.length) {
 					return -1;
 				}
-				sheets[sheetIndex].items.text = line.substring(backImgPrefix.length() + 1, 18);
+				sheets[sheetIndex].items.imageName = line.substring(backImgPrefix.length() + 1, 18);
 				entryIndex = 0;
 				continue;
 			}
@@ -767,8 +753,8 @@ class PackManager
 					return -1;
 				}
 				StringUtil.parsePosAlt = 0;
-				sheets[sheetIndex].items.id = StringUtil.parseDecimal(line.substring(objCountPrefix.length() + 1, 12));
-				if (sheets[sheetIndex].items.id < 0 || sheets[sheetIndex].items.id > sheets[sheetIndex].slots.length) {
+				sheets[sheetIndex].items.objectCount = StringUtil.parseDecimal(line.substring(objCountPrefix.length() + 1, 12));
+				if (sheets[sheetIndex].items.objectCount < 0 || sheets[sheetIndex].items.objectCount > sheets[sheetIndex].slots.length) {
 					return -1;
 				}
 				entryIndex = 0;
@@ -785,16 +771,16 @@ class PackManager
 				sheets[sheetIndex].slots[entryIndex].width = StringUtil.parseFieldAt(3, line, objectPrefix.length() + 1);
 				sheets[sheetIndex].slots[entryIndex].height = StringUtil.parseFieldAt(4, line, objectPrefix.length() + 1);
 				entryIndex++;
-				if (entryIndex >= sheets[sheetIndex].items.id) {
+				if (entryIndex >= sheets[sheetIndex].items.objectCount) {
 					sheetIndex++;
-					if (sheetIndex >= header.count) {
+					if (sheetIndex >= header.sheetCount) {
 						// the lines after the last object hold the level tables
-						chunks = new LevelTable[header.score];
-						for (count = 0; count < header.score; count++) {
+						chunks = new LevelTable[header.chunkCount];
+						for (count = 0; count < header.chunkCount; count++) {
 							chunks[count] = new LevelTable();
 						}
-						for (count = 0; count < header.score; count++) {
-							lineType = chunks[count].parseLevelFile(lines, ++lineType);
+						for (count = 0; count < header.chunkCount; count++) {
+							lineIndex = chunks[count].parseLevelFile(lines, ++lineIndex);
 						}
 						return 0;
 					}
@@ -806,7 +792,7 @@ class PackManager
 		return 0;
 	}
 
-	int readChunk(int index, int key)
+	int findRank(int index, int key)
 	{
 		return chunks[index].findRank(index, key);
 	}
@@ -818,21 +804,21 @@ class PackManager
 
 	boolean hasMoreChunks()
 	{
-		if (header.score > chunkIndex + 1) {
+		if (header.chunkCount > chunkIndex + 1) {
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	void writeChunk(int dstChunkIndex)
+	void setCurrentLevel(int level)
 	{
-		chunks[chunkIndex].setCurrentLevel(dstChunkIndex);
+		chunks[chunkIndex].setCurrentLevel(level);
 	}
 
-	byte getChunkFlag() { return chunks[chunkIndex].getCurrentLevel(); }
+	byte getCurrentLevel() { return chunks[chunkIndex].getCurrentLevel(); }
 
-	boolean isChunkReady() { return chunks[chunkIndex].hasNextLevel();}
+	boolean hasNextLevel() { return chunks[chunkIndex].hasNextLevel();}
 
 	LevelTable getCurrentChunk() { return chunks[chunkIndex]; }
 

@@ -1,8 +1,8 @@
 class TextItem {
-    int id;
-    String text;
+    int objectCount;
+    String imageName;
     
     TextItem() {
-        this.text = "";
+        this.imageName = "";
     }
 }

@@ -201,7 +201,7 @@ public class SaveTest {
 		new SaveFile().writeString(pack, "pack_test.txt", pack.length());
 		PackManager pm = new PackManager();
 		assertEquals(0, pm.loadCompressed("pack_test.txt"));
-		assertEquals("30001.png", pm.getSheets()[0].items.text);
+		assertEquals("30001.png", pm.getSheets()[0].items.imageName);
 		assertEquals("30002.png", pm.getSheets()[0].slots[0].label);
 		assertEquals(51, pm.getSheets()[0].slots[0].x);
 		assertEquals(2, pm.getChunkCount());

@@ -1,8 +1,8 @@
-class SaveSlot {
+class PackHeader {
     int slotId;
     int rowX;
     int rowY;
-    int count;
-    int score;
+    int sheetCount;
+    int chunkCount;
     String label = "";
 }
