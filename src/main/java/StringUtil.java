@@ -40,8 +40,7 @@ static int parseDecimal(String s)
         {
             return 0;
         }
-        int i2 = digitValue * GameUtil.pow(10, power);
-        result += i2;
+        result += digitValue * GameUtil.pow(10, power);
         power++;
     }
 
@@ -64,37 +63,35 @@ static int parseHexPrefixed(String s)
 static int parseField(int fieldIndex, String src)
 {
 
-    String fieldText = "";
-    int count = 0;
     int startPos = 11;
 
         for(int b = parsePos + 1;b < src.length(); b++)
         {
-            if(fieldIndex == 0 && ((char)src.charAt(b)) == ',')
+            if(fieldIndex == 0 && src.charAt(b) == ',')
             {
                 int i = parseDecimal(src.substring(startPos,b));
                 parsePos = b;
                 return i;
             }
-            if(fieldIndex==1 && ((char)src.charAt(b))==',')
+            if(fieldIndex==1 && src.charAt(b)==',')
             {
                 int i=parseDecimal(src.substring(parsePos+2,b));
                 parsePos=b;
                 return i;
             }
-            if(fieldIndex == 2 && ((char)src.charAt(b))==',')
+            if(fieldIndex == 2 && src.charAt(b)==',')
             {
                 int i = parseDecimal(src.substring(parsePos+2,b));
                 parsePos = b;
                 return i;
             }
-            if(fieldIndex == 3 && ((char)src.charAt(b))==',')
+            if(fieldIndex == 3 && src.charAt(b)==',')
             {
                 int i = parseDecimal(src.substring(parsePos+2,b));
                 parsePos = b;
                 return i;
             }
-            if(fieldIndex==4 && ((char)src.charAt(b))==',')
+            if(fieldIndex==4 && src.charAt(b)==',')
             {
                 int i = parseDecimal(src.substring(parsePos+2,b));
                 parsePos = b;
@@ -107,55 +104,52 @@ static int parseField(int fieldIndex, String src)
     return 0;
 }
 
-static int parseFieldAt(int fieldIndex, String src,int sp){
-    String fieldText = "";
-    int count = 0;
-    int startPos = sp;
+static int parseFieldAt(int fieldIndex, String src,int startPos){
     for(int b = parsePosAlt + 1;b < src.length(); b++) {
-        if(fieldIndex == 0 && ((char)src.charAt(b)) == ',')
+        if(fieldIndex == 0 && src.charAt(b) == ',')
         {
             int i = parseDecimal(src.substring(startPos, b));
             parsePosAlt = b;
             return i;
         }
-        if(fieldIndex==1 && ((char)src.charAt(b))==',')
+        if(fieldIndex==1 && src.charAt(b)==',')
         {
             int i=parseDecimal(src.substring(parsePosAlt+1,b));
             parsePosAlt=b;
             return i;
         }
-        if(fieldIndex == 2 && ((char)src.charAt(b))==',')
+        if(fieldIndex == 2 && src.charAt(b)==',')
         {
             int i = parseDecimal(src.substring(parsePosAlt+1,b));
             parsePosAlt = b;
             return i;
         }
-        if(fieldIndex == 3 && ((char)src.charAt(b))==',')
+        if(fieldIndex == 3 && src.charAt(b)==',')
         {
             int i = parseDecimal(src.substring(parsePosAlt+1,b));
             parsePosAlt = b;
             return i;
         }
 
-        if(fieldIndex==4 && ((char)src.charAt(b))==',')
+        if(fieldIndex==4 && src.charAt(b)==',')
         {
             int i = parseDecimal(src.substring(parsePosAlt+1,b));
             parsePosAlt = b;
             return i;
         }
-        if(fieldIndex == 5 && ((char)src.charAt(b)) == ',')
+        if(fieldIndex == 5 && src.charAt(b) == ',')
         {
             int i = parseDecimal(src.substring(parsePosAlt+1,b));
             parsePosAlt = b;
             return i;
         }
-        if(fieldIndex==6 && ((char)src.charAt(b))==',')
+        if(fieldIndex==6 && src.charAt(b)==',')
         {
             int i = parseDecimal(src.substring(parsePosAlt+1,b));
             parsePosAlt = b;
             return i;
         }
-        if(fieldIndex == 7 && ((char)src.charAt(b))==',')
+        if(fieldIndex == 7 && src.charAt(b)==',')
         {
             int i = parseDecimal(src.substring(parsePosAlt+1,b));
             parsePosAlt = b;
@@ -210,8 +204,7 @@ static int parseHex(String s)
         {
             return 0;
         }
-        int i2 = sum * GameUtil.pow(16, power);
-        result = result + i2;
+        result = result + sum * GameUtil.pow(16, power);
         power++;
     }
 
