@@ -155,10 +155,10 @@ class CookieGame {
 
     void loadState(LevelTable levelTable) {
         StageData stageData = levelTable.getConfig(new StageData());
-        stage = stageData.levelCount;
+        stage = stageData.cookieInterval;
         for (int i = 0; i < 4; i++) {
-            lifetimes[i] = stageData.timesA[i];
-            spawnChances[i] = stageData.timesB[i];
+            lifetimes[i] = stageData.cashLifeTimes[i];
+            spawnChances[i] = stageData.cashCreateRates[i];
         }
 
         nextTickTime = stage * 1000;

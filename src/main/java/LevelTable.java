@@ -66,7 +66,7 @@ class LevelTable {
 	}
 
 	int getLevelCount() {
-		return config.score;
+		return config.levelCount;
 	}
 
 	int getLevelRows() {
@@ -91,9 +91,9 @@ class LevelTable {
 		config.unitId = activeTable[level][0];
 		config.unitId += -50;
 		
-		config.score = activeTable[level][1];
+		config.levelCount = activeTable[level][1];
 		config.flag = activeTable[level][2];
-		config.levelCount = activeTable[level][3];
+		config.cookieInterval = activeTable[level][3];
 		 
 		
 		config.cells[level][0] = activeTable[level][4];
@@ -104,23 +104,23 @@ class LevelTable {
 		config.cells[level][5] = activeTable[level][9];
 		config.cells[level][6] = activeTable[level][10];
 		
-		config.timesA[0] = activeTable[level][11];
-		config.timesA[1] = activeTable[level][12];
-		config.timesA[2] = activeTable[level][13];
-		config.timesA[3] = activeTable[level][14];
-		config.timesB[0] = activeTable[level][15];
-		config.timesB[1] = activeTable[level][16];;
-		config.timesB[2] = activeTable[level][17];;
-		config.timesB[3] = activeTable[level][18];;
+		config.cashLifeTimes[0] = activeTable[level][11];
+		config.cashLifeTimes[1] = activeTable[level][12];
+		config.cashLifeTimes[2] = activeTable[level][13];
+		config.cashLifeTimes[3] = activeTable[level][14];
+		config.cashCreateRates[0] = activeTable[level][15];
+		config.cashCreateRates[1] = activeTable[level][16];
+		config.cashCreateRates[2] = activeTable[level][17];
+		config.cashCreateRates[3] = activeTable[level][18];
 		
 
 		
 
 		
 		
-		cells = new RoundState[config.score];
+		cells = new RoundState[config.levelCount];
 
-		for(int i = 0; i < config.score; ++i) {
+		for(int i = 0; i < config.levelCount; ++i) {
 			cells[i] = new RoundState();
 		}
 
@@ -133,7 +133,6 @@ class LevelTable {
 		Line node = null;
 		Line current = null;
 		int lineIndex = 0;
-		String token = "";
 		String line = "";
 		int lineCount = lines.getLineCount();
 
@@ -171,38 +170,38 @@ class LevelTable {
 					config.unitId = config.unitId - 50;
 					
 					node = node.next;
-					config.score = StringUtil.parseFieldAt(1, text, LEVEL_HEADER.length() + 1);
+					config.levelCount = StringUtil.parseFieldAt(1, text, LEVEL_HEADER.length() + 1);
 					node = node.next;
 					config.flag = StringUtil.parseFieldAt(2, text, LEVEL_HEADER.length() + 1);
 					node = node.next;
-					config.levelCount = StringUtil.parseFieldAt(3, text, LEVEL_HEADER.length() + 1);
+					config.cookieInterval = StringUtil.parseFieldAt(3, text, LEVEL_HEADER.length() + 1);
 					reader.remove(current);
 				} else if (text.length() >= RANK_TIME.length() && text.substring(0, RANK_TIME.length()).compareTo(RANK_TIME) == 0) {
 					// rank_time 行不处理
 				} else if (text.length() >= CASH_LIFE_TIME.length() && text.substring(0, CASH_LIFE_TIME.length()).compareTo(CASH_LIFE_TIME) == 0) {
 					
 					StringUtil.parsePosAlt = 0;
-					config.timesA[0] = StringUtil.parseFieldAt(0, text, CASH_LIFE_TIME.length() + 1);
+					config.cashLifeTimes[0] = StringUtil.parseFieldAt(0, text, CASH_LIFE_TIME.length() + 1);
 					node = node.next;
-					config.timesA[1] = StringUtil.parseFieldAt(1, text, CASH_LIFE_TIME.length() + 1);
+					config.cashLifeTimes[1] = StringUtil.parseFieldAt(1, text, CASH_LIFE_TIME.length() + 1);
 					node = node.next;
-					config.timesA[2] = StringUtil.parseFieldAt(2, text, CASH_LIFE_TIME.length() + 1);
+					config.cashLifeTimes[2] = StringUtil.parseFieldAt(2, text, CASH_LIFE_TIME.length() + 1);
 					node = node.next;
-					config.timesA[3] = StringUtil.parseFieldAt(3, text, CASH_LIFE_TIME.length() + 1);
+					config.cashLifeTimes[3] = StringUtil.parseFieldAt(3, text, CASH_LIFE_TIME.length() + 1);
 					reader.remove(current);
 				} else if (text.length() >= CASH_CREATE_RATE.length() && text.substring(0, CASH_CREATE_RATE.length()).compareTo(CASH_CREATE_RATE) == 0) {
 					StringUtil.parsePosAlt = 0;
-					config.timesB[0] = StringUtil.parseFieldAt(0, text, CASH_CREATE_RATE.length() + 1);
+					config.cashCreateRates[0] = StringUtil.parseFieldAt(0, text, CASH_CREATE_RATE.length() + 1);
 					node = node.next;
-					config.timesB[1] = StringUtil.parseFieldAt(1, text, CASH_CREATE_RATE.length() + 1);
+					config.cashCreateRates[1] = StringUtil.parseFieldAt(1, text, CASH_CREATE_RATE.length() + 1);
 					node = node.next;
-					config.timesB[2] = StringUtil.parseFieldAt(2, text, CASH_CREATE_RATE.length() + 1);
+					config.cashCreateRates[2] = StringUtil.parseFieldAt(2, text, CASH_CREATE_RATE.length() + 1);
 					node = node.next;
-					config.timesB[3] = StringUtil.parseFieldAt(3, text, CASH_CREATE_RATE.length() + 1);
+					config.cashCreateRates[3] = StringUtil.parseFieldAt(3, text, CASH_CREATE_RATE.length() + 1);
 					reader.remove(current);
-					cells = new RoundState[config.score];
+					cells = new RoundState[config.levelCount];
 					
-					for(j = 0; j < config.score; ++j) {
+					for(j = 0; j < config.levelCount; ++j) {
 						cells[j] = new RoundState();
 					}
 					break;
@@ -238,11 +237,11 @@ class LevelTable {
 	}
 
 	boolean hasNextLevel() {
-		return config.score > currentLevel + 1;
+		return config.levelCount > currentLevel + 1;
 	}
 
 	void advanceLevel() {
-		if (config.score > currentLevel + 1) {
+		if (config.levelCount > currentLevel + 1) {
 			++currentLevel;
 		}
 
@@ -261,6 +260,6 @@ class LevelTable {
 	}
 
 	byte getCellState(int index) {
-		return cells != null && index < config.score ? (byte)cells[index].randomRange() : -1;
+		return cells != null && index < config.levelCount ? (byte)cells[index].randomRange() : -1;
 	}
 }

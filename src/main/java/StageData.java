@@ -1,9 +1,9 @@
 class StageData {
 	int unitId;
 	int[][] cells = new int[10][7];
+	int cookieInterval;
+	int[] cashLifeTimes = new int[4];
 	int levelCount;
-	int[] timesA = new int[4];
-	int score;
-	int[] timesB = new int[4];
+	int[] cashCreateRates = new int[4];
 	int flag;
 }
