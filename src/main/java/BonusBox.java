@@ -74,7 +74,7 @@ class BonusBox {
    }
 
    int update() {
-      Slot2 slot = (Slot2)this.sprites.tailGoto(null);
+      Slot2 slot = (Slot2)this.sprites.tailSlot(null);
 
       while(slot != null) {
          ++slot.level;
@@ -103,14 +103,14 @@ class BonusBox {
          // a done box (its player cleared) leaves once its longest show, the where marks below level 30, is over
          if(slot.stats == null && slot.level >= 30) {
             GameContext cursor = this.sprites.getCursor();
-            slot = (Slot2)this.sprites.nextGoto(slot);
+            slot = (Slot2)this.sprites.nextSlot(slot);
             this.sprites.removeNode(cursor);
          } else {
-            slot = (Slot2)this.sprites.nextGoto(slot);
+            slot = (Slot2)this.sprites.nextSlot(slot);
          }
       }
 
-      StepEntry effect = (StepEntry)this.effects.headChar(null);
+      StepEntry effect = (StepEntry)this.effects.headStep(null);
       GameUtil.graphics.setColor(16711935);
 
       while(effect != null) {
@@ -118,11 +118,11 @@ class BonusBox {
          this.drawFlash(effect);
          if(effect.count > 7) {
             GameContext cursor = this.effects.getCursor();
-            effect = (StepEntry)this.effects.nextChar(effect);
+            effect = (StepEntry)this.effects.nextStep(effect);
             cursor.stats = null;
             this.effects.removeNode(cursor);
          } else {
-            effect = (StepEntry)this.effects.nextChar(effect);
+            effect = (StepEntry)this.effects.nextStep(effect);
          }
       }
 
@@ -133,7 +133,7 @@ class BonusBox {
       GameUtil.graphics.setClip(0, 20, 240, 300);
       Slot2 slot = new Slot2();
 
-      for(slot = (Slot2)this.sprites.tailGoto(slot); slot != null; slot = (Slot2)this.sprites.nextGoto(slot)) {
+      for(slot = (Slot2)this.sprites.tailSlot(slot); slot != null; slot = (Slot2)this.sprites.nextSlot(slot)) {
          switch(slot.count) {
          case 0:
             this.drawSprite(x, y, slot);
@@ -168,13 +168,13 @@ class BonusBox {
       slot.stats.parseScript("ani_closed_box.txt");
       slot.stats.start(true);
       slot.item.translate(-slot.stats.getWidth() / 2, -slot.stats.getHeight() / 2);
-      this.sprites.addGoto(slot);
+      this.sprites.addSlot(slot);
    }
 
    void clearAll() {
       if(this.sprites != null) {
          while(this.sprites.getCount() > 0) {
-            Slot2 slot = this.sprites.getGotoAt(0, (Slot2)null);
+            Slot2 slot = this.sprites.getSlotAt(0, (Slot2)null);
             if(slot != null) {
                slot.stats = null;
             }
@@ -183,7 +183,7 @@ class BonusBox {
          }
 
          while(this.effects.getCount() > 0) {
-            this.effects.getCharAt(0, (StepEntry)null);
+            this.effects.getStepAt(0, (StepEntry)null);
             this.effects.removeAt(0);
          }
 
@@ -232,11 +232,11 @@ class BonusBox {
       effect.count = 0;
       effect.pos.translate(-15, -15);
       effect.pos.translate(-GameUtil.randomInt(0, 50), -GameUtil.randomInt(0, 50));
-      this.effects.addChar(effect);
+      this.effects.addStep(effect);
    }
 
    int checkHit(Point point) {
-      Slot2 slot = (Slot2)this.sprites.tailGoto(null);
+      Slot2 slot = (Slot2)this.sprites.tailSlot(null);
 
       while(true) {
          while(slot != null) {
@@ -251,7 +251,7 @@ class BonusBox {
                   }
                }
             default:
-               slot = (Slot2)this.sprites.nextGoto(slot);
+               slot = (Slot2)this.sprites.nextSlot(slot);
             }
          }
 

@@ -107,7 +107,7 @@ class BubbleScene extends Scene
     {
         while(monsters.getCount() > 0) 
         {
-            currentNode = monsters.getNullAt(0, currentNode);
+            currentNode = monsters.getMonsterAt(0, currentNode);
             currentNode.hitAnim = null;
             currentNode.walkAnim = null;
             currentNode.charicAnim = null;
@@ -199,7 +199,7 @@ class BubbleScene extends Scene
             tempMonster.charicAnim = new AnimationPlayer();
             tempMonster.charicAnim.setListener(GameCanvas.spareTimer);
             tempMonster.charicAnim.parseScript("ani_monster_charic.txt");
-            monsters.addNull(tempMonster);
+            monsters.addMonster(tempMonster);
             if(firstRound) 
             {
                 firstRound = false;
@@ -288,7 +288,7 @@ class BubbleScene extends Scene
         Rect4 frame = new Rect4();
         IntPair size = new IntPair();
         Point pivot = new Point();
-        for(currentNode = monsters.headNull(currentNode); currentNode != null;)
+        for(currentNode = monsters.headMonster(currentNode); currentNode != null;)
         {
             GameContext last = null;
             switch(currentNode.mode) 
@@ -345,7 +345,7 @@ class BubbleScene extends Scene
             default:
                 break;
             }
-            currentNode = monsters.skipNull(currentNode);
+            currentNode = monsters.nextMonster(currentNode);
             if(last != null) 
             {
                 MonsterNode node = last.settings;
@@ -362,7 +362,7 @@ class BubbleScene extends Scene
 
      void onResize(int x, int y)
     {
-        currentNode = monsters.headNull(currentNode);
+        currentNode = monsters.headMonster(currentNode);
         while (currentNode != null)
         {
             switch(currentNode.mode)
@@ -378,11 +378,11 @@ class BubbleScene extends Scene
             }
             if(visible && currentNode.mode == 1)
                 currentNode.charicAnim.setFrameSize(x + currentNode.pos.x + 38, y + currentNode.pos.y);
-             currentNode = monsters.skipNull(currentNode);
+             currentNode = monsters.nextMonster(currentNode);
         }
         if(!hasTarget)
             return;
-        currentNode = monsters.headNull(currentNode);
+        currentNode = monsters.headMonster(currentNode);
         if(currentNode != null)
              drawPen((x + currentNode.pos.x) - 82, (y + currentNode.pos.y) - 122, 0);
     }
@@ -393,7 +393,7 @@ class BubbleScene extends Scene
      */
      int checkCollision(Point point)
     {
-        currentNode = monsters.tailNull(currentNode);
+        currentNode = monsters.tailMonster(currentNode);
         Rect4 frame = new Rect4();
         IntPair size = new IntPair();
         Point pivot = new Point();
@@ -431,7 +431,7 @@ class BubbleScene extends Scene
                 if(currentNode.walkAnim.hasFrameValue(local))
                     return -1;
             }
-            currentNode = monsters.nextNull(currentNode);
+            currentNode = monsters.prevMonster(currentNode);
         }
         return 0;
     }
@@ -443,7 +443,7 @@ class BubbleScene extends Scene
      int checkNumberHit(KeyEvent key)
     {
         int targetKey = '1';
-        currentNode = monsters.tailNull(currentNode);
+        currentNode = monsters.tailMonster(currentNode);
         switch (targetDigit)
         {
             case 1:  targetKey = 49;//'1'
@@ -485,7 +485,7 @@ class BubbleScene extends Scene
                     hasTarget = false;
                 return 1;
             }
-            currentNode = monsters.nextNull(currentNode);
+            currentNode = monsters.prevMonster(currentNode);
         }
         return 0;
     }

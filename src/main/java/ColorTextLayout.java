@@ -143,7 +143,7 @@ class ColorTextLayout {
                             lineEntry.speed = currentColor;
                             lineEntry.count = lineHeight;
                             lineEntry.delay = lineCount;
-                            lines.addByte(lineEntry);
+                            lines.addAnimState(lineEntry);
 
                             if (measureWidth) {
                                 lineHeight += Font.getDefaultFont().stringWidth(new String(lineBuffer));
@@ -206,7 +206,7 @@ class ColorTextLayout {
                         lineEntry.speed = currentColor;
                         lineEntry.count = lineHeight;
                         lineEntry.delay = lineCount;
-                        lines.addByte(lineEntry);
+                        lines.addAnimState(lineEntry);
 
                         if (measureWidth) {
                             lineHeight += Font.getDefaultFont().stringWidth(new String(lineBuffer));
@@ -241,7 +241,7 @@ class ColorTextLayout {
                         lineEntry.speed = currentColor;
                         lineEntry.count = lineHeight;
                         lineEntry.delay = lineCount;
-                        lines.addByte(lineEntry);
+                        lines.addAnimState(lineEntry);
 
                         if (measureWidth) {
                             lineHeight += Font.getDefaultFont().stringWidth(new String(lineBuffer));
@@ -319,7 +319,7 @@ class ColorTextLayout {
                     lineEntry.speed = currentColor;
                     lineEntry.count = lineHeight;
                     lineEntry.delay = lineCount;
-                    lines.addByte(lineEntry);
+                    lines.addAnimState(lineEntry);
 
                     if (measureWidth) {
                         lineHeight += Font.getDefaultFont().stringWidth(new String(lineBuffer));
@@ -345,7 +345,7 @@ class ColorTextLayout {
             lineEntry.speed = defaultColor;
             lineEntry.count = lineHeight;
             lineEntry.delay = lineCount;
-            lines.addByte(lineEntry);
+            lines.addAnimState(lineEntry);
 
             if (measureWidth) {
                 lineHeight += Font.getDefaultFont().stringWidth(new String(lineBuffer));
@@ -356,7 +356,7 @@ class ColorTextLayout {
             }
         }
 
-        AnimState lastLine = lines.tailByte(null);
+        AnimState lastLine = lines.tailAnimState(null);
 
         if (lastLine == null) {
             int lineTotal = 0;

@@ -115,7 +115,7 @@ class CookieGame {
             return;
 
         while (sprites.getCount() > 0) {
-            sprites.getLongAt(0, (Record) null);
+            sprites.getRecordAt(0, (Record) null);
             Object removed = null;
             sprites.removeAt(0);
         }
@@ -178,7 +178,7 @@ class CookieGame {
         Point point = new Point();
         point.x = touchevent.code;
         point.y = touchevent.posY;
-        for (Record record = sprites.headLong(null); record != null; record = sprites.nextLong(record)) {
+        for (Record record = sprites.headRecord(null); record != null; record = sprites.nextRecord(record)) {
             Rect4 rect = new Rect4();
             rect.left = record.pos.x + 0;
             rect.top = record.pos.y + 50;
@@ -247,7 +247,7 @@ class CookieGame {
         pointerAnim.advance();
         if (cookieCharAnim.isEnabled() && cookieCharAnim.advance() == 0)
             cookieCharAnim.setEnabled(false);
-        Record record = sprites.headLong(null);
+        Record record = sprites.headRecord(null);
         while (record != null) {
             if (tickPhase <= 0)
                 record.flags++;
@@ -271,10 +271,10 @@ class CookieGame {
             }
             if (record.pos == null) {
                 GameContext handle = sprites.getCursor();
-                record = sprites.nextLong(record);
+                record = sprites.nextRecord(record);
                 sprites.removeNode(handle);
             } else {
-                record = sprites.nextLong(record);
+                record = sprites.nextRecord(record);
             }
         }
 
@@ -289,7 +289,7 @@ class CookieGame {
         GameUtil.graphics.setClip(0, 0, 240, 320);
         if (upgraded && cookieCharAnim.getCurrentFrame() < 2)
             cookieCharAnim.setFrameSize(i + focusPoint.x, j + focusPoint.y);
-        for (Record record = sprites.headLong(null); record != null; record = sprites.nextLong(record))
+        for (Record record = sprites.headRecord(null); record != null; record = sprites.nextRecord(record))
             switch (record.stage) {
                 case 0: // '\0'
                     paintPlain(i, j, record);
@@ -335,7 +335,7 @@ class CookieGame {
             break;
         }
 
-        sprites.addLong(record);
+        sprites.addRecord(record);
     }
 
     void spawnAt(Point position, int level) {
@@ -371,7 +371,7 @@ class CookieGame {
         focusPoint = new Point(record.pos.x, record.pos.y);
         focusPoint.translate(-10, -54);
         cookieCharAnim.start(false);
-        sprites.addLong(record);
+        sprites.addRecord(record);
     }
 
     void resume() {

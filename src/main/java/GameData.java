@@ -53,7 +53,7 @@ class GameData {
       lives = 0;
 
       while(queue.getCount() > 0) {
-         SpriteData entry = queue.headDo((SpriteData)null);
+         SpriteData entry = queue.headSpriteData((SpriteData)null);
          entry.values = null;
          entry = null;
          queue.removeAt(0);
@@ -69,7 +69,7 @@ class GameData {
       entry.level = level;
       entry.score = size;
       entry.values = source;
-      queue.addDo(entry);
+      queue.addSpriteData(entry);
    }
 
    static void removeEntries(int kind) {

@@ -358,7 +358,7 @@ class GameManager
 		destScreen  = nextScene.getNextScene();
 		
 		blankpid = new IntHolder();
-		empty = eventQueue.headFor(blankpid);
+		empty = eventQueue.headIntHolder(blankpid);
 		int nextID = 0;
 		while (empty != null)
 		{nextID = empty.value;
@@ -367,19 +367,19 @@ class GameManager
 				eventQueue.nextOf(link);
 				return ;// 已在队列中
 			}
-			empty = eventQueue.skipFor(empty);
+			empty = eventQueue.nextIntHolder(empty);
 		}
 		// 新场景，加入队列
 		blankpid = new IntHolder();
 		blankpid.value = destScreen;
-		eventQueue.addFor(blankpid);
+		eventQueue.addIntHolder(blankpid);
 	}
 	int popScreen()
 	{
 		IntHolder pid;
 		
-		IntHolder last = eventQueue.tailFor( new IntHolder( ));
-		pid=eventQueue.nextFor(last);
+		IntHolder last = eventQueue.tailIntHolder( new IntHolder( ));
+		pid=eventQueue.prevIntHolder(last);
 		
 		if(pid!=null){
 			return pid.value;
@@ -396,7 +396,7 @@ class GameManager
 		
 		fore = new IntHolder();
 		while(eventQueue.getCount( ) > 0)	   {
-		eventQueue.getForAt(0,fore);
+		eventQueue.getIntHolderAt(0,fore);
 		fore=null;
 		eventQueue.removeAt(0);
 		

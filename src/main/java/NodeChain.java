@@ -17,7 +17,7 @@ class NodeChain {
         this.count = 0;
     }
 
-    int addLong(Record l) {
+    int addRecord(Record l) {
         GameContext temp = new GameContext();
         temp.level = l;
         temp.parent = this.tail;
@@ -32,7 +32,7 @@ class NodeChain {
         return this.count;
     }
 
-    int addFor(IntHolder f) {
+    int addIntHolder(IntHolder f) {
         GameContext temp = new GameContext();
         temp.dialog = f;
         temp.parent = this.tail;
@@ -62,7 +62,7 @@ class NodeChain {
         return this.count;
     }
 
-    int addChar(StepEntry c) {
+    int addStep(StepEntry c) {
         GameContext temp = new GameContext();
         temp.scene = c;
         temp.parent = this.tail;
@@ -77,7 +77,7 @@ class NodeChain {
         return this.count;
     }
 
-    int addGoto(Slot2 x) {
+    int addSlot(Slot2 x) {
         GameContext temp = new GameContext();
         temp.progress = x;
         temp.parent = this.tail;
@@ -92,7 +92,7 @@ class NodeChain {
         return this.count;
     }
 
-    int addDo(SpriteData sp) {
+    int addSpriteData(SpriteData sp) {
         GameContext temp = new GameContext();
         temp.scores = sp;
         temp.parent = this.tail;
@@ -122,7 +122,7 @@ class NodeChain {
         return this.count;
     }
 
-    int addByte(AnimState b) {
+    int addAnimState(AnimState b) {
         GameContext temp = new GameContext();
         temp.player = b;
         temp.parent = this.tail;
@@ -137,7 +137,7 @@ class NodeChain {
         return this.count;
     }
 
-    int addNull(MonsterNode n) {
+    int addMonster(MonsterNode n) {
         GameContext temp = new GameContext();
         temp.settings = n;
         temp.parent = this.tail;
@@ -152,7 +152,7 @@ class NodeChain {
         return this.count;
     }
 
-    int addIf(Sprite s) {
+    int addSprite(Sprite s) {
         GameContext temp = new GameContext();
         temp.screen = s;
         temp.parent = this.tail;
@@ -167,7 +167,7 @@ class NodeChain {
         return this.count;
     }
 
-    int addCase(RenderState r) {
+    int addRenderState(RenderState r) {
         GameContext temp = new GameContext();
         temp.menu = r;
         temp.parent = this.tail;
@@ -182,7 +182,7 @@ class NodeChain {
         return this.count;
     }
 
-    int addNew(PackRecord r) {
+    int addPack(PackRecord r) {
         GameContext temp = new GameContext();
         temp.stats = r;
         temp.parent = this.tail;
@@ -199,7 +199,7 @@ class NodeChain {
 
     void removeAt(int idx) {
         if (idx >= 0 && idx < this.count) {
-            getNewAt(idx);
+            getPackAt(idx);
             this.cursor = unlink(this.cursor);
             this.count--;
         }
@@ -210,13 +210,12 @@ class NodeChain {
         if (node == this.cursor) {
             this.cursor = result;
         }
-        result = null;
         this.count--;
     }
 
     // Detaches the node from the chain and returns the node that followed it.
     GameContext unlink(GameContext node) {
-        GameContext extraPrev = null;
+        GameContext following = null;
         if (node.parent != null) {
             node.parent.next = node.next;
         } else {
@@ -224,14 +223,14 @@ class NodeChain {
         }
         if (node.next != null) {
             node.next.parent = node.parent;
-            extraPrev = node.next;
+            following = node.next;
         } else {
             this.tail = node.parent;
         }
-        return extraPrev;
+        return following;
     }
 
-    PackRecord getNewAt(int idx) {
+    PackRecord getPackAt(int idx) {
         if (idx < 0 || idx >= this.count) {
             return null;
         }
@@ -246,7 +245,7 @@ class NodeChain {
         return this.cursor.stats;
     }
 
-    IntHolder getForAt(int idx, IntHolder defval) {
+    IntHolder getIntHolderAt(int idx, IntHolder defval) {
         if (idx < 0 || idx >= this.count) {
             return null;
         }
@@ -268,7 +267,7 @@ class NodeChain {
         return this.cursor.label;
     }
 
-    Record getLongAt(int idx, Record defval) {
+    Record getRecordAt(int idx, Record defval) {
         if (idx < 0 || idx >= this.count) {
             return null;
         }
@@ -283,7 +282,7 @@ class NodeChain {
         return this.cursor.level;
     }
 
-    StepEntry getCharAt(int idx, StepEntry defval) {
+    StepEntry getStepAt(int idx, StepEntry defval) {
         if (idx < 0 || idx >= this.count) {
             return null;
         }
@@ -294,7 +293,7 @@ class NodeChain {
         return this.cursor.scene;
     }
 
-    Slot2 getGotoAt(int idx, Slot2 defval) {
+    Slot2 getSlotAt(int idx, Slot2 defval) {
         if (idx < 0 || idx >= this.count) {
             return null;
         }
@@ -309,7 +308,7 @@ class NodeChain {
         return this.cursor.progress;
     }
 
-    Sprite getIfAt(int idx, Sprite defval) {
+    Sprite getSpriteAt(int idx, Sprite defval) {
         if (idx < 0 || idx >= this.count) {
             return null;
         }
@@ -320,7 +319,7 @@ class NodeChain {
         return this.cursor.screen;
     }
 
-    MonsterNode getNullAt(int idx, MonsterNode defval) {
+    MonsterNode getMonsterAt(int idx, MonsterNode defval) {
         if (idx < 0 || idx >= this.count) {
             return null;
         }
@@ -331,7 +330,7 @@ class NodeChain {
         return this.cursor.settings;
     }
 
-    RenderState getCaseAt(int idx, RenderState defval) {
+    RenderState getRenderStateAt(int idx, RenderState defval) {
         if (idx < 0 || idx >= this.count) {
             return null;
         }
@@ -349,7 +348,7 @@ class NodeChain {
         return node.next;
     }
 
-    PackRecord headNew() {
+    PackRecord headPack() {
         if (this.head == null) {
             return null;
         }
@@ -357,7 +356,7 @@ class NodeChain {
         return this.cursor.stats;
     }
 
-    IntHolder headFor(IntHolder defval) {
+    IntHolder headIntHolder(IntHolder defval) {
         if (this.head == null) {
             return null;
         }
@@ -365,7 +364,7 @@ class NodeChain {
         return this.cursor.dialog;
     }
 
-    Slot2 tailGoto(Slot2 defval) {
+    Slot2 tailSlot(Slot2 defval) {
         if (this.tail == null) {
             return null;
         }
@@ -381,7 +380,7 @@ class NodeChain {
         return this.cursor.icon;
     }
 
-    Record headLong(Record defval) {
+    Record headRecord(Record defval) {
         if (this.head == null) {
             return null;
         }
@@ -389,7 +388,7 @@ class NodeChain {
         return this.cursor.level;
     }
 
-    StepEntry headChar(StepEntry defval) {
+    StepEntry headStep(StepEntry defval) {
         if (this.head == null) {
             return null;
         }
@@ -397,7 +396,7 @@ class NodeChain {
         return this.cursor.scene;
     }
 
-    Sprite headIf(Sprite defval) {
+    Sprite headSprite(Sprite defval) {
         if (this.head == null) {
             return null;
         }
@@ -405,7 +404,7 @@ class NodeChain {
         return this.cursor.screen;
     }
 
-    AnimState headByte(AnimState defval) {
+    AnimState headAnimState(AnimState defval) {
         if (this.head == null) {
             return null;
         }
@@ -413,7 +412,7 @@ class NodeChain {
         return this.cursor.player;
     }
 
-    MonsterNode headNull(MonsterNode defval) {
+    MonsterNode headMonster(MonsterNode defval) {
         if (this.head == null) {
             return defval;
         }
@@ -421,7 +420,7 @@ class NodeChain {
         return this.cursor.settings;
     }
 
-    RenderState headCase(RenderState defval) {
+    RenderState headRenderState(RenderState defval) {
         if (this.head == null) {
             return null;
         }
@@ -429,7 +428,7 @@ class NodeChain {
         return this.cursor.menu;
     }
 
-    SpriteData headDo(SpriteData defval) {
+    SpriteData headSpriteData(SpriteData defval) {
         if (this.head == null) {
             return null;
         }
@@ -437,7 +436,7 @@ class NodeChain {
         return this.cursor.scores;
     }
 
-    PackRecord tailNew() {
+    PackRecord tailPack() {
         if (this.tail == null) {
             return null;
         }
@@ -445,7 +444,7 @@ class NodeChain {
         return this.cursor.stats;
     }
 
-    Sprite tailIf(Sprite defval) {
+    Sprite tailSprite(Sprite defval) {
         if (this.tail == null) {
             return null;
         }
@@ -453,7 +452,7 @@ class NodeChain {
         return this.cursor.screen;
     }
 
-    IntHolder tailFor(IntHolder defval) {
+    IntHolder tailIntHolder(IntHolder defval) {
         if (this.tail == null) {
             return null;
         }
@@ -461,7 +460,7 @@ class NodeChain {
         return this.cursor.dialog;
     }
 
-    AnimState tailByte(AnimState defval) {
+    AnimState tailAnimState(AnimState defval) {
         if (this.tail == null) {
             return null;
         }
@@ -469,7 +468,7 @@ class NodeChain {
         return this.cursor.player;
     }
 
-    MonsterNode tailNull(MonsterNode defval) {
+    MonsterNode tailMonster(MonsterNode defval) {
         if (this.tail == null) {
             return null;
         }
@@ -477,14 +476,14 @@ class NodeChain {
         return this.cursor.settings;
     }
 
-    PackRecord cursorNew() {
+    PackRecord cursorPack() {
         if (this.cursor == null) {
             this.cursor = new GameContext();
         }
         return this.cursor.stats;
     }
 
-    PackRecord nextNew() {
+    PackRecord prevPack() {
         if (this.cursor == null) {
             return null;
         }
@@ -495,7 +494,7 @@ class NodeChain {
         return null;
     }
 
-    Sprite nextIf(Sprite defval) {
+    Sprite prevSprite(Sprite defval) {
         if (this.cursor == null) {
             return null;
         }
@@ -506,7 +505,7 @@ class NodeChain {
         return null;
     }
 
-    IntHolder nextFor(IntHolder defval) {
+    IntHolder prevIntHolder(IntHolder defval) {
         if (this.cursor == null) {
             return null;
         }
@@ -517,7 +516,7 @@ class NodeChain {
         return null;
     }
 
-    MonsterNode nextNull(MonsterNode defval) {
+    MonsterNode prevMonster(MonsterNode defval) {
         if (this.cursor == null) {
             return null;
         }
@@ -528,7 +527,7 @@ class NodeChain {
         return null;
     }
 
-    Record nextLong(Record defval) {
+    Record nextRecord(Record defval) {
         if (this.cursor == null) {
             return null;
         }
@@ -550,7 +549,7 @@ class NodeChain {
         return null;
     }
 
-    Slot2 nextGoto(Slot2 defval) {
+    Slot2 nextSlot(Slot2 defval) {
         if (this.cursor == null) {
             return null;
         }
@@ -561,7 +560,7 @@ class NodeChain {
         return null;
     }
 
-    StepEntry nextChar(StepEntry defval) {
+    StepEntry nextStep(StepEntry defval) {
         if (this.cursor == null) {
             return null;
         }
@@ -572,7 +571,7 @@ class NodeChain {
         return null;
     }
 
-    AnimState nextByte(AnimState defval) {
+    AnimState nextAnimState(AnimState defval) {
         if (this.cursor == null) {
             return null;
         }
@@ -583,7 +582,7 @@ class NodeChain {
         return null;
     }
 
-    RenderState nextCase(RenderState defval) {
+    RenderState nextRenderState(RenderState defval) {
         if (this.cursor == null) {
             return null;
         }
@@ -594,7 +593,7 @@ class NodeChain {
         return null;
     }
 
-    MonsterNode skipNull(MonsterNode defval) {
+    MonsterNode nextMonster(MonsterNode defval) {
         if (this.cursor == null) {
             return null;
         }
@@ -605,7 +604,7 @@ class NodeChain {
         return null;
     }
 
-    Sprite skipIf(Sprite defval) {
+    Sprite nextSprite(Sprite defval) {
         if (this.cursor == null) {
             return null;
         }
@@ -616,7 +615,7 @@ class NodeChain {
         return null;
     }
 
-    PackRecord skipNew() {
+    PackRecord nextPack() {
         if (this.cursor == null) {
             return null;
         }
@@ -627,7 +626,7 @@ class NodeChain {
         return null;
     }
 
-    IntHolder skipFor(IntHolder defval) {
+    IntHolder nextIntHolder(IntHolder defval) {
         if (this.cursor == null) {
             return null;
         }
@@ -650,7 +649,7 @@ class NodeChain {
         return this.cursor;
     }
 
-    PackRecord newOf(GameContext node) {
+    PackRecord packOf(GameContext node) {
         if (node == null) {
             return null;
         }

@@ -106,7 +106,7 @@ class ObstacleRunScreen extends Scene {
 		GameUtil.releaseImage(catImage);
 		GameUtil.releaseImage(obstacleImage);
 		while (obstacles.getCount() > 0) {
-			cursorItem = obstacles.getIfAt(0, cursorItem);
+			cursorItem = obstacles.getSpriteAt(0, cursorItem);
 			cursorItem = null;
 			obstacles.removeAt(0);
 		}
@@ -116,7 +116,7 @@ class ObstacleRunScreen extends Scene {
 
 	void clearMovingObstacles() {
 		while (movingObstacles.getCount() > 0) {
-			cursorItem = movingObstacles.getIfAt(0, cursorItem);
+			cursorItem = movingObstacles.getSpriteAt(0, cursorItem);
 			cursorItem = null;
 			movingObstacles.removeAt(0);
 		}
@@ -212,7 +212,7 @@ class ObstacleRunScreen extends Scene {
 				obstacle.y = 0;
 			}
 
-			movingObstacles.addIf(obstacle);
+			movingObstacles.addSprite(obstacle);
 		}
 
 	}
@@ -227,7 +227,7 @@ class ObstacleRunScreen extends Scene {
 
 	GameContext findObstacleAt(Point point) {
 		Rect4 rect = new Rect4();
-		cursorItem = obstacles.tailIf(cursorItem);
+		cursorItem = obstacles.tailSprite(cursorItem);
 		while (cursorItem != null) {
 			rect.left = cursorItem.position.x - (catImage.getWidth() >> 1);
 			rect.right = rect.left + catImage.getWidth();
@@ -237,7 +237,7 @@ class ObstacleRunScreen extends Scene {
 				return obstacles.getCursor();
 			}
 
-			cursorItem = obstacles.nextIf(cursorItem);
+			cursorItem = obstacles.prevSprite(cursorItem);
 		}
 
 		return null;
@@ -299,11 +299,11 @@ class ObstacleRunScreen extends Scene {
 	}
 
 	int onPointerPressed(TouchEvent event) {
-		Sprite obstacle = obstacles.headIf((Sprite) null);
+		Sprite obstacle = obstacles.headSprite((Sprite) null);
 		while (obstacle != null) {
 			obstacle.state = 0;
 			obstacle.speed = 0;
-			obstacle = obstacles.skipIf(obstacle);
+			obstacle = obstacles.nextSprite(obstacle);
 		}
 
 		return 0;
@@ -322,18 +322,18 @@ class ObstacleRunScreen extends Scene {
 		point.x = event.code;
 		point.y = event.posY;
 		lastOverlap = segmentDirection(lastTouch, point);
-		cursorItem = obstacles.tailIf(cursorItem);
+		cursorItem = obstacles.tailSprite(cursorItem);
 		while (cursorItem != null) {
 			if (!resolveObstacleHit(lastTouch, point, cursorItem)) {
-				cursorItem = obstacles.nextIf(cursorItem);
+				cursorItem = obstacles.prevSprite(cursorItem);
 				continue;
 			}
 			if (cursorItem.x > 0) {
-				cursorItem = obstacles.nextIf(cursorItem);
+				cursorItem = obstacles.prevSprite(cursorItem);
 				continue;
 			}
 			GameContext node = obstacles.getCursor();
-			cursorItem = obstacles.nextIf(cursorItem);
+			cursorItem = obstacles.prevSprite(cursorItem);
 			node.stats = null;
 			obstacles.removeNode(node);
 			++removedCount;
@@ -370,7 +370,7 @@ class ObstacleRunScreen extends Scene {
 		case 2:
 			currentPoint.x = startPoint.x + (direction * ((int) (now - startTime) / 200));
 			currentPoint.y = startPoint.y + ((slope * (currentPoint.x - startPoint.x)) / 1000);
-			cursorItem = movingObstacles.headIf(cursorItem);
+			cursorItem = movingObstacles.headSprite(cursorItem);
 			while (cursorItem != null) {
 				GameContext context = null;
 				if (startPoint.x > endPoint.x) {
@@ -382,7 +382,7 @@ class ObstacleRunScreen extends Scene {
 				}
 
 				sprite = cursorItem;
-				cursorItem = movingObstacles.skipIf(sprite);
+				cursorItem = movingObstacles.nextSprite(sprite);
 				if (context != null) {
 					Sprite context_screen = context.screen;
 					Sprite copy = new Sprite();
@@ -392,7 +392,7 @@ class ObstacleRunScreen extends Scene {
 					copy.y = context_screen.y;
 					copy.state = context_screen.state;
 					copy.speed = context_screen.speed;
-					obstacles.addIf(copy);
+					obstacles.addSprite(copy);
 					sprite = null;
 					movingObstacles.removeNode(context);
 				}
@@ -456,7 +456,7 @@ class ObstacleRunScreen extends Scene {
 			}
 		}
 
-		cursorItem = obstacles.headIf(cursorItem); // reset to first obstacle
+		cursorItem = obstacles.headSprite(cursorItem); // reset to first obstacle
 		return 0;
 	}
 
@@ -466,7 +466,7 @@ class ObstacleRunScreen extends Scene {
 		}
 
 		Image img = null;
-		cursorItem = obstacles.tailIf(cursorItem);
+		cursorItem = obstacles.tailSprite(cursorItem);
 		while (cursorItem != null) {
 			if (cursorItem.y > 0) {
 				img = catImage;
@@ -475,10 +475,10 @@ class ObstacleRunScreen extends Scene {
 			}
 
 			GameUtil.drawImage(img, ((offsetX + cursorItem.position.x) - (img.getWidth() >> 1)), ((offsetY + cursorItem.position.y) - (img.getHeight() >> 1)));
-			cursorItem = obstacles.nextIf(cursorItem);
+			cursorItem = obstacles.prevSprite(cursorItem);
 		}
 
-		cursorItem = obstacles.tailIf(cursorItem);
+		cursorItem = obstacles.tailSprite(cursorItem);
 		if (cursorItem != null && firstJump) {
 			drawPen(offsetX + cursorItem.position.x - (img.getWidth() >> 1), offsetY + cursorItem.position.y - img.getHeight(), 1);
 		}

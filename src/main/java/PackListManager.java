@@ -10,7 +10,7 @@ class PackListManager {
     }
 
     static PackRecord getPack(int index) {
-        return packList.getNewAt(index);
+        return packList.getPackAt(index);
     }
 
     PackListManager() {
@@ -86,10 +86,10 @@ class PackListManager {
 
                 for (i = 0; i < tally.count; i++) {
                     pack = new PackRecord();
-                    packList.addNew(pack);
+                    packList.addPack(pack);
                 }
 
-                pack = packList.headNew();
+                pack = packList.headPack();
             } else if (fieldName.equals(DATA_KEY)) {
                 pack.packId = StringUtil.parseHexPrefixed(new String(valueLine.chars));
                 valueLine = valueLine.next;
@@ -98,7 +98,7 @@ class PackListManager {
                 pack.time = StringUtil.parseHexPrefixed(new String(valueLine.chars));
                 valueLine = valueLine.next;
                 pack.level = StringUtil.parseHexPrefixed(new String(valueLine.chars));
-                pack = packList.skipNew();
+                pack = packList.nextPack();
             }
 
             currentLine = parsedLine;
@@ -122,7 +122,7 @@ class PackListManager {
                 PackRecord newPack = new PackRecord();
                 newPack.packId = packs.entries[i].packId;
                 newPack.lives = packs.entries[i].level;
-                packList.addNew(newPack);
+                packList.addPack(newPack);
             }
         }
 
@@ -145,7 +145,7 @@ class PackListManager {
             return -1;
         }
 
-        PackRecord pack = packList.headNew();
+        PackRecord pack = packList.headPack();
         while (pack != null) {
             output = new StringBuffer().append(output).append("pack_data=").append(pack.packId).append(",").append(pack.kind).append(",").append(pack.time).append(",")
                     .append(pack.level).append(",").append(NEWLINE).toString();
@@ -155,7 +155,7 @@ class PackListManager {
                 return -1;
             }
 
-            pack = packList.skipNew();
+            pack = packList.nextPack();
         }
 
         file.close();
@@ -182,7 +182,7 @@ class PackListManager {
 
             pack.time = 1;
             pack.level = 0;
-            packList.addNew(pack);
+            packList.addPack(pack);
         }
 
         int result = writePackList(currentFile);
@@ -191,20 +191,20 @@ class PackListManager {
     }
 
     PackRecord findPack(int packId) {
-        PackRecord pack = packList.headNew();
+        PackRecord pack = packList.headPack();
 
         while (pack != null) {
             if (pack.packId == packId) {
                 return pack;
             }
-            pack = packList.skipNew();
+            pack = packList.nextPack();
         }
 
         return null;
     }
 
     static byte getPackKind(int packId) {
-        PackRecord pack = packList.headNew();
+        PackRecord pack = packList.headPack();
         int kind = 0;
 
         while (pack != null) {
@@ -212,34 +212,34 @@ class PackListManager {
                 kind = pack.kind;
                 break;
             }
-            pack = packList.skipNew();
+            pack = packList.nextPack();
         }
 
         return (byte) kind;
     }
 
     static int getPackStatus(int packId) {
-        PackRecord pack = packList.headNew();
+        PackRecord pack = packList.headPack();
 
         while (pack != null) {
             if (pack.packId == packId) {
                 return pack.level;
             }
-            pack = packList.skipNew();
+            pack = packList.nextPack();
         }
 
         return 0;
     }
 
     static void setPackStatus(int packId, int status) {
-        PackRecord pack = packList.headNew();
+        PackRecord pack = packList.headPack();
 
         while (pack != null) {
             if (pack.packId == packId) {
                 pack.level = status;
                 break;
             }
-            pack = packList.skipNew();
+            pack = packList.nextPack();
         }
     }
 }

@@ -857,7 +857,7 @@ class PuzzleGame extends Scene2 {
          }
 
          RenderState sprite = new RenderState();
-         RenderState cur = this.spriteList.headCase(sprite);
+         RenderState cur = this.spriteList.headRenderState(sprite);
 
          while(cur != null) {
             if(!isNearTarget(cur) && cur.startPos.y <= 380) {
@@ -879,10 +879,10 @@ class PuzzleGame extends Scene2 {
                }
 
                cur.startPos.translate(cur.offset.x, cur.offset.y);
-               cur = this.spriteList.nextCase(cur);
+               cur = this.spriteList.nextRenderState(cur);
             } else {
                GameContext ctx = this.spriteList.getCursor();
-               cur = this.spriteList.nextCase(null);
+               cur = this.spriteList.nextRenderState(null);
                this.spriteList.removeNode(ctx);
             }
          }
@@ -1034,7 +1034,7 @@ class PuzzleGame extends Scene2 {
             }
 
             sprite.locked = true;
-            this.spriteList.addCase(sprite);
+            this.spriteList.addRenderState(sprite);
          }
       } else {
          if(this.lastPickMs > 0L) {
@@ -1057,7 +1057,7 @@ class PuzzleGame extends Scene2 {
             sprite.timestamp = System.currentTimeMillis();
             sprite.endPos = new Point(5 + this.answerCount * 42, 11);
             sprite.locked = true;
-            this.spriteList.addCase(sprite);
+            this.spriteList.addRenderState(sprite);
          }
 
          ++this.misses;
@@ -1297,7 +1297,7 @@ class PuzzleGame extends Scene2 {
 
    void drawSprites() {
       RenderState sprite = new RenderState();
-      RenderState cur = this.spriteList.headCase(sprite);
+      RenderState cur = this.spriteList.headRenderState(sprite);
       GameUtil.graphics.setClip(0, 20, 240, 300);
 
       while(cur != null) {
@@ -1307,7 +1307,7 @@ class PuzzleGame extends Scene2 {
             GameUtil.graphics.drawImage(this.starImage2, cur.startPos.x, cur.startPos.y, 0);
          }
 
-         cur = this.spriteList.nextCase(cur);
+         cur = this.spriteList.nextRenderState(cur);
       }
 
       for(int i = 0; i < 3; ++i) {
@@ -1323,7 +1323,7 @@ class PuzzleGame extends Scene2 {
       RenderState sprite = new RenderState();
 
       while(this.spriteList.getCount() > 0) {
-         this.spriteList.getCaseAt(0, sprite);
+         this.spriteList.getRenderStateAt(0, sprite);
          sprite = null;
          this.spriteList.removeAt(0);
       }

@@ -146,8 +146,8 @@ public class AnimationTest {
 		GameManager.showMessage(msg, 0, 0);
 		GameManager.showMessage(msg, 0, 0);
 		assertEquals(2, ColorTextLayout.cache.getCount());
-		int n = ColorTextLayout.cache.headByte(null).startY;
-		AnimState second = ColorTextLayout.cache.tailByte(null);
+		int n = ColorTextLayout.cache.headAnimState(null).startY;
+		AnimState second = ColorTextLayout.cache.tailAnimState(null);
 		assertEquals(n, second.startX);
 		assertEquals(msg.length() - n, second.startY);
 		assertEquals(font.stringWidth(msg.substring(0, n)), ColorTextLayout.resultWidth);
@@ -161,8 +161,8 @@ public class AnimationTest {
 		Font font = Font.getDefaultFont();
 		GameManager.showMessage("a<COLOR=CLR_YELLOW>b</COLOR>c<COLOR=CLR_RED", 0, 0);
 		assertEquals(3, ColorTextLayout.cache.getCount());
-		ColorTextLayout.cache.headByte(null);
-		AnimState run = ColorTextLayout.cache.nextByte(null);
+		ColorTextLayout.cache.headAnimState(null);
+		AnimState run = ColorTextLayout.cache.nextAnimState(null);
 		assertEquals(ColorUtil.packRgb(255, 255, 0), run.speed);
 		assertEquals(font.stringWidth("a"), run.count);
 		assertEquals(font.stringWidth("a") + font.stringWidth("b") + font.stringWidth("c"), ColorTextLayout.resultWidth);

@@ -165,7 +165,7 @@ public class ObstacleTest {
 		b.lastTick = 0;
 		t.frames(2);
 		assertEquals(1, b.monsters.getCount());
-		MonsterNode m = b.monsters.headNull(null);
+		MonsterNode m = b.monsters.headMonster(null);
 		assertEquals(3, m.hits);
 		for (int hits = 2; hits >= 0; hits--) {
 			if (hits == 1)
@@ -204,7 +204,7 @@ public class ObstacleTest {
 		t.frames(1);
 		assertFalse(c.scrolling);
 		assertEquals(1, c.obstacles.getCount());
-		Sprite print = c.obstacles.headIf(null);
+		Sprite print = c.obstacles.headSprite(null);
 		assertEquals(3, print.x);
 		c.lastTick = 0;
 		t.frames(1);
@@ -227,7 +227,7 @@ public class ObstacleTest {
 			c.startTime -= 60000;
 			t.frames(1);
 		}
-		Sprite print = c.obstacles.tailIf(null);
+		Sprite print = c.obstacles.tailSprite(null);
 		rub(print.position.x, print.position.y + 50, 20);
 		assertEquals(3, print.x);
 		rub(print.position.x, print.position.y + 50, 20);

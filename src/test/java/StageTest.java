@@ -284,7 +284,7 @@ public class StageTest {
 		PuzzleGame p = play(0);
 		p.nextSpawnTime -= 50000;
 		frames(1);
-		Slot2 box = p.bonusBox.sprites.tailGoto(null);
+		Slot2 box = p.bonusBox.sprites.tailSlot(null);
 		GameUtil.setSeed(1);
 		tap(new Point(BonusBox.boxX + 20, BonusBox.boxY + 20));
 		assertEquals(6, box.count);
@@ -303,7 +303,7 @@ public class StageTest {
 		GameUtil.setSeed(3);
 		tap(new Point(BonusBox.boxX + 20, BonusBox.boxY + 20));
 		frames(3);
-		StepEntry flash = p.bonusBox.effects.headChar(null);
+		StepEntry flash = p.bonusBox.effects.headStep(null);
 		Image shot = Image.createImage(240, 320);
 		GameUtil.graphics = shot.getGraphics();
 		game.update(0, 0);
@@ -317,7 +317,7 @@ public class StageTest {
 	Record collectCookie(PuzzleGame p) {
 		p.cookieGame.nextTickTime = 0;
 		frames(1);
-		Record cookie = p.cookieGame.sprites.headLong(null);
+		Record cookie = p.cookieGame.sprites.headRecord(null);
 		tap(new Point(cookie.pos.x + 2, cookie.pos.y + 52));
 		ready();
 		frames(20);
@@ -340,7 +340,7 @@ public class StageTest {
 			p.cookieGame.nextTickTime = 0;
 			frames(1);
 		}
-		Record first = p.cookieGame.sprites.headLong(null);
+		Record first = p.cookieGame.sprites.headRecord(null);
 		first.flags = 181;
 		frames(1);
 		assertEquals(1, first.stage);
