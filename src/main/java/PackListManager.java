@@ -24,8 +24,6 @@ class PackListManager {
     }
 
     int loadPackList(String fileName) {
-        Line currentLine;
-
         if (fileName == null) {
             return -1;
         }
@@ -72,9 +70,8 @@ class PackListManager {
             }
 
             Line parsedLine = parser.head;
-            Line headLine = parsedLine;
             fieldName = new String(parsedLine.chars);
-            Line valueLine = headLine.next;
+            Line valueLine = parsedLine.next;
 
             if (fieldName.charAt(0) == '#') {
                 parser.remove(parsedLine);
@@ -101,8 +98,7 @@ class PackListManager {
                 pack = packList.nextPack();
             }
 
-            currentLine = parsedLine;
-            parser.remove(currentLine);
+            parser.remove(parsedLine);
         }
 
         file.reset();
@@ -137,8 +133,7 @@ class PackListManager {
             return -1;
         }
 
-        String output = "";
-        output = new StringBuffer().append("packlistinfo_header=").append(packList.getCount()).append(NEWLINE).append(NEWLINE).toString();
+        String output = new StringBuffer().append("packlistinfo_header=").append(packList.getCount()).append(NEWLINE).append(NEWLINE).toString();
 
         if (!file.writeString(output, fileName, output.length())) {
             file.close();

@@ -8,10 +8,6 @@ class SaveManager {
         return MAX_SLOTS;
     }
 
-    void createAllPacks() {
-        buildPacks();
-    }
-
     void buildPacks() {
         SaveFile save = new SaveFile();
         int i = 3;
