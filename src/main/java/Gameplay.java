@@ -107,11 +107,11 @@ class Gameplay extends BaseScreen {
             this.levelTable = Gameplay.levelsB;
         }
         Gameplay.level = round.ensureTimer(Gameplay.level);
-        Gameplay.level.width = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][2];
+        Gameplay.level.sheetIndex = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][2];
         Gameplay.level.rows = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][4];
         if (this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {
-            Gameplay.level.height = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][5];
-            Gameplay.level.timeLimit = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][6];
+            Gameplay.level.rangeMin = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][5];
+            Gameplay.level.rangeMax = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][6];
         }
         final ItemBank[] banks = GameManager.storage.getEngine().getSheets();
         if (Gameplay.level.rows == 4) {
@@ -122,19 +122,19 @@ class Gameplay extends BaseScreen {
         for (int i = 0; i < 3; ++i) {
             Gameplay.columns[i] = new Column();
         }
-        Gameplay.columns[0].image = GameUtil.loadImage(banks[Gameplay.level.width].items.imageName);
+        Gameplay.columns[0].image = GameUtil.loadImage(banks[Gameplay.level.sheetIndex].items.imageName);
         if (Gameplay.columns[0].image.getWidth() > Gameplay.columns[0].image.getHeight()) {
             Gameplay.vertical = false;
         } else {
             Gameplay.vertical = true;
         }
         if (Gameplay.level.rows == 2 || Gameplay.level.rows == 3) {
-            Gameplay.columns[1].image = GameUtil.loadImage(banks[Gameplay.level.width].items.imageName);
+            Gameplay.columns[1].image = GameUtil.loadImage(banks[Gameplay.level.sheetIndex].items.imageName);
         } else {
-            Gameplay.columns[1].image = GameUtil.loadImage(banks[Gameplay.level.width].items.imageName);
+            Gameplay.columns[1].image = GameUtil.loadImage(banks[Gameplay.level.sheetIndex].items.imageName);
         }
         if (Gameplay.level.rows == 4) {
-            Gameplay.columns[2].image = GameUtil.loadImage(banks[Gameplay.level.width].items.imageName);
+            Gameplay.columns[2].image = GameUtil.loadImage(banks[Gameplay.level.sheetIndex].items.imageName);
         }
         if (Gameplay.vertical) {
             final int i = (240 - 4 * (Gameplay.columnCount - 1)) / Gameplay.columnCount;
@@ -155,7 +155,7 @@ class Gameplay extends BaseScreen {
         }
         pickTargets();
         int third = -1;
-        for (int i = 0; i < banks[Gameplay.level.width].items.objectCount >> 1; ++i) {
+        for (int i = 0; i < banks[Gameplay.level.sheetIndex].items.objectCount >> 1; ++i) {
             final int base = i * 2;
             int first;
             int second;
@@ -190,26 +190,26 @@ class Gameplay extends BaseScreen {
                 }
             }
             this.cells[i][0].index = first + 1;
-            this.cells[i][0].image = GameUtil.loadImage(banks[Gameplay.level.width].slots[first].label);
-            this.cells[i][0].position.setPosition(banks[Gameplay.level.width].slots[first].x, banks[Gameplay.level.width].slots[first].y);
-            this.cells[i][0].hitOffset.setPosition(banks[Gameplay.level.width].slots[first].width, banks[Gameplay.level.width].slots[first].height);
+            this.cells[i][0].image = GameUtil.loadImage(banks[Gameplay.level.sheetIndex].slots[first].label);
+            this.cells[i][0].position.setPosition(banks[Gameplay.level.sheetIndex].slots[first].x, banks[Gameplay.level.sheetIndex].slots[first].y);
+            this.cells[i][0].hitOffset.setPosition(banks[Gameplay.level.sheetIndex].slots[first].width, banks[Gameplay.level.sheetIndex].slots[first].height);
             this.cells[i][1].index = second + 1;
             if (Gameplay.level.rows == 2 || Gameplay.level.rows == 3) {
                 // mirrored layout: the second column is flipped horizontally
-                this.cells[i][1].image = GameUtil.loadImage(banks[Gameplay.level.width].slots[second].label);
-                this.cells[i][1].position.x = Gameplay.columns[1].image.getWidth() - (banks[Gameplay.level.width].slots[second].x + this.cells[i][1].image.getWidth());
-                this.cells[i][1].position.y = banks[Gameplay.level.width].slots[second].y;
-                this.cells[i][1].hitOffset.x = this.cells[i][1].image.getWidth() - banks[Gameplay.level.width].slots[second].width;
-                this.cells[i][1].hitOffset.y = banks[Gameplay.level.width].slots[second].height;
+                this.cells[i][1].image = GameUtil.loadImage(banks[Gameplay.level.sheetIndex].slots[second].label);
+                this.cells[i][1].position.x = Gameplay.columns[1].image.getWidth() - (banks[Gameplay.level.sheetIndex].slots[second].x + this.cells[i][1].image.getWidth());
+                this.cells[i][1].position.y = banks[Gameplay.level.sheetIndex].slots[second].y;
+                this.cells[i][1].hitOffset.x = this.cells[i][1].image.getWidth() - banks[Gameplay.level.sheetIndex].slots[second].width;
+                this.cells[i][1].hitOffset.y = banks[Gameplay.level.sheetIndex].slots[second].height;
             } else {
-                this.cells[i][1].image = GameUtil.loadImage(banks[Gameplay.level.width].slots[second].label);
-                this.cells[i][1].position.setPosition(banks[Gameplay.level.width].slots[second].x, banks[Gameplay.level.width].slots[second].y);
-                this.cells[i][1].hitOffset.setPosition(banks[Gameplay.level.width].slots[second].width, banks[Gameplay.level.width].slots[second].height);
+                this.cells[i][1].image = GameUtil.loadImage(banks[Gameplay.level.sheetIndex].slots[second].label);
+                this.cells[i][1].position.setPosition(banks[Gameplay.level.sheetIndex].slots[second].x, banks[Gameplay.level.sheetIndex].slots[second].y);
+                this.cells[i][1].hitOffset.setPosition(banks[Gameplay.level.sheetIndex].slots[second].width, banks[Gameplay.level.sheetIndex].slots[second].height);
                 if (Gameplay.level.rows == 4) {
                     this.cells[i][2].index = third + 1;
-                    this.cells[i][2].image = GameUtil.loadImage(banks[Gameplay.level.width].slots[third].label);
-                    this.cells[i][2].position.setPosition(banks[Gameplay.level.width].slots[third].x, banks[Gameplay.level.width].slots[third].y);
-                    this.cells[i][2].hitOffset.setPosition(banks[Gameplay.level.width].slots[third].width, banks[Gameplay.level.width].slots[third].height);
+                    this.cells[i][2].image = GameUtil.loadImage(banks[Gameplay.level.sheetIndex].slots[third].label);
+                    this.cells[i][2].position.setPosition(banks[Gameplay.level.sheetIndex].slots[third].x, banks[Gameplay.level.sheetIndex].slots[third].y);
+                    this.cells[i][2].hitOffset.setPosition(banks[Gameplay.level.sheetIndex].slots[third].width, banks[Gameplay.level.sheetIndex].slots[third].height);
                 }
             }
         }
@@ -228,7 +228,7 @@ class Gameplay extends BaseScreen {
         int i = 0;
         int j = 0;
         do {
-            final int randomRange = GameUtil.randomRange(Gameplay.level.height, Gameplay.level.timeLimit);
+            final int randomRange = GameUtil.randomRange(Gameplay.level.rangeMin, Gameplay.level.rangeMax);
             int k;
             for (k = 0; k < i && Gameplay.targets[k].kind != randomRange; ++k) {}
             if (i == 0 || (i > 0 && k == i)) {
@@ -347,7 +347,7 @@ class Gameplay extends BaseScreen {
 
     static int cellAt(final Point point) {
         final Rect4 rect4 = new Rect4();
-        for (int i = (GameManager.storage.getEngine().getSheets()[Gameplay.level.width].items.objectCount >> 1) - 1; i >= 0; --i) {
+        for (int i = (GameManager.storage.getEngine().getSheets()[Gameplay.level.sheetIndex].items.objectCount >> 1) - 1; i >= 0; --i) {
             for (int j = 0; j < Gameplay.columnCount; ++j) {
                 rect4.left = Gameplay.columns[j].origin.x + Gameplay.cells[i][j].position.x;
                 rect4.top = Gameplay.columns[j].origin.y + Gameplay.cells[i][j].position.y;
@@ -428,7 +428,7 @@ class Gameplay extends BaseScreen {
             }
             final Point point = new Point();
             final ItemBank[] banks = GameManager.storage.getEngine().getSheets();
-            for (int j = 0; j < banks[Gameplay.level.width].items.objectCount >> 1; ++j) {
+            for (int j = 0; j < banks[Gameplay.level.sheetIndex].items.objectCount >> 1; ++j) {
                 for (int k = 0; k < Gameplay.columnCount; ++k) {
                     final Image image = Gameplay.cells[j][k].image;
                     point.x = Gameplay.columns[k].origin.x + Gameplay.cells[j][k].position.x + offsetX;
@@ -440,7 +440,7 @@ class Gameplay extends BaseScreen {
                     }
                 }
             }
-            for (int row = 0; row < banks[Gameplay.level.width].items.objectCount >> 1; ++row) {
+            for (int row = 0; row < banks[Gameplay.level.sheetIndex].items.objectCount >> 1; ++row) {
                 if (isFound(row)) {
                     for (int col = 0; col < Gameplay.columnCount; ++col) {
                         point.x = Gameplay.columns[col].origin.x + Gameplay.cells[row][col].position.x;
@@ -457,7 +457,7 @@ class Gameplay extends BaseScreen {
             }
             final Point point = new Point();
             final ItemBank[] banks2 = GameManager.storage.getEngine().getSheets();
-            for (int row = 0; row < banks2[Gameplay.level.width].items.objectCount >> 1; ++row) {
+            for (int row = 0; row < banks2[Gameplay.level.sheetIndex].items.objectCount >> 1; ++row) {
                 for (int col = 0; col < Gameplay.columnCount; ++col) {
                     final Image image2 = Gameplay.cells[row][col].image;
                     point.x = Gameplay.columns[col].origin.x + Gameplay.cells[row][col].position.x + offsetX + Gameplay.scroll;
@@ -470,7 +470,7 @@ class Gameplay extends BaseScreen {
                     }
                 }
             }
-            for (int row = 0; row < banks2[Gameplay.level.width].items.objectCount >> 1; ++row) {
+            for (int row = 0; row < banks2[Gameplay.level.sheetIndex].items.objectCount >> 1; ++row) {
                 if (isFound(row)) {
                     for (int col = 0; col < Gameplay.columnCount; ++col) {
                         point.x = Gameplay.columns[col].origin.x + Gameplay.cells[row][col].position.x;

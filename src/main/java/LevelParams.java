@@ -1,6 +1,6 @@
 class LevelParams {
-	int width;
-	int timeLimit;
-	int height;
+	int sheetIndex;
+	int rangeMax;
+	int rangeMin;
 	int rows;
 }

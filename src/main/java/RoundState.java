@@ -50,7 +50,7 @@ class RoundState
     int randomRange()
     {
         if(flag == 0)
-            return (timer.timeLimit - timer.height) + 1;
+            return (timer.rangeMax - timer.rangeMin) + 1;
         else
             return 0;
     }

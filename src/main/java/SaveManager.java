@@ -115,8 +115,7 @@ class SaveManager {
                 RoundState st = pm.getChunk(j).getCell(m);
                 if (st.getFlag() == 0) {
                     params = st.ensureTimer(params);
-                    int timedSize = params.timeLimit - params.height + 1;
-                    slots[j].cells[m].size = timedSize;
+                    slots[j].cells[m].size = params.rangeMax - params.rangeMin + 1;
                 } else {
                     slots[j].cells[m].size = 9;
                 }
@@ -192,7 +191,7 @@ class SaveManager {
         if (st.getFlag() == 0) {
             LevelParams params = st.ensureTimer(new LevelParams());
             for (int m = 0; m < n; m++) {
-                int idx = indices[m] - params.height;
+                int idx = indices[m] - params.rangeMin;
                 if (slots[slot].cells[cell].data[idx] == 0) {
                     slots[slot].cells[cell].data[idx] = 1;
                     newHits++;
