@@ -187,9 +187,9 @@ class CookieGame {
             // probe a 5x5 area around the touch point
             for (int i = 0; i < 25; i++)
                 if (rect.contains(new Point((point.x - 2) + (i / 5), (point.y - 2) + (i % 5)))) {
-                    if (record.stage == 3)
+                    if (record.phase == 3)
                         return 1;
-                    switch (record.level) {
+                    switch (record.kind) {
                         case 0: // '\0'
                             score += 3;
                             if (upgraded)
@@ -215,9 +215,9 @@ class CookieGame {
                     GameData.setScore(score);
                     if (SaveData.isHintsShown())
                         host.showBonusMessage();
-                    record.flags = 0;
-                    record.stage = 3;
-                    if (record.level != 3) {
+                    record.ticks = 0;
+                    record.phase = 3;
+                    if (record.kind != 3) {
                         focusPoint = new Point(record.pos.x, record.pos.y);
                         focusPoint.translate(-10, -54);
                         cookieCharAnim.start(false);
@@ -250,9 +250,9 @@ class CookieGame {
         Record record = sprites.headRecord(null);
         while (record != null) {
             if (tickPhase <= 0)
-                record.flags++;
+                record.ticks++;
             moveTowardTarget(record);
-            switch (record.stage) {
+            switch (record.phase) {
                 case 0: // '\0'
                     expireIdle(record);
                     break;
@@ -290,7 +290,7 @@ class CookieGame {
         if (upgraded && cookieCharAnim.getCurrentFrame() < 2)
             cookieCharAnim.setFrameSize(i + focusPoint.x, j + focusPoint.y);
         for (Record record = sprites.headRecord(null); record != null; record = sprites.nextRecord(record))
-            switch (record.stage) {
+            switch (record.phase) {
                 case 0: // '\0'
                     paintPlain(i, j, record);
                     break;
@@ -323,7 +323,7 @@ class CookieGame {
         Record record = new Record();
         record.pos.x = position.x;
         record.pos.y = position.y;
-        record.score = System.currentTimeMillis();
+        record.spawnTime = System.currentTimeMillis();
         // pick the kind by cumulative percentage chances
         int j = GameUtil.randomInt(1, 100);
         int k = 0;
@@ -331,7 +331,7 @@ class CookieGame {
             k += spawnChances[i];
             if (j > k)
                 continue;
-            record.level = i;
+            record.kind = i;
             break;
         }
 
@@ -342,11 +342,11 @@ class CookieGame {
         Record record = new Record();
         record.pos.x = position.x;
         record.pos.y = position.y;
-        record.score = System.currentTimeMillis();
-        record.level = level;
-        record.stage = 3;
-        record.flags = 0;
-        switch (record.level) {
+        record.spawnTime = System.currentTimeMillis();
+        record.kind = level;
+        record.phase = 3;
+        record.ticks = 0;
+        switch (record.kind) {
             case 0: // '\0'
                 score += 3;
                 if (upgraded)
@@ -389,7 +389,7 @@ class CookieGame {
     void moveTowardTarget(Record record) {
         if (!host.isSwiping() && !scene.isActive())
             return;
-        if (record.stage == 3)
+        if (record.phase == 3)
             return;
         if (scene.isBlocked())
             return;
@@ -409,7 +409,7 @@ class CookieGame {
                 record.pos.y -= scene.getDwellElapsed() / 2000;
             else if (targetPoint.y < current.y)
                 record.pos.y += scene.getDwellElapsed() / 2000;
-            switch (record.level) {
+            switch (record.kind) {
                 case 0: // '\0'
                     score += 3;
                     if (upgraded)
@@ -436,9 +436,9 @@ class CookieGame {
             GameData.setScore(score);
             if (SaveData.isHintsShown())
                 host.showBonusMessage();
-            record.flags = 0;
-            record.stage = 3;
-            if (record.level != 3) {
+            record.ticks = 0;
+            record.phase = 3;
+            if (record.kind != 3) {
                 focusPoint = new Point(record.pos.x, record.pos.y);
                 focusPoint.translate(-10, -54);
                 cookieCharAnim.start(false);
@@ -448,33 +448,33 @@ class CookieGame {
     }
 
     void expireIdle(Record record) {
-        if (record.flags > IDLE_TIMEOUT) {
-            record.flags = 0;
-            record.stage = 1;
+        if (record.ticks > IDLE_TIMEOUT) {
+            record.ticks = 0;
+            record.phase = 1;
         }
     }
 
     void animateSpawn(Record record) {
-        if (System.currentTimeMillis() - record.score > lifetimes[record.level] * 100) {
-            record.flags = 0;
-            record.stage = 2;
-        } else if (record.level == 0) {
-            record.flags %= LOOP_FRAMES_A;
+        if (System.currentTimeMillis() - record.spawnTime > lifetimes[record.kind] * 100) {
+            record.ticks = 0;
+            record.phase = 2;
+        } else if (record.kind == 0) {
+            record.ticks %= LOOP_FRAMES_A;
         } else {
-            record.flags %= LOOP_FRAMES_B;
+            record.ticks %= LOOP_FRAMES_B;
         }
     }
 
     void animateIdle(Record record) {
-        if (record.flags > FRAME_STEP_D) {
+        if (record.ticks > FRAME_STEP_D) {
             record.pos = null;
         }
     }
 
     void animateFinish(Record record) {
-        if (record.level != 3 && record.flags > FRAME_STEP_B) {
+        if (record.kind != 3 && record.ticks > FRAME_STEP_B) {
             record.pos = null;
-        } else if (record.level == 3 && record.flags > FRAME_STEP_D) {
+        } else if (record.kind == 3 && record.ticks > FRAME_STEP_D) {
             record.pos = null;
             scene.setVisible(true);
         }
@@ -486,12 +486,12 @@ class CookieGame {
 
     void paintFrame(int i, int j, Record record) {
         Image image = null;
-        switch (record.level) {
+        switch (record.kind) {
             default:
                 break;
 
             case 0: // '\0'
-                if (record.flags == 10 || record.flags == 11) {
+                if (record.ticks == 10 || record.ticks == 11) {
                     image = cookieImageAlt;
                     break;
                 }
@@ -499,26 +499,26 @@ class CookieGame {
                 break;
 
             case 1: // '\001'
-                if (record.flags < 10) {
+                if (record.ticks < 10) {
                     image = cookieImage;
                     break;
                 }
-                image = cookieWalkA[record.flags / 2 % 2];
+                image = cookieWalkA[record.ticks / 2 % 2];
                 break;
 
             case 2: // '\002'
-                if (record.flags < 10) {
+                if (record.ticks < 10) {
                     image = cookieImage;
                     break;
                 }
-                image = cookieWalkB[record.flags / 2 % 2];
+                image = cookieWalkB[record.ticks / 2 % 2];
                 break;
 
             case 3: // '\003'
-                if (record.flags < 10) {
+                if (record.ticks < 10) {
                     image = cookieImage;
                 } else {
-                    image = cookieWalkC[record.flags / 2 % 2];
+                    image = cookieWalkC[record.ticks / 2 % 2];
                 }
                 break;
         }
@@ -532,8 +532,8 @@ class CookieGame {
     void paintSprite(int i, int j, Record record) {
         int points = 0;
         Image image = null;
-        int k = record.flags / 2;
-        switch (record.level) {
+        int k = record.ticks / 2;
+        switch (record.kind) {
             case 0: // '\0'
                 points = 3;
                 image = cookieImageAlt;
@@ -553,38 +553,38 @@ class CookieGame {
                 image = cookieWalkC[k % 2];
                 break;
         }
-        if (record.level != 3) {
+        if (record.kind != 3) {
             if (upgraded) {
-                if (record.flags >= 4) {
-                    int offset = MathUtil.min((record.flags - 4) * 7, 20);
+                if (record.ticks >= 4) {
+                    int offset = MathUtil.min((record.ticks - 4) * 7, 20);
                     GameUtil
                             .drawImage(cookieObjImage, i + record.pos.x + offset,
                                     (j + record.pos.y) - ICON_OFFSET_X
-                                            - ((record.flags - 4) * 3));
+                                            - ((record.ticks - 4) * 3));
                     GameCanvas.drawNumber((i + record.pos.x + offset)
                             + cookieObjImage.getWidth(),
                             ((j + record.pos.y) - ICON_OFFSET_Y)
-                                    - ((record.flags - 4) * 3), numberImage,
+                                    - ((record.ticks - 4) * 3), numberImage,
                             points, 1, 0);
                     GameUtil.drawImage(image, i + record.pos.x + offset, j + record.pos.y);
                     GameUtil
                             .drawImage(cookieObjImage, (i + record.pos.x) - offset,
                                     (j + record.pos.y) - ICON_OFFSET_X
-                                            - ((record.flags - 4) * 3));
+                                            - ((record.ticks - 4) * 3));
                     GameCanvas.drawNumber(((i + record.pos.x) - offset)
                             + cookieObjImage.getWidth(),
                             ((j + record.pos.y) - ICON_OFFSET_Y)
-                                    - ((record.flags - 4) * 3), numberImage,
+                                    - ((record.ticks - 4) * 3), numberImage,
                             points, 1, 0);
                 }
-                if (record.flags < 6)
+                if (record.ticks < 6)
                     GameUtil.drawImage(cookieImage, i + record.pos.x, j + record.pos.y);
-            } else if (record.flags < 16) {
+            } else if (record.ticks < 16) {
                 GameUtil.drawImage(cookieObjImage, i + record.pos.x, (j + record.pos.y)
-                        - ICON_OFFSET_X - ((record.flags / 2) * 3));
+                        - ICON_OFFSET_X - ((record.ticks / 2) * 3));
                 GameCanvas
                         .drawNumber(i + record.pos.x + cookieObjImage.getWidth(),
-                                ((j + record.pos.y) - ICON_OFFSET_Y) - ((record.flags / 2) * 3),
+                                ((j + record.pos.y) - ICON_OFFSET_Y) - ((record.ticks / 2) * 3),
                                 numberImage, points, 1, 0);
             }
         } else if (k < 2) {

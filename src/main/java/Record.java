@@ -1,7 +1,7 @@
 class Record {
-   int level;
-   int stage;
-   long score;
+   int kind;
+   int phase;
+   long spawnTime;
    Point pos = new Point();
-   int flags;
+   int ticks;
 }

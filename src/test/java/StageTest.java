@@ -328,7 +328,7 @@ public class StageTest {
 	public void cookiesDropOnTheirTimerScoreByKindWhenTappedAndGo() {
 		PuzzleGame p = play(0);
 		Record cookie = collectCookie(p);
-		assertEquals(new int[] {3, 2, 1, 0}[cookie.level], GameData.getScore());
+		assertEquals(new int[] {3, 2, 1, 0}[cookie.kind], GameData.getScore());
 		assertEquals(0, p.misses);
 		assertEquals(0, p.cookieGame.sprites.getCount());
 	}
@@ -341,9 +341,9 @@ public class StageTest {
 			frames(1);
 		}
 		Record first = p.cookieGame.sprites.headRecord(null);
-		first.flags = 181;
+		first.ticks = 181;
 		frames(1);
-		assertEquals(1, first.stage);
+		assertEquals(1, first.phase);
 		assertEquals(2, p.cookieGame.sprites.getCount());
 	}
 
