@@ -88,7 +88,7 @@ class BonusBox {
             this.updateIdle(slot);
             break;
          case 4:
-            if(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {
+            if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 0) {
                this.updateBlink(slot);
             } else {
                this.updateEnd(slot);
@@ -144,7 +144,7 @@ class BonusBox {
             this.drawIdle(x, y, slot);
             break;
          case 4:
-            if(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {
+            if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 0) {
                this.drawBonus(x, y, slot);
             } else {
                this.drawTimeUp(x, y, slot);
@@ -212,7 +212,7 @@ class BonusBox {
                this.owner.showHint(hintPos, slot.count - 1);
                break;
             case 4:
-               if(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] != 0) {
+               if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] != 0) {
                   this.owner.setMoveCount(10000);
                }
                break;

@@ -105,14 +105,14 @@ class BrainGame extends BaseScreen {
 			Gameplay.levelTable=Gameplay.levelsB; 
 		}
 
-		minValues[OP_ADD]=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][3]; 
-		maxValues[OP_ADD]=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][4]; 
-		minValues[OP_MUL]=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][5]; 
-		maxValues[OP_MUL]=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][6]; 
-		cardCount=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7]; 
-		groupSizes[0]=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8]; 
-		groupSizes[1]=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9]; 
-		groupSizes[2]=Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10]; 
+		minValues[OP_ADD]=Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][3]; 
+		maxValues[OP_ADD]=Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][4]; 
+		minValues[OP_MUL]=Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][5]; 
+		maxValues[OP_MUL]=Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][6]; 
+		cardCount=Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7]; 
+		groupSizes[0]=Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][8]; 
+		groupSizes[1]=Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9]; 
+		groupSizes[2]=Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10]; 
 
 		minValues[OP_SUB]=minValues[OP_ADD]; 
 		maxValues[OP_SUB]=maxValues[OP_ADD]; 
@@ -558,7 +558,7 @@ class BrainGame extends BaseScreen {
 					}
 				}
 
-				GameData.enqueue(GameManager.storage.getState(),GameCore.updateEngine(),result,3); 
+				GameData.enqueue(GameManager.storage.getStageIndex(),GameCore.getRoundIndex(),result,3); 
 				setActive(true); 
 
 				gameState=STATE_IDLE; 

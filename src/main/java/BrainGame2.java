@@ -100,12 +100,12 @@ class BrainGame2 extends BaseScreen {
         } else if (PackMenuScreen.cursorRow == 3) {
             Gameplay.levelTable = Gameplay.levelsB;
         }
-        minLevel = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][3];
-        maxLevel = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][4];
-        cardCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][5];
-        groupSizes[1] = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][6];
-        groupSizes[2] = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
-        groupSizes[3] = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
+        minLevel = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][3];
+        maxLevel = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][4];
+        cardCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][5];
+        groupSizes[1] = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][6];
+        groupSizes[2] = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
+        groupSizes[3] = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][8];
         if (minLevel > maxLevel) {
             int swap = minLevel;
             minLevel = maxLevel;
@@ -498,7 +498,7 @@ class BrainGame2 extends BaseScreen {
                 if (matchCount == 3) {
                     setActive(true);
                     state = 3;
-                    GameData.enqueue(GameManager.storage.getState(), GameCore.updateEngine(), matchedIds, 3);
+                    GameData.enqueue(GameManager.storage.getStageIndex(), GameCore.getRoundIndex(), matchedIds, 3);
                     break;
                 }
                 state = 0;

@@ -138,29 +138,29 @@ class BubbleScene extends Scene
         }
         int temp = 0;
         // the level row's type decides where the monster timings are stored
-        if(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) 
+        if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 0) 
         {
-            firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
-            secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
-            temp = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
-            shotCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-            monsterCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+            firstDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
+            secondDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][8];
+            temp = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
+            shotCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
+            monsterCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
         } else
-        if(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 1) 
+        if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 1) 
         {
-            firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-            secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
-            temp = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
-            shotCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
-            monsterCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][15];
+            firstDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+            secondDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
+            temp = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][13];
+            shotCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][14];
+            monsterCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][15];
         } else
-        if(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 2) 
+        if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 2) 
         {
-            firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
-            secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-            temp = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-            shotCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
-            monsterCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
+            firstDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
+            secondDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
+            temp = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+            shotCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
+            monsterCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][13];
         }
         getPenState();
         spawnMonsters(temp);

@@ -98,24 +98,24 @@ class CurtainObstacle extends Scene {
 
 		
 		int initialStep = 0;
-		if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {// 0
-			idleTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
-			closingTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
-			stepDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
-			initialStep = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-			stepCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 1) {// 1
-			idleTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-			closingTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
-			stepDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
-			initialStep = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
-			stepCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][15];
-		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 2) {// 2
-			idleTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
-			closingTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-			stepDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-			initialStep = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
-			stepCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
+		if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 0) {// 0
+			idleTime = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
+			closingTime = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][8];
+			stepDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
+			initialStep = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
+			stepCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+		} else if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 1) {// 1
+			idleTime = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+			closingTime = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
+			stepDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][13];
+			initialStep = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][14];
+			stepCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][15];
+		} else if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 2) {// 2
+			idleTime = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
+			closingTime = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
+			stepDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+			initialStep = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
+			stepCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][13];
 		}
 		stepsLeft = stepCount;
 		if (initialStep > 0) {

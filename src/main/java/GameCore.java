@@ -1,17 +1,17 @@
 class GameCore {
-	static int level = 0;
-	static PackManager engine;
-	SaveManager renderer;
+	static int pack = 0;
+	static PackManager packManager;
+	SaveManager saveManager;
 	char[] charBuffer;
 	static final int maxCharCount = 2000;
 
-	static int getLevel() {
-		return level;
+	static int getPack() {
+		return pack;
 	}
 
 	void releaseAll() {
-		engine = null;
-		renderer = null;
+		packManager = null;
+		saveManager = null;
 		GameData.instance = null;
 		GameHelp.instance = null;
 		SaveData.instance = null;
@@ -40,72 +40,72 @@ class GameCore {
 		return true;
 	}
 
-	void start(int version) {
+	void start(int packIndex) {
 		reset();
-		init(version);
+		init(packIndex);
 	}
 
-	void onInput(int version) {
-		engine.setChunkIndex(version);
+	void selectStage(int stage) {
+		packManager.setChunkIndex(stage);
 	}
 
 	void setMode(int mode) {
 	}
 
-	int getState() {
-		return engine.getChunkIndex();
+	int getStageIndex() {
+		return packManager.getChunkIndex();
 	}
 
-	static boolean isReady() {
-		return engine.hasMoreChunks();
+	static boolean hasNextStage() {
+		return packManager.hasMoreChunks();
 	}
 
-	static void setState(int version) {
-		engine.writeChunk(version);
+	static void setRoundIndex(int round) {
+		packManager.writeChunk(round);
 	}
 
-	static byte updateEngine() {
-		return engine.getChunkFlag();
+	static byte getRoundIndex() {
+		return packManager.getChunkFlag();
 	}
 
-	static boolean isFinished() {
-		return engine.isChunkReady();
+	static boolean hasNextRound() {
+		return packManager.isChunkReady();
 	}
 
-	PackManager getEngine() {
-		return engine;
+	PackManager getPackManager() {
+		return packManager;
 	}
 
-	SaveManager getRenderer() {
-		return renderer;
+	SaveManager getSaveManager() {
+		return saveManager;
 	}
 
-	LevelTable getSound() {
-		return engine.getCurrentChunk();
+	LevelTable getLevelTable() {
+		return packManager.getCurrentChunk();
 	}
 
 	RoundState getScreen(byte index) {
-		return engine.getChunkItem(index);
+		return packManager.getChunkItem(index);
 	}
 
 	GameCore() {
 		charBuffer = new char[256];
 	}
 
-	void init(int version) {
-		GameCore.level = version;
-		engine = new PackManager();
-		engine.loadByType(GameCore.level, "");
-		renderer = new SaveManager();
-		renderer.loadPack(GameCore.level);
+	void init(int packIndex) {
+		GameCore.pack = packIndex;
+		packManager = new PackManager();
+		packManager.loadByType(GameCore.pack, "");
+		saveManager = new SaveManager();
+		saveManager.loadPack(GameCore.pack);
 	}
 
 	void reset() {
-		if (engine != null) {
-			engine = null;
+		if (packManager != null) {
+			packManager = null;
 		}
 
-		renderer = null;
-		GameCore.level = 0;
+		saveManager = null;
+		GameCore.pack = 0;
 	}
 }

@@ -74,7 +74,7 @@ class GameData {
 
    static void removeEntries(int kind) {
       GameContext node = queue.getHead();
-      GameManager.storage.getRenderer();
+      GameManager.storage.getSaveManager();
 
       while(node != null) {
          SpriteData entry = node.scores;

@@ -44,7 +44,7 @@ class GameOverScreen extends Scene2 {
         GameOverScreen.messageIndex = 10;
         this.loadImages();
         GameCanvas.playMusic(13, false);
-        this.revealCount = GameManager.storage.getState() + 1;
+        this.revealCount = GameManager.storage.getStageIndex() + 1;
         for (int i = 0; i < 8; ++i) {
             this.dots[i] = new Point();
         }

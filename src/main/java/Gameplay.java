@@ -107,13 +107,13 @@ class Gameplay extends BaseScreen {
             this.levelTable = Gameplay.levelsB;
         }
         Gameplay.level = round.ensureTimer(Gameplay.level);
-        Gameplay.level.width = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][2];
-        Gameplay.level.rows = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][4];
-        if (this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {
-            Gameplay.level.height = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][5];
-            Gameplay.level.timeLimit = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][6];
+        Gameplay.level.width = this.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][2];
+        Gameplay.level.rows = this.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][4];
+        if (this.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 0) {
+            Gameplay.level.height = this.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][5];
+            Gameplay.level.timeLimit = this.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][6];
         }
-        final ItemBank[] banks = GameManager.storage.getEngine().getSheets();
+        final ItemBank[] banks = GameManager.storage.getPackManager().getSheets();
         if (Gameplay.level.rows == 4) {
             Gameplay.columnCount = 3;
         } else {
@@ -347,7 +347,7 @@ class Gameplay extends BaseScreen {
 
     static int cellAt(final Point point) {
         final Rect4 rect4 = new Rect4();
-        for (int i = (GameManager.storage.getEngine().getSheets()[Gameplay.level.width].items.id >> 1) - 1; i >= 0; --i) {
+        for (int i = (GameManager.storage.getPackManager().getSheets()[Gameplay.level.width].items.id >> 1) - 1; i >= 0; --i) {
             for (int j = 0; j < Gameplay.columnCount; ++j) {
                 rect4.left = Gameplay.columns[j].origin.x + Gameplay.cells[i][j].position.x;
                 rect4.top = Gameplay.columns[j].origin.y + Gameplay.cells[i][j].position.y;
@@ -427,7 +427,7 @@ class Gameplay extends BaseScreen {
                 GameUtil.graphics.drawImage(Gameplay.columns[i].image, offsetX + Gameplay.columns[i].origin.x, Gameplay.columns[i].origin.y, 0);
             }
             final Point point = new Point();
-            final ItemBank[] banks = GameManager.storage.getEngine().getSheets();
+            final ItemBank[] banks = GameManager.storage.getPackManager().getSheets();
             for (int j = 0; j < banks[Gameplay.level.width].items.id >> 1; ++j) {
                 for (int k = 0; k < Gameplay.columnCount; ++k) {
                     final Image image = Gameplay.cells[j][k].image;
@@ -456,7 +456,7 @@ class Gameplay extends BaseScreen {
                 GameUtil.graphics.drawImage(Gameplay.columns[col].image, offsetX + Gameplay.columns[col].origin.x + Gameplay.scroll - 240, Gameplay.columns[col].origin.y, 0);
             }
             final Point point = new Point();
-            final ItemBank[] banks2 = GameManager.storage.getEngine().getSheets();
+            final ItemBank[] banks2 = GameManager.storage.getPackManager().getSheets();
             for (int row = 0; row < banks2[Gameplay.level.width].items.id >> 1; ++row) {
                 for (int col = 0; col < Gameplay.columnCount; ++col) {
                     final Image image2 = Gameplay.cells[row][col].image;
@@ -551,7 +551,7 @@ class Gameplay extends BaseScreen {
                     for (int i = 0; i < 3; ++i) {
                         kinds[i] = Gameplay.targets[i].kind;
                     }
-                    GameData.enqueue(GameManager.storage.getState(), GameCore.updateEngine(), kinds, 3);
+                    GameData.enqueue(GameManager.storage.getStageIndex(), GameCore.getRoundIndex(), kinds, 3);
                     break;
                 }
                 Gameplay.state = 0;

@@ -130,24 +130,24 @@ class IceObstacleScreen extends Scene {
 			Gameplay.levelTable = Gameplay.levelsB;
 		}
 		int minInterval = 0;
-		if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == LEVEL_EASY) {
-			hideDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
-			showDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
-			minInterval = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
-			freezeTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-			hitsPerCell = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == LEVEL_NORMAL) {
-			hideDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-			showDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
-			minInterval = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
-			freezeTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
-			hitsPerCell = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][15];
-		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == LEVEL_HARD) {
-			hideDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
-			showDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-			minInterval = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-			freezeTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
-			hitsPerCell = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
+		if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == LEVEL_EASY) {
+			hideDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
+			showDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][8];
+			minInterval = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
+			freezeTime = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
+			hitsPerCell = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+		} else if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == LEVEL_NORMAL) {
+			hideDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+			showDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
+			minInterval = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][13];
+			freezeTime = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][14];
+			hitsPerCell = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][15];
+		} else if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == LEVEL_HARD) {
+			hideDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
+			showDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
+			minInterval = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+			freezeTime = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
+			hitsPerCell = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][13];
 		}
 		if (minInterval > 0) {
 			spawnIce(minInterval, true);

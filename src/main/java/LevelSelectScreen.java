@@ -101,7 +101,7 @@ class LevelSelectScreen extends Scene2
 		numberFontImage = GameUtil.loadImage("Number_1_W10.png");
 		cashXImage = GameUtil.loadImage("Number_1_Cash_x.png");
 
-		if(GameManager.storage.getRenderer() == null)
+		if(GameManager.storage.getSaveManager() == null)
 		{
 			return;
 		}
@@ -130,8 +130,8 @@ class LevelSelectScreen extends Scene2
 	void loadRow(int n)
 	{
 		row = n + scrollOffset;
-		PackManager cfg = GameManager.storage.getEngine();
-		SaveManager mng = GameManager.storage.getRenderer();
+		PackManager cfg = GameManager.storage.getPackManager();
+		SaveManager mng = GameManager.storage.getSaveManager();
 		levelStates[row] = mng.getFlag(row);
 		star = mng.getValue(row);
 		frameIndex = cfg.readChunk(row, star);
@@ -271,7 +271,7 @@ class LevelSelectScreen extends Scene2
 		case -1:
 		case 50:
 			GameCanvas.playMusic(7, false);
-			int slotCount = GameManager.storage.getRenderer().slotCount();
+			int slotCount = GameManager.storage.getSaveManager().slotCount();
 			setActive(false);
 			if(--selectedIndex < 0)
 			{
@@ -290,7 +290,7 @@ class LevelSelectScreen extends Scene2
 		case -2:
 		case 56:
 			GameCanvas.playMusic(7, false);
-			int slotCount2 = GameManager.storage.getRenderer().slotCount();
+			int slotCount2 = GameManager.storage.getSaveManager().slotCount();
 			setActive(false);
 			if(++selectedIndex == slotCount2)
 			{
@@ -313,7 +313,7 @@ class LevelSelectScreen extends Scene2
 			GameCanvas.playMusic(8, false);
 			if(currentLevelState() != 0)
 			{
-				GameManager.storage.onInput(selectedIndex);
+				GameManager.storage.selectStage(selectedIndex);
 				GameManager.changeScene(7, 0, 0, 0, true);
 				return 0;
 			}
@@ -344,7 +344,7 @@ int onPointerReleased(TouchEvent event)
 // Update the stage-select view by ticking the animation once per stage.
 int update(int deltaTimeMs, int tickDelta)
 {
-	SaveManager mng = GameManager.storage.getRenderer();
+	SaveManager mng = GameManager.storage.getSaveManager();
 	if(mng == null)
 	{
 		return 0;
@@ -370,7 +370,7 @@ int paint(int deltaTimeMs, int frameDelta)
 	GameUtil.drawImage(obj05LineImage, 150, 83);
 	GameUtil.drawImage(choiceBgImage, 24, 62);
 	GameUtil.drawImage(choiceOneImage, 29, 57);
-	int slotCount = GameManager.storage.getRenderer().slotCount();
+	int slotCount = GameManager.storage.getSaveManager().slotCount();
 	if(slotCount < 5)
 	{
 		for(int i = 0; i < slotCount; i++)
@@ -417,7 +417,7 @@ void drawFrame(int frameX, int frameY)
 	GameUtil.drawImage(obj02Image, 216, 70);
 	GameUtil.drawImage(obj02BottomImage, 216, 234);
 	int scrollImageY = 0;
-	SaveManager saveManager = GameManager.storage.getRenderer();
+	SaveManager saveManager = GameManager.storage.getSaveManager();
 	int slotCount = saveManager.slotCount();
 	if(slotCount > 5)
 	{

@@ -10,7 +10,7 @@ class MenuScreen extends Scene2 {
 		frameTicks = 0;
 		GameCanvas.playMusic(10, false);
 		loadImages();
-		stageNumber = GameManager.storage.getState() + 1;
+		stageNumber = GameManager.storage.getStageIndex() + 1;
 	}
 
 	void loadImages() {

@@ -134,21 +134,21 @@ class ObstacleRunScreen extends Scene {
 			Gameplay.levelTable = Gameplay.levelsB;
 		}
 
-		if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {
-			firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
-			secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
+		if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 0) {
+			firstDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
+			secondDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][8];
 			segmentCount = 1;
-			obstacleHits = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 1) {
-			firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-			secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
+			obstacleHits = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
+		} else if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 1) {
+			firstDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+			secondDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
 			segmentCount = 1;
-			obstacleHits = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
-		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 2) {
-			firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
-			secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
+			obstacleHits = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][14];
+		} else if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 2) {
+			firstDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
+			secondDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
 			segmentCount = 1;
-			obstacleHits = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
+			obstacleHits = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
 		}
 
 		lastTick = currentTime();

@@ -89,24 +89,24 @@ class ObstacleScene extends Scene {
             Gameplay.levelTable = Gameplay.levelsB;
         }
         int i = 0;
-        if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {
-            waitTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
-            warnTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
-            i = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
-            runTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-            slotDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-        } else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 1) {
-            waitTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-            warnTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
-            i = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
-            runTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
-            slotDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][15];
-        } else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 2) {
-            waitTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
-            warnTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-            i = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-            runTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
-            slotDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
+        if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 0) {
+            waitTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
+            warnTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][8];
+            i = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
+            runTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
+            slotDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+        } else if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 1) {
+            waitTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+            warnTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
+            i = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][13];
+            runTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][14];
+            slotDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][15];
+        } else if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 2) {
+            waitTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
+            warnTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
+            i = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+            runTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
+            slotDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][13];
         }
         spawnSlots(i, true);
         lastTick = currentTime();

@@ -136,9 +136,9 @@ class ObstacleView extends Scene
         {
             Gameplay.levelTable = Gameplay.levelsB;
         }
-        waitTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
-        holdTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
-        stepTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
+        waitTime = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
+        holdTime = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][8];
+        stepTime = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
         switch (roundState.getFlag())
         {
             case 0:

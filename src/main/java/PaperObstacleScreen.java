@@ -71,7 +71,7 @@ class PaperObstacleScreen extends Scene {
     
     void onTick(final RoundState info) {
         info.setNewInfo(PaperObstacleScreen.settings);
-        PaperObstacleScreen.settings.delay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
+        PaperObstacleScreen.settings.delay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
         PaperObstacleScreen.timer = currentTime();
     }
     

@@ -216,7 +216,7 @@ class PuzzleGame extends Scene2 {
       GameCanvas.spareTimer.start(GameCanvas.gameTimer, 0);
       GameCanvas.pauseTimer = new GameTimer();
       GameCanvas.pauseTimer.start(GameCanvas.spareTimer, 0);
-      this.levelData = GameManager.storage.getSound();
+      this.levelData = GameManager.storage.getLevelTable();
       this.levelData.getConfig(this.stageData);
       Rect4 rect = new Rect4();
       animations = new Pointer();
@@ -234,7 +234,7 @@ class PuzzleGame extends Scene2 {
          levelTable = levelTableExpert;
       }
 
-      this.moveBar.setup(levelTable[GameManager.storage.getState()][0], this);
+      this.moveBar.setup(levelTable[GameManager.storage.getStageIndex()][0], this);
       RoundState round = this.levelData.currentCell();
       if(round == null) {
          return;
@@ -406,8 +406,8 @@ class PuzzleGame extends Scene2 {
          Gameplay.levelTable = Gameplay.levelsB;
       }
 
-      round.flag = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0];
-      switch(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0]) {
+      round.flag = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0];
+      switch(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0]) {
       case 0:
          subPanel = new Gameplay();
          break;
@@ -439,7 +439,7 @@ class PuzzleGame extends Scene2 {
          Gameplay.levelTable = Gameplay.levelsB;
       }
 
-      switch(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][1]) {
+      switch(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][1]) {
       case 1:
          panel = new ObstacleScene();
          break;
@@ -520,7 +520,7 @@ class PuzzleGame extends Scene2 {
             animations.onPointerPressed(event);
          }
 
-         if(!this.swiping && Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][1] != 0) {
+         if(!this.swiping && Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][1] != 0) {
             Point point = new Point();
             point.x = event.code;
             point.y = event.posY;
@@ -688,7 +688,7 @@ class PuzzleGame extends Scene2 {
             if(GameCanvas.animTick % 80 == 0) {
                this.waitBlink = false;
             }
-         } else if(GameCore.isFinished()) {
+         } else if(GameCore.hasNextRound()) {
             this.waitBlink = true;
             if(this.mainPanel != null) {
                this.mainPanel.setActive(false);
@@ -1105,9 +1105,9 @@ class PuzzleGame extends Scene2 {
    }
 
    void drawScoreBar() {
-      int x1 = GameCanvas.drawNumber(220, 27, this.numberDigits, GameCore.updateEngine()+1, 3, 0) + 1 + this.numberObj2.getWidth();
+      int x1 = GameCanvas.drawNumber(220, 27, this.numberDigits, GameCore.getRoundIndex()+1, 3, 0) + 1 + this.numberObj2.getWidth();
       GameUtil.graphics.drawImage(this.numberObj2, 220 - x1 - 1, 35, 0);
-      int x2 = x1 + GameCanvas.drawNumber(220 - x1 - 1, 27, this.numberDigits, GameManager.storage.getState()+1, 3, 0) + (3 + this.numberObj1.getWidth());
+      int x2 = x1 + GameCanvas.drawNumber(220 - x1 - 1, 27, this.numberDigits, GameManager.storage.getStageIndex()+1, 3, 0) + (3 + this.numberObj1.getWidth());
       GameUtil.graphics.drawImage(this.numberObj1, 220 - x2 + 1, 30, 0);
    }
 

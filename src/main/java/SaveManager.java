@@ -90,7 +90,7 @@ class SaveManager {
     }
 
     int initPack(int n) {
-        PackManager pm = GameManager.storage.getEngine();
+        PackManager pm = GameManager.storage.getPackManager();
         total = pm.getChunkCount();
         if (slots == null) {
             slots = new PackSlot[total];
@@ -180,7 +180,7 @@ class SaveManager {
     }
 
     void markCells(int slot, byte cell, int[] indices, int n) {
-        PackManager pm = GameManager.storage.getEngine();
+        PackManager pm = GameManager.storage.getPackManager();
         if (pm == null) {
             return;
         }

@@ -86,8 +86,8 @@ class StageScene extends Scene2 {
    int[] bubbleStartPos = new int[]{23, 37, 64, 38, 99, 36, 138, 36, 179, 37};
 
    StageScene() {
-      if(GameCore.getLevel() > 0) {
-         GameCore.setState(0);
+      if(GameCore.getPack() > 0) {
+         GameCore.setRoundIndex(0);
       }
 
       BaseScreen.active = false;
@@ -169,16 +169,16 @@ class StageScene extends Scene2 {
       this.bubbleBase = GameData.getScore();
       this.comboBonus = GameData.getLives();
       this.totalScore = this.baseScore + (this.comboLevel + 1) * this.comboLevel / 2 * 3 + this.comboBonus;
-      this.clearRank = GameManager.storage.getSound().findRank(GameManager.storage.getState(), this.totalScore);
+      this.clearRank = GameManager.storage.getLevelTable().findRank(GameManager.storage.getStageIndex(), this.totalScore);
       int index = 0;
-      SaveManager save = GameManager.storage.getRenderer();
-      int previousBest = save.getValue(GameManager.storage.getState());
+      SaveManager save = GameManager.storage.getSaveManager();
+      int previousBest = save.getValue(GameManager.storage.getStageIndex());
       if(previousBest < this.totalScore) {
-         save.setValue(GameManager.storage.getState(), this.totalScore);
+         save.setValue(GameManager.storage.getStageIndex(), this.totalScore);
          this.newRecord = true;
          SaveData.setStage(SaveData.getStage() + (this.totalScore - previousBest));
          // move the per-rank counter from the old best rank to the new one
-         int previousRank = GameManager.storage.getSound().findRank(GameManager.storage.getState(), previousBest);
+         int previousRank = GameManager.storage.getLevelTable().findRank(GameManager.storage.getStageIndex(), previousBest);
          if(previousRank <= 2) {
             --SaveData.getBestScores()[previousRank];
          }
@@ -194,19 +194,19 @@ class StageScene extends Scene2 {
          GameCanvas.playMusic(12, false);
       }
 
-      save.setFlag(GameManager.storage.getState(), 2);
-      GameData.removeEntries(GameManager.storage.getState());
+      save.setFlag(GameManager.storage.getStageIndex(), 2);
+      GameData.removeEntries(GameManager.storage.getStageIndex());
       int gold = SaveData.getGold();
       SaveData.setGold(this.bubbleBase + gold);
       SaveData.writeSave();
-      this.stageIndex = GameManager.storage.getState();
+      this.stageIndex = GameManager.storage.getStageIndex();
       this.hintImage = null;
-      if(this.stageIndex < save.slotCount() - 1 && save.getFlag(this.stageIndex + 1) == 0 && GameManager.storage.getSound().getLevelRows() >= this.clearRank) {
+      if(this.stageIndex < save.slotCount() - 1 && save.getFlag(this.stageIndex + 1) == 0 && GameManager.storage.getLevelTable().getLevelRows() >= this.clearRank) {
          save.setFlag(this.stageIndex + 1, 1);
          this.hintImage = GameUtil.loadImage("Game_Clear_Obj_11.png");
       }
 
-      save.savePack(GameCore.getLevel());
+      save.savePack(GameCore.getPack());
       if(!Achievements.getItem(4).visible && this.stageIndex >= 9) {
          sceneFlags = 12;
          Achievements.getItem(4).visible = true;
@@ -216,7 +216,7 @@ class StageScene extends Scene2 {
          this.checkStageState();
       }
 
-      PackListManager.setPackStatus(GameCore.getLevel(), GameManager.storage.getRenderer().sumAllHits());
+      PackListManager.setPackStatus(GameCore.getPack(), GameManager.storage.getSaveManager().sumAllHits());
       PackListManager.writePackList("pack_list_info.txt");
    }
 
@@ -261,7 +261,7 @@ class StageScene extends Scene2 {
 
       this.objIcon = GameUtil.loadImage("Number_5_Obj_1.png");
       this.wonDigits = GameUtil.loadImage("Number_5_W13.png");
-      if(GameCore.isReady()) {
+      if(GameCore.hasNextStage()) {
          reelOffsets[0] = 5;
          reelOffsets[1] = 5;
          reelOffsets[2] = 5;
@@ -299,18 +299,18 @@ class StageScene extends Scene2 {
       case -6:
       case -5:
       case 53: {
-         if(!GameCore.isReady()) {
+         if(!GameCore.hasNextStage()) {
             break;
          }
 
-         int stage = GameManager.storage.getState();
-         if(GameManager.storage.getRenderer().getFlag(stage + 1) <= 0 && GameManager.storage.getSound().getLevelRows() < this.clearRank) {
+         int stage = GameManager.storage.getStageIndex();
+         if(GameManager.storage.getSaveManager().getFlag(stage + 1) <= 0 && GameManager.storage.getLevelTable().getLevelRows() < this.clearRank) {
             String text = "";
             GameManager.showMessage("\u8fbe\u6210\u4e0a\u4e00\u5173\u8981\u6c42\uff0c\u624d\u80fd\u5f00\u542f\u65b0\u5173\u5361", 0, 0);
             break;
          }
 
-         GameManager.storage.onInput(++stage);
+         GameManager.storage.selectStage(++stage);
          GameManager.changeScene(7, 0, 2, 1, true);
          break;
       }

@@ -115,7 +115,7 @@ public class MenuTest {
 		assertTrue(((LevelSelectScreen) GameManager.currentScene).visible);
 		assertEquals(2, PackMenuScreen.cursorRow);
 		assertTrue(new SaveFile().tryOpen("pack_05_info.sav", 2, 0));
-		assertEquals(10, GameManager.storage.getRenderer().slotCount());
+		assertEquals(10, GameManager.storage.getSaveManager().slotCount());
 		press(-7);
 		assertEquals(4, GameManager.getCurrentScreen());
 		press(-7);
@@ -127,7 +127,7 @@ public class MenuTest {
 		stageSelect();
 		press(-5);
 		assertEquals(7, GameManager.getCurrentScreen());
-		assertEquals(0, GameManager.storage.getState());
+		assertEquals(0, GameManager.storage.getStageIndex());
 		assertEquals(1, MenuScreen.stageNumber);
 		WayInTest.waitWhile(game, 7);
 		assertEquals(2, GameManager.getCurrentScreen());

@@ -18,7 +18,7 @@ public class ObstacleTest {
 	// opens stage `stage` of pack `row` from the stage list and clears `round` rounds; the round's obstacle
 	Scene reach(int row, int stage, int round, Class kind) {
 		t.select(row);
-		GameManager.storage.getRenderer().setFlag(stage, 1);
+		GameManager.storage.getSaveManager().setFlag(stage, 1);
 		for (int i = 0; i < stage; i++)
 			t.key(-2);
 		t.key(-5);
@@ -41,7 +41,7 @@ public class ObstacleTest {
 				t.ready();
 			}
 		}
-		assertEquals(round, GameCore.updateEngine());
+		assertEquals(round, GameCore.getRoundIndex());
 		assertTrue(kind.isInstance(StageTest.stage().sidePanel));
 		return StageTest.stage().sidePanel;
 	}

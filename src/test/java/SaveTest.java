@@ -21,7 +21,7 @@ public class SaveTest {
 		PackMenuScreen.cursorRow = row;
 		GameManager.storage = new GameCore();
 		GameManager.storage.start(3);
-		return GameManager.storage.getRenderer();
+		return GameManager.storage.getSaveManager();
 	}
 
 	void choose(int item) {
@@ -44,7 +44,7 @@ public class SaveTest {
 			WayInTest.press(game, -2);
 		WayInTest.press(game, -5);
 		assertEquals(5, GameManager.getCurrentScreen());
-		GameManager.storage.onInput(stage);
+		GameManager.storage.selectStage(stage);
 		GameData.setStage(time * 100);
 		GameData.setScore(cookies);
 		GameManager.changeScene(9, 0, 0, 0, true);

@@ -131,7 +131,7 @@ public class StageTest {
 		assertEquals(3, p.answerCount);
 		BaseScreen first = p.mainPanel;
 		ready();
-		assertEquals(1, GameCore.updateEngine());
+		assertEquals(1, GameCore.getRoundIndex());
 		assertTrue(p.mainPanel != first && p.mainPanel instanceof Gameplay);
 		assertEquals(0, p.answerCount);
 	}
@@ -191,7 +191,7 @@ public class StageTest {
 		assertEquals(7, screen());
 		for (int i = 0; i < 100 && screen() != 2; i++)
 			frames(1);
-		assertEquals(0, GameManager.storage.getState());
+		assertEquals(0, GameManager.storage.getStageIndex());
 		assertEquals(MoveBar.baseWidth - 25, MoveBar.remaining);
 		timeOut();
 		key(-5);
@@ -378,7 +378,7 @@ public class StageTest {
 			frames(1);
 		assertEquals(50, s.phase);
 		assertEquals(0, s.clearRank);
-		SaveManager save = GameManager.storage.getRenderer();
+		SaveManager save = GameManager.storage.getSaveManager();
 		assertEquals(2, save.getFlag(0));
 		assertEquals(1, save.getFlag(1));
 		assertEquals(s.totalScore, save.getValue(0));
@@ -386,7 +386,7 @@ public class StageTest {
 		key(-5);
 		key(35);
 		assertEquals(7, screen());
-		assertEquals(0, GameManager.storage.getState());
+		assertEquals(0, GameManager.storage.getStageIndex());
 		GameCore.initAll();
 		assertEquals(1200 + cookies, SaveData.getGold());
 		assertEquals(1, SaveTest.open(0).getFlag(1));
@@ -394,7 +394,7 @@ public class StageTest {
 
 	void clearWith(int time, int combo) {
 		select(1);
-		GameManager.storage.onInput(0);
+		GameManager.storage.selectStage(0);
 		GameData.setStage(time * 100);
 		GameData.setBonus(combo);
 		GameManager.changeScene(9, 0, 0, 0, true);
@@ -406,7 +406,7 @@ public class StageTest {
 	public void rankFromTimeAndComboBonusDecidesWhetherTheNextStageOpens() {
 		clearWith(100, 0);
 		assertEquals(6, ((StageScene) GameManager.currentScene).clearRank);
-		assertEquals(0, GameManager.storage.getRenderer().getFlag(1));
+		assertEquals(0, GameManager.storage.getSaveManager().getFlag(1));
 		key(-5);
 		assertTrue(GameManager.dialog.isShowing());
 		key(-5);
@@ -416,13 +416,13 @@ public class StageTest {
 		StageScene s = (StageScene) GameManager.currentScene;
 		assertEquals(629, s.totalScore);
 		assertEquals(1, s.clearRank);
-		assertEquals(1, GameManager.storage.getRenderer().getFlag(1));
+		assertEquals(1, GameManager.storage.getSaveManager().getFlag(1));
 		assertTrue(CharacterData.isUnlocked(1));
 		frames(1);
 		key(-5);
 		key(-5);
 		assertEquals(7, screen());
-		assertEquals(1, GameManager.storage.getState());
+		assertEquals(1, GameManager.storage.getStageIndex());
 	}
 
 	// normal stage 1, round 3 lists its product range as 8..2
@@ -436,7 +436,7 @@ public class StageTest {
 				ready();
 			}
 		}
-		assertEquals(2, GameCore.updateEngine());
+		assertEquals(2, GameCore.getRoundIndex());
 		assertEquals(2, BrainGame.minValues[BrainGame.OP_MUL]);
 		assertEquals(8, BrainGame.maxValues[BrainGame.OP_MUL]);
 	}
