@@ -93,7 +93,7 @@ class BrainGame extends BaseScreen {
 	}
 
 	void onEnter(RoundState stateRef) {
-		stateRef.setGotoInfo(new Coords()); 
+		stateRef.setBrainInfo(new Coords()); 
 
 		if (PackMenuScreen.cursorRow==0) {
 			Gameplay.levelTable=Gameplay.levelsA; 

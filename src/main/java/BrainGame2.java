@@ -90,7 +90,7 @@ class BrainGame2 extends BaseScreen {
     }
 
     void onEnter(RoundState round) {
-        round.setCaseInfo(new Vector6());
+        round.setBrain2Info(new Vector6());
         if (PackMenuScreen.cursorRow == 0) {
             Gameplay.levelTable = Gameplay.levelsA;
         } else if (PackMenuScreen.cursorRow == 1) {

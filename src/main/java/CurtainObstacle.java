@@ -85,7 +85,7 @@ class CurtainObstacle extends Scene {
 
 	void onTick(RoundState state) {
 		getPenState();
-		state.setNullInfo(new Rect2());
+		state.setCurtainInfo(new Rect2());
 		if (PackMenuScreen.cursorRow == 0) {
 		Gameplay.levelTable=Gameplay.levelsA;
 		} else if (PackMenuScreen.cursorRow == 1) {

@@ -106,7 +106,7 @@ class Gameplay extends BaseScreen {
         } else if (PackMenuScreen.cursorRow == 3) {
             this.levelTable = Gameplay.levelsB;
         }
-        Gameplay.level = round.ensureTimer(Gameplay.level);
+        Gameplay.level = round.ensureParams(Gameplay.level);
         Gameplay.level.width = this.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][2];
         Gameplay.level.rows = this.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][4];
         if (this.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 0) {

@@ -119,7 +119,7 @@ class IceObstacleScreen extends Scene {
 
 	void onTick(RoundState round) {
 		getPenState();
-		round.setIntInfo(new IceCell());
+		round.setIceInfo(new IceCell());
 		if (PackMenuScreen.cursorRow == 0) {
 			Gameplay.levelTable = Gameplay.levelsA;
 		} else if (PackMenuScreen.cursorRow == 1) {

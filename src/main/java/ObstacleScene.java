@@ -78,7 +78,7 @@ class ObstacleScene extends Scene {
 
     void onTick(RoundState rs) {
         loadImages();
-        rs.setForInfo(new Bounds2());
+        rs.setScarecrowInfo(new Bounds2());
         if (PackMenuScreen.cursorRow == 0) {
             Gameplay.levelTable = Gameplay.levelsA;
         } else if (PackMenuScreen.cursorRow == 1) {

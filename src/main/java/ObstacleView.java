@@ -139,12 +139,12 @@ class ObstacleView extends Scene
         waitTime = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
         holdTime = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][8];
         stepTime = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
-        switch (roundState.getFlag())
+        switch (roundState.getMode())
         {
             case 0:
                 {
                     LevelParams params = new LevelParams();
-                    roundState.ensureTimer(params);
+                    roundState.ensureParams(params);
                     moveType = params.rows;
                     break;
                 }

@@ -70,7 +70,7 @@ class PaperObstacleScreen extends Scene {
     }
     
     void onTick(final RoundState info) {
-        info.setNewInfo(PaperObstacleScreen.settings);
+        info.setPaperInfo(PaperObstacleScreen.settings);
         PaperObstacleScreen.settings.delay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
         PaperObstacleScreen.timer = currentTime();
     }

@@ -406,7 +406,7 @@ class PuzzleGame extends Scene2 {
          Gameplay.levelTable = Gameplay.levelsB;
       }
 
-      round.flag = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0];
+      round.mode = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0];
       switch(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0]) {
       case 0:
          subPanel = new Gameplay();
@@ -658,21 +658,21 @@ class PuzzleGame extends Scene2 {
                animations.resetState();
             }
 
-            if(SaveData.isMusicEnabled() && round != null && round.getFlag() == 1) {
+            if(SaveData.isMusicEnabled() && round != null && round.getMode() == 1) {
                paused = true;
                GameCanvas.spareTimer.pause();
                GameManager.showMessage("问题和答案有错误的地方,请找到!!!", 0, 0);
                this.resultType = 1;
             }
 
-            if(SaveData.isSfxEnabled() && round != null && round.getFlag() == 2) {
+            if(SaveData.isSfxEnabled() && round != null && round.getMode() == 2) {
                paused = true;
                GameCanvas.spareTimer.pause();
                GameManager.showMessage("找到下面数字中颜色不同的数字!!!", 0, 0);
                this.resultType = 0;
             }
 
-            if(SaveData.isAutoSave() && round != null && round.getFlag() == 0 && round.ensureTimer(new LevelParams()).rows == 4) {
+            if(SaveData.isAutoSave() && round != null && round.getMode() == 0 && round.ensureParams(new LevelParams()).rows == 4) {
                paused = true;
                GameCanvas.spareTimer.pause();
                GameManager.showMessage("找出与其他两张不同的地方!", 0, 0);
@@ -1388,21 +1388,21 @@ class PuzzleGame extends Scene2 {
       Scene2.sceneState = 2;
       animations.setActiveScreen(null);
       RoundState round = this.levelData.currentCell();
-      if(SaveData.isMusicEnabled() && round.getFlag() == 1) {
+      if(SaveData.isMusicEnabled() && round.getMode() == 1) {
          paused = true;
          GameCanvas.spareTimer.pause();
          GameManager.showMessage("问题和答案有错误的地方,请找到!!!", 0, 0);
          this.resultType = 1;
       }
 
-      if(SaveData.isSfxEnabled() && round.getFlag() == 2) {
+      if(SaveData.isSfxEnabled() && round.getMode() == 2) {
          paused = true;
          GameCanvas.spareTimer.pause();
          GameManager.showMessage("找到下面数字中颜色不同的数字!!!", 0, 0);
          this.resultType = 0;
       }
 
-      if(SaveData.isAutoSave() && round.getFlag() == 0 && round.ensureTimer(new LevelParams()).rows == 4) {
+      if(SaveData.isAutoSave() && round.getMode() == 0 && round.ensureParams(new LevelParams()).rows == 4) {
          paused = true;
          GameCanvas.spareTimer.pause();
          GameManager.showMessage("找出与其他两张不同的地方!", 0, 0);

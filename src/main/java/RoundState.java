@@ -1,6 +1,6 @@
 class RoundState
 {
-    int flag;
+    int mode;
     int counter;
 
     static final String ROUND_HEADER = "round_header";
@@ -9,23 +9,23 @@ class RoundState
     static final String FRB_DATA = "frb_data";
     static final String OBSTACLE_DATA = "obstacle_data";
 
-    LevelParams timer;
-    Coords gotoInfo;
-    Vector6 caseInfo;
-    Rect2 nullInfo;
-    Bounds2 forInfo;
-    IceObstacleScreen.IceCell intInfo;
+    LevelParams params;
+    Coords brainInfo;
+    Vector6 brain2Info;
+    Rect2 curtainInfo;
+    Bounds2 scarecrowInfo;
+    IceObstacleScreen.IceCell iceInfo;
 
-    GameConfig newInfo;
+    GameConfig paperInfo;
     RoundState()
     {
-        flag = 0;
+        mode = 0;
         counter = 0;
     }
 
-    int getFlag()
+    int getMode()
     {
-        return flag;
+        return mode;
     }
 
     int getCounter()
@@ -35,104 +35,104 @@ class RoundState
 
     void clearAll()
     {
-        timer = null;
-        gotoInfo = null;
-        caseInfo = null;
-        nullInfo = null;
-        forInfo = null;
-        intInfo = null;
-        newInfo = null;
+        params = null;
+        brainInfo = null;
+        brain2Info = null;
+        curtainInfo = null;
+        scarecrowInfo = null;
+        iceInfo = null;
+        paperInfo = null;
     }
 
     /**
-     * @return the timer's span including both ends when the flag is 0, else 0
+     * @return the params' span including both ends when the mode is 0, else 0
      */
     int randomRange()
     {
-        if(flag == 0)
-            return (timer.timeLimit - timer.height) + 1;
+        if(mode == 0)
+            return (params.timeLimit - params.height) + 1;
         else
             return 0;
     }
 
     /**
-     * Creates the timer when missing; the argument is not used.
+     * Creates the params when missing; the argument is not used.
      */
-    LevelParams ensureTimer(LevelParams newTimer)
+    LevelParams ensureParams(LevelParams newParams)
     {
-        if(timer == null)
-            timer = new LevelParams();
-        return timer;
+        if(params == null)
+            params = new LevelParams();
+        return params;
     }
 
-    void setGotoInfo(Coords newGotoInfo)
+    void setBrainInfo(Coords newBrainInfo)
     {
-        if(newGotoInfo == null)
+        if(newBrainInfo == null)
         {
             return;
         } else
         {
-            gotoInfo = newGotoInfo;
+            brainInfo = newBrainInfo;
             return;
         }
     }
 
-    void setCaseInfo(Vector6 newCaseInfo)
+    void setBrain2Info(Vector6 newBrain2Info)
     {
-        if(newCaseInfo == null)
+        if(newBrain2Info == null)
         {
             return;
         } else
         {
-            caseInfo = newCaseInfo;
+            brain2Info = newBrain2Info;
             return;
         }
     }
 
-    void setNullInfo(Rect2 newNullInfo)
+    void setCurtainInfo(Rect2 newCurtainInfo)
     {
-        if(newNullInfo == null)
+        if(newCurtainInfo == null)
         {
             return;
         } else
         {
-            nullInfo = newNullInfo;
+            curtainInfo = newCurtainInfo;
             return;
         }
     }
 
-    void setForInfo(Bounds2 newForInfo)
+    void setScarecrowInfo(Bounds2 newScarecrowInfo)
     {
-        if(newForInfo == null)
+        if(newScarecrowInfo == null)
         {
             return;
         } else
         {
-            forInfo = newForInfo;
+            scarecrowInfo = newScarecrowInfo;
             return;
         }
     }
 
-    void setIntInfo(IceObstacleScreen.IceCell newIntInfo)
+    void setIceInfo(IceObstacleScreen.IceCell newIceInfo)
     {
-        if(newIntInfo == null)
+        if(newIceInfo == null)
         {
             return;
         } else
         {
-            intInfo = newIntInfo;
+            iceInfo = newIceInfo;
             return;
         }
     }
 
-    void setNewInfo(GameConfig newNewInfo)
+    void setPaperInfo(GameConfig newPaperInfo)
     {
-        if(newNewInfo == null)
+        if(newPaperInfo == null)
         {
             return;
         } else
         {
-            newInfo = newNewInfo;
+            paperInfo = newPaperInfo;
             return;
         }
     }

@@ -117,8 +117,8 @@ class SaveManager {
             }
             for (int m = 0; m < slots[j].size; m++) {
                 RoundState st = pm.getChunk(j).getCell(m);
-                if (st.getFlag() == 0) {
-                    params = st.ensureTimer(params);
+                if (st.getMode() == 0) {
+                    params = st.ensureParams(params);
                     int timedSize = params.timeLimit - params.height + 1;
                     slots[j].cells[m].size = timedSize;
                 } else {
@@ -193,8 +193,8 @@ class SaveManager {
             return;
         }
         int newHits = 0;
-        if (st.getFlag() == 0) {
-            LevelParams params = st.ensureTimer(new LevelParams());
+        if (st.getMode() == 0) {
+            LevelParams params = st.ensureParams(new LevelParams());
             for (int m = 0; m < n; m++) {
                 int idx = indices[m] - params.height;
                 if (slots[slot].cells[cell].data[idx] == 0) {
