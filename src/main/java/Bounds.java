@@ -1,8 +1,8 @@
 class Bounds {
-    int left;
-    int top;
-    int right;
-    int bottom;
-    int padding;
-    int margin;
+    int turn;
+    int motion;
+    int color;
+    int number;
+    int swayStep;
+    int sway;
 }

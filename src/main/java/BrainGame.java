@@ -189,34 +189,34 @@ class BrainGame extends BaseScreen {
 				}
 			}
 			
-			cards[i].hp=group; 
+			cards[i].op=group; 
 
 			
 			switch (group) {
 				case 0:
-				cards[i].x=first; 
-				cards[i].y=second; 
-				cards[i].width=first+second; 
+				cards[i].first=first; 
+				cards[i].second=second; 
+				cards[i].result=first+second; 
 				break; 
 				case 1:
-				cards[i].x=first+second; 
-				cards[i].y=first; 
-				cards[i].width=second; 
+				cards[i].first=first+second; 
+				cards[i].second=first; 
+				cards[i].result=second; 
 				break; 
 				case 2:
-				cards[i].x=first; 
-				cards[i].y=second; 
-				cards[i].width=first*second; 
+				cards[i].first=first; 
+				cards[i].second=second; 
+				cards[i].result=first*second; 
 				break; 
 				case 3:
-				cards[i].x=first*second; 
-				cards[i].y=second; 
-				cards[i].width=first; 
+				cards[i].first=first*second; 
+				cards[i].second=second; 
+				cards[i].result=first; 
 				break; 
 			}
 
 			
-			cards[i].state=GameUtil.randomInt(0,(8)); 
+			cards[i].color=GameUtil.randomInt(0,(8)); 
 		}
 	}
 
@@ -248,36 +248,36 @@ class BrainGame extends BaseScreen {
 	static void shiftCard(int index) {
 		int value=0;
 		int shift=0;
-		if (cards[index].hp>=2&&cards[index].x==0) {
+		if (cards[index].op>=2&&cards[index].first==0) {
 			do {
-				value=GameUtil.randomInt(minValues[cards[index].hp],maxValues[cards[index].hp]); 
-			} while (cards[index].x==value);
+				value=GameUtil.randomInt(minValues[cards[index].op],maxValues[cards[index].op]); 
+			} while (cards[index].first==value);
 			shift=0; 
 			int digitWidth=numberImages[0].getWidth()/GLYPH_DIGIT_COUNT; 
 
-			if (cards[index].x/10>0&&value/10<=0) {
+			if (cards[index].first/10>0&&value/10<=0) {
 				shift=-digitWidth; 
-			} else if (cards[index].x/10<=0&&value/10>0) {
+			} else if (cards[index].first/10<=0&&value/10>0) {
 				shift=digitWidth; 
 			}
 
-			cards[index].physics.right+=shift; 
-			cards[index].x=value; 
+			cards[index].bounds.right+=shift; 
+			cards[index].first=value; 
 		} else {
 			do {
-				value=GameUtil.randomInt(minValues[cards[index].hp],maxValues[cards[index].hp]); 
-			} while (cards[index].y==value);
+				value=GameUtil.randomInt(minValues[cards[index].op],maxValues[cards[index].op]); 
+			} while (cards[index].second==value);
 			shift=0; 
 			int digitWidth=numberImages[0].getWidth()/GLYPH_DIGIT_COUNT; 
 
-			if (cards[index].y/10>0&&value/10<=0) {
+			if (cards[index].second/10>0&&value/10<=0) {
 				shift=-digitWidth; 
-			} else if (cards[index].y/10<=0&&value/10>0) {
+			} else if (cards[index].second/10<=0&&value/10>0) {
 				shift=digitWidth; 
 			}
 
-			cards[index].physics.right+=shift; 
-			cards[index].y=value; 
+			cards[index].bounds.right+=shift; 
+			cards[index].second=value; 
 		}
 	}
 
@@ -341,8 +341,8 @@ class BrainGame extends BaseScreen {
 		}
 
 		Point spawn=new Point(); 
-		spawn.x=cards[picks[pick].index].physics.left+cards[picks[pick].index].physics.getWidth()/2; 
-		spawn.y=cards[picks[pick].index].physics.top+cards[picks[pick].index].physics.getHeight()/2; 
+		spawn.x=cards[picks[pick].index].bounds.left+cards[picks[pick].index].bounds.getWidth()/2; 
+		spawn.y=cards[picks[pick].index].bounds.top+cards[picks[pick].index].bounds.getHeight()/2; 
 
 		return spawn; 
 	}
@@ -364,30 +364,30 @@ class BrainGame extends BaseScreen {
 			slots[random]=slots[POSITION_COUNT-j-1]; 
 			slots[POSITION_COUNT-j-1]=tmp; 
 
-			cards[j].physics.left=SLOT_POSITIONS[slots[POSITION_COUNT-j-1]][0]; 
-			cards[j].physics.top=SLOT_POSITIONS[slots[POSITION_COUNT-j-1]][1]; 
-			cards[j].physics.bottom=cards[j].physics.top+numberImages[0].getHeight(); 
+			cards[j].bounds.left=SLOT_POSITIONS[slots[POSITION_COUNT-j-1]][0]; 
+			cards[j].bounds.top=SLOT_POSITIONS[slots[POSITION_COUNT-j-1]][1]; 
+			cards[j].bounds.bottom=cards[j].bounds.top+numberImages[0].getHeight(); 
 
 			int digits=0;
-			if (cards[j].x>=10*10) {
+			if (cards[j].first>=10*10) {
 				digits=3; 
-			} else if (cards[j].x>=10) {
+			} else if (cards[j].first>=10) {
 				digits=2; 
 			} else {
 				digits=1; 
 			}
 
-			if (cards[j].y>=10*10) {
+			if (cards[j].second>=10*10) {
 				digits+=3; 
-			} else if (cards[j].y>=10) {
+			} else if (cards[j].second>=10) {
 				digits+=2; 
 			} else {
 				digits+=1; 
 			}
 
-			if (cards[j].width>=10*10) {
+			if (cards[j].result>=10*10) {
 				digits+=3; 
-			} else if (cards[j].width>=10) {
+			} else if (cards[j].result>=10) {
 				digits+=2; 
 			} else {
 				digits+=1; 
@@ -395,7 +395,7 @@ class BrainGame extends BaseScreen {
 
 			digits+=2; 
 
-			cards[j].physics.right=digitWidth*digits+cards[j].physics.left; 
+			cards[j].bounds.right=digitWidth*digits+cards[j].bounds.left; 
 		}
 	}
 
@@ -410,13 +410,13 @@ class BrainGame extends BaseScreen {
 		int cursorY = 0;
 
 		for (int j=0; j<cardCount; j++) {
-			cursorX=cards[j].physics.left+offsetX; 
-			cursorY=cards[j].physics.top+offsetY; 
+			cursorX=cards[j].bounds.left+offsetX; 
+			cursorY=cards[j].bounds.top+offsetY; 
 
-			int imageIndex=cards[j].state; 
+			int imageIndex=cards[j].color; 
 
-			cursorX+=drawNumber(cursorX,cursorY,numberImages[imageIndex],cards[j].x,GLYPH_DIGIT_COUNT); 
-			switch (cards[j].hp) {
+			cursorX+=drawNumber(cursorX,cursorY,numberImages[imageIndex],cards[j].first,GLYPH_DIGIT_COUNT); 
+			switch (cards[j].op) {
 				case 0:
 				GameUtil.graphics.drawRegion(numberImages[imageIndex],digitWidth*GLYPH_ROW_ADD,0,digitWidth,numberImages[imageIndex].getHeight(),0,cursorX,cursorY,0); 
 				break; 
@@ -432,17 +432,17 @@ class BrainGame extends BaseScreen {
 			}
 
 			cursorX+=digitWidth; 
-			cursorX+=drawNumber(cursorX,cursorY,numberImages[imageIndex],cards[j].y,GLYPH_DIGIT_COUNT); 
+			cursorX+=drawNumber(cursorX,cursorY,numberImages[imageIndex],cards[j].second,GLYPH_DIGIT_COUNT); 
 			GameUtil.graphics.drawRegion(numberImages[imageIndex],digitWidth*GLYPH_ROW_EQ,0,digitWidth,numberImages[imageIndex].getHeight(),0,cursorX,cursorY,0); 
 			cursorX+=digitWidth; 
-			cursorX+=drawNumber(cursorX,cursorY,numberImages[imageIndex],cards[j].width,GLYPH_DIGIT_COUNT); 
+			cursorX+=drawNumber(cursorX,cursorY,numberImages[imageIndex],cards[j].result,GLYPH_DIGIT_COUNT); 
 		}
 
 		for (int j=0; j<3; j++) {
 			int index=picks[j].index; 
 
 			if (picks[j].revealed) {
-				GameUtil.graphics.drawImage(checkImage,offsetX+cards[index].physics.left+cards[index].physics.getWidth()/2-checkImage.getWidth()/2,offsetY+cards[index].physics.top+cards[index].physics.getHeight()/2-checkImage.getHeight()/2,0); 
+				GameUtil.graphics.drawImage(checkImage,offsetX+cards[index].bounds.left+cards[index].bounds.getWidth()/2-checkImage.getWidth()/2,offsetY+cards[index].bounds.top+cards[index].bounds.getHeight()/2-checkImage.getHeight()/2,0); 
 			}
 		}
 
@@ -490,10 +490,10 @@ class BrainGame extends BaseScreen {
 
 		Point[] spawnPoint=new Point[1]; 
 		for (int i=0; i<1; i++) {
-			spawnPoint[i]=new Point(cards[index].physics.left,cards[index].physics.top); 
+			spawnPoint[i]=new Point(cards[index].bounds.left,cards[index].bounds.top); 
 		}
 		for (int i=0; i<1; i++) {
-			spawnPoint[i].translate(cards[index].physics.getWidth()/2,cards[index].physics.getHeight()/2); 
+			spawnPoint[i].translate(cards[index].bounds.getWidth()/2,cards[index].bounds.getHeight()/2); 
 			spawnPoint[i].translate(0,50); 
 		}
 
@@ -507,7 +507,7 @@ class BrainGame extends BaseScreen {
 		searchPoint.translate(0,-50); 
 
 		for (int i=0; i<cardCount; i++) {
-			if (cards[i].physics.contains(searchPoint)) {
+			if (cards[i].bounds.contains(searchPoint)) {
 				return i; 
 			}
 		}
@@ -552,7 +552,7 @@ class BrainGame extends BaseScreen {
 				int[] result=new int[3]; 
 				for (int i=0; i<3; i++) {
 					for (int j=0; j<9; j++) {
-						if (j==cards[picks[i].index].state) {
+						if (j==cards[picks[i].index].color) {
 							result[i]=j; 
 						}
 					}

@@ -132,8 +132,8 @@ class BrainGame2 extends BaseScreen {
             bottomCards[i] = new Bounds();
         }
         for (int j = 0; j < cardCount; j++) {
-            topCards[j].bottom = -1;
-            bottomCards[j].bottom = -1;
+            topCards[j].number = -1;
+            bottomCards[j].number = -1;
         }
         int offset = 0;
         for (int g = 0; g < 4; g++) {
@@ -148,10 +148,10 @@ class BrainGame2 extends BaseScreen {
             int target;
             do {
                 target = GameUtil.randomInt(0, cardCount - 1);
-            } while (topCards[target].right != bottomCards[target].right);
+            } while (topCards[target].color != bottomCards[target].color);
             do {
-                bottomCards[target].right = GameUtil.randomInt(0, 8);
-            } while (topCards[target].right == bottomCards[target].right);
+                bottomCards[target].color = GameUtil.randomInt(0, 8);
+            } while (topCards[target].color == bottomCards[target].color);
             pickedCards[k].cardIndex = target;
             pickedCards[k].revealed = false;
         }
@@ -166,19 +166,19 @@ class BrainGame2 extends BaseScreen {
             do {
                 id = GameUtil.randomInt(minLevel, maxLevel);
             } while (isIdUsed(id));
-            pile[i].bottom = id;
-            pile[i].top = group;
-            pile[i].right = GameUtil.randomInt(0, 8);
+            pile[i].number = id;
+            pile[i].motion = group;
+            pile[i].color = GameUtil.randomInt(0, 8);
             if (group == 1 || group == 2) {
-                pile[i].padding = 1;
+                pile[i].swayStep = 1;
             }
-            pile[i].left = 0;
+            pile[i].turn = 0;
         }
     }
 
     boolean isIdUsed(int id) {
         for (int i = 0; i < cardCount; i++) {
-            if (topCards[i].bottom == id) {
+            if (topCards[i].number == id) {
                 return true;
             }
         }
@@ -231,43 +231,43 @@ class BrainGame2 extends BaseScreen {
         for (int r = 0; r < 4; r++) {
             for (int c = 0; c < 6; c++) {
                 if (topGrid[r][c] != -1) {
-                    switch (topCards[topGrid[r][c]].top) {
+                    switch (topCards[topGrid[r][c]].motion) {
                         case 1:
-                            topCards[topGrid[r][c]].margin = (topCards[topGrid[r][c]].margin + 1 * topCards[topGrid[r][c]].padding);
-                            if (Math.abs(topCards[topGrid[r][c]].margin) >= 5) {
-                                topCards[topGrid[r][c]].padding *= -1;
+                            topCards[topGrid[r][c]].sway = (topCards[topGrid[r][c]].sway + 1 * topCards[topGrid[r][c]].swayStep);
+                            if (Math.abs(topCards[topGrid[r][c]].sway) >= 5) {
+                                topCards[topGrid[r][c]].swayStep *= -1;
                             }
                             break;
                         case 2:
-                            topCards[topGrid[r][c]].margin = (topCards[topGrid[r][c]].margin + 1 * topCards[topGrid[r][c]].padding);
-                            if (Math.abs(topCards[topGrid[r][c]].margin) >= 5) {
-                                topCards[topGrid[r][c]].padding *= -1;
+                            topCards[topGrid[r][c]].sway = (topCards[topGrid[r][c]].sway + 1 * topCards[topGrid[r][c]].swayStep);
+                            if (Math.abs(topCards[topGrid[r][c]].sway) >= 5) {
+                                topCards[topGrid[r][c]].swayStep *= -1;
                             }
                             break;
                         case 3:
                             if (frameCounter > 5) {
-                                topCards[topGrid[r][c]].left = (topCards[topGrid[r][c]].left + 1) % 4;
+                                topCards[topGrid[r][c]].turn = (topCards[topGrid[r][c]].turn + 1) % 4;
                             }
                             break;
                     }
                 }
                 if (bottomGrid[r][c] != -1) {
-                    switch (bottomCards[bottomGrid[r][c]].top) {
+                    switch (bottomCards[bottomGrid[r][c]].motion) {
                         case 1:
-                            bottomCards[bottomGrid[r][c]].margin = (bottomCards[bottomGrid[r][c]].margin + 1 * bottomCards[bottomGrid[r][c]].padding);
-                            if (Math.abs(bottomCards[bottomGrid[r][c]].margin) >= 5) {
-                                bottomCards[bottomGrid[r][c]].padding *= -1;
+                            bottomCards[bottomGrid[r][c]].sway = (bottomCards[bottomGrid[r][c]].sway + 1 * bottomCards[bottomGrid[r][c]].swayStep);
+                            if (Math.abs(bottomCards[bottomGrid[r][c]].sway) >= 5) {
+                                bottomCards[bottomGrid[r][c]].swayStep *= -1;
                             }
                             break;
                         case 2:
-                            bottomCards[bottomGrid[r][c]].margin = (bottomCards[bottomGrid[r][c]].margin + 1 * bottomCards[bottomGrid[r][c]].padding);
-                            if (Math.abs(bottomCards[bottomGrid[r][c]].margin) >= 5) {
-                                bottomCards[bottomGrid[r][c]].padding *= -1;
+                            bottomCards[bottomGrid[r][c]].sway = (bottomCards[bottomGrid[r][c]].sway + 1 * bottomCards[bottomGrid[r][c]].swayStep);
+                            if (Math.abs(bottomCards[bottomGrid[r][c]].sway) >= 5) {
+                                bottomCards[bottomGrid[r][c]].swayStep *= -1;
                             }
                             break;
                         case 3:
                             if (frameCounter > 5) {
-                                bottomCards[bottomGrid[r][c]].left = (bottomCards[bottomGrid[r][c]].left + 1) % 4;
+                                bottomCards[bottomGrid[r][c]].turn = (bottomCards[bottomGrid[r][c]].turn + 1) % 4;
                             }
                             break;
                     }
@@ -336,26 +336,26 @@ class BrainGame2 extends BaseScreen {
                 int dx = 0;
                 int dy = 0;
                 if (topGrid[r][c] != -1) {
-                    switch (topCards[topGrid[r][c]].top) {
+                    switch (topCards[topGrid[r][c]].motion) {
                         case 1:
-                            dx = topCards[topGrid[r][c]].margin;
+                            dx = topCards[topGrid[r][c]].sway;
                             break;
                         case 2:
-                            dy = topCards[topGrid[r][c]].margin;
+                            dy = topCards[topGrid[r][c]].sway;
                             break;
                     }
-                    switch (topCards[topGrid[r][c]].left) {
+                    switch (topCards[topGrid[r][c]].turn) {
                         case 0:
-                            drawNumber(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].bottom, topCards[topGrid[r][c]].right, 10);
+                            drawNumber(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].number, topCards[topGrid[r][c]].color, 10);
                             break;
                         case 1:
-                            drawNumberFlipV(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].bottom, topCards[topGrid[r][c]].right, 10);
+                            drawNumberFlipV(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].number, topCards[topGrid[r][c]].color, 10);
                             break;
                         case 2:
-                            drawNumberFlipH(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].bottom, topCards[topGrid[r][c]].right, 10);
+                            drawNumberFlipH(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].number, topCards[topGrid[r][c]].color, 10);
                             break;
                         case 3:
-                            drawNumberRotated(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].bottom, topCards[topGrid[r][c]].right, 10);
+                            drawNumberRotated(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].number, topCards[topGrid[r][c]].color, 10);
                             break;
                     }
                     if (isRevealed(topGrid[r][c])) {
@@ -369,26 +369,26 @@ class BrainGame2 extends BaseScreen {
                 int dx2 = 0;
                 int dy2 = 0;
                 if (bottomGrid[r2][c2] != -1) {
-                    switch (bottomCards[bottomGrid[r2][c2]].top) {
+                    switch (bottomCards[bottomGrid[r2][c2]].motion) {
                         case 1:
-                            dx2 = bottomCards[bottomGrid[r2][c2]].margin;
+                            dx2 = bottomCards[bottomGrid[r2][c2]].sway;
                             break;
                         case 2:
-                            dy2 = bottomCards[bottomGrid[r2][c2]].margin;
+                            dy2 = bottomCards[bottomGrid[r2][c2]].sway;
                             break;
                     }
-                    switch (bottomCards[bottomGrid[r2][c2]].left) {
+                    switch (bottomCards[bottomGrid[r2][c2]].turn) {
                         case 0:
-                            drawNumber(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].bottom, bottomCards[bottomGrid[r2][c2]].right, 10);
+                            drawNumber(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].number, bottomCards[bottomGrid[r2][c2]].color, 10);
                             break;
                         case 1:
-                            drawNumberFlipV(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].bottom, bottomCards[bottomGrid[r2][c2]].right, 10);
+                            drawNumberFlipV(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].number, bottomCards[bottomGrid[r2][c2]].color, 10);
                             break;
                         case 2:
-                            drawNumberFlipH(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].bottom, bottomCards[bottomGrid[r2][c2]].right, 10);
+                            drawNumberFlipH(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].number, bottomCards[bottomGrid[r2][c2]].color, 10);
                             break;
                         case 3:
-                            drawNumberRotated(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].bottom, bottomCards[bottomGrid[r2][c2]].right, 10);
+                            drawNumberRotated(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].number, bottomCards[bottomGrid[r2][c2]].color, 10);
                             break;
                     }
                     if (isRevealed(bottomGrid[r2][c2])) {
@@ -473,12 +473,12 @@ class BrainGame2 extends BaseScreen {
             if (cardCount - i - 1 != 0) {
                 idx = GameUtil.randomInt(0, cardCount - i - 1);
             }
-            dst[i].left = src[pool[idx]].left;
-            dst[i].top = src[pool[idx]].top;
-            dst[i].margin = src[pool[idx]].margin;
-            dst[i].padding = src[pool[idx]].padding;
-            dst[i].right = src[i].right;
-            dst[i].bottom = src[i].bottom;
+            dst[i].turn = src[pool[idx]].turn;
+            dst[i].motion = src[pool[idx]].motion;
+            dst[i].sway = src[pool[idx]].sway;
+            dst[i].swayStep = src[pool[idx]].swayStep;
+            dst[i].color = src[i].color;
+            dst[i].number = src[i].number;
             pool[idx] = pool[cardCount - i - 1];
         }
         pool = null;
@@ -571,12 +571,12 @@ class BrainGame2 extends BaseScreen {
         locateCard(hit, codex);
         BaseScreen.puzzle.reportAnswer(pos, codex, 2, 1, true);
         state = 1;
-        topCards[hit].top = 0;
-        topCards[hit].left = 0;
-        bottomCards[hit].top = 0;
-        bottomCards[hit].left = 0;
+        topCards[hit].motion = 0;
+        topCards[hit].turn = 0;
+        bottomCards[hit].motion = 0;
+        bottomCards[hit].turn = 0;
         Bounds[] pile = pos.y - 50 < 130 ? topCards : bottomCards;
-        matchedIds[matchCount] = pile[hit].right;
+        matchedIds[matchCount] = pile[hit].color;
         return true;
     }
 

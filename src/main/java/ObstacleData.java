@@ -1,19 +1,19 @@
 class ObstacleData
 {
-    int hp;
+    int op;
 
-    int x;
+    int first;
 
-    int y;
+    int second;
 
-    int width;
+    int result;
 
-    int state;
+    int color;
 
-    Rect4 physics;
+    Rect4 bounds;
 
     ObstacleData()
     {
-        physics = new Rect4();
+        bounds = new Rect4();
     }
 }

@@ -30,7 +30,7 @@ public class ObstacleTest {
 			PuzzleGame p = StageTest.stage();
 			for (int k = 0; k < 3; k++) {
 				if (p.mainPanel instanceof BrainGame) {
-					Rect4 card = BrainGame.cards[((BrainGame) p.mainPanel).picks[k].index].physics;
+					Rect4 card = BrainGame.cards[((BrainGame) p.mainPanel).picks[k].index].bounds;
 					t.tap(new Point(card.left + 2, card.top + 52));
 				} else if (p.mainPanel instanceof BrainGame2) {
 					Point[] at = {new Point(), new Point()};

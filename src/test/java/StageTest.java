@@ -431,7 +431,7 @@ public class StageTest {
 		PuzzleGame p = play(1);
 		for (int r = 0; r < 2; r++) {
 			for (int k = 0; k < 3; k++) {
-				Rect4 card = BrainGame.cards[((BrainGame) p.mainPanel).picks[k].index].physics;
+				Rect4 card = BrainGame.cards[((BrainGame) p.mainPanel).picks[k].index].bounds;
 				tap(new Point(card.left + 2, card.top + 52));
 				ready();
 			}
@@ -458,14 +458,14 @@ public class StageTest {
 		int j = 0;
 		while (sums.isPickIndex(j))
 			j++;
-		tap(new Point(BrainGame.cards[j].physics.left + 2, BrainGame.cards[j].physics.top + 52));
+		tap(new Point(BrainGame.cards[j].bounds.left + 2, BrainGame.cards[j].bounds.top + 52));
 		key(-6);
 		key(-1);
 		key(-5);
 		key(-6);
 		assertEquals(3, screen());
 		p = play(1);
-		Rect4 right = BrainGame.cards[((BrainGame) p.mainPanel).picks[0].index].physics;
+		Rect4 right = BrainGame.cards[((BrainGame) p.mainPanel).picks[0].index].bounds;
 		tap(new Point(right.left + 2, right.top + 52));
 		assertEquals(1, p.answerCount);
 	}
@@ -478,7 +478,7 @@ public class StageTest {
 		int j = 0;
 		while (sums.isPickIndex(j))
 			j++;
-		Rect4 wrong = BrainGame.cards[j].physics, right = BrainGame.cards[sums.picks[0].index].physics;
+		Rect4 wrong = BrainGame.cards[j].bounds, right = BrainGame.cards[sums.picks[0].index].bounds;
 		wrongThenRight(p, new Point(wrong.left + 2, wrong.top + 52), new Point(right.left + 2, right.top + 52));
 		p = play(2);
 		BrainGame2 colours = (BrainGame2) p.mainPanel;
