@@ -74,43 +74,43 @@ class BonusBox {
    }
 
    int update() {
-      Slot2 slot = (Slot2)this.sprites.tailGoto(null);
+      BoxSprite box = this.sprites.tailGoto(null);
 
-      while(slot != null) {
-         ++slot.level;
-         switch(slot.count) {
+      while(box != null) {
+         ++box.age;
+         switch(box.content) {
          case 0:
-            this.updateFalling(slot);
+            this.updateFalling(box);
             break;
          case 1:
          case 2:
          case 3:
-            this.updateIdle(slot);
+            this.updateIdle(box);
             break;
          case 4:
             if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 0) {
-               this.updateBlink(slot);
+               this.updateBlink(box);
             } else {
-               this.updateEnd(slot);
+               this.updateEnd(box);
             }
             break;
          case 5:
          case 6:
          case 7:
-            this.updateEnd(slot);
+            this.updateEnd(box);
          }
 
-         // a done box (its player cleared) leaves once its longest show, the where marks below level 30, is over
-         if(slot.stats == null && slot.level >= 30) {
+         // a done box (its player cleared) leaves once its longest show, the where marks below age 30, is over
+         if(box.anim == null && box.age >= 30) {
             GameContext cursor = this.sprites.getCursor();
-            slot = (Slot2)this.sprites.nextGoto(slot);
+            box = this.sprites.nextGoto(box);
             this.sprites.removeNode(cursor);
          } else {
-            slot = (Slot2)this.sprites.nextGoto(slot);
+            box = this.sprites.nextGoto(box);
          }
       }
 
-      StepEntry effect = (StepEntry)this.effects.headChar(null);
+      StepEntry effect = this.effects.headChar(null);
       GameUtil.graphics.setColor(16711935);
 
       while(effect != null) {
@@ -118,11 +118,11 @@ class BonusBox {
          this.drawFlash(effect);
          if(effect.count > 7) {
             GameContext cursor = this.effects.getCursor();
-            effect = (StepEntry)this.effects.nextChar(effect);
+            effect = this.effects.nextChar(effect);
             cursor.stats = null;
             this.effects.removeNode(cursor);
          } else {
-            effect = (StepEntry)this.effects.nextChar(effect);
+            effect = this.effects.nextChar(effect);
          }
       }
 
@@ -131,27 +131,27 @@ class BonusBox {
 
    int draw(int x, int y) {
       GameUtil.graphics.setClip(0, 20, 240, 300);
-      Slot2 slot = new Slot2();
+      BoxSprite box = new BoxSprite();
 
-      for(slot = (Slot2)this.sprites.tailGoto(slot); slot != null; slot = (Slot2)this.sprites.nextGoto(slot)) {
-         switch(slot.count) {
+      for(box = this.sprites.tailGoto(box); box != null; box = this.sprites.nextGoto(box)) {
+         switch(box.content) {
          case 0:
-            this.drawSprite(x, y, slot);
+            this.drawSprite(x, y, box);
             break;
          case 1:
          case 2:
          case 3:
-            this.drawIdle(x, y, slot);
+            this.drawIdle(x, y, box);
             break;
          case 4:
             if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 0) {
-               this.drawBonus(x, y, slot);
+               this.drawBonus(x, y, box);
             } else {
-               this.drawTimeUp(x, y, slot);
+               this.drawTimeUp(x, y, box);
             }
             break;
          case 5:
-            this.drawTimeUp(x, y, slot);
+            this.drawTimeUp(x, y, box);
          }
       }
 
@@ -159,24 +159,24 @@ class BonusBox {
    }
 
    void spawn(Point position) {
-      Slot2 slot = new Slot2();
-      slot.level = 0;
-      slot.count = 0;
-      slot.item = position;
-      slot.stats = new AnimationPlayer();
-      slot.stats.setListener(GameCanvas.spareTimer);
-      slot.stats.parseScript("ani_closed_box.txt");
-      slot.stats.start(true);
-      slot.item.translate(-slot.stats.getWidth() / 2, -slot.stats.getHeight() / 2);
-      this.sprites.addGoto(slot);
+      BoxSprite box = new BoxSprite();
+      box.age = 0;
+      box.content = 0;
+      box.pos = position;
+      box.anim = new AnimationPlayer();
+      box.anim.setListener(GameCanvas.spareTimer);
+      box.anim.parseScript("ani_closed_box.txt");
+      box.anim.start(true);
+      box.pos.translate(-box.anim.getWidth() / 2, -box.anim.getHeight() / 2);
+      this.sprites.addGoto(box);
    }
 
    void clearAll() {
       if(this.sprites != null) {
          while(this.sprites.getCount() > 0) {
-            Slot2 slot = this.sprites.getGotoAt(0, (Slot2)null);
-            if(slot != null) {
-               slot.stats = null;
+            BoxSprite box = this.sprites.getGotoAt(0, (BoxSprite)null);
+            if(box != null) {
+               box.anim = null;
             }
 
             this.sprites.removeAt(0);
@@ -195,21 +195,21 @@ class BonusBox {
    }
 
    // picks the box content by cumulative weights
-   void roll(Slot2 slot) {
+   void roll(BoxSprite box) {
       int roll = GameUtil.randomInt(0, 99);
       int threshold = 0;
 
       for(int i = 0; i < dropWeights.length; ++i) {
          threshold += dropWeights[i];
          if(roll < threshold) {
-            slot.count = i + 1;
-            slot.level = 0;
-            switch(slot.count) {
+            box.content = i + 1;
+            box.age = 0;
+            switch(box.content) {
             case 1:
             case 2:
             case 3:
-               Point hintPos = new Point(slot.item.x + 5, slot.item.y - 10);
-               this.owner.showHint(hintPos, slot.count - 1);
+               Point hintPos = new Point(box.pos.x + 5, box.pos.y - 10);
+               this.owner.showHint(hintPos, box.content - 1);
                break;
             case 4:
                if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] != 0) {
@@ -236,22 +236,22 @@ class BonusBox {
    }
 
    int checkHit(Point point) {
-      Slot2 slot = (Slot2)this.sprites.tailGoto(null);
+      BoxSprite box = this.sprites.tailGoto(null);
 
       while(true) {
-         while(slot != null) {
-            switch(slot.count) {
+         while(box != null) {
+            switch(box.content) {
             case 0:
                Point target = point;
 
                for(int i = 0; i < 25; ++i) {
                   if(target.x > boxX && target.x < boxX + 45 && target.y > boxY && target.y < boxY + 42) {
-                     this.roll(slot);
+                     this.roll(box);
                      return 1;
                   }
                }
             default:
-               slot = (Slot2)this.sprites.nextGoto(slot);
+               box = this.sprites.nextGoto(box);
             }
          }
 
@@ -259,46 +259,46 @@ class BonusBox {
       }
    }
 
-   void updateFalling(Slot2 slot) {
-      if(slot.stats == null) {
-         slot.stats = new AnimationPlayer();
+   void updateFalling(BoxSprite box) {
+      if(box.anim == null) {
+         box.anim = new AnimationPlayer();
       }
 
-      slot.stats.advance();
-      if(slot.level > 160) {
-         slot.stats = null;
-      }
-
-   }
-
-   void updateIdle(Slot2 slot) {
-      if(slot.level > 8) {
-         slot.stats = null;
+      box.anim.advance();
+      if(box.age > 160) {
+         box.anim = null;
       }
 
    }
 
-   void updateBlink(Slot2 slot) {
-      if(slot.level == 3) {
+   void updateIdle(BoxSprite box) {
+      if(box.age > 8) {
+         box.anim = null;
+      }
+
+   }
+
+   void updateBlink(BoxSprite box) {
+      if(box.age == 3) {
          this.spawnBonus();
       }
 
-      if(slot.level > 10) {
-         slot.stats = null;
+      if(box.age > 10) {
+         box.anim = null;
       }
 
    }
 
-   void updateEnd(Slot2 slot) {
-      if(slot.level > 9) {
-         slot.stats = null;
+   void updateEnd(BoxSprite box) {
+      if(box.age > 9) {
+         box.anim = null;
       }
 
    }
 
-   void updateFade(Slot2 slot) {
-      if(slot.level > 9) {
-         slot.stats = null;
+   void updateFade(BoxSprite box) {
+      if(box.age > 9) {
+         box.anim = null;
       }
 
    }
@@ -321,43 +321,43 @@ class BonusBox {
 
    }
 
-   void drawSprite(int x, int y, Slot2 slot) {
-      if(slot.stats == null) {
+   void drawSprite(int x, int y, BoxSprite box) {
+      if(box.anim == null) {
          return;
       }
 
-      if(slot.level < 10) {
+      if(box.age < 10) {
          ;
       }
 
-      if(slot.level > 150) {
-         slot.stats.setFrameSize(x + slot.item.x - 2, y + slot.item.y - 4);
+      if(box.age > 150) {
+         box.anim.setFrameSize(x + box.pos.x - 2, y + box.pos.y - 4);
       } else {
-         slot.stats.setFrameSize(x + slot.item.x - 2, y + slot.item.y - 4);
+         box.anim.setFrameSize(x + box.pos.x - 2, y + box.pos.y - 4);
       }
 
-      boxX = x + slot.item.x - 2;
-      boxY = y + slot.item.y - 4;
+      boxX = x + box.pos.x - 2;
+      boxY = y + box.pos.y - 4;
    }
 
-   void drawFrame(int x, int y, Slot2 slot) {
-      if(slot.level < 2) {
-         GameUtil.drawImage(this.bonusImage, x + slot.item.x, y + slot.item.y);
-      } else if(slot.level < 10) {
-         GameUtil.drawImage(this.bonusImage, x + slot.item.x, y + slot.item.y);
+   void drawFrame(int x, int y, BoxSprite box) {
+      if(box.age < 2) {
+         GameUtil.drawImage(this.bonusImage, x + box.pos.x, y + box.pos.y);
+      } else if(box.age < 10) {
+         GameUtil.drawImage(this.bonusImage, x + box.pos.x, y + box.pos.y);
       }
 
    }
 
-   void drawIdle(int x, int y, Slot2 slot) {
-      this.drawFrame(x, y, slot);
+   void drawIdle(int x, int y, BoxSprite box) {
+      this.drawFrame(x, y, box);
    }
 
-   void drawBonus(int x, int y, Slot2 slot) {
-      this.drawFrame(x, y, slot);
-      if(slot.level < 14) {
-         GameUtil.drawImage(this.whereImage, x + slot.item.x, y + slot.item.y - slot.level / 2 * 3);
-      } else if(slot.level < 30) {
+   void drawBonus(int x, int y, BoxSprite box) {
+      this.drawFrame(x, y, box);
+      if(box.age < 14) {
+         GameUtil.drawImage(this.whereImage, x + box.pos.x, y + box.pos.y - box.age / 2 * 3);
+      } else if(box.age < 30) {
          int offsetX = 20;
          int offsetY = 20;
          int markX = Gameplay.columns[Gameplay.chosenColumn].origin.x + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][Gameplay.chosenColumn].position.x + Gameplay.cells[Gameplay.targets[Gameplay.chosen].kind][Gameplay.chosenColumn].hitOffset.x - offsetX;
@@ -374,10 +374,10 @@ class BonusBox {
 
    }
 
-   void drawTimeUp(int x, int y, Slot2 slot) {
-      this.drawFrame(x, y, slot);
-      if(slot.level < 16) {
-         GameUtil.drawImage(this.timeUpImage, x + slot.item.x - 7, y + slot.item.y - 34 - slot.level / 2 * 2);
+   void drawTimeUp(int x, int y, BoxSprite box) {
+      this.drawFrame(x, y, box);
+      if(box.age < 16) {
+         GameUtil.drawImage(this.timeUpImage, x + box.pos.x - 7, y + box.pos.y - 34 - box.age / 2 * 2);
       }
 
    }

@@ -10,7 +10,7 @@ class GameContext {
     MonsterNode settings;
     AnimState player;
     String label;
-    Slot2 progress;
+    BoxSprite progress;
     StepEntry scene;
     Record level;
     Image icon;

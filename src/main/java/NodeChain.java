@@ -77,7 +77,7 @@ class NodeChain {
         return this.count;
     }
 
-    int addGoto(Slot2 x) {
+    int addGoto(BoxSprite x) {
         GameContext temp = new GameContext();
         temp.progress = x;
         temp.parent = this.tail;
@@ -294,7 +294,7 @@ class NodeChain {
         return this.cursor.scene;
     }
 
-    Slot2 getGotoAt(int idx, Slot2 defval) {
+    BoxSprite getGotoAt(int idx, BoxSprite defval) {
         if (idx < 0 || idx >= this.count) {
             return null;
         }
@@ -365,7 +365,7 @@ class NodeChain {
         return this.cursor.dialog;
     }
 
-    Slot2 tailGoto(Slot2 defval) {
+    BoxSprite tailGoto(BoxSprite defval) {
         if (this.tail == null) {
             return null;
         }
@@ -550,7 +550,7 @@ class NodeChain {
         return null;
     }
 
-    Slot2 nextGoto(Slot2 defval) {
+    BoxSprite nextGoto(BoxSprite defval) {
         if (this.cursor == null) {
             return null;
         }

@@ -284,10 +284,10 @@ public class StageTest {
 		PuzzleGame p = play(0);
 		p.nextSpawnTime -= 50000;
 		frames(1);
-		Slot2 box = p.bonusBox.sprites.tailGoto(null);
+		BoxSprite box = p.bonusBox.sprites.tailGoto(null);
 		GameUtil.setSeed(1);
 		tap(new Point(BonusBox.boxX + 20, BonusBox.boxY + 20));
-		assertEquals(6, box.count);
+		assertEquals(6, box.content);
 		frames(30);
 		assertEquals(0, p.bonusBox.sprites.getCount());
 		p.nextSpawnTime -= 50000;
