@@ -119,7 +119,7 @@ class BonusBox {
          if(effect.count > 7) {
             GameContext cursor = this.effects.getCursor();
             effect = this.effects.nextChar(effect);
-            cursor.stats = null;
+            cursor.record2 = null;
             this.effects.removeNode(cursor);
          } else {
             effect = this.effects.nextChar(effect);

@@ -348,7 +348,7 @@ class BubbleScene extends Scene
             currentNode = monsters.skipNull(currentNode);
             if(last != null) 
             {
-                MonsterNode node = last.settings;
+                MonsterNode node = last.monster;
                 node.walkAnim = null;
                 node.hitAnim = null;
                 node.charicAnim = null;

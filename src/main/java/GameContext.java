@@ -1,25 +1,25 @@
 import javax.microedition.lcdui.Image;
 
 class GameContext {
-    GameContext parent;
+    GameContext prev;
     GameContext next;
-    Record2 stats;
-    SpriteData scores;
-    RenderState menu;
-    Sprite screen;
-    MonsterNode settings;
-    AnimState player;
+    Record2 record2;
+    SpriteData spriteData;
+    RenderState renderState;
+    Sprite sprite;
+    MonsterNode monster;
+    AnimState animState;
     String label;
-    BoxSprite progress;
-    StepEntry scene;
-    Record level;
+    BoxSprite box;
+    StepEntry step;
+    Record record;
     Image icon;
-    IntHolder dialog;
+    IntHolder intHolder;
     
     GameContext() {
-        this.stats = new Record2();
-        this.scores = new SpriteData();
-        this.menu = new RenderState();
-        this.settings = new MonsterNode();
+        this.record2 = new Record2();
+        this.spriteData = new SpriteData();
+        this.renderState = new RenderState();
+        this.monster = new MonsterNode();
     }
 }

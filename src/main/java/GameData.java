@@ -77,7 +77,7 @@ class GameData {
       GameManager.storage.getSaveManager();
 
       while(node != null) {
-         SpriteData entry = node.scores;
+         SpriteData entry = node.spriteData;
          if(entry.kind == kind) {
             entry.values = null;
             entry = null;

@@ -19,8 +19,8 @@ class NodeChain {
 
     int addLong(Record l) {
         GameContext temp = new GameContext();
-        temp.level = l;
-        temp.parent = this.tail;
+        temp.record = l;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -34,8 +34,8 @@ class NodeChain {
 
     int addFor(IntHolder f) {
         GameContext temp = new GameContext();
-        temp.dialog = f;
-        temp.parent = this.tail;
+        temp.intHolder = f;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -50,7 +50,7 @@ class NodeChain {
     int addImage(Image img) {
         GameContext temp = new GameContext();
         temp.icon = img;
-        temp.parent = this.tail;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -64,8 +64,8 @@ class NodeChain {
 
     int addChar(StepEntry c) {
         GameContext temp = new GameContext();
-        temp.scene = c;
-        temp.parent = this.tail;
+        temp.step = c;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -79,8 +79,8 @@ class NodeChain {
 
     int addGoto(BoxSprite x) {
         GameContext temp = new GameContext();
-        temp.progress = x;
-        temp.parent = this.tail;
+        temp.box = x;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -94,8 +94,8 @@ class NodeChain {
 
     int addDo(SpriteData sp) {
         GameContext temp = new GameContext();
-        temp.scores = sp;
-        temp.parent = this.tail;
+        temp.spriteData = sp;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -110,7 +110,7 @@ class NodeChain {
     int addName(String str) {
         GameContext temp = new GameContext();
         temp.label = str;
-        temp.parent = this.tail;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -124,8 +124,8 @@ class NodeChain {
 
     int addByte(AnimState b) {
         GameContext temp = new GameContext();
-        temp.player = b;
-        temp.parent = this.tail;
+        temp.animState = b;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -139,8 +139,8 @@ class NodeChain {
 
     int addNull(MonsterNode n) {
         GameContext temp = new GameContext();
-        temp.settings = n;
-        temp.parent = this.tail;
+        temp.monster = n;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -154,8 +154,8 @@ class NodeChain {
 
     int addIf(Sprite s) {
         GameContext temp = new GameContext();
-        temp.screen = s;
-        temp.parent = this.tail;
+        temp.sprite = s;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -169,8 +169,8 @@ class NodeChain {
 
     int addCase(RenderState r) {
         GameContext temp = new GameContext();
-        temp.menu = r;
-        temp.parent = this.tail;
+        temp.renderState = r;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -184,8 +184,8 @@ class NodeChain {
 
     int addNew(Record2 r) {
         GameContext temp = new GameContext();
-        temp.stats = r;
-        temp.parent = this.tail;
+        temp.record2 = r;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -217,16 +217,16 @@ class NodeChain {
     // Detaches the node from the chain and returns the node that followed it.
     GameContext unlink(GameContext node) {
         GameContext extraPrev = null;
-        if (node.parent != null) {
-            node.parent.next = node.next;
+        if (node.prev != null) {
+            node.prev.next = node.next;
         } else {
             this.head = node.next;
         }
         if (node.next != null) {
-            node.next.parent = node.parent;
+            node.next.prev = node.prev;
             extraPrev = node.next;
         } else {
-            this.tail = node.parent;
+            this.tail = node.prev;
         }
         return extraPrev;
     }
@@ -243,7 +243,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.stats;
+        return this.cursor.record2;
     }
 
     IntHolder getForAt(int idx, IntHolder defval) {
@@ -254,7 +254,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.dialog;
+        return this.cursor.intHolder;
     }
 
     String getNameAt(int idx, String defval) {
@@ -280,7 +280,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.level;
+        return this.cursor.record;
     }
 
     StepEntry getCharAt(int idx, StepEntry defval) {
@@ -291,7 +291,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.scene;
+        return this.cursor.step;
     }
 
     BoxSprite getGotoAt(int idx, BoxSprite defval) {
@@ -306,7 +306,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.progress;
+        return this.cursor.box;
     }
 
     Sprite getIfAt(int idx, Sprite defval) {
@@ -317,7 +317,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.screen;
+        return this.cursor.sprite;
     }
 
     MonsterNode getNullAt(int idx, MonsterNode defval) {
@@ -328,7 +328,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.settings;
+        return this.cursor.monster;
     }
 
     RenderState getCaseAt(int idx, RenderState defval) {
@@ -339,7 +339,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.menu;
+        return this.cursor.renderState;
     }
 
     GameContext nextOf(GameContext node) {
@@ -354,7 +354,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.stats;
+        return this.cursor.record2;
     }
 
     IntHolder headFor(IntHolder defval) {
@@ -362,7 +362,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.dialog;
+        return this.cursor.intHolder;
     }
 
     BoxSprite tailGoto(BoxSprite defval) {
@@ -370,7 +370,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.tail;
-        return this.cursor.progress;
+        return this.cursor.box;
     }
 
     Image headImage(Image defval) {
@@ -386,7 +386,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.level;
+        return this.cursor.record;
     }
 
     StepEntry headChar(StepEntry defval) {
@@ -394,7 +394,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.scene;
+        return this.cursor.step;
     }
 
     Sprite headIf(Sprite defval) {
@@ -402,7 +402,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.screen;
+        return this.cursor.sprite;
     }
 
     AnimState headByte(AnimState defval) {
@@ -410,7 +410,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.player;
+        return this.cursor.animState;
     }
 
     MonsterNode headNull(MonsterNode defval) {
@@ -418,7 +418,7 @@ class NodeChain {
             return defval;
         }
         this.cursor = this.head;
-        return this.cursor.settings;
+        return this.cursor.monster;
     }
 
     RenderState headCase(RenderState defval) {
@@ -426,7 +426,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.menu;
+        return this.cursor.renderState;
     }
 
     SpriteData headDo(SpriteData defval) {
@@ -434,7 +434,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.scores;
+        return this.cursor.spriteData;
     }
 
     Record2 tailNew() {
@@ -442,7 +442,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.tail;
-        return this.cursor.stats;
+        return this.cursor.record2;
     }
 
     Sprite tailIf(Sprite defval) {
@@ -450,7 +450,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.tail;
-        return this.cursor.screen;
+        return this.cursor.sprite;
     }
 
     IntHolder tailFor(IntHolder defval) {
@@ -458,7 +458,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.tail;
-        return this.cursor.dialog;
+        return this.cursor.intHolder;
     }
 
     AnimState tailByte(AnimState defval) {
@@ -466,7 +466,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.tail;
-        return this.cursor.player;
+        return this.cursor.animState;
     }
 
     MonsterNode tailNull(MonsterNode defval) {
@@ -474,23 +474,23 @@ class NodeChain {
             return null;
         }
         this.cursor = this.tail;
-        return this.cursor.settings;
+        return this.cursor.monster;
     }
 
     Record2 cursorNew() {
         if (this.cursor == null) {
             this.cursor = new GameContext();
         }
-        return this.cursor.stats;
+        return this.cursor.record2;
     }
 
     Record2 nextNew() {
         if (this.cursor == null) {
             return null;
         }
-        this.cursor = this.cursor.parent;
+        this.cursor = this.cursor.prev;
         if (this.cursor != null) {
-            return this.cursor.stats;
+            return this.cursor.record2;
         }
         return null;
     }
@@ -499,9 +499,9 @@ class NodeChain {
         if (this.cursor == null) {
             return null;
         }
-        this.cursor = this.cursor.parent;
+        this.cursor = this.cursor.prev;
         if (this.cursor != null) {
-            return this.cursor.screen;
+            return this.cursor.sprite;
         }
         return null;
     }
@@ -510,9 +510,9 @@ class NodeChain {
         if (this.cursor == null) {
             return null;
         }
-        this.cursor = this.cursor.parent;
+        this.cursor = this.cursor.prev;
         if (this.cursor != null) {
-            return this.cursor.dialog;
+            return this.cursor.intHolder;
         }
         return null;
     }
@@ -521,9 +521,9 @@ class NodeChain {
         if (this.cursor == null) {
             return null;
         }
-        this.cursor = this.cursor.parent;
+        this.cursor = this.cursor.prev;
         if (this.cursor != null) {
-            return this.cursor.settings;
+            return this.cursor.monster;
         }
         return null;
     }
@@ -534,7 +534,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.level;
+            return this.cursor.record;
         }
         return null;
     }
@@ -556,7 +556,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.progress;
+            return this.cursor.box;
         }
         return null;
     }
@@ -567,7 +567,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.scene;
+            return this.cursor.step;
         }
         return null;
     }
@@ -578,7 +578,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.player;
+            return this.cursor.animState;
         }
         return null;
     }
@@ -589,7 +589,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.menu;
+            return this.cursor.renderState;
         }
         return null;
     }
@@ -600,7 +600,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.settings;
+            return this.cursor.monster;
         }
         return null;
     }
@@ -611,7 +611,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.screen;
+            return this.cursor.sprite;
         }
         return null;
     }
@@ -622,7 +622,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.stats;
+            return this.cursor.record2;
         }
         return null;
     }
@@ -633,7 +633,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.dialog;
+            return this.cursor.intHolder;
         }
         return null;
     }
@@ -654,6 +654,6 @@ class NodeChain {
         if (node == null) {
             return null;
         }
-        return node.stats;
+        return node.record2;
     }
 }

@@ -257,7 +257,7 @@ class ObstacleRunScreen extends Scene {
 				if (jumpAnim.isEnabled()) {
 					GameContext target = findTarget();
 					if (target != null) {
-						Sprite screen = target.screen;
+						Sprite screen = target.sprite;
 						if (!visible && screen.x > 0 || jumpTimer < 0) {
 							--screen.x;
 							if (screen.x <= 0) {
@@ -334,7 +334,7 @@ class ObstacleRunScreen extends Scene {
 			}
 			GameContext node = obstacles.getCursor();
 			cursorItem = obstacles.nextIf(cursorItem);
-			node.stats = null;
+			node.record2 = null;
 			obstacles.removeNode(node);
 			++removedCount;
 		}
@@ -384,7 +384,7 @@ class ObstacleRunScreen extends Scene {
 				sprite = cursorItem;
 				cursorItem = movingObstacles.skipIf(sprite);
 				if (context != null) {
-					Sprite context_screen = context.screen;
+					Sprite context_screen = context.sprite;
 					Sprite copy = new Sprite();
 
 					copy.position = context_screen.position;
@@ -417,7 +417,7 @@ class ObstacleRunScreen extends Scene {
 			++jumpTimer;
 			if (!visible && jumpTimer > 2 || (visible && jumpTimer > 2)) {
 				jumpTimer = -1;
-				cursorItem = activeTarget.screen;
+				cursorItem = activeTarget.sprite;
 				if (visible) {
 					cursorItem.x = 0;
 				}
