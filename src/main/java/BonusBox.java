@@ -208,16 +208,16 @@ class BonusBox {
             case 1:
             case 2:
             case 3:
-               Point hintPos = new Point(box.pos.x + 5, box.pos.y - 10);
-               this.owner.showHint(hintPos, box.content - 1);
+               Point cookiePos = new Point(box.pos.x + 5, box.pos.y - 10);
+               this.owner.spawnCookie(cookiePos, box.content - 1);
                break;
             case 4:
                if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] != 0) {
-                  this.owner.setMoveCount(10000);
+                  this.owner.addTime(10000);
                }
                break;
             case 5:
-               this.owner.setMoveCount(10000);
+               this.owner.addTime(10000);
             }
 
             return;

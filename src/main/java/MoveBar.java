@@ -109,13 +109,13 @@ class MoveBar {
 
       if(!warned && remaining <= baseWidth / 5) {
          warned = true;
-         this.owner.startComboTimer();
+         this.owner.startRedFrame();
          bonusFlash = 0;
          alertTimer = 0;
       }
 
       if(remaining <= 0) {
-         this.owner.showMenuScene();
+         this.owner.showGameOver();
       }
 
       if(bonusTimer != -1) {

@@ -20,8 +20,8 @@ class PuzzleGame extends Scene2 {
    int errorTicks;
    /** 选中答案的位置  */
    Point[] answerPoints = new Point[3];
-   int roundIndex;
-   boolean bonusRound;
+   int sizeClass;
+   boolean correct;
    static boolean shaking;
    static boolean inputLocked;
    AnimationPlayer errorAnim;
@@ -45,7 +45,7 @@ class PuzzleGame extends Scene2 {
    long hintStartMs;
    Point touchPoint = new Point();
    /** 红框闪烁计时，值为-1时不显示  */
-   int hintTicks = -1;
+   int redFrameTicks = -1;
    BonusBox bonusBox;
    static final int PHASE_IDLE = 0;
    static final int PHASE_PICK = 1;
@@ -76,7 +76,7 @@ class PuzzleGame extends Scene2 {
    int misses;
    static RoomMenu roomMenu;
    long nextSpawnTime;
-   boolean hintShown;
+   boolean redFrameShown;
    static final int RESULT_SFX_TIP = 0;
    static final int RESULT_MUSIC_TIP = 1;
    static final int RESULT_AUTOSAVE_TIP = 2;
@@ -190,7 +190,7 @@ class PuzzleGame extends Scene2 {
       this.comboCount = 0;
       this.scoreTotal = 0;
       this.roundActive = false;
-      this.hintTicks = -1;
+      this.redFrameTicks = -1;
       this.comboTimer = -1;
       this.doubleShown = false;
       this.showCombo = false;
@@ -199,16 +199,16 @@ class PuzzleGame extends Scene2 {
       this.bonusSpeed = 0;
       shaking = false;
       inputLocked = false;
-      this.bonusRound = false;
+      this.correct = false;
       this.waitBlink = true;
       this.transitionFrame = 0;
       this.errorTicks = 0;
-      this.roundIndex = 0;
+      this.sizeClass = 0;
       this.pickCount = 0;
       paused = false;
       this.hintStartMs = 0L;
       this.misses = 0;
-      this.hintShown = false;
+      this.redFrameShown = false;
       this.resultType = 4;
       this.swiping = false;
       this.lastTickTime = 0L;
@@ -241,7 +241,7 @@ class PuzzleGame extends Scene2 {
       }
 
       this.mainPanel = this.createPanel(this.mainPanel, round);
-      this.sidePanel = this.createSideSprite(this.sidePanel, round);
+      this.sidePanel = this.createSidePanel(this.sidePanel, round);
       this.errorAnim = new AnimationPlayer();
       this.errorImages[0] = GameUtil.loadImage("Error_1.png");
       this.errorImages[1] = GameUtil.loadImage("Error_2.png");
@@ -258,7 +258,6 @@ class PuzzleGame extends Scene2 {
       this.comboDouble = GameUtil.loadImage("Combo_Double.png");
       this.comboDoubleObj1 = GameUtil.loadImage("Combo_Double_Obj_1.png");
       this.comboDoubleObj2 = GameUtil.loadImage("Combo_Double_Obj_2.png");
-      String s = "";
       this.bonusBox = new BonusBox();
       this.bonusBox.setOwner(this);
       this.phase = 0;
@@ -324,7 +323,7 @@ class PuzzleGame extends Scene2 {
       animations.resetState();
       bgmIndex = 0;
       this.lastTickTime = System.currentTimeMillis();
-      this.checkAnswers();
+      this.showRoundTip();
    }
 
    void release() {
@@ -428,7 +427,7 @@ class PuzzleGame extends Scene2 {
    }
 
    /** 按当前关卡配置创建干扰面板  */
-   Scene createSideSprite(Scene panel, RoundState round) {
+   Scene createSidePanel(Scene panel, RoundState round) {
       if(PackMenuScreen.cursorRow == 0) {
          Gameplay.levelTable = Gameplay.levelsA;
       } else if(PackMenuScreen.cursorRow == 1) {
@@ -621,7 +620,7 @@ class PuzzleGame extends Scene2 {
       if(this.lastTickTime > 0L && roomMenu != null && !roomMenu.getVisible() && System.currentTimeMillis() > this.lastTickTime + 1000L) {
          this.lastTickTime = 0L;
          GameCanvas.stopMusic();
-         if(this.hintShown) {
+         if(this.redFrameShown) {
             GameCanvas.playMusic(4, true);
          } else {
             GameCanvas.playMusic(bgmIndex, true);
@@ -701,7 +700,7 @@ class PuzzleGame extends Scene2 {
             }
 
             this.nextMainPanel = this.createPanel(this.nextMainPanel, round);
-            this.nextSidePanel = this.createSideSprite(this.nextSidePanel, round);
+            this.nextSidePanel = this.createSidePanel(this.nextSidePanel, round);
             this.sidePanel = null;
             this.transitionFrame = 0;
             this.state = 2;
@@ -772,7 +771,7 @@ class PuzzleGame extends Scene2 {
          }
 
          if(shaking) {
-            if(this.bonusRound) {
+            if(this.correct) {
                if(this.errorAnim.advance() == 0) {
                   shaking = false;
                   this.mainPanel.reset();
@@ -818,14 +817,14 @@ class PuzzleGame extends Scene2 {
             this.comboPoint.x = -72;
          }
 
-         if(this.hintTicks >= 0) {
-            ++this.hintTicks;
-            if(this.hintTicks > 40) {
-               this.hintTicks = -1;
+         if(this.redFrameTicks >= 0) {
+            ++this.redFrameTicks;
+            if(this.redFrameTicks > 40) {
+               this.redFrameTicks = -1;
             }
 
-            if(!this.hintShown && this.hintTicks >= 0) {
-               this.hintShown = true;
+            if(!this.redFrameShown && this.redFrameTicks >= 0) {
+               this.redFrameShown = true;
                this.lastTickTime = System.currentTimeMillis();
             }
          }
@@ -888,7 +887,7 @@ class PuzzleGame extends Scene2 {
          }
 
          if(this.nextSpawnTime + 50000L <= timerNow) {
-            this.addTouchPoint(new Point(GameUtil.randomInt(20, 180), GameUtil.randomInt(20, 190)));
+            this.spawnBonusBox(new Point(GameUtil.randomInt(20, 180), GameUtil.randomInt(20, 190)));
             this.nextSpawnTime = timerNow;
          }
 
@@ -910,7 +909,7 @@ class PuzzleGame extends Scene2 {
       }
 
       this.drawBackground();
-      this.drawScoreBar();
+      this.drawStageAndRound();
       if(this.phase != 5) {
          this.drawCharacterSlots();
       }
@@ -919,8 +918,8 @@ class PuzzleGame extends Scene2 {
          this.sidePanel.onResize(0, 50);
       }
 
-      if(this.hintTicks >= 0) {
-         this.drawComboFrame();
+      if(this.redFrameTicks >= 0) {
+         this.drawRedFrame();
       }
 
       this.drawMoveBar();
@@ -974,13 +973,13 @@ class PuzzleGame extends Scene2 {
    }
 
    /** 记录一次作答：答对时放出飞向答案槽的星星，答错时扣时间并显示错误图  */
-   void reportAnswer(Point touchPoint, Point[] points, int pickCount, int roundIndex, boolean bonusRound) {
+   void reportAnswer(Point touchPoint, Point[] points, int pickCount, int sizeClass, boolean correct) {
       this.hintStartMs = System.currentTimeMillis();
       this.roundActive = true;
       this.touchPoint = touchPoint;
       this.pickCount = pickCount;
-      this.roundIndex = roundIndex;
-      this.bonusRound = bonusRound;
+      this.sizeClass = sizeClass;
+      this.correct = correct;
       shaking = true;
       int color = GameUtil.graphics.getColor();
       int[] rgb = new int[3];
@@ -989,7 +988,7 @@ class PuzzleGame extends Scene2 {
       rgb[2] = GameUtil.clamp(ColorUtil.blueOf(color), 40, 215);
       int clampedColor = ColorUtil.packRgb(rgb[0], rgb[1], rgb[2]);
       int i;
-      if(this.bonusRound) {
+      if(this.correct) {
          for(i = 0; i < 3; ++i) {
             this.answerPoints[i] = new Point();
          }
@@ -1068,7 +1067,7 @@ class PuzzleGame extends Scene2 {
    }
 
    void drawTouchMarker() {
-      if(this.bonusRound) {
+      if(this.correct) {
          for(int i = 0; i < this.pickCount; ++i) {
             this.errorAnim.setFrameSize(this.answerPoints[i].x, this.answerPoints[i].y);
          }
@@ -1081,43 +1080,43 @@ class PuzzleGame extends Scene2 {
 
    }
 
-   void showMenuScene() {
+   void showGameOver() {
       GameManager.changeScene(8, 0, 1, 1, true);
    }
 
-   void addTouchPoint(Point point) {
+   void spawnBonusBox(Point point) {
       if(this.bonusBox != null) {
          this.bonusBox.spawn(point);
       }
 
    }
 
-   void setMoveCount(int moves) {
-      this.moveBar.addTime(moves);
+   void addTime(int amount) {
+      this.moveBar.addTime(amount);
    }
 
-   void showHint(Point point, int slot) {
-      this.cookieGame.spawnAt(point, slot);
+   void spawnCookie(Point point, int kind) {
+      this.cookieGame.spawnAt(point, kind);
    }
 
    Point getCurrentPosition() {
       return this.mainPanel.getPosition();
    }
 
-   void drawScoreBar() {
+   void drawStageAndRound() {
       int x1 = GameCanvas.drawNumber(220, 27, this.numberDigits, GameCore.getRoundIndex()+1, 3, 0) + 1 + this.numberObj2.getWidth();
       GameUtil.graphics.drawImage(this.numberObj2, 220 - x1 - 1, 35, 0);
       int x2 = x1 + GameCanvas.drawNumber(220 - x1 - 1, 27, this.numberDigits, GameManager.storage.getStageIndex()+1, 3, 0) + (3 + this.numberObj1.getWidth());
       GameUtil.graphics.drawImage(this.numberObj1, 220 - x2 + 1, 30, 0);
    }
 
-   void startComboTimer() {
-      this.hintTicks = 0;
+   void startRedFrame() {
+      this.redFrameTicks = 0;
    }
 
-   void drawComboFrame() {
+   void drawRedFrame() {
       GameUtil.graphics.setColor(ColorUtil.packRgb(225, 0, 0));
-      int blink = this.hintTicks % 20;
+      int blink = this.redFrameTicks % 20;
       if(blink > 10) {
          blink = 20 - blink;
       }
@@ -1384,7 +1383,7 @@ class PuzzleGame extends Scene2 {
       animations.resetState();
    }
 
-   int checkAnswers() {
+   int showRoundTip() {
       Scene2.sceneState = 2;
       animations.setActiveScreen(null);
       RoundState round = this.levelData.currentCell();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-// Obstacles over a round (column 1 of Gameplay.levelsA..D, PuzzleGame.createSideSprite): appear, draw, take keys/touch, clear
+// Obstacles over a round (column 1 of Gameplay.levelsA..D, PuzzleGame.createSidePanel): appear, draw, take keys/touch, clear
 public class ObstacleTest {
 	StageTest t = new StageTest();
 	static final int[] STAKE_KEYS = {49, 52, 55, 51, 54, 57};

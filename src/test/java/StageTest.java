@@ -183,7 +183,7 @@ public class StageTest {
 		MoveBar.extraTime = -MoveBar.baseWidth * 4 / 5;
 		frames(1);
 		assertTrue(MoveBar.warned);
-		assertTrue(p.hintTicks > 0);
+		assertTrue(p.redFrameTicks > 0);
 		timeOut();
 		key(35);
 		assertEquals(8, screen());
