@@ -82,7 +82,7 @@ class PuzzleGame extends Scene2 {
    static final int RESULT_AUTOSAVE_TIP = 2;
    static final int RESULT_HINTS_TIP = 3;
    static final int RESULT_NONE = 4;
-   int resultType = 4;
+   int resultType = RESULT_NONE;
    Point pressPoint = new Point();
    boolean swiping;
    static long lastTickTime;
@@ -209,7 +209,7 @@ class PuzzleGame extends Scene2 {
       this.hintStartMs = 0L;
       this.misses = 0;
       this.redFrameShown = false;
-      this.resultType = 4;
+      this.resultType = RESULT_NONE;
       this.swiping = false;
       this.lastTickTime = 0L;
       GameCanvas.spareTimer = new GameTimer();
@@ -260,7 +260,7 @@ class PuzzleGame extends Scene2 {
       this.comboDoubleObj2 = GameUtil.loadImage("Combo_Double_Obj_2.png");
       this.bonusBox = new BonusBox();
       this.bonusBox.setOwner(this);
-      this.phase = 0;
+      this.phase = PHASE_IDLE;
       this.answerCount = 0;
       this.emptySlotImage = GameUtil.loadImage("Ui_Character_05.png");
 
@@ -651,7 +651,7 @@ class PuzzleGame extends Scene2 {
             paused = false;
             GameCanvas.pauseTimer.resume();
             this.answerCount = 0;
-            this.phase = 0;
+            this.phase = PHASE_IDLE;
             RoundState round = this.levelData.currentCell();
             if(animations != null) {
                animations.resetState();
@@ -661,21 +661,21 @@ class PuzzleGame extends Scene2 {
                paused = true;
                GameCanvas.spareTimer.pause();
                GameManager.showMessage("问题和答案有错误的地方,请找到!!!", 0, 0);
-               this.resultType = 1;
+               this.resultType = RESULT_MUSIC_TIP;
             }
 
             if(SaveData.isSfxEnabled() && round != null && round.getMode() == 2) {
                paused = true;
                GameCanvas.spareTimer.pause();
                GameManager.showMessage("找到下面数字中颜色不同的数字!!!", 0, 0);
-               this.resultType = 0;
+               this.resultType = RESULT_SFX_TIP;
             }
 
             if(SaveData.isAutoSave() && round != null && round.getMode() == 0 && round.ensureParams(new LevelParams()).rows == 4) {
                paused = true;
                GameCanvas.spareTimer.pause();
                GameManager.showMessage("找出与其他两张不同的地方!", 0, 0);
-               this.resultType = 2;
+               this.resultType = RESULT_AUTOSAVE_TIP;
             }
 
             if(animations != null) {
@@ -776,7 +776,7 @@ class PuzzleGame extends Scene2 {
                   shaking = false;
                   this.mainPanel.reset();
                   ++this.answerCount;
-                  this.phase = 1;
+                  this.phase = PHASE_PICK;
                   if(this.activateAnim != null) {
                      this.activateAnim.start(false);
                   }
@@ -838,7 +838,7 @@ class PuzzleGame extends Scene2 {
             if(this.answerCount == 3 && this.activateAnim.getCurrentFrame() >= 2 && !paused) {
                this.clearAnims[0].start(false);
                paused = true;
-               this.phase = 5;
+               this.phase = PHASE_END;
                this.clearSprites();
                break;
             }
@@ -859,7 +859,7 @@ class PuzzleGame extends Scene2 {
          RenderState cur = this.spriteList.headCase(sprite);
 
          while(cur != null) {
-            if(!isNearTarget(cur) && cur.startPos.y <= 380) {
+            if(!isNearTarget(cur) && cur.startPos.y <= LIMIT_Y) {
                if(cur.locked && (nowMs - cur.timestamp) / 67L >= 5L) {
                   cur.locked = false;
                   if(cur.dirty) {
@@ -886,8 +886,8 @@ class PuzzleGame extends Scene2 {
             }
          }
 
-         if(this.nextSpawnTime + 50000L <= timerNow) {
-            this.spawnBonusBox(new Point(GameUtil.randomInt(20, 180), GameUtil.randomInt(20, 190)));
+         if(this.nextSpawnTime + SPAWN_INTERVAL <= timerNow) {
+            this.spawnBonusBox(new Point(GameUtil.randomInt(SPAWN_X_MIN, SPAWN_X_MAX), GameUtil.randomInt(20, SPAWN_Y_MAX)));
             this.nextSpawnTime = timerNow;
          }
 
@@ -910,7 +910,7 @@ class PuzzleGame extends Scene2 {
 
       this.drawBackground();
       this.drawStageAndRound();
-      if(this.phase != 5) {
+      if(this.phase != PHASE_END) {
          this.drawCharacterSlots();
       }
 
@@ -943,11 +943,11 @@ class PuzzleGame extends Scene2 {
          this.drawComboCounter();
       }
 
-      if(this.mainPanel != null && this.phase == 5 && this.mainPanel.isActive()) {
+      if(this.mainPanel != null && this.phase == PHASE_END && this.mainPanel.isActive()) {
          this.drawClearAnimation();
       }
 
-      if(this.phase != 5) {
+      if(this.phase != PHASE_END) {
          this.drawSprites();
       }
 
@@ -1133,9 +1133,9 @@ class PuzzleGame extends Scene2 {
       int anchor = 0;
       int shiftX;
       if(this.comboCount >= 10) {
-         shiftX = this.touchPoint.x - 67;
+         shiftX = this.touchPoint.x + COMBO_TENS_X;
       } else {
-         shiftX = this.touchPoint.x - 53;
+         shiftX = this.touchPoint.x + COMBO_NUM_X;
       }
 
       int extra;
@@ -1146,28 +1146,28 @@ class PuzzleGame extends Scene2 {
       }
 
       if(this.comboTimer < 3) {
-         GameUtil.graphics.drawImage(this.comboImage, this.touchPoint.x - 33 + extra, this.touchPoint.y - 20 - 3 * this.comboTimer, anchor);
+         GameUtil.graphics.drawImage(this.comboImage, this.touchPoint.x + COMBO_OFFSET_X + extra, this.touchPoint.y + COMBO_OFFSET_Y - 3 * this.comboTimer, anchor);
          if(this.comboCount < 10) {
-            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x - 53 + extra, this.touchPoint.y - 19 - 3 * this.comboTimer, anchor);
+            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x + COMBO_NUM_X + extra, this.touchPoint.y + COMBO_NUM_Y - 3 * this.comboTimer, anchor);
          } else {
-            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount % 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x - 53 + extra, this.touchPoint.y - 19 - 3 * this.comboTimer, anchor);
-            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount / 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x - 67 + extra, this.touchPoint.y - 10 - 3 * this.comboTimer, anchor);
+            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount % 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x + COMBO_NUM_X + extra, this.touchPoint.y + COMBO_NUM_Y - 3 * this.comboTimer, anchor);
+            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount / 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x + COMBO_TENS_X + extra, this.touchPoint.y + COMBO_TENS_Y - 3 * this.comboTimer, anchor);
          }
 
          if(this.doubleShown) {
-            GameUtil.graphics.drawImage(this.comboDouble, this.touchPoint.x - 32 + extra, this.touchPoint.y - 51 - 3 * this.comboTimer, anchor);
+            GameUtil.graphics.drawImage(this.comboDouble, this.touchPoint.x + DOUBLE_OFFSET_X + extra, this.touchPoint.y + DOUBLE_OFFSET_Y - 3 * this.comboTimer, anchor);
          }
       } else {
-         GameUtil.graphics.drawImage(this.comboImage, this.touchPoint.x - 33 + extra, this.touchPoint.y - 20 - 6, anchor);
+         GameUtil.graphics.drawImage(this.comboImage, this.touchPoint.x + COMBO_OFFSET_X + extra, this.touchPoint.y + COMBO_OFFSET_Y - 6, anchor);
          if(this.comboCount < 10) {
-            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x - 53 + extra, this.touchPoint.y - 19 - 6, anchor);
+            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x + COMBO_NUM_X + extra, this.touchPoint.y + COMBO_NUM_Y - 6, anchor);
          } else {
-            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount % 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x - 53 + extra, this.touchPoint.y - 19 - 6, anchor);
-            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount / 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x - 67 + extra, this.touchPoint.y - 10 - 6, anchor);
+            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount % 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x + COMBO_NUM_X + extra, this.touchPoint.y + COMBO_NUM_Y - 6, anchor);
+            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount / 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x + COMBO_TENS_X + extra, this.touchPoint.y + COMBO_TENS_Y - 6, anchor);
          }
 
          if(this.doubleShown) {
-            GameUtil.graphics.drawImage(this.comboDouble, this.touchPoint.x - 32 + extra, this.touchPoint.y - 51 - 6, anchor);
+            GameUtil.graphics.drawImage(this.comboDouble, this.touchPoint.x + DOUBLE_OFFSET_X + extra, this.touchPoint.y + DOUBLE_OFFSET_Y - 6, anchor);
          }
       }
 
@@ -1331,16 +1331,16 @@ class PuzzleGame extends Scene2 {
 
    void handleAction() {
       switch(this.resultType) {
-      case 0:
+      case RESULT_SFX_TIP:
          SaveData.setSfxEnabled(false);
          break;
-      case 1:
+      case RESULT_MUSIC_TIP:
          SaveData.setMusicEnabled(false);
          break;
-      case 2:
+      case RESULT_AUTOSAVE_TIP:
          SaveData.setAutoSave(false);
          break;
-      case 3:
+      case RESULT_HINTS_TIP:
          SaveData.setHintsShown(false);
       }
 
@@ -1379,7 +1379,7 @@ class PuzzleGame extends Scene2 {
       paused = true;
       GameCanvas.spareTimer.pause();
       GameManager.showMessage("获得曲奇!", 0, 0);
-      this.resultType = 3;
+      this.resultType = RESULT_HINTS_TIP;
       animations.resetState();
    }
 
@@ -1391,21 +1391,21 @@ class PuzzleGame extends Scene2 {
          paused = true;
          GameCanvas.spareTimer.pause();
          GameManager.showMessage("问题和答案有错误的地方,请找到!!!", 0, 0);
-         this.resultType = 1;
+         this.resultType = RESULT_MUSIC_TIP;
       }
 
       if(SaveData.isSfxEnabled() && round.getMode() == 2) {
          paused = true;
          GameCanvas.spareTimer.pause();
          GameManager.showMessage("找到下面数字中颜色不同的数字!!!", 0, 0);
-         this.resultType = 0;
+         this.resultType = RESULT_SFX_TIP;
       }
 
       if(SaveData.isAutoSave() && round.getMode() == 0 && round.ensureParams(new LevelParams()).rows == 4) {
          paused = true;
          GameCanvas.spareTimer.pause();
          GameManager.showMessage("找出与其他两张不同的地方!", 0, 0);
-         this.resultType = 2;
+         this.resultType = RESULT_AUTOSAVE_TIP;
       }
 
       return 0;
