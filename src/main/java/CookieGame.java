@@ -6,13 +6,13 @@ class CookieGame {
     static final int KIND_HIGH = 2;
     static final int KIND_BONUS = 3;
 
-    int stage;
+    int spawnInterval;
     int[] lifetimes;
     int[] spawnChances;
     boolean running;
     long pauseStartTime;
     NodeChain sprites;
-    Pointer scene;
+    Pointer pointer;
     PuzzleGame host;
     Image cookieImage;
     Image cookieImageAlt;
@@ -58,8 +58,8 @@ class CookieGame {
         host = puzzleGame;
     }
 
-    void setScene(Pointer pointer) {
-        scene = pointer;
+    void setPointer(Pointer pointer) {
+        this.pointer = pointer;
     }
 
     CookieGame() {
@@ -73,8 +73,8 @@ class CookieGame {
         objFrames = new Image[3];
         objFrames2 = new Image[3];
         targetPoint = new Point();
-        stage = 0;
-        scene = null;
+        spawnInterval = 0;
+        pointer = null;
         host = null;
         nextTickTime = 0L;
         tickPhase = 0;
@@ -155,16 +155,16 @@ class CookieGame {
 
     void loadState(LevelTable levelTable) {
         StageData stageData = levelTable.getConfig(new StageData());
-        stage = stageData.levelCount;
+        spawnInterval = stageData.levelCount;
         for (int i = 0; i < 4; i++) {
             lifetimes[i] = stageData.timesA[i];
             spawnChances[i] = stageData.timesB[i];
         }
 
-        nextTickTime = stage * 1000;
-        if (scene != null) {
+        nextTickTime = spawnInterval * 1000;
+        if (pointer != null) {
             Point position = new Point();
-            Point current = scene.getPosition(position);
+            Point current = pointer.getPosition(position);
             targetPoint.x = current.x;
             targetPoint.y = current.y;
         }
@@ -174,10 +174,10 @@ class CookieGame {
         return 0;
     }
 
-    int tryCollectAt(TouchEvent touchevent) {
+    int tryCollectAt(TouchEvent event) {
         Point point = new Point();
-        point.x = touchevent.code;
-        point.y = touchevent.posY;
+        point.x = event.code;
+        point.y = event.posY;
         for (Record record = sprites.headLong(null); record != null; record = sprites.nextLong(record)) {
             Rect4 rect = new Rect4();
             rect.left = record.pos.x + 0;
@@ -207,8 +207,8 @@ class CookieGame {
                             break;
 
                         case 3: // '\003'
-                            scene.startMoving(1600);
-                            scene.setVisible(false);
+                            pointer.startMoving(1600);
+                            pointer.setVisible(false);
                             collected++;
                             break;
                     }
@@ -221,7 +221,7 @@ class CookieGame {
                         focusPoint = new Point(record.pos.x, record.pos.y);
                         focusPoint.translate(-10, -54);
                         cookieCharAnim.start(false);
-                        scene.resetDwell();
+                        pointer.resetDwell();
                     }
                     animateFinish(record);
                     return 1;
@@ -239,7 +239,7 @@ class CookieGame {
         if (nextTickTime <= now) {
             spawnRandom();
             nextTickTime = now;
-            nextTickTime += stage * 1000;
+            nextTickTime += spawnInterval * 1000;
         }
         tickPhase++;
         if (tickPhase >= 2)
@@ -279,36 +279,36 @@ class CookieGame {
         }
 
         Point position = new Point();
-        Point current = scene.getPosition(position);
+        Point current = pointer.getPosition(position);
         targetPoint.x = current.x;
         targetPoint.y = current.y;
         return 0;
     }
 
-    int paint(int i, int j) {
+    int paint(int x, int y) {
         GameUtil.graphics.setClip(0, 0, 240, 320);
         if (upgraded && cookieCharAnim.getCurrentFrame() < 2)
-            cookieCharAnim.setFrameSize(i + focusPoint.x, j + focusPoint.y);
+            cookieCharAnim.setFrameSize(x + focusPoint.x, y + focusPoint.y);
         for (Record record = sprites.headLong(null); record != null; record = sprites.nextLong(record))
             switch (record.stage) {
                 case 0: // '\0'
-                    paintPlain(i, j, record);
+                    paintPlain(x, y, record);
                     break;
 
                 case 1: // '\001'
-                    paintFrame(i, j, record);
+                    paintFrame(x, y, record);
                     break;
 
                 case 2: // '\002'
-                    paintDefault(i, j, record);
+                    paintDefault(x, y, record);
                     break;
 
                 case 3: // '\003'
-                    paintSprite(i, j, record);
+                    paintSprite(x, y, record);
                     break;
             }
         if (upgraded && cookieCharAnim.getCurrentFrame() >= 2)
-            cookieCharAnim.setFrameSize(i + focusPoint.x, j + focusPoint.y);
+            cookieCharAnim.setFrameSize(x + focusPoint.x, y + focusPoint.y);
         return 0;
     }
 
@@ -325,11 +325,11 @@ class CookieGame {
         record.pos.y = position.y;
         record.score = System.currentTimeMillis();
         // pick the kind by cumulative percentage chances
-        int j = GameUtil.randomInt(1, 100);
-        int k = 0;
+        int roll = GameUtil.randomInt(1, 100);
+        int threshold = 0;
         for (int i = 0; i < 4; i++) {
-            k += spawnChances[i];
-            if (j > k)
+            threshold += spawnChances[i];
+            if (roll > threshold)
                 continue;
             record.level = i;
             break;
@@ -377,7 +377,7 @@ class CookieGame {
     void resume() {
         running = true;
         nextTickTime += System.currentTimeMillis() - pauseStartTime;
-        scene.setVisible(true);
+        pointer.setVisible(true);
     }
 
     void pause() {
@@ -387,14 +387,14 @@ class CookieGame {
     }
 
     void moveTowardTarget(Record record) {
-        if (!host.isSwiping() && !scene.isActive())
+        if (!host.isSwiping() && !pointer.isActive())
             return;
         if (record.stage == 3)
             return;
-        if (scene.isBlocked())
+        if (pointer.isBlocked())
             return;
         Point position = new Point();
-        Point current = scene.getPosition(position);
+        Point current = pointer.getPosition(position);
         Rect4 rect = new Rect4();
         rect.left = record.pos.x + 0;
         rect.top = record.pos.y + 50;
@@ -402,13 +402,13 @@ class CookieGame {
         rect.bottom = rect.top + cookieImage.getHeight();
         if (GameCanvas.segmentIntersectsRect(targetPoint, current, rect)) {
             if (targetPoint.x > current.x)
-                record.pos.x -= scene.getDwellElapsed() / 2000;
+                record.pos.x -= pointer.getDwellElapsed() / 2000;
             else if (targetPoint.x < current.x)
-                record.pos.x += scene.getDwellElapsed() / 2000;
+                record.pos.x += pointer.getDwellElapsed() / 2000;
             if (targetPoint.y > current.y)
-                record.pos.y -= scene.getDwellElapsed() / 2000;
+                record.pos.y -= pointer.getDwellElapsed() / 2000;
             else if (targetPoint.y < current.y)
-                record.pos.y += scene.getDwellElapsed() / 2000;
+                record.pos.y += pointer.getDwellElapsed() / 2000;
             switch (record.level) {
                 case 0: // '\0'
                     score += 3;
@@ -428,8 +428,8 @@ class CookieGame {
                         score++;
                     break;
                 case 3: // '\003'
-                    scene.startMoving(1600);
-                    scene.setVisible(false);
+                    pointer.startMoving(1600);
+                    pointer.setVisible(false);
                     collected++;
                     break;
             }
@@ -442,7 +442,7 @@ class CookieGame {
                 focusPoint = new Point(record.pos.x, record.pos.y);
                 focusPoint.translate(-10, -54);
                 cookieCharAnim.start(false);
-                scene.resetDwell();
+                pointer.resetDwell();
             }
         }
     }
@@ -476,15 +476,15 @@ class CookieGame {
             record.pos = null;
         } else if (record.level == 3 && record.flags > FRAME_STEP_D) {
             record.pos = null;
-            scene.setVisible(true);
+            pointer.setVisible(true);
         }
     }
 
-    void paintPlain(int i, int j, Record record) {
-        GameUtil.drawImage(cookieImage, i + record.pos.x, j + record.pos.y);
+    void paintPlain(int x, int y, Record record) {
+        GameUtil.drawImage(cookieImage, x + record.pos.x, y + record.pos.y);
     }
 
-    void paintFrame(int i, int j, Record record) {
+    void paintFrame(int x, int y, Record record) {
         Image image = null;
         switch (record.level) {
             default:
@@ -522,17 +522,17 @@ class CookieGame {
                 }
                 break;
         }
-        GameUtil.drawImage(image, i + record.pos.x, j + record.pos.y);
+        GameUtil.drawImage(image, x + record.pos.x, y + record.pos.y);
     }
 
-    void paintDefault(int i, int j, Record record) {
-        GameUtil.drawImage(cookieImage, i + record.pos.x, j + record.pos.y);
+    void paintDefault(int x, int y, Record record) {
+        GameUtil.drawImage(cookieImage, x + record.pos.x, y + record.pos.y);
     }
 
-    void paintSprite(int i, int j, Record record) {
+    void paintSprite(int x, int y, Record record) {
         int points = 0;
         Image image = null;
-        int k = record.flags / 2;
+        int frame = record.flags / 2;
         switch (record.level) {
             case 0: // '\0'
                 points = 3;
@@ -541,16 +541,16 @@ class CookieGame {
 
             case 1: // '\001'
                 points = 2;
-                image = cookieWalkA[k % 2];
+                image = cookieWalkA[frame % 2];
                 break;
 
             case 2: // '\002'
                 points = 1;
-                image = cookieWalkB[k % 2];
+                image = cookieWalkB[frame % 2];
                 break;
 
             case 3: // '\003'
-                image = cookieWalkC[k % 2];
+                image = cookieWalkC[frame % 2];
                 break;
         }
         if (record.level != 3) {
@@ -558,73 +558,73 @@ class CookieGame {
                 if (record.flags >= 4) {
                     int offset = MathUtil.min((record.flags - 4) * 7, 20);
                     GameUtil
-                            .drawImage(cookieObjImage, i + record.pos.x + offset,
-                                    (j + record.pos.y) - ICON_OFFSET_X
+                            .drawImage(cookieObjImage, x + record.pos.x + offset,
+                                    (y + record.pos.y) - ICON_OFFSET_X
                                             - ((record.flags - 4) * 3));
-                    GameCanvas.drawNumber((i + record.pos.x + offset)
+                    GameCanvas.drawNumber((x + record.pos.x + offset)
                             + cookieObjImage.getWidth(),
-                            ((j + record.pos.y) - ICON_OFFSET_Y)
+                            ((y + record.pos.y) - ICON_OFFSET_Y)
                                     - ((record.flags - 4) * 3), numberImage,
                             points, 1, 0);
-                    GameUtil.drawImage(image, i + record.pos.x + offset, j + record.pos.y);
+                    GameUtil.drawImage(image, x + record.pos.x + offset, y + record.pos.y);
                     GameUtil
-                            .drawImage(cookieObjImage, (i + record.pos.x) - offset,
-                                    (j + record.pos.y) - ICON_OFFSET_X
+                            .drawImage(cookieObjImage, (x + record.pos.x) - offset,
+                                    (y + record.pos.y) - ICON_OFFSET_X
                                             - ((record.flags - 4) * 3));
-                    GameCanvas.drawNumber(((i + record.pos.x) - offset)
+                    GameCanvas.drawNumber(((x + record.pos.x) - offset)
                             + cookieObjImage.getWidth(),
-                            ((j + record.pos.y) - ICON_OFFSET_Y)
+                            ((y + record.pos.y) - ICON_OFFSET_Y)
                                     - ((record.flags - 4) * 3), numberImage,
                             points, 1, 0);
                 }
                 if (record.flags < 6)
-                    GameUtil.drawImage(cookieImage, i + record.pos.x, j + record.pos.y);
+                    GameUtil.drawImage(cookieImage, x + record.pos.x, y + record.pos.y);
             } else if (record.flags < 16) {
-                GameUtil.drawImage(cookieObjImage, i + record.pos.x, (j + record.pos.y)
+                GameUtil.drawImage(cookieObjImage, x + record.pos.x, (y + record.pos.y)
                         - ICON_OFFSET_X - ((record.flags / 2) * 3));
                 GameCanvas
-                        .drawNumber(i + record.pos.x + cookieObjImage.getWidth(),
-                                ((j + record.pos.y) - ICON_OFFSET_Y) - ((record.flags / 2) * 3),
+                        .drawNumber(x + record.pos.x + cookieObjImage.getWidth(),
+                                ((y + record.pos.y) - ICON_OFFSET_Y) - ((record.flags / 2) * 3),
                                 numberImage, points, 1, 0);
             }
-        } else if (k < 2) {
-            k *= 2;
-            GameUtil.drawImage(image, i + record.pos.x, j + record.pos.y);
-            if (k % 2 == 0)
-                GameUtil.drawImage(cookieObjImages[1], i + record.pos.x + 32,
-                        (j + record.pos.y) - 21);
+        } else if (frame < 2) {
+            frame *= 2;
+            GameUtil.drawImage(image, x + record.pos.x, y + record.pos.y);
+            if (frame % 2 == 0)
+                GameUtil.drawImage(cookieObjImages[1], x + record.pos.x + 32,
+                        (y + record.pos.y) - 21);
             else
-                GameUtil.drawImage(cookieObjImages[0], i + record.pos.x + 33,
-                        (j + record.pos.y) - 14);
+                GameUtil.drawImage(cookieObjImages[0], x + record.pos.x + 33,
+                        (y + record.pos.y) - 14);
             Point position = new Point();
-            Point current = scene.getPosition(position);
+            Point current = pointer.getPosition(position);
             pointerAnim.setFrameSize(current.x, current.y);
-            switch (k) {
+            switch (frame) {
                 case 0: // '\0'
                     GameUtil.drawImage(objFrames[0], current.x - 6, current.y - 3);
                     break;
 
                 case 1: // '\001'
-                    GameUtil.drawImage(objFrames2[0], (i + record.pos.x) - 9, (j
+                    GameUtil.drawImage(objFrames2[0], (x + record.pos.x) - 9, (y
                             + record.pos.y + 3));
                     GameUtil.drawImage(objFrames[1], current.x - 4, current.y);
                     break;
 
                 case 2: // '\002'
-                    GameUtil.drawImage(objFrames2[1], (i + record.pos.x) - 9, (j
+                    GameUtil.drawImage(objFrames2[1], (x + record.pos.x) - 9, (y
                             + record.pos.y + 3));
                     GameUtil.drawImage(objFrames[2], current.x - 3, current.y - 2);
                     break;
 
                 case 3: // '\003'
-                    GameUtil.drawImage(objFrames2[2], (i + record.pos.x) - 9, (j
+                    GameUtil.drawImage(objFrames2[2], (x + record.pos.x) - 9, (y
                             + record.pos.y + 3));
                     GameUtil.drawImage(objFrames[1], current.x, current.y);
                     break;
                 default:
-                    GameUtil.drawImage(objFrames2[k % 3], i + record.pos.x, j
+                    GameUtil.drawImage(objFrames2[frame % 3], x + record.pos.x, y
                             + record.pos.y);
-                    GameUtil.drawImage(objFrames[(k % 2) + 1], current.x, current.y);
+                    GameUtil.drawImage(objFrames[(frame % 2) + 1], current.x, current.y);
                     break;
             }
         }

@@ -250,7 +250,7 @@ class PuzzleGame extends Scene2 {
       this.numberObj2 = GameUtil.loadImage("Number_5_Obj_2.png");
       this.cookieGame = new CookieGame();
       this.cookieGame.setHost(this);
-      this.cookieGame.setScene(animations);
+      this.cookieGame.setPointer(animations);
       this.cookieGame.loadState(this.levelData);
       this.cookieGame.resume();
       this.comboImage = GameUtil.loadImage("Combo.png");
