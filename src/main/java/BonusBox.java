@@ -305,8 +305,7 @@ class BonusBox {
 
    void drawFlash(StepEntry effect) {
       if(effect.count < 2) {
-         int count = effect.count;
-         int left = effect.pos.x * count / 2;
+         int left = effect.pos.x * effect.count / 2;
          int right = effect.pos.x + 80 + (240 - (effect.pos.x + 80)) * (2 - effect.count) / 2;
          int top = effect.pos.y * effect.count / 2;
          int bottom = effect.pos.y + 80 + (260 - (effect.pos.y + 80)) * (2 - effect.count) / 2;

@@ -66,11 +66,9 @@ class BrainGame extends BaseScreen {
 		for (int i=0; i<9; i++) {
 			numberImages[i]=GameUtil.loadRecoloredImage("Game_Brain_Left_Number_W11.png",0xFFFFFF,GameConstants.PALETTE[i]); 
 		}
-		String szSrc=""; 
 
 		for (int i=0; i<BACKGROUND_COUNT; i++) {
-			szSrc="Game_Brain_Bg_0"+(i+1)+".png"; 
-			backgroundImages[i]=GameUtil.loadImage(szSrc); 
+			backgroundImages[i]=GameUtil.loadImage("Game_Brain_Bg_0"+(i+1)+".png"); 
 		}
 
 		backgroundImage=GameUtil.loadImage("Game_Brain_Bg_07.png"); 

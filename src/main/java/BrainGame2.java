@@ -64,10 +64,8 @@ class BrainGame2 extends BaseScreen {
         for (int k = 0; k < 9; k++) {
             numberImages[k] = GameUtil.loadRecoloredImage("Game_Brain_Right_Number_W19.png", 0xffffff, GameConstants.PALETTE[k]);
         }
-        String path = "";
         for (int i = 0; i < 6; i++) {
-            path = new StringBuffer().append("Game_Brain_Bg_0").append(i + 1).append(".png").toString();
-            bgImages[i] = GameUtil.loadImage(path);
+            bgImages[i] = GameUtil.loadImage(new StringBuffer().append("Game_Brain_Bg_0").append(i + 1).append(".png").toString());
         }
         bgImage = GameUtil.loadImage("Game_Brain_Bg_07.png");
         frameCounter = 0;
@@ -401,7 +399,6 @@ class BrainGame2 extends BaseScreen {
 
     void drawNumber(int cx, int cy, int num, int color, int frames) {
         char[] digits = new char[10];
-        String s = "";
         int count = StringUtil.toRadixString(num, digits, 10).length();
         int cellW = numberImages[0].getWidth() / frames;
         int cellH = numberImages[0].getHeight();
@@ -417,7 +414,6 @@ class BrainGame2 extends BaseScreen {
 
     void drawNumberFlipV(int cx, int cy, int num, int color, int frames) {
         char[] digits = new char[10];
-        String s = "";
         int count = StringUtil.toRadixString(num, digits, 10).length();
         int cellW = numberImages[0].getWidth() / frames;
         int cellH = numberImages[0].getHeight();
@@ -433,7 +429,6 @@ class BrainGame2 extends BaseScreen {
 
     void drawNumberFlipH(int cx, int cy, int num, int color, int frames) {
         char[] digits = new char[10];
-        String s = "";
         int count = StringUtil.toRadixString(num, digits, 10).length();
         int cellW = numberImages[0].getWidth() / frames;
         int cellH = numberImages[0].getHeight();
@@ -449,7 +444,6 @@ class BrainGame2 extends BaseScreen {
 
     void drawNumberRotated(int cx, int cy, int num, int color, int frames) {
         char[] digits = new char[10];
-        String s = "";
         int count = StringUtil.toRadixString(num, digits, 10).length();
         int cellW = numberImages[0].getWidth() / frames;
         int cellH = numberImages[0].getHeight();
@@ -481,7 +475,6 @@ class BrainGame2 extends BaseScreen {
             dst[i].number = src[i].number;
             pool[idx] = pool[cardCount - i - 1];
         }
-        pool = null;
     }
 
     void reset() {

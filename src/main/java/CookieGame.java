@@ -116,7 +116,6 @@ class CookieGame {
 
         while (sprites.getCount() > 0) {
             sprites.getLongAt(0, (Record) null);
-            Object removed = null;
             sprites.removeAt(0);
         }
     }
@@ -136,10 +135,8 @@ class CookieGame {
         pointerAnim.setListener(GameCanvas.spareTimer);
         pointerAnim.parseScript("ani_pointer.txt");
         pointerAnim.start(true);
-        String s = "";
         for (int i = 0; i < 3; i++) {
-            String s1 = new StringBuffer().append("Cookie_08_Obj_0").append(i + 3).append(".png").toString();
-            objFrames[i] = GameUtil.loadImage(s1);
+            objFrames[i] = GameUtil.loadImage(new StringBuffer().append("Cookie_08_Obj_0").append(i + 3).append(".png").toString());
         }
 
         objFrames2[0] = GameUtil.loadImage("Cookie_08_Obj_07.png");
@@ -190,23 +187,23 @@ class CookieGame {
                     if (record.stage == 3)
                         return 1;
                     switch (record.level) {
-                        case 0: // '\0'
+                        case 0:
                             score += 3;
                             if (upgraded)
                                 score += 3;
                             break;
-                        case 1: // '\001'
+                        case 1:
                             score += 2;
                             if (upgraded)
                                 score += 2;
                             break;
-                        case 2: // '\002'
+                        case 2:
                             score++;
                             if (upgraded)
                                 score++;
                             break;
 
-                        case 3: // '\003'
+                        case 3:
                             pointer.startMoving(1600);
                             pointer.setVisible(false);
                             collected++;
@@ -253,19 +250,19 @@ class CookieGame {
                 record.flags++;
             moveTowardTarget(record);
             switch (record.stage) {
-                case 0: // '\0'
+                case 0:
                     expireIdle(record);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     animateSpawn(record);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     animateIdle(record);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     animateFinish(record);
                     break;
             }
@@ -291,19 +288,19 @@ class CookieGame {
             cookieCharAnim.setFrameSize(x + focusPoint.x, y + focusPoint.y);
         for (Record record = sprites.headLong(null); record != null; record = sprites.nextLong(record))
             switch (record.stage) {
-                case 0: // '\0'
+                case 0:
                     paintPlain(x, y, record);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     paintFrame(x, y, record);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     paintDefault(x, y, record);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     paintSprite(x, y, record);
                     break;
             }
@@ -347,19 +344,19 @@ class CookieGame {
         record.stage = 3;
         record.flags = 0;
         switch (record.level) {
-            case 0: // '\0'
+            case 0:
                 score += 3;
                 if (upgraded)
                     score += 3;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 score += 2;
                 if (upgraded)
                     score += 2;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 score++;
                 if (upgraded)
                     score++;
@@ -410,24 +407,24 @@ class CookieGame {
             else if (targetPoint.y < current.y)
                 record.pos.y += pointer.getDwellElapsed() / 2000;
             switch (record.level) {
-                case 0: // '\0'
+                case 0:
                     score += 3;
                     if (upgraded)
                         score += 3;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     score += 2;
                     if (upgraded)
                         score += 2;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     score++;
                     if (upgraded)
                         score++;
                     break;
-                case 3: // '\003'
+                case 3:
                     pointer.startMoving(1600);
                     pointer.setVisible(false);
                     collected++;
@@ -490,7 +487,7 @@ class CookieGame {
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 if (record.flags == 10 || record.flags == 11) {
                     image = cookieImageAlt;
                     break;
@@ -498,7 +495,7 @@ class CookieGame {
                 image = cookieImage;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 if (record.flags < 10) {
                     image = cookieImage;
                     break;
@@ -506,7 +503,7 @@ class CookieGame {
                 image = cookieWalkA[record.flags / 2 % 2];
                 break;
 
-            case 2: // '\002'
+            case 2:
                 if (record.flags < 10) {
                     image = cookieImage;
                     break;
@@ -514,7 +511,7 @@ class CookieGame {
                 image = cookieWalkB[record.flags / 2 % 2];
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if (record.flags < 10) {
                     image = cookieImage;
                 } else {
@@ -534,22 +531,22 @@ class CookieGame {
         Image image = null;
         int frame = record.flags / 2;
         switch (record.level) {
-            case 0: // '\0'
+            case 0:
                 points = 3;
                 image = cookieImageAlt;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 points = 2;
                 image = cookieWalkA[frame % 2];
                 break;
 
-            case 2: // '\002'
+            case 2:
                 points = 1;
                 image = cookieWalkB[frame % 2];
                 break;
 
-            case 3: // '\003'
+            case 3:
                 image = cookieWalkC[frame % 2];
                 break;
         }
@@ -600,23 +597,23 @@ class CookieGame {
             Point current = pointer.getPosition(position);
             pointerAnim.setFrameSize(current.x, current.y);
             switch (frame) {
-                case 0: // '\0'
+                case 0:
                     GameUtil.drawImage(objFrames[0], current.x - 6, current.y - 3);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     GameUtil.drawImage(objFrames2[0], (x + record.pos.x) - 9, (y
                             + record.pos.y + 3));
                     GameUtil.drawImage(objFrames[1], current.x - 4, current.y);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     GameUtil.drawImage(objFrames2[1], (x + record.pos.x) - 9, (y
                             + record.pos.y + 3));
                     GameUtil.drawImage(objFrames[2], current.x - 3, current.y - 2);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     GameUtil.drawImage(objFrames2[2], (x + record.pos.x) - 9, (y
                             + record.pos.y + 3));
                     GameUtil.drawImage(objFrames[1], current.x, current.y);

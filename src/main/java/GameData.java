@@ -55,20 +55,17 @@ class GameData {
       while(queue.getCount() > 0) {
          SpriteData entry = queue.headDo((SpriteData)null);
          entry.values = null;
-         entry = null;
          queue.removeAt(0);
       }
 
    }
 
    static void enqueue(int kind, byte level, int[] values, int size) {
-      int[] buffer = new int[size];
-      int[] source = values;
       SpriteData entry = new SpriteData();
       entry.kind = (byte)kind;
       entry.level = level;
       entry.score = size;
-      entry.values = source;
+      entry.values = values;
       queue.addDo(entry);
    }
 
@@ -80,7 +77,6 @@ class GameData {
          SpriteData entry = node.spriteData;
          if(entry.kind == kind) {
             entry.values = null;
-            entry = null;
             queue.removeNode(node);
             // removal invalidates the walk, so restart from the head
             node = queue.getHead();

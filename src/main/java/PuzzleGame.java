@@ -1116,12 +1116,6 @@ class PuzzleGame extends Scene2 {
 
    void drawRedFrame() {
       GameUtil.graphics.setColor(ColorUtil.packRgb(225, 0, 0));
-      int blink = this.redFrameTicks % 20;
-      if(blink > 10) {
-         blink = 20 - blink;
-      }
-
-      int step = 32 * blink / 10;
       GameUtil.graphics.fillRect(0, 50, 2, 260);
       GameUtil.graphics.fillRect(0, 308, 240, 2);
       GameUtil.graphics.fillRect(238, 50, 2, 260);

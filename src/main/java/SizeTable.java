@@ -5,7 +5,6 @@ class SizeTable {
     static SizeTable instance = null;
 
     static void applySizes(int[] newSizes) {
-        int[] oldSizes = sizes;
     }
 
     SizeTable() {
