@@ -1,17 +1,17 @@
 class GameData {
-   static int stage;
+   static int timeLeft;
    static int score;
    static int bonus;
    static int lives;
    static NodeChain queue = new NodeChain();
    static GameData instance = null;
 
-   static void setStage(int value) {
-      stage = value;
+   static void setTimeLeft(int value) {
+      timeLeft = value;
    }
 
-   static int getStage() {
-      return stage;
+   static int getTimeLeft() {
+      return timeLeft;
    }
 
    static void setScore(int value) {
@@ -35,7 +35,7 @@ class GameData {
    }
 
    GameData() {
-      stage = 0;
+      timeLeft = 0;
       score = 0;
       bonus = 0;
       lives = 0;
@@ -60,22 +60,22 @@ class GameData {
 
    }
 
-   static void enqueue(int kind, byte level, int[] values, int size) {
+   static void enqueue(int stage, byte round, int[] values, int count) {
       SpriteData entry = new SpriteData();
-      entry.kind = (byte)kind;
-      entry.level = level;
-      entry.score = size;
+      entry.stage = (byte)stage;
+      entry.round = round;
+      entry.count = count;
       entry.values = values;
       queue.addDo(entry);
    }
 
-   static void removeEntries(int kind) {
+   static void removeEntries(int stage) {
       GameContext node = queue.getHead();
       GameManager.storage.getSaveManager();
 
       while(node != null) {
          SpriteData entry = node.spriteData;
-         if(entry.kind == kind) {
+         if(entry.stage == stage) {
             entry.values = null;
             queue.removeNode(node);
             // removal invalidates the walk, so restart from the head

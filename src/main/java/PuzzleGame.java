@@ -710,7 +710,7 @@ class PuzzleGame extends Scene2 {
             }
          } else if(this.state != 3) {
             if(this.moveBar != null) {
-               GameData.setStage(this.moveBar.getRemaining());
+               GameData.setTimeLeft(this.moveBar.getRemaining());
             }
 
             this.scoreTotal += this.comboCount;

@@ -1,12 +1,12 @@
 class SpriteData {
-	byte kind;
-	byte level;
-	int score;
+	byte stage;
+	byte round;
+	int count;
 	int[] values;
 
 	public SpriteData() {
-		kind = 0;
-		level = 0;
-		score = 0;
+		stage = 0;
+		round = 0;
+		count = 0;
 	}
 }

@@ -164,7 +164,7 @@ class StageScene extends Scene2 {
    }
 
    void initLayout() {
-      this.baseScore = GameData.getStage() / 100;
+      this.baseScore = GameData.getTimeLeft() / 100;
       this.comboLevel = GameData.getBonus();
       this.bubbleBase = GameData.getScore();
       this.comboBonus = GameData.getLives();

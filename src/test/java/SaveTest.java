@@ -45,7 +45,7 @@ public class SaveTest {
 		WayInTest.press(game, -5);
 		assertEquals(5, GameManager.getCurrentScreen());
 		GameManager.storage.selectStage(stage);
-		GameData.setStage(time * 100);
+		GameData.setTimeLeft(time * 100);
 		GameData.setScore(cookies);
 		GameManager.changeScene(9, 0, 0, 0, true);
 		WayInTest.frames(game, 1);

@@ -395,7 +395,7 @@ public class StageTest {
 	void clearWith(int time, int combo) {
 		select(1);
 		GameManager.storage.selectStage(0);
-		GameData.setStage(time * 100);
+		GameData.setTimeLeft(time * 100);
 		GameData.setBonus(combo);
 		GameManager.changeScene(9, 0, 0, 0, true);
 		frames(1);
