@@ -3,7 +3,7 @@ class BaseScreen {
   static int frameIndex = 0;
   static PuzzleGame puzzle;
   Pointer pointer;
-  static boolean active;
+  static boolean finished;
 
   void releaseResources() {
   }
@@ -13,12 +13,12 @@ class BaseScreen {
   void onEnter(RoundState s) {
   }
 
-  void setActive(boolean value) { active = value; }
-  boolean isActive() { return active; }
+  void setFinished(boolean value) { finished = value; }
+  boolean isFinished() { return finished; }
 
   int update() { return 0; }
 
-  void reset() {
+  void resolvePick() {
   }
 
   Point getPosition() { return null; }
@@ -38,5 +38,5 @@ class BaseScreen {
 
   int getStatus() { return 0; }
 
-  int onResize(int width, int height) { return 0; }
+  int draw(int x, int y) { return 0; }
 }

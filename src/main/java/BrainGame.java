@@ -279,7 +279,7 @@ class BrainGame extends BaseScreen {
 		}
 	}
 
-	int onResize(int offsetX, int offsetY) {
+	int draw(int offsetX, int offsetY) {
 		drawBackground(offsetX,offsetY); 
 		clearScreen(offsetX,offsetY); 
 		drawCards(offsetX,offsetY); 
@@ -533,7 +533,7 @@ class BrainGame extends BaseScreen {
 		return false; 
 	}
 
-	void reset() {
+	void resolvePick() {
 		PuzzleGame.inputLocked=false; 
 
 		switch (gameState) {
@@ -557,7 +557,7 @@ class BrainGame extends BaseScreen {
 				}
 
 				GameData.enqueue(GameManager.storage.getStageIndex(),GameCore.getRoundIndex(),result,3); 
-				setActive(true); 
+				setFinished(true); 
 
 				gameState=STATE_IDLE; 
 			} else {

@@ -183,7 +183,7 @@ class BrainGame2 extends BaseScreen {
         return false;
     }
 
-    int onResize(int gx, int gy) {
+    int draw(int gx, int gy) {
         drawBackground(gx, gy);
         drawGridLines(gx, gy);
         drawCards(gx, gy);
@@ -477,7 +477,7 @@ class BrainGame2 extends BaseScreen {
         }
     }
 
-    void reset() {
+    void resolvePick() {
         int i;
         PuzzleGame.inputLocked = false;
         switch (state) {
@@ -489,7 +489,7 @@ class BrainGame2 extends BaseScreen {
                     ++matchCount;
                 }
                 if (matchCount == 3) {
-                    setActive(true);
+                    setFinished(true);
                     state = 3;
                     GameData.enqueue(GameManager.storage.getStageIndex(), GameCore.getRoundIndex(), matchedIds, 3);
                     break;

@@ -269,7 +269,7 @@ class Gameplay extends BaseScreen {
                 point = this.pointer.getPosition(point);
                 point.translate(-Gameplay.scroll, 0);
                 point.x = (point.x + 240) % 240;
-                this.attack(point);
+                this.tryPick(point);
                 break;
             }
         }
@@ -285,11 +285,11 @@ class Gameplay extends BaseScreen {
         point.y = touchEvent.posY;
         point.translate(-Gameplay.scroll, 0);
         point.x = (point.x + 240) % 240;
-        this.attack(point);
+        this.tryPick(point);
         return 0;
     }
 
-    boolean attack(final Point tap) {
+    boolean tryPick(final Point tap) {
         PuzzleGame.inputLocked = true;
         Point target = null;
         // probe a 5x5 neighbourhood around the tap, also in the matching spot of the other columns
@@ -391,7 +391,7 @@ class Gameplay extends BaseScreen {
         return 0;
     }
 
-    int onResize(final int offsetX, final int offsetY) {
+    int draw(final int offsetX, final int offsetY) {
         switch (Gameplay.level.rows) {
             case 0:
             case 2:
@@ -539,13 +539,13 @@ class Gameplay extends BaseScreen {
         return result;
     }
 
-    void reset() {
+    void resolvePick() {
         PuzzleGame.inputLocked = false;
         switch (Gameplay.state) {
             case 1: {
                 markFound(Gameplay.foundIndex);
                 if (allFound()) {
-                    this.setActive(true);
+                    this.setFinished(true);
                     Gameplay.state = 3;
                     final int[] kinds = new int[3];
                     for (int i = 0; i < 3; ++i) {

@@ -508,7 +508,7 @@ class PuzzleGame extends Scene2 {
    }
 
    int onPointerReleased(TouchEvent event) {
-      if(this.mainPanel != null && this.mainPanel.isActive()) {
+      if(this.mainPanel != null && this.mainPanel.isFinished()) {
          return 0;
       } else if(roomMenu != null && roomMenu.getVisible()) {
          return roomMenu.handlePointer(event);
@@ -558,7 +558,7 @@ class PuzzleGame extends Scene2 {
    }
 
    int onPointerDragged(TouchEvent event) {
-      if(this.mainPanel != null && this.mainPanel.isActive()) {
+      if(this.mainPanel != null && this.mainPanel.isFinished()) {
          return 0;
       } else if(roomMenu != null && roomMenu.getVisible()) {
          return 0;
@@ -583,7 +583,7 @@ class PuzzleGame extends Scene2 {
    }
 
    int onPointerPressed(TouchEvent event) {
-      if(this.mainPanel != null && this.mainPanel.isActive()) {
+      if(this.mainPanel != null && this.mainPanel.isFinished()) {
          return 0;
       } else if(roomMenu != null && roomMenu.getVisible()) {
          return 0;
@@ -682,7 +682,7 @@ class PuzzleGame extends Scene2 {
                animations.setActiveScreen(null);
             }
          }
-      } else if(this.mainPanel != null && this.mainPanel.isActive()) {
+      } else if(this.mainPanel != null && this.mainPanel.isFinished()) {
          if(this.waitBlink) {
             if(GameCanvas.animTick % 80 == 0) {
                this.waitBlink = false;
@@ -690,7 +690,7 @@ class PuzzleGame extends Scene2 {
          } else if(GameCore.hasNextRound()) {
             this.waitBlink = true;
             if(this.mainPanel != null) {
-               this.mainPanel.setActive(false);
+               this.mainPanel.setFinished(false);
             }
 
             this.levelData.advanceLevel();
@@ -774,7 +774,7 @@ class PuzzleGame extends Scene2 {
             if(this.correct) {
                if(this.errorAnim.advance() == 0) {
                   shaking = false;
-                  this.mainPanel.reset();
+                  this.mainPanel.resolvePick();
                   ++this.answerCount;
                   this.phase = PHASE_PICK;
                   if(this.activateAnim != null) {
@@ -792,7 +792,7 @@ class PuzzleGame extends Scene2 {
                   shaking = false;
                   this.errorTicks = 0;
                   if(this.mainPanel != null) {
-                     this.mainPanel.reset();
+                     this.mainPanel.resolvePick();
                   }
                }
 
@@ -897,7 +897,7 @@ class PuzzleGame extends Scene2 {
 
    int paint(int x, int y) {
       if(this.nextMainPanel != null) {
-         this.nextMainPanel.onResize(0, 50);
+         this.nextMainPanel.draw(0, 50);
       }
 
       if(this.nextSidePanel != null) {
@@ -905,7 +905,7 @@ class PuzzleGame extends Scene2 {
       }
 
       if(this.mainPanel != null) {
-         this.mainPanel.onResize(0, 50);
+         this.mainPanel.draw(0, 50);
       }
 
       this.drawBackground();
@@ -943,7 +943,7 @@ class PuzzleGame extends Scene2 {
          this.drawComboCounter();
       }
 
-      if(this.mainPanel != null && this.phase == PHASE_END && this.mainPanel.isActive()) {
+      if(this.mainPanel != null && this.phase == PHASE_END && this.mainPanel.isFinished()) {
          this.drawClearAnimation();
       }
 

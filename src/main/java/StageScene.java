@@ -90,7 +90,7 @@ class StageScene extends Scene2 {
          GameCore.setRoundIndex(0);
       }
 
-      BaseScreen.active = false;
+      BaseScreen.finished = false;
       this.bubbleCount = 0;
       this.frameCount = 0;
       this.bubbleBase = 0;

@@ -168,7 +168,7 @@ public class ShopTest {
 		Image screen = Image.createImage(240, 320);
 		GameUtil.graphics = screen.getGraphics();
 		Gameplay.level.rows = 5;
-		new Gameplay().onResize(0, 0);
+		new Gameplay().draw(0, 0);
 		int[] pixel = new int[1];
 		screen.getRGB(pixel, 0, 1, 1, 129, 1, 1);
 		assertEquals(ColorUtil.packRgb(114, 167, 0), pixel[0] & 0xFFFFFF);

@@ -75,7 +75,7 @@ public class StageTest {
 	void ready() {
 		for (int i = 0; i < 300 && GameManager.currentScene instanceof PuzzleGame; i++) {
 			boolean tip = GameManager.dialog != null && GameManager.dialog.isShowing();
-			if (!tip && stage().state == 0 && !PuzzleGame.paused && !PuzzleGame.shaking && !BaseScreen.active)
+			if (!tip && stage().state == 0 && !PuzzleGame.paused && !PuzzleGame.shaking && !BaseScreen.finished)
 				return;
 			if (tip)
 				key(-5);
