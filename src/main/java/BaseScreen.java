@@ -10,7 +10,7 @@ class BaseScreen {
 
   void setPointer(Pointer p) { pointer = p; }
 
-  void onEnter(RoundState s) {
+  void onEnter(RoundState round) {
   }
 
   void setFinished(boolean value) { finished = value; }

@@ -137,20 +137,20 @@ class Gameplay extends BaseScreen {
             Gameplay.columns[2].image = GameUtil.loadImage(banks[Gameplay.level.width].items.text);
         }
         if (Gameplay.vertical) {
-            final int i = (240 - 4 * (Gameplay.columnCount - 1)) / Gameplay.columnCount;
+            final int span = (240 - 4 * (Gameplay.columnCount - 1)) / Gameplay.columnCount;
             Gameplay.columns[0].origin.x = 0;
             Gameplay.columns[0].origin.y = 50;
-            Gameplay.columns[1].origin.x = Gameplay.columns[0].origin.x + i + 4;
+            Gameplay.columns[1].origin.x = Gameplay.columns[0].origin.x + span + 4;
             Gameplay.columns[1].origin.y = Gameplay.columns[0].origin.y;
         } else {
-            final int i = (260 - 4 * (Gameplay.columnCount - 1)) / Gameplay.columnCount;
+            final int span = (260 - 4 * (Gameplay.columnCount - 1)) / Gameplay.columnCount;
             Gameplay.columns[0].origin.x = 0;
             Gameplay.columns[0].origin.y = 50;
             Gameplay.columns[1].origin.x = Gameplay.columns[0].origin.x;
-            Gameplay.columns[1].origin.y = Gameplay.columns[0].origin.y + i + 4;
+            Gameplay.columns[1].origin.y = Gameplay.columns[0].origin.y + span + 4;
             if (Gameplay.level.rows == 4) {
                 Gameplay.columns[2].origin.x = Gameplay.columns[1].origin.x;
-                Gameplay.columns[2].origin.y = Gameplay.columns[1].origin.y + i + 4;
+                Gameplay.columns[2].origin.y = Gameplay.columns[1].origin.y + span + 4;
             }
         }
         pickTargets();
@@ -178,9 +178,9 @@ class Gameplay extends BaseScreen {
                         }
                     }
                 } else {
-                    final int randomRange = GameUtil.randomRange(0, 2);
-                    final int other = randomRange ^ 1;
-                    first = randomRange + base;
+                    final int variant = GameUtil.randomRange(0, 2);
+                    final int other = variant ^ 1;
+                    first = variant + base;
                     second = other + base;
                 }
             } else {
@@ -228,11 +228,11 @@ class Gameplay extends BaseScreen {
         int i = 0;
         int j = 0;
         do {
-            final int randomRange = GameUtil.randomRange(Gameplay.level.height, Gameplay.level.timeLimit);
+            final int kind = GameUtil.randomRange(Gameplay.level.height, Gameplay.level.timeLimit);
             int k;
-            for (k = 0; k < i && Gameplay.targets[k].kind != randomRange; ++k) {}
+            for (k = 0; k < i && Gameplay.targets[k].kind != kind; ++k) {}
             if (i == 0 || (i > 0 && k == i)) {
-                Gameplay.targets[i].kind = randomRange;
+                Gameplay.targets[i].kind = kind;
                 ++i;
             }
         } while (i < 3);
@@ -456,21 +456,21 @@ class Gameplay extends BaseScreen {
                 GameUtil.graphics.drawImage(Gameplay.columns[col].image, offsetX + Gameplay.columns[col].origin.x + Gameplay.scroll - 240, Gameplay.columns[col].origin.y, 0);
             }
             final Point point = new Point();
-            final ItemBank[] banks2 = GameManager.storage.getPackManager().getSheets();
-            for (int row = 0; row < banks2[Gameplay.level.width].items.id >> 1; ++row) {
+            final ItemBank[] banks = GameManager.storage.getPackManager().getSheets();
+            for (int row = 0; row < banks[Gameplay.level.width].items.id >> 1; ++row) {
                 for (int col = 0; col < Gameplay.columnCount; ++col) {
-                    final Image image2 = Gameplay.cells[row][col].image;
+                    final Image image = Gameplay.cells[row][col].image;
                     point.x = Gameplay.columns[col].origin.x + Gameplay.cells[row][col].position.x + offsetX + Gameplay.scroll;
                     point.y = Gameplay.columns[col].origin.y + Gameplay.cells[row][col].position.y;
-                    GameUtil.graphics.drawImage(image2, point.x, point.y, 0);
-                    GameUtil.graphics.drawImage(image2, point.x - 240, point.y, 0);
+                    GameUtil.graphics.drawImage(image, point.x, point.y, 0);
+                    GameUtil.graphics.drawImage(image, point.x - 240, point.y, 0);
                     if (Gameplay.debug) {
                         GameUtil.graphics.setColor(255, 255, 255);
-                        GameUtil.graphics.drawRect(point.x, point.y, image2.getWidth(), image2.getHeight());
+                        GameUtil.graphics.drawRect(point.x, point.y, image.getWidth(), image.getHeight());
                     }
                 }
             }
-            for (int row = 0; row < banks2[Gameplay.level.width].items.id >> 1; ++row) {
+            for (int row = 0; row < banks[Gameplay.level.width].items.id >> 1; ++row) {
                 if (isFound(row)) {
                     for (int col = 0; col < Gameplay.columnCount; ++col) {
                         point.x = Gameplay.columns[col].origin.x + Gameplay.cells[row][col].position.x;
