@@ -59,7 +59,7 @@ class BonusBox {
       switch(event.keyCode) {
       case -5:
          Point point = new Point();
-         point = this.owner.getAnimations().getPosition(point);
+         point = this.owner.getPointer().getPosition(point);
          return this.checkHit(point);
       default:
          return 0;

@@ -161,7 +161,7 @@ class CurtainObstacle extends Scene {
 		switch (event.keyCode) {
 		case 48: {
 			Point p = new Point();
-			Pointer current = handler.getAnimations();
+			Pointer current = handler.getPointer();
 			Point hit = current.getPosition(p);
 			return tryTouch(hit);
 		}

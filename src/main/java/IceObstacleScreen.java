@@ -270,7 +270,7 @@ class IceObstacleScreen extends Scene {
 			}
 		} else {
 			Point point = new Point();
-			return checkCell(handler.getAnimations().getPosition(point));
+			return checkCell(handler.getPointer().getPosition(point));
 		}
 		return STATE_HIDDEN;
 	}

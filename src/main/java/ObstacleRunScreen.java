@@ -218,7 +218,7 @@ class ObstacleRunScreen extends Scene {
 	}
 
 	GameContext findTarget() {
-		Pointer ptr = handler.getAnimations();
+		Pointer ptr = handler.getPointer();
 		if (ptr != null) {
 			return findObstacleAt(ptr.getPosition(new Point()));
 		}
@@ -249,7 +249,7 @@ class ObstacleRunScreen extends Scene {
 			case -5: {
 				if (scrolling) {
 					Point point = new Point();
-					if (checkCatCollision(handler.getAnimations().getPosition(point)) > 0) {
+					if (checkCatCollision(handler.getPointer().getPosition(point)) > 0) {
 						return -1;
 					}
 				}
@@ -438,20 +438,20 @@ class ObstacleRunScreen extends Scene {
 			}
 		} else {
 			if (findTarget() != null) {
-				handler.getAnimations().setVisible(false);
+				handler.getPointer().setVisible(false);
 				jumpAnim.setEnabled(true);
 			} else {
-				handler.getAnimations().setVisible(true);
+				handler.getPointer().setVisible(true);
 				jumpAnim.setEnabled(false);
 			}
 
 			// no jump while the pointer is over the cat
 			if (scrolling) {
 				Point point = new Point();
-				handler.getAnimations().getPosition(point);
+				handler.getPointer().getPosition(point);
 				if (checkCatCollision(point) > 0) {
 					jumpAnim.setEnabled(false);
-					handler.getAnimations().setVisible(true);
+					handler.getPointer().setVisible(true);
 				}
 			}
 		}
@@ -495,7 +495,7 @@ class ObstacleRunScreen extends Scene {
 		}
 
 		if (jumpAnim != null) {
-			Point point = handler.getAnimations().getPosition(new Point());
+			Point point = handler.getPointer().getPosition(new Point());
 			jumpAnim.setFrameSize(point.x, point.y);
 		}
 

@@ -281,7 +281,7 @@ class ObstacleScene extends Scene {
         switch (keyEvent.keyCode) {
             case -5: {
                 Point p = new Point();
-                return handleTouch(handler.getAnimations().getPosition(p));
+                return handleTouch(handler.getPointer().getPosition(p));
             }
             case 49:
                 triggerSlot(0);

@@ -90,7 +90,7 @@ class ObstacleView extends Scene
     //释放加载过的图像
     void releaseImages()
     {
-        pointer = handler.getAnimations();
+        pointer = handler.getPointer();
         pointer.setActiveScreen((AnimationPlayer)null);
         sprite1 = null;
         sprite2 = null;
@@ -166,7 +166,7 @@ class ObstacleView extends Scene
     //绘制准星
     void paint()
     {
-        pointer = handler.getAnimations();
+        pointer = handler.getPointer();
         Point point = new Point();
         pointer.getPosition(point);
         point.translate(0, -50);
@@ -469,7 +469,7 @@ class ObstacleView extends Scene
                     targetHeight = HEIGHT_MAX;
                     heightDelta = targetHeight - level;
                     sprite2.start(false);
-                    pointer = handler.getAnimations();
+                    pointer = handler.getPointer();
                     pointer.setActiveScreen(sprite1);
                 }
                 else
@@ -479,7 +479,7 @@ class ObstacleView extends Scene
                 startHeight = targetHeight;
                 if (targetHeight == HEIGHT_MAX)
                 {
-                    pointer = handler.getAnimations();
+                    pointer = handler.getPointer();
                     Point point = new Point();
                     pointer.getPosition(point);
                     point.translate(0, -50);
@@ -491,7 +491,7 @@ class ObstacleView extends Scene
         {
             if (visible)
             {
-                pointer = handler.getAnimations();
+                pointer = handler.getPointer();
                 pointer.setVisible(false);
                 if (sprite2.advance() == 0)
                 {
@@ -531,7 +531,7 @@ class ObstacleView extends Scene
             {
                 if (now >= (lastHitTime + waitTime))
                 {
-                    pointer = handler.getAnimations();
+                    pointer = handler.getPointer();
                     pointer.setActiveScreen((AnimationPlayer)null);
                     targetHeight -= STEP_SIZE;
                     hitState = 0;
@@ -543,7 +543,7 @@ class ObstacleView extends Scene
                 int k = (((startHeight - level) / STEP_SIZE - 1) * stepTime);
                 if (now >= (lastHitTime + (holdTime < k ? 0 : holdTime - k)))
                 {
-                    pointer = handler.getAnimations();
+                    pointer = handler.getPointer();
                     pointer.setActiveScreen((AnimationPlayer)null);
                     targetHeight -= STEP_SIZE;
                     hitState = 0;
@@ -557,7 +557,7 @@ class ObstacleView extends Scene
     //绘制
     void onResize(int width, int height)
     {
-        pointer = handler.getAnimations();
+        pointer = handler.getPointer();
         Point point = new Point();
         point = pointer.getPosition(point);
         drawShadow(point.x, point.y, level / STEP_SIZE - 1);

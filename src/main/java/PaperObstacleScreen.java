@@ -80,7 +80,7 @@ class PaperObstacleScreen extends Scene {
             switch (event.keyCode) {
                 case -5: {
                     final Point point = new Point();
-                    return hitTest(handler.getAnimations().getPosition(point));
+                    return hitTest(handler.getPointer().getPosition(point));
                 }
                 case 48: {
                     if (PaperObstacleScreen.row == 1) {

@@ -11,7 +11,7 @@ class PuzzleGame extends Scene2 {
    Scene sidePanel;
    BaseScreen nextMainPanel;
    Scene nextSidePanel;
-   static Pointer animations = new Pointer();
+   static Pointer pointer = new Pointer();
    LevelTable levelData = new LevelTable();
    StageData stageData = new StageData();
    BannerView banner;
@@ -174,8 +174,8 @@ class PuzzleGame extends Scene2 {
    static boolean tutorialShown;
    int frameCounter = 0;
 
-   Pointer getAnimations() {
-      return animations;
+   Pointer getPointer() {
+      return pointer;
    }
 
    boolean isSwiping() {
@@ -219,9 +219,9 @@ class PuzzleGame extends Scene2 {
       this.levelData = GameManager.storage.getLevelTable();
       this.levelData.getConfig(this.stageData);
       Rect4 rect = new Rect4();
-      animations = new Pointer();
-      animations.setMessage("ani_pointer.txt");
-      animations.setPosition(rect.getCenter());
+      pointer = new Pointer();
+      pointer.setMessage("ani_pointer.txt");
+      pointer.setPosition(rect.getCenter());
       this.banner = new BannerView();
       this.moveBar = new MoveBar();
       if(PackMenuScreen.cursorRow == 0) {
@@ -250,7 +250,7 @@ class PuzzleGame extends Scene2 {
       this.numberObj2 = GameUtil.loadImage("Number_5_Obj_2.png");
       this.cookieGame = new CookieGame();
       this.cookieGame.setHost(this);
-      this.cookieGame.setPointer(animations);
+      this.cookieGame.setPointer(pointer);
       this.cookieGame.loadState(this.levelData);
       this.cookieGame.resume();
       this.comboImage = GameUtil.loadImage("Combo.png");
@@ -320,7 +320,7 @@ class PuzzleGame extends Scene2 {
       roomMenu.setState(this);
       this.shakeTimer = 0;
       this.nextSpawnTime = System.currentTimeMillis();
-      animations.resetState();
+      pointer.resetState();
       bgmIndex = 0;
       this.lastTickTime = System.currentTimeMillis();
       this.showRoundTip();
@@ -332,7 +332,7 @@ class PuzzleGame extends Scene2 {
       this.moveBar = null;
       this.sidePanel = null;
       this.nextSidePanel = null;
-      animations = null;
+      pointer = null;
       this.mainPanel = null;
       this.nextMainPanel = null;
       this.stageData = null;
@@ -421,7 +421,7 @@ class PuzzleGame extends Scene2 {
       }
 
       subPanel.setPuzzle(this);
-      subPanel.setPointer(animations);
+      subPanel.setPointer(pointer);
       subPanel.onEnter(round);
       return subPanel;
    }
@@ -473,8 +473,8 @@ class PuzzleGame extends Scene2 {
       if(roomMenu.getVisible()) {
          return 0;
       } else {
-         if(animations != null) {
-            animations.onKeyReleased(keyEvent);
+         if(pointer != null) {
+            pointer.onKeyReleased(keyEvent);
          }
          return 0;
       }
@@ -483,7 +483,7 @@ class PuzzleGame extends Scene2 {
    int onKeyPressed(KeyEvent keyEvent) {
       if(roomMenu.getVisible()) {
          return roomMenu.handleKey(keyEvent);
-      } else if(animations.isMoving()) {
+      } else if(pointer.isMoving()) {
          return 0;
       } else {
          switch(keyEvent.keyCode) {
@@ -492,8 +492,8 @@ class PuzzleGame extends Scene2 {
             break;
          }
 
-         if(animations != null) {
-            animations.onKeyPressed(keyEvent);
+         if(pointer != null) {
+            pointer.onKeyPressed(keyEvent);
          }
 
          if(this.bonusBox != null && this.bonusBox.hitTest(keyEvent) > 0) {
@@ -512,11 +512,11 @@ class PuzzleGame extends Scene2 {
          return 0;
       } else if(roomMenu != null && roomMenu.getVisible()) {
          return roomMenu.handlePointer(event);
-      } else if(animations != null && animations.isMoving()) {
+      } else if(pointer != null && pointer.isMoving()) {
          return 0;
       } else {
-         if(animations != null) {
-            animations.onPointerPressed(event);
+         if(pointer != null) {
+            pointer.onPointerPressed(event);
          }
 
          if(!this.swiping && Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][1] != 0) {
@@ -562,7 +562,7 @@ class PuzzleGame extends Scene2 {
          return 0;
       } else if(roomMenu != null && roomMenu.getVisible()) {
          return 0;
-      } else if(animations != null && animations.isMoving()) {
+      } else if(pointer != null && pointer.isMoving()) {
          return 0;
       } else {
          Point point = new Point();
@@ -570,7 +570,7 @@ class PuzzleGame extends Scene2 {
          point.y = event.posY;
          this.pressPoint = point;
          this.swiping = false;
-         if(animations != null && animations.onPointerDragged(event) == -1) {
+         if(pointer != null && pointer.onPointerDragged(event) == -1) {
             return 0;
          } else {
             if(this.sidePanel != null) {
@@ -587,7 +587,7 @@ class PuzzleGame extends Scene2 {
          return 0;
       } else if(roomMenu != null && roomMenu.getVisible()) {
          return 0;
-      } else if(animations != null && animations.isMoving()) {
+      } else if(pointer != null && pointer.isMoving()) {
          return 0;
       } else {
          Point point = new Point();
@@ -603,8 +603,8 @@ class PuzzleGame extends Scene2 {
             }
          }
 
-         if(animations != null) {
-            animations.onPointerReleased(event);
+         if(pointer != null) {
+            pointer.onPointerReleased(event);
          }
 
          if(this.sidePanel != null) {
@@ -653,8 +653,8 @@ class PuzzleGame extends Scene2 {
             this.answerCount = 0;
             this.phase = PHASE_IDLE;
             RoundState round = this.levelData.currentCell();
-            if(animations != null) {
-               animations.resetState();
+            if(pointer != null) {
+               pointer.resetState();
             }
 
             if(SaveData.isMusicEnabled() && round != null && round.getMode() == 1) {
@@ -678,8 +678,8 @@ class PuzzleGame extends Scene2 {
                this.resultType = RESULT_AUTOSAVE_TIP;
             }
 
-            if(animations != null) {
-               animations.setActiveScreen(null);
+            if(pointer != null) {
+               pointer.setActiveScreen(null);
             }
          }
       } else if(this.mainPanel != null && this.mainPanel.isFinished()) {
@@ -736,8 +736,8 @@ class PuzzleGame extends Scene2 {
             this.mainPanel.update();
          }
 
-         if(animations != null) {
-            animations.update();
+         if(pointer != null) {
+            pointer.update();
          }
 
          if(this.sidePanel != null) {
@@ -931,8 +931,8 @@ class PuzzleGame extends Scene2 {
          this.cookieGame.paint(0, 50);
       }
 
-      if(animations != null) {
-         animations.paint();
+      if(pointer != null) {
+         pointer.paint();
       }
 
       if(shaking) {
@@ -1014,7 +1014,7 @@ class PuzzleGame extends Scene2 {
          this.comboTimer = 0;
          this.slotColors[this.answerCount] = clampedColor;
          if(this.answerCount == 2) {
-            animations.startMoving(1600);
+            pointer.startMoving(1600);
             GameCanvas.pauseTimer.pause();
          }
 
@@ -1351,8 +1351,8 @@ class PuzzleGame extends Scene2 {
       }
 
       roomMenu.setVisible(paused);
-      if(animations != null) {
-         animations.resetState();
+      if(pointer != null) {
+         pointer.resetState();
       }
 
       if(PuzzleGame.paused) {
@@ -1374,12 +1374,12 @@ class PuzzleGame extends Scene2 {
       GameCanvas.spareTimer.pause();
       GameManager.showMessage("获得曲奇!", 0, 0);
       this.resultType = RESULT_HINTS_TIP;
-      animations.resetState();
+      pointer.resetState();
    }
 
    int showRoundTip() {
       Scene2.sceneState = 2;
-      animations.setActiveScreen(null);
+      pointer.setActiveScreen(null);
       RoundState round = this.levelData.currentCell();
       if(SaveData.isMusicEnabled() && round.getMode() == 1) {
          paused = true;
@@ -1421,8 +1421,8 @@ class PuzzleGame extends Scene2 {
          return;
       }
 
-      if(animations != null) {
-         animations.setPosition(point);
+      if(pointer != null) {
+         pointer.setPosition(point);
       }
 
       boolean handled = false;

@@ -90,7 +90,7 @@ public class ObstacleTest {
 		assertEquals(2, s.slots[i].timer);
 		t.frames(9);
 		assertEquals(1, s.slots[i].state);
-		StageTest.stage().getAnimations().setPosition(new Point(x, y + 90));
+		StageTest.stage().getPointer().setPosition(new Point(x, y + 90));
 		t.key(-5);
 		assertEquals(1, s.slots[i].timer);
 		t.frames(9);

@@ -80,7 +80,7 @@ public class StageTest {
 			if (tip)
 				key(-5);
 			GameCanvas.animTick = 0;
-			stage().getAnimations().lastMoveTime = 0;
+			stage().getPointer().lastMoveTime = 0;
 			frames(1);
 		}
 	}
@@ -100,14 +100,14 @@ public class StageTest {
 	}
 
 	void pickWithFire(Point at) {
-		stage().getAnimations().setPosition(new Point(at.x, at.y));
+		stage().getPointer().setPosition(new Point(at.x, at.y));
 		key(-5);
 	}
 
 	@Test
 	public void arrowsMoveAndWrapFireAndTapPickRoundsSlideIn() {
 		PuzzleGame p = play(0);
-		Pointer pointer = p.getAnimations();
+		Pointer pointer = p.getPointer();
 		pointer.setPosition(new Point(236, 52));
 		hold(-4, 3);
 		assertTrue(pointer.position.x < 20);
@@ -144,7 +144,7 @@ public class StageTest {
 		game = canvas.scene;
 		frames(1);
 		PuzzleGame p = play(0);
-		Pointer pointer = p.getAnimations();
+		Pointer pointer = p.getPointer();
 		pointer.setPosition(new Point(100, 160));
 		canvas.keyPressed(-4);
 		frames(2);
