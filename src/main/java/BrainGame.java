@@ -90,8 +90,8 @@ class BrainGame extends BaseScreen {
 		cards=null; 
 	}
 
-	void onEnter(RoundState stateRef) {
-		stateRef.setBrainInfo(new Coords()); 
+	void onEnter(RoundState round) {
+		round.setBrainInfo(new Coords()); 
 
 		if (PackMenuScreen.cursorRow==0) {
 			Gameplay.levelTable=Gameplay.levelsA; 

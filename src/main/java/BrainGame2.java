@@ -20,8 +20,8 @@ class BrainGame2 extends BaseScreen {
     static final int GROUP_THREE = 3;
     static final int GROUP_FOUR = 4;
     int state;
-    int minLevel;
-    int maxLevel;
+    int minNumber;
+    int maxNumber;
     int cardCount;
     int[] groupSizes = new int[4];
     Bounds[] topCards;
@@ -36,7 +36,7 @@ class BrainGame2 extends BaseScreen {
     int frameCounter;
     int bgScroll;
     int tickCount;
-    int[] matchedIds = new int[3];
+    int[] matchedColors = new int[3];
     PickedCard[] pickedCards = new PickedCard[3];
     static int lastPickedId;
     static int matchCount;
@@ -98,16 +98,16 @@ class BrainGame2 extends BaseScreen {
         } else if (PackMenuScreen.cursorRow == 3) {
             Gameplay.levelTable = Gameplay.levelsB;
         }
-        minLevel = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][3];
-        maxLevel = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][4];
+        minNumber = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][3];
+        maxNumber = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][4];
         cardCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][5];
         groupSizes[1] = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][6];
         groupSizes[2] = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
         groupSizes[3] = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][8];
-        if (minLevel > maxLevel) {
-            int swap = minLevel;
-            minLevel = maxLevel;
-            maxLevel = swap;
+        if (minNumber > maxNumber) {
+            int swap = minNumber;
+            minNumber = maxNumber;
+            maxNumber = swap;
         }
         int assigned = groupSizes[1] + groupSizes[2] + groupSizes[3];
         if (assigned < cardCount) {
@@ -162,7 +162,7 @@ class BrainGame2 extends BaseScreen {
         for (int i = offset; i < offset + count; i++) {
             int id;
             do {
-                id = GameUtil.randomInt(minLevel, maxLevel);
+                id = GameUtil.randomInt(minNumber, maxNumber);
             } while (isIdUsed(id));
             pile[i].number = id;
             pile[i].motion = group;
@@ -201,8 +201,8 @@ class BrainGame2 extends BaseScreen {
         switch (key.keyCode) {
             case -5:
                 if (PuzzleGame.inputLocked) break;
-                Point target2 = new Point();
-                tryFlip(pointer.getPosition(target2));
+                Point point = new Point();
+                tryFlip(pointer.getPosition(point));
                 break;
         }
         return 0;
@@ -362,35 +362,35 @@ class BrainGame2 extends BaseScreen {
                 }
             }
         }
-        for (int r2 = 0; r2 < 4; r2++) {
-            for (int c2 = 0; c2 < 6; c2++) {
-                int dx2 = 0;
-                int dy2 = 0;
-                if (bottomGrid[r2][c2] != -1) {
-                    switch (bottomCards[bottomGrid[r2][c2]].motion) {
+        for (int r = 0; r < 4; r++) {
+            for (int c = 0; c < 6; c++) {
+                int dx = 0;
+                int dy = 0;
+                if (bottomGrid[r][c] != -1) {
+                    switch (bottomCards[bottomGrid[r][c]].motion) {
                         case 1:
-                            dx2 = bottomCards[bottomGrid[r2][c2]].sway;
+                            dx = bottomCards[bottomGrid[r][c]].sway;
                             break;
                         case 2:
-                            dy2 = bottomCards[bottomGrid[r2][c2]].sway;
+                            dy = bottomCards[bottomGrid[r][c]].sway;
                             break;
                     }
-                    switch (bottomCards[bottomGrid[r2][c2]].turn) {
+                    switch (bottomCards[bottomGrid[r][c]].turn) {
                         case 0:
-                            drawNumber(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].number, bottomCards[bottomGrid[r2][c2]].color, 10);
+                            drawNumber(gx + 20 + c * 48 + dx, gy + 16 + 130 + r * 43 + dy, bottomCards[bottomGrid[r][c]].number, bottomCards[bottomGrid[r][c]].color, 10);
                             break;
                         case 1:
-                            drawNumberFlipV(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].number, bottomCards[bottomGrid[r2][c2]].color, 10);
+                            drawNumberFlipV(gx + 20 + c * 48 + dx, gy + 16 + 130 + r * 43 + dy, bottomCards[bottomGrid[r][c]].number, bottomCards[bottomGrid[r][c]].color, 10);
                             break;
                         case 2:
-                            drawNumberFlipH(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].number, bottomCards[bottomGrid[r2][c2]].color, 10);
+                            drawNumberFlipH(gx + 20 + c * 48 + dx, gy + 16 + 130 + r * 43 + dy, bottomCards[bottomGrid[r][c]].number, bottomCards[bottomGrid[r][c]].color, 10);
                             break;
                         case 3:
-                            drawNumberRotated(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].number, bottomCards[bottomGrid[r2][c2]].color, 10);
+                            drawNumberRotated(gx + 20 + c * 48 + dx, gy + 16 + 130 + r * 43 + dy, bottomCards[bottomGrid[r][c]].number, bottomCards[bottomGrid[r][c]].color, 10);
                             break;
                     }
-                    if (isRevealed(bottomGrid[r2][c2])) {
-                        GameUtil.graphics.drawImage(markImage, gx + 20 + c2 * 48 + dx2 - markImage.getWidth() / 2, gy + 16 + 130 + r2 * 43 + dy2 - markImage.getHeight() / 2, 0);
+                    if (isRevealed(bottomGrid[r][c])) {
+                        GameUtil.graphics.drawImage(markImage, gx + 20 + c * 48 + dx - markImage.getWidth() / 2, gy + 16 + 130 + r * 43 + dy - markImage.getHeight() / 2, 0);
                     }
                 }
             }
@@ -491,7 +491,7 @@ class BrainGame2 extends BaseScreen {
                 if (matchCount == 3) {
                     setFinished(true);
                     state = 3;
-                    GameData.enqueue(GameManager.storage.getStageIndex(), GameCore.getRoundIndex(), matchedIds, 3);
+                    GameData.enqueue(GameManager.storage.getStageIndex(), GameCore.getRoundIndex(), matchedColors, 3);
                     break;
                 }
                 state = 0;
@@ -555,21 +555,21 @@ class BrainGame2 extends BaseScreen {
             return false;
         }
         lastPickedId = hit;
-        Point[] codex = new Point[2];
+        Point[] positions = new Point[2];
         int k = 0;
         while (k < 2) {
-            codex[k] = new Point();
+            positions[k] = new Point();
             ++k;
         }
-        locateCard(hit, codex);
-        BaseScreen.puzzle.reportAnswer(pos, codex, 2, 1, true);
+        locateCard(hit, positions);
+        BaseScreen.puzzle.reportAnswer(pos, positions, 2, 1, true);
         state = 1;
         topCards[hit].motion = 0;
         topCards[hit].turn = 0;
         bottomCards[hit].motion = 0;
         bottomCards[hit].turn = 0;
         Bounds[] pile = pos.y - 50 < 130 ? topCards : bottomCards;
-        matchedIds[matchCount] = pile[hit].color;
+        matchedColors[matchCount] = pile[hit].color;
         return true;
     }
 
