@@ -16,11 +16,11 @@ class MoveBar {
    int[][] colorPairs = new int[][]{{4453443, 40448}, {16729662, 12451840}};
    int[] alertColors = new int[]{10329501, 5197647};
    static int remaining;
-   static int baseWidth;
+   static int totalTime;
    static int extraTime;
    int tick = 0;
    static boolean warned;
-   static int bonusTimer;
+   static int penaltyTimer;
    static int bonusFlash;
    static int hitTimer;
    static int hitValue;
@@ -69,10 +69,10 @@ class MoveBar {
 
    MoveBar() {
       remaining = 0;
-      baseWidth = 0;
+      totalTime = 0;
       extraTime = 0;
       warned = false;
-      bonusTimer = -1;
+      penaltyTimer = -1;
       bonusFlash = -1;
       hitTimer = -1;
       hitValue = 0;
@@ -91,8 +91,8 @@ class MoveBar {
    }
 
    void setup(int seconds, PuzzleGame owner) {
-      baseWidth = seconds * 100;
-      remaining = baseWidth;
+      totalTime = seconds * 100;
+      remaining = totalTime;
       this.owner = owner;
    }
 
@@ -102,12 +102,12 @@ class MoveBar {
          this.tick = 0;
       }
 
-      remaining = baseWidth - this.tick + extraTime;
+      remaining = totalTime - this.tick + extraTime;
       if(remaining < 0) {
          remaining = 0;
       }
 
-      if(!warned && remaining <= baseWidth / 5) {
+      if(!warned && remaining <= totalTime / 5) {
          warned = true;
          this.owner.startRedFrame();
          bonusFlash = 0;
@@ -118,10 +118,10 @@ class MoveBar {
          this.owner.showGameOver();
       }
 
-      if(bonusTimer != -1) {
-         ++bonusTimer;
-         if(bonusTimer == 12) {
-            bonusTimer = -1;
+      if(penaltyTimer != -1) {
+         ++penaltyTimer;
+         if(penaltyTimer == 12) {
+            penaltyTimer = -1;
          }
       }
 
@@ -168,14 +168,14 @@ class MoveBar {
 
       drawTiled(x + 33, y + 0, 170, this.barBack.getHeight(), this.barBack, 0, 0, this.barBack.getWidth(), this.barBack.getHeight());
       int barWidth;
-      if(baseWidth == 0) {
+      if(totalTime == 0) {
          barWidth = 170;
       } else {
-         barWidth = remaining * 170 / baseWidth;
+         barWidth = remaining * 170 / totalTime;
       }
 
-      if(bonusTimer != -1) {
-         int extraWidth = 170 * -hitValue * 1000 / baseWidth;
+      if(penaltyTimer != -1) {
+         int extraWidth = 170 * -hitValue * 1000 / totalTime;
          drawTiled(x + 33, y + 0, barWidth + extraWidth, this.barFill.getHeight(), this.barFill, 0, 0, this.barFill.getWidth(), this.barFill.getHeight());
       }
 
@@ -234,12 +234,12 @@ class MoveBar {
    void addTime(int amount) {
       extraTime += amount;
       if(amount <= 0) {
-         bonusTimer = 0;
+         penaltyTimer = 0;
       }
 
       hitValue = amount / 1000;
       hitTimer = 0;
-      hitX = 33 + 170 * (remaining + amount / 2) / baseWidth;
+      hitX = 33 + 170 * (remaining + amount / 2) / totalTime;
    }
 
    // repeats the image region horizontally until the given width is filled

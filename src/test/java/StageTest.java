@@ -167,7 +167,7 @@ public class StageTest {
 	}
 
 	void timeOut() {
-		MoveBar.extraTime = -MoveBar.baseWidth;
+		MoveBar.extraTime = -MoveBar.totalTime;
 		for (int i = 0; i < 5 && screen() == 2; i++)
 			frames(1);
 		assertEquals(8, screen());
@@ -180,7 +180,7 @@ public class StageTest {
 		frames(4);
 		assertEquals(100, left - MoveBar.remaining);
 		assertFalse(MoveBar.warned);
-		MoveBar.extraTime = -MoveBar.baseWidth * 4 / 5;
+		MoveBar.extraTime = -MoveBar.totalTime * 4 / 5;
 		frames(1);
 		assertTrue(MoveBar.warned);
 		assertTrue(p.redFrameTicks > 0);
@@ -192,7 +192,7 @@ public class StageTest {
 		for (int i = 0; i < 100 && screen() != 2; i++)
 			frames(1);
 		assertEquals(0, GameManager.storage.getStageIndex());
-		assertEquals(MoveBar.baseWidth - 25, MoveBar.remaining);
+		assertEquals(MoveBar.totalTime - 25, MoveBar.remaining);
 		timeOut();
 		key(-5);
 		key(-7);
