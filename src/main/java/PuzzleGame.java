@@ -859,25 +859,25 @@ class PuzzleGame extends Scene2 {
          RenderState cur = this.spriteList.headCase(sprite);
 
          while(cur != null) {
-            if(!isNearTarget(cur) && cur.startPos.y <= LIMIT_Y) {
-               if(cur.locked && (nowMs - cur.timestamp) / 67L >= 5L) {
-                  cur.locked = false;
-                  if(cur.dirty) {
+            if(!isNearTarget(cur) && cur.pos.y <= LIMIT_Y) {
+               if(cur.waiting && (nowMs - cur.timestamp) / 67L >= 5L) {
+                  cur.waiting = false;
+                  if(cur.homing) {
                      int step = GameUtil.randomInt(7, 13);
-                     cur.offset.setPosition((cur.endPos.x - cur.startPos.x) / step, (cur.endPos.y - cur.startPos.y) / step);
-                     if((cur.endPos.x - cur.startPos.x) % step == 0) {
-                        ++cur.offset.x;
+                     cur.velocity.setPosition((cur.target.x - cur.pos.x) / step, (cur.target.y - cur.pos.y) / step);
+                     if((cur.target.x - cur.pos.x) % step == 0) {
+                        ++cur.velocity.x;
                      }
 
-                     if((cur.endPos.y - cur.startPos.y) % step == 0) {
-                        ++cur.offset.y;
+                     if((cur.target.y - cur.pos.y) % step == 0) {
+                        ++cur.velocity.y;
                      }
                   } else {
-                     cur.offset.setPosition(cur.offset.x / 5, 20);
+                     cur.velocity.setPosition(cur.velocity.x / 5, 20);
                   }
                }
 
-               cur.startPos.translate(cur.offset.x, cur.offset.y);
+               cur.pos.translate(cur.velocity.x, cur.velocity.y);
                cur = this.spriteList.nextCase(cur);
             } else {
                GameContext ctx = this.spriteList.getCursor();
@@ -1020,19 +1020,19 @@ class PuzzleGame extends Scene2 {
 
          for(i = 0; i < 7; ++i) {
             RenderState sprite = new RenderState();
-            sprite.dirty = true;
-            sprite.startPos.setPosition(touchPoint.x, touchPoint.y);
-            sprite.offset.setPosition(spriteOffsets[i][0], spriteOffsets[i][1]);
+            sprite.homing = true;
+            sprite.pos.setPosition(touchPoint.x, touchPoint.y);
+            sprite.velocity.setPosition(spriteOffsets[i][0], spriteOffsets[i][1]);
             sprite.color = this.slotColors[this.answerCount];
-            sprite.visible = spriteFlags[i];
+            sprite.firstStar = spriteFlags[i];
             sprite.timestamp = System.currentTimeMillis();
-            if(sprite.visible) {
-               sprite.endPos = new Point(5 + this.answerCount * 42 + 10, 19);
+            if(sprite.firstStar) {
+               sprite.target = new Point(5 + this.answerCount * 42 + 10, 19);
             } else {
-               sprite.endPos = new Point(5 + this.answerCount * 42 + 12, 21);
+               sprite.target = new Point(5 + this.answerCount * 42 + 12, 21);
             }
 
-            sprite.locked = true;
+            sprite.waiting = true;
             this.spriteList.addCase(sprite);
          }
       } else {
@@ -1048,14 +1048,14 @@ class PuzzleGame extends Scene2 {
 
          for(i = 0; i < 7; ++i) {
             RenderState sprite = new RenderState();
-            sprite.dirty = false;
-            sprite.startPos.setPosition(touchPoint.x, touchPoint.y);
-            sprite.offset.setPosition(spriteOffsets[i][0], spriteOffsets[i][1]);
+            sprite.homing = false;
+            sprite.pos.setPosition(touchPoint.x, touchPoint.y);
+            sprite.velocity.setPosition(spriteOffsets[i][0], spriteOffsets[i][1]);
             sprite.color = clampedColor;
-            sprite.visible = spriteFlags[i];
+            sprite.firstStar = spriteFlags[i];
             sprite.timestamp = System.currentTimeMillis();
-            sprite.endPos = new Point(5 + this.answerCount * 42, 11);
-            sprite.locked = true;
+            sprite.target = new Point(5 + this.answerCount * 42, 11);
+            sprite.waiting = true;
             this.spriteList.addCase(sprite);
          }
 
@@ -1294,10 +1294,10 @@ class PuzzleGame extends Scene2 {
       GameUtil.graphics.setClip(0, 20, 240, 300);
 
       while(cur != null) {
-         if(cur.visible) {
-            GameUtil.graphics.drawImage(this.starImage1, cur.startPos.x, cur.startPos.y, 0);
+         if(cur.firstStar) {
+            GameUtil.graphics.drawImage(this.starImage1, cur.pos.x, cur.pos.y, 0);
          } else {
-            GameUtil.graphics.drawImage(this.starImage2, cur.startPos.x, cur.startPos.y, 0);
+            GameUtil.graphics.drawImage(this.starImage2, cur.pos.x, cur.pos.y, 0);
          }
 
          cur = this.spriteList.nextCase(cur);
@@ -1309,7 +1309,7 @@ class PuzzleGame extends Scene2 {
    }
 
    static boolean isNearTarget(RenderState sprite) {
-      return sprite.endPos.x + 25 >= sprite.startPos.x && sprite.endPos.x - 25 <= sprite.startPos.x && sprite.endPos.y + 25 >= sprite.startPos.y && sprite.endPos.y - 25 <= sprite.startPos.y;
+      return sprite.target.x + 25 >= sprite.pos.x && sprite.target.x - 25 <= sprite.pos.x && sprite.target.y + 25 >= sprite.pos.y && sprite.target.y - 25 <= sprite.pos.y;
    }
 
    void clearSprites() {

@@ -1,17 +1,17 @@
 class RenderState {
-    Point startPos;
-    Point endPos;
-    Point offset;
+    Point pos;
+    Point target;
+    Point velocity;
     int color;
     long timestamp;
     int index;
-    boolean visible;
-    boolean dirty;
-    boolean locked;
+    boolean firstStar;
+    boolean homing;
+    boolean waiting;
 
     RenderState() {
-        startPos = new Point();
-        endPos = new Point();
-        offset = new Point();
+        pos = new Point();
+        target = new Point();
+        velocity = new Point();
     }
 }
