@@ -188,9 +188,9 @@ class BrainGame2 extends BaseScreen {
         drawGridLines(gx, gy);
         drawCards(gx, gy);
         GameUtil.graphics.setColor(0, 0, 0);
-        GameUtil.graphics.drawRect(gx + 0, gy + 128, 240, 4);
+        GameUtil.graphics.drawRect(gx + 0, gy + BAR_Y, SCREEN_WIDTH, BAR_HEIGHT);
         GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).spawnX);
-        GameUtil.graphics.fillRect(gx + 0 + 1, gy + 128 + 1, 238, 2);
+        GameUtil.graphics.fillRect(gx + 0 + 1, gy + BAR_Y + 1, 238, 2);
         return 0;
     }
 
@@ -223,7 +223,7 @@ class BrainGame2 extends BaseScreen {
         tickCount++;
         if (tickCount > 1) {
             tickCount = 0;
-            bgScroll = (bgScroll + 1) % 40;
+            bgScroll = (bgScroll + 1) % BG_WRAP;
         }
         frameCounter++;
         for (int r = 0; r < 4; r++) {

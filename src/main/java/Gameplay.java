@@ -397,28 +397,28 @@ class Gameplay extends BaseScreen {
             case 2:
             case 5: {
                 GameUtil.graphics.setColor(0, 0, 0);
-                GameUtil.graphics.drawRect(offsetX + 0, offsetY + 128, 240, 4);
+                GameUtil.graphics.drawRect(offsetX + ORIGIN_X, offsetY + ROW_Y, BOARD_LENGTH, BAR_THICKNESS);
                 GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).spawnX);
-                GameUtil.graphics.fillRect(offsetX + 0 + 1, offsetY + 128 + 1, 238, 2);
+                GameUtil.graphics.fillRect(offsetX + ORIGIN_X + 1, offsetY + ROW_Y + 1, 238, 2);
                 break;
             }
             case 1:
             case 3: {
                 GameUtil.graphics.setColor(0, 0, 0);
-                GameUtil.graphics.drawRect(offsetX + 118, offsetY + 0, 4, 260);
+                GameUtil.graphics.drawRect(offsetX + COLUMN_X, offsetY + ORIGIN_Y, BAR_WIDTH, COLUMN_HEIGHT);
                 GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).spawnX);
-                GameUtil.graphics.fillRect(offsetX + 118 + 1, offsetY + 0 + 1, 2, 258);
+                GameUtil.graphics.fillRect(offsetX + COLUMN_X + 1, offsetY + ORIGIN_Y + 1, 2, 258);
                 break;
             }
             case 4: {
                 GameUtil.graphics.setColor(0, 0, 0);
-                GameUtil.graphics.drawRect(offsetX + 0, offsetY + 84, 240, 4);
+                GameUtil.graphics.drawRect(offsetX + ZERO_X, offsetY + ROW_Y_SECOND, BOARD_SPAN, BAR_LENGTH);
                 GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).spawnX);
-                GameUtil.graphics.fillRect(offsetX + 0 + 1, offsetY + 84 + 1, 238, 2);
+                GameUtil.graphics.fillRect(offsetX + ZERO_X + 1, offsetY + ROW_Y_SECOND + 1, 238, 2);
                 GameUtil.graphics.setColor(0, 0, 0);
-                GameUtil.graphics.drawRect(offsetX + 0, offsetY + 172, 240, 4);
+                GameUtil.graphics.drawRect(offsetX + ZERO_X, offsetY + ROW_Y_THIRD, BOARD_SPAN, BAR_LENGTH);
                 GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).spawnX);
-                GameUtil.graphics.fillRect(offsetX + 0 + 1, offsetY + 172 + 1, 238, 2);
+                GameUtil.graphics.fillRect(offsetX + ZERO_X + 1, offsetY + ROW_Y_THIRD + 1, 238, 2);
                 break;
             }
         }

@@ -166,7 +166,7 @@ class MoveBar {
          GameUtil.graphics.drawImage(this.barFrame, x + 0, y + 0, 0);
       }
 
-      drawTiled(x + 33, y + 0, 170, this.barBack.getHeight(), this.barBack, 0, 0, this.barBack.getWidth(), this.barBack.getHeight());
+      drawTiled(x + BAR_X, y + 0, 170, this.barBack.getHeight(), this.barBack, 0, 0, this.barBack.getWidth(), this.barBack.getHeight());
       int barWidth;
       if(totalTime == 0) {
          barWidth = 170;
@@ -176,16 +176,16 @@ class MoveBar {
 
       if(penaltyTimer != -1) {
          int extraWidth = 170 * -hitValue * 1000 / totalTime;
-         drawTiled(x + 33, y + 0, barWidth + extraWidth, this.barFill.getHeight(), this.barFill, 0, 0, this.barFill.getWidth(), this.barFill.getHeight());
+         drawTiled(x + BAR_X, y + 0, barWidth + extraWidth, this.barFill.getHeight(), this.barFill, 0, 0, this.barFill.getWidth(), this.barFill.getHeight());
       }
 
       if(warned) {
-         drawTiled(x + 33, y + 0, barWidth, this.barAlert.getHeight(), this.barAlert, 0, 0, this.barAlert.getWidth(), this.barAlert.getHeight());
+         drawTiled(x + BAR_X, y + 0, barWidth, this.barAlert.getHeight(), this.barAlert, 0, 0, this.barAlert.getWidth(), this.barAlert.getHeight());
       } else {
-         drawTiled(x + 33, y + 0, barWidth, this.barFill.getHeight(), this.barFill, 0, 0, this.barFill.getWidth(), this.barFill.getHeight());
+         drawTiled(x + BAR_X, y + 0, barWidth, this.barFill.getHeight(), this.barFill, 0, 0, this.barFill.getWidth(), this.barFill.getHeight());
       }
 
-      GameUtil.graphics.drawImage(this.barTip, x + 203, y + 0, 0);
+      GameUtil.graphics.drawImage(this.barTip, x + TIP_X, y + 0, 0);
       int seconds = remaining / 1000;
       int tenths = remaining / 100 - seconds * 10;
       if(alertTimer != -1) {
@@ -197,13 +197,13 @@ class MoveBar {
       numberX = numberX - GameCanvas.drawNumber(x + numberX, y + 2, this.numberSheet, seconds, 3, 2);
       if(alertTimer != -1 && alertTimer < 4) {
          GameUtil.graphics.setColor(16711680);
-         GameUtil.graphics.fillRect(x + 33, y + 0, barWidth, this.barFill.getHeight());
+         GameUtil.graphics.fillRect(x + BAR_X, y + 0, barWidth, this.barFill.getHeight());
       } else if(alertTimer != -1) {
          GameUtil.graphics.setColor(16711680);
-         GameUtil.graphics.fillRect(x + 33, y + 0, barWidth, this.barFill.getHeight());
+         GameUtil.graphics.fillRect(x + BAR_X, y + 0, barWidth, this.barFill.getHeight());
       } else if(warned) {
          GameUtil.graphics.setColor(16711680);
-         GameUtil.graphics.fillRect(x + 33, y + 0, barWidth, this.barFill.getHeight());
+         GameUtil.graphics.fillRect(x + BAR_X, y + 0, barWidth, this.barFill.getHeight());
       }
 
       if(hitTimer != -1) {
@@ -239,7 +239,7 @@ class MoveBar {
 
       hitValue = amount / 1000;
       hitTimer = 0;
-      hitX = 33 + 170 * (remaining + amount / 2) / totalTime;
+      hitX = BAR_X + 170 * (remaining + amount / 2) / totalTime;
    }
 
    // repeats the image region horizontally until the given width is filled
