@@ -24,7 +24,7 @@ class PuzzleGame extends Scene2 {
    boolean correct;
    static boolean shaking;
    static boolean inputLocked;
-   AnimationPlayer errorAnim;
+   AnimationPlayer foundAnim;
    Image[] errorImages = new Image[2];
    Point shakeOffset = new Point();
    int shakeTimer;
@@ -123,7 +123,7 @@ class PuzzleGame extends Scene2 {
    /** 正解图片间隔42：x = 5 + 42  */
    static final int SLOT_WIDTH = 42;
    int comboCount = 0;
-   int scoreTotal = 0;
+   int comboTotal = 0;
    /** 连击显示计时，值为-1时不计时。  */
    int comboTimer = -1;
    Image comboImage;
@@ -188,7 +188,7 @@ class PuzzleGame extends Scene2 {
       this.roundStartMs = 0L;
       this.lastPickMs = 0L;
       this.comboCount = 0;
-      this.scoreTotal = 0;
+      this.comboTotal = 0;
       this.roundActive = false;
       this.redFrameTicks = -1;
       this.comboTimer = -1;
@@ -242,7 +242,7 @@ class PuzzleGame extends Scene2 {
 
       this.mainPanel = this.createPanel(this.mainPanel, round);
       this.sidePanel = this.createSidePanel(this.sidePanel, round);
-      this.errorAnim = new AnimationPlayer();
+      this.foundAnim = new AnimationPlayer();
       this.errorImages[0] = GameUtil.loadImage("Error_1.png");
       this.errorImages[1] = GameUtil.loadImage("Error_2.png");
       this.numberObj1 = GameUtil.loadImage("Number_5_Obj_1.png");
@@ -349,7 +349,7 @@ class PuzzleGame extends Scene2 {
       GameUtil.releaseImage(this.numberObj1);
       GameUtil.releaseImage(this.numberDigits);
       GameUtil.releaseImage(this.numberObj2);
-      this.errorAnim = null;
+      this.foundAnim = null;
       GameUtil.releaseImage(this.errorImages[0]);
       GameUtil.releaseImage(this.errorImages[1]);
       this.cookieGame = null;
@@ -713,8 +713,8 @@ class PuzzleGame extends Scene2 {
                GameData.setTimeLeft(this.moveBar.getRemaining());
             }
 
-            this.scoreTotal += this.comboCount;
-            GameData.setBonus(this.scoreTotal);
+            this.comboTotal += this.comboCount;
+            GameData.setBonus(this.comboTotal);
             this.state = 3;
             GameManager.changeScene(9, 0, 0, 0, true);
             return 0;
@@ -772,7 +772,7 @@ class PuzzleGame extends Scene2 {
 
          if(shaking) {
             if(this.correct) {
-               if(this.errorAnim.advance() == 0) {
+               if(this.foundAnim.advance() == 0) {
                   shaking = false;
                   this.mainPanel.resolvePick();
                   ++this.answerCount;
@@ -811,7 +811,7 @@ class PuzzleGame extends Scene2 {
 
          if(this.lastPickMs > 0L && timerNow - this.lastPickMs > 10000L) {
             this.lastPickMs = 0L;
-            this.scoreTotal += this.comboCount;
+            this.comboTotal += this.comboCount;
             this.comboCount = 0;
             this.showCombo = false;
             this.comboPoint.x = -72;
@@ -1039,7 +1039,7 @@ class PuzzleGame extends Scene2 {
          if(this.lastPickMs > 0L) {
             this.roundStartMs = 0L;
             this.lastPickMs = 0L;
-            this.scoreTotal += this.comboCount;
+            this.comboTotal += this.comboCount;
             this.comboCount = 0;
          }
 
@@ -1069,7 +1069,7 @@ class PuzzleGame extends Scene2 {
    void drawTouchMarker() {
       if(this.correct) {
          for(int i = 0; i < this.pickCount; ++i) {
-            this.errorAnim.setFrameSize(this.answerPoints[i].x, this.answerPoints[i].y);
+            this.foundAnim.setFrameSize(this.answerPoints[i].x, this.answerPoints[i].y);
          }
       } else {
          GameUtil.graphics.drawImage(this.errorImages[0], this.shakeOffset.x, this.shakeOffset.y, 0);

@@ -247,7 +247,7 @@ public class StageTest {
 		assertTrue(p.showCombo);
 		tap(new Point(2, 300));
 		assertEquals(0, p.comboCount);
-		assertEquals(2, p.scoreTotal);
+		assertEquals(2, p.comboTotal);
 		ready();
 		tap(aim(2));
 		ready();
@@ -257,7 +257,7 @@ public class StageTest {
 		p.lastPickMs -= 10001;
 		frames(1);
 		assertEquals(0, p.comboCount);
-		assertEquals(4, p.scoreTotal);
+		assertEquals(4, p.comboTotal);
 	}
 
 	@Test
