@@ -20,8 +20,8 @@ class BrainGame2 extends BaseScreen {
     static final int GROUP_THREE = 3;
     static final int GROUP_FOUR = 4;
     int state;
-    int minLevel;
-    int maxLevel;
+    int minNumber;
+    int maxNumber;
     int cardCount;
     int[] groupSizes = new int[4];
     Bounds[] topCards;
@@ -36,7 +36,7 @@ class BrainGame2 extends BaseScreen {
     int frameCounter;
     int bgScroll;
     int tickCount;
-    int[] matchedIds = new int[3];
+    int[] matchedColors = new int[3];
     PickedCard[] pickedCards = new PickedCard[3];
     static int lastPickedId;
     static int matchCount;
@@ -64,10 +64,8 @@ class BrainGame2 extends BaseScreen {
         for (int k = 0; k < 9; k++) {
             numberImages[k] = GameUtil.loadRecoloredImage("Game_Brain_Right_Number_W19.png", 0xffffff, GameConstants.PALETTE[k]);
         }
-        String path = "";
         for (int i = 0; i < 6; i++) {
-            path = new StringBuffer().append("Game_Brain_Bg_0").append(i + 1).append(".png").toString();
-            bgImages[i] = GameUtil.loadImage(path);
+            bgImages[i] = GameUtil.loadImage(new StringBuffer().append("Game_Brain_Bg_0").append(i + 1).append(".png").toString());
         }
         bgImage = GameUtil.loadImage("Game_Brain_Bg_07.png");
         frameCounter = 0;
@@ -90,7 +88,7 @@ class BrainGame2 extends BaseScreen {
     }
 
     void onEnter(RoundState round) {
-        round.setCaseInfo(new Vector6());
+        round.setBrain2Info(new Vector6());
         if (PackMenuScreen.cursorRow == 0) {
             Gameplay.levelTable = Gameplay.levelsA;
         } else if (PackMenuScreen.cursorRow == 1) {
@@ -100,16 +98,16 @@ class BrainGame2 extends BaseScreen {
         } else if (PackMenuScreen.cursorRow == 3) {
             Gameplay.levelTable = Gameplay.levelsB;
         }
-        minLevel = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][3];
-        maxLevel = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][4];
-        cardCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][5];
-        groupSizes[1] = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][6];
-        groupSizes[2] = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
-        groupSizes[3] = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
-        if (minLevel > maxLevel) {
-            int swap = minLevel;
-            minLevel = maxLevel;
-            maxLevel = swap;
+        minNumber = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][3];
+        maxNumber = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][4];
+        cardCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][5];
+        groupSizes[1] = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][6];
+        groupSizes[2] = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
+        groupSizes[3] = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][8];
+        if (minNumber > maxNumber) {
+            int swap = minNumber;
+            minNumber = maxNumber;
+            maxNumber = swap;
         }
         int assigned = groupSizes[1] + groupSizes[2] + groupSizes[3];
         if (assigned < cardCount) {
@@ -132,8 +130,8 @@ class BrainGame2 extends BaseScreen {
             bottomCards[i] = new Bounds();
         }
         for (int j = 0; j < cardCount; j++) {
-            topCards[j].bottom = -1;
-            bottomCards[j].bottom = -1;
+            topCards[j].number = -1;
+            bottomCards[j].number = -1;
         }
         int offset = 0;
         for (int g = 0; g < 4; g++) {
@@ -148,10 +146,10 @@ class BrainGame2 extends BaseScreen {
             int target;
             do {
                 target = GameUtil.randomInt(0, cardCount - 1);
-            } while (topCards[target].right != bottomCards[target].right);
+            } while (topCards[target].color != bottomCards[target].color);
             do {
-                bottomCards[target].right = GameUtil.randomInt(0, 8);
-            } while (topCards[target].right == bottomCards[target].right);
+                bottomCards[target].color = GameUtil.randomInt(0, 8);
+            } while (topCards[target].color == bottomCards[target].color);
             pickedCards[k].cardIndex = target;
             pickedCards[k].revealed = false;
         }
@@ -164,35 +162,35 @@ class BrainGame2 extends BaseScreen {
         for (int i = offset; i < offset + count; i++) {
             int id;
             do {
-                id = GameUtil.randomInt(minLevel, maxLevel);
+                id = GameUtil.randomInt(minNumber, maxNumber);
             } while (isIdUsed(id));
-            pile[i].bottom = id;
-            pile[i].top = group;
-            pile[i].right = GameUtil.randomInt(0, 8);
+            pile[i].number = id;
+            pile[i].motion = group;
+            pile[i].color = GameUtil.randomInt(0, 8);
             if (group == 1 || group == 2) {
-                pile[i].padding = 1;
+                pile[i].swayStep = 1;
             }
-            pile[i].left = 0;
+            pile[i].turn = 0;
         }
     }
 
     boolean isIdUsed(int id) {
         for (int i = 0; i < cardCount; i++) {
-            if (topCards[i].bottom == id) {
+            if (topCards[i].number == id) {
                 return true;
             }
         }
         return false;
     }
 
-    int onResize(int gx, int gy) {
+    int draw(int gx, int gy) {
         drawBackground(gx, gy);
         drawGridLines(gx, gy);
         drawCards(gx, gy);
         GameUtil.graphics.setColor(0, 0, 0);
-        GameUtil.graphics.drawRect(gx + 0, gy + 128, 240, 4);
+        GameUtil.graphics.drawRect(gx + 0, gy + BAR_Y, SCREEN_WIDTH, BAR_HEIGHT);
         GameUtil.graphics.setColor(SkinData.getItem(SkinData.getSelected()).color);
-        GameUtil.graphics.fillRect(gx + 0 + 1, gy + 128 + 1, 238, 2);
+        GameUtil.graphics.fillRect(gx + 0 + 1, gy + BAR_Y + 1, 238, 2);
         return 0;
     }
 
@@ -203,8 +201,8 @@ class BrainGame2 extends BaseScreen {
         switch (key.keyCode) {
             case -5:
                 if (PuzzleGame.inputLocked) break;
-                Point target2 = new Point();
-                tryFlip(pointer.getPosition(target2));
+                Point point = new Point();
+                tryFlip(pointer.getPosition(point));
                 break;
         }
         return 0;
@@ -225,49 +223,49 @@ class BrainGame2 extends BaseScreen {
         tickCount++;
         if (tickCount > 1) {
             tickCount = 0;
-            bgScroll = (bgScroll + 1) % 40;
+            bgScroll = (bgScroll + 1) % BG_WRAP;
         }
         frameCounter++;
         for (int r = 0; r < 4; r++) {
             for (int c = 0; c < 6; c++) {
                 if (topGrid[r][c] != -1) {
-                    switch (topCards[topGrid[r][c]].top) {
+                    switch (topCards[topGrid[r][c]].motion) {
                         case 1:
-                            topCards[topGrid[r][c]].margin = (topCards[topGrid[r][c]].margin + 1 * topCards[topGrid[r][c]].padding);
-                            if (Math.abs(topCards[topGrid[r][c]].margin) >= 5) {
-                                topCards[topGrid[r][c]].padding *= -1;
+                            topCards[topGrid[r][c]].sway = (topCards[topGrid[r][c]].sway + 1 * topCards[topGrid[r][c]].swayStep);
+                            if (Math.abs(topCards[topGrid[r][c]].sway) >= 5) {
+                                topCards[topGrid[r][c]].swayStep *= -1;
                             }
                             break;
                         case 2:
-                            topCards[topGrid[r][c]].margin = (topCards[topGrid[r][c]].margin + 1 * topCards[topGrid[r][c]].padding);
-                            if (Math.abs(topCards[topGrid[r][c]].margin) >= 5) {
-                                topCards[topGrid[r][c]].padding *= -1;
+                            topCards[topGrid[r][c]].sway = (topCards[topGrid[r][c]].sway + 1 * topCards[topGrid[r][c]].swayStep);
+                            if (Math.abs(topCards[topGrid[r][c]].sway) >= 5) {
+                                topCards[topGrid[r][c]].swayStep *= -1;
                             }
                             break;
                         case 3:
                             if (frameCounter > 5) {
-                                topCards[topGrid[r][c]].left = (topCards[topGrid[r][c]].left + 1) % 4;
+                                topCards[topGrid[r][c]].turn = (topCards[topGrid[r][c]].turn + 1) % 4;
                             }
                             break;
                     }
                 }
                 if (bottomGrid[r][c] != -1) {
-                    switch (bottomCards[bottomGrid[r][c]].top) {
+                    switch (bottomCards[bottomGrid[r][c]].motion) {
                         case 1:
-                            bottomCards[bottomGrid[r][c]].margin = (bottomCards[bottomGrid[r][c]].margin + 1 * bottomCards[bottomGrid[r][c]].padding);
-                            if (Math.abs(bottomCards[bottomGrid[r][c]].margin) >= 5) {
-                                bottomCards[bottomGrid[r][c]].padding *= -1;
+                            bottomCards[bottomGrid[r][c]].sway = (bottomCards[bottomGrid[r][c]].sway + 1 * bottomCards[bottomGrid[r][c]].swayStep);
+                            if (Math.abs(bottomCards[bottomGrid[r][c]].sway) >= 5) {
+                                bottomCards[bottomGrid[r][c]].swayStep *= -1;
                             }
                             break;
                         case 2:
-                            bottomCards[bottomGrid[r][c]].margin = (bottomCards[bottomGrid[r][c]].margin + 1 * bottomCards[bottomGrid[r][c]].padding);
-                            if (Math.abs(bottomCards[bottomGrid[r][c]].margin) >= 5) {
-                                bottomCards[bottomGrid[r][c]].padding *= -1;
+                            bottomCards[bottomGrid[r][c]].sway = (bottomCards[bottomGrid[r][c]].sway + 1 * bottomCards[bottomGrid[r][c]].swayStep);
+                            if (Math.abs(bottomCards[bottomGrid[r][c]].sway) >= 5) {
+                                bottomCards[bottomGrid[r][c]].swayStep *= -1;
                             }
                             break;
                         case 3:
                             if (frameCounter > 5) {
-                                bottomCards[bottomGrid[r][c]].left = (bottomCards[bottomGrid[r][c]].left + 1) % 4;
+                                bottomCards[bottomGrid[r][c]].turn = (bottomCards[bottomGrid[r][c]].turn + 1) % 4;
                             }
                             break;
                     }
@@ -336,26 +334,26 @@ class BrainGame2 extends BaseScreen {
                 int dx = 0;
                 int dy = 0;
                 if (topGrid[r][c] != -1) {
-                    switch (topCards[topGrid[r][c]].top) {
+                    switch (topCards[topGrid[r][c]].motion) {
                         case 1:
-                            dx = topCards[topGrid[r][c]].margin;
+                            dx = topCards[topGrid[r][c]].sway;
                             break;
                         case 2:
-                            dy = topCards[topGrid[r][c]].margin;
+                            dy = topCards[topGrid[r][c]].sway;
                             break;
                     }
-                    switch (topCards[topGrid[r][c]].left) {
+                    switch (topCards[topGrid[r][c]].turn) {
                         case 0:
-                            drawNumber(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].bottom, topCards[topGrid[r][c]].right, 10);
+                            drawNumber(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].number, topCards[topGrid[r][c]].color, 10);
                             break;
                         case 1:
-                            drawNumberFlipV(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].bottom, topCards[topGrid[r][c]].right, 10);
+                            drawNumberFlipV(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].number, topCards[topGrid[r][c]].color, 10);
                             break;
                         case 2:
-                            drawNumberFlipH(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].bottom, topCards[topGrid[r][c]].right, 10);
+                            drawNumberFlipH(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].number, topCards[topGrid[r][c]].color, 10);
                             break;
                         case 3:
-                            drawNumberRotated(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].bottom, topCards[topGrid[r][c]].right, 10);
+                            drawNumberRotated(gx + 20 + c * 48 + dx, gy + 16 + r * 43 + dy, topCards[topGrid[r][c]].number, topCards[topGrid[r][c]].color, 10);
                             break;
                     }
                     if (isRevealed(topGrid[r][c])) {
@@ -364,35 +362,35 @@ class BrainGame2 extends BaseScreen {
                 }
             }
         }
-        for (int r2 = 0; r2 < 4; r2++) {
-            for (int c2 = 0; c2 < 6; c2++) {
-                int dx2 = 0;
-                int dy2 = 0;
-                if (bottomGrid[r2][c2] != -1) {
-                    switch (bottomCards[bottomGrid[r2][c2]].top) {
+        for (int r = 0; r < 4; r++) {
+            for (int c = 0; c < 6; c++) {
+                int dx = 0;
+                int dy = 0;
+                if (bottomGrid[r][c] != -1) {
+                    switch (bottomCards[bottomGrid[r][c]].motion) {
                         case 1:
-                            dx2 = bottomCards[bottomGrid[r2][c2]].margin;
+                            dx = bottomCards[bottomGrid[r][c]].sway;
                             break;
                         case 2:
-                            dy2 = bottomCards[bottomGrid[r2][c2]].margin;
+                            dy = bottomCards[bottomGrid[r][c]].sway;
                             break;
                     }
-                    switch (bottomCards[bottomGrid[r2][c2]].left) {
+                    switch (bottomCards[bottomGrid[r][c]].turn) {
                         case 0:
-                            drawNumber(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].bottom, bottomCards[bottomGrid[r2][c2]].right, 10);
+                            drawNumber(gx + 20 + c * 48 + dx, gy + 16 + 130 + r * 43 + dy, bottomCards[bottomGrid[r][c]].number, bottomCards[bottomGrid[r][c]].color, 10);
                             break;
                         case 1:
-                            drawNumberFlipV(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].bottom, bottomCards[bottomGrid[r2][c2]].right, 10);
+                            drawNumberFlipV(gx + 20 + c * 48 + dx, gy + 16 + 130 + r * 43 + dy, bottomCards[bottomGrid[r][c]].number, bottomCards[bottomGrid[r][c]].color, 10);
                             break;
                         case 2:
-                            drawNumberFlipH(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].bottom, bottomCards[bottomGrid[r2][c2]].right, 10);
+                            drawNumberFlipH(gx + 20 + c * 48 + dx, gy + 16 + 130 + r * 43 + dy, bottomCards[bottomGrid[r][c]].number, bottomCards[bottomGrid[r][c]].color, 10);
                             break;
                         case 3:
-                            drawNumberRotated(gx + 20 + c2 * 48 + dx2, gy + 16 + 130 + r2 * 43 + dy2, bottomCards[bottomGrid[r2][c2]].bottom, bottomCards[bottomGrid[r2][c2]].right, 10);
+                            drawNumberRotated(gx + 20 + c * 48 + dx, gy + 16 + 130 + r * 43 + dy, bottomCards[bottomGrid[r][c]].number, bottomCards[bottomGrid[r][c]].color, 10);
                             break;
                     }
-                    if (isRevealed(bottomGrid[r2][c2])) {
-                        GameUtil.graphics.drawImage(markImage, gx + 20 + c2 * 48 + dx2 - markImage.getWidth() / 2, gy + 16 + 130 + r2 * 43 + dy2 - markImage.getHeight() / 2, 0);
+                    if (isRevealed(bottomGrid[r][c])) {
+                        GameUtil.graphics.drawImage(markImage, gx + 20 + c * 48 + dx - markImage.getWidth() / 2, gy + 16 + 130 + r * 43 + dy - markImage.getHeight() / 2, 0);
                     }
                 }
             }
@@ -401,7 +399,6 @@ class BrainGame2 extends BaseScreen {
 
     void drawNumber(int cx, int cy, int num, int color, int frames) {
         char[] digits = new char[10];
-        String s = "";
         int count = StringUtil.toRadixString(num, digits, 10).length();
         int cellW = numberImages[0].getWidth() / frames;
         int cellH = numberImages[0].getHeight();
@@ -417,7 +414,6 @@ class BrainGame2 extends BaseScreen {
 
     void drawNumberFlipV(int cx, int cy, int num, int color, int frames) {
         char[] digits = new char[10];
-        String s = "";
         int count = StringUtil.toRadixString(num, digits, 10).length();
         int cellW = numberImages[0].getWidth() / frames;
         int cellH = numberImages[0].getHeight();
@@ -433,7 +429,6 @@ class BrainGame2 extends BaseScreen {
 
     void drawNumberFlipH(int cx, int cy, int num, int color, int frames) {
         char[] digits = new char[10];
-        String s = "";
         int count = StringUtil.toRadixString(num, digits, 10).length();
         int cellW = numberImages[0].getWidth() / frames;
         int cellH = numberImages[0].getHeight();
@@ -449,7 +444,6 @@ class BrainGame2 extends BaseScreen {
 
     void drawNumberRotated(int cx, int cy, int num, int color, int frames) {
         char[] digits = new char[10];
-        String s = "";
         int count = StringUtil.toRadixString(num, digits, 10).length();
         int cellW = numberImages[0].getWidth() / frames;
         int cellH = numberImages[0].getHeight();
@@ -473,18 +467,17 @@ class BrainGame2 extends BaseScreen {
             if (cardCount - i - 1 != 0) {
                 idx = GameUtil.randomInt(0, cardCount - i - 1);
             }
-            dst[i].left = src[pool[idx]].left;
-            dst[i].top = src[pool[idx]].top;
-            dst[i].margin = src[pool[idx]].margin;
-            dst[i].padding = src[pool[idx]].padding;
-            dst[i].right = src[i].right;
-            dst[i].bottom = src[i].bottom;
+            dst[i].turn = src[pool[idx]].turn;
+            dst[i].motion = src[pool[idx]].motion;
+            dst[i].sway = src[pool[idx]].sway;
+            dst[i].swayStep = src[pool[idx]].swayStep;
+            dst[i].color = src[i].color;
+            dst[i].number = src[i].number;
             pool[idx] = pool[cardCount - i - 1];
         }
-        pool = null;
     }
 
-    void reset() {
+    void resolvePick() {
         int i;
         PuzzleGame.inputLocked = false;
         switch (state) {
@@ -496,9 +489,9 @@ class BrainGame2 extends BaseScreen {
                     ++matchCount;
                 }
                 if (matchCount == 3) {
-                    setActive(true);
+                    setFinished(true);
                     state = 3;
-                    GameData.enqueue(GameManager.storage.getState(), GameCore.updateEngine(), matchedIds, 3);
+                    GameData.enqueue(GameManager.storage.getStageIndex(), GameCore.getRoundIndex(), matchedColors, 3);
                     break;
                 }
                 state = 0;
@@ -562,21 +555,21 @@ class BrainGame2 extends BaseScreen {
             return false;
         }
         lastPickedId = hit;
-        Point[] codex = new Point[2];
+        Point[] positions = new Point[2];
         int k = 0;
         while (k < 2) {
-            codex[k] = new Point();
+            positions[k] = new Point();
             ++k;
         }
-        locateCard(hit, codex);
-        BaseScreen.puzzle.reportAnswer(pos, codex, 2, 1, true);
+        locateCard(hit, positions);
+        BaseScreen.puzzle.reportAnswer(pos, positions, 2, 1, true);
         state = 1;
-        topCards[hit].top = 0;
-        topCards[hit].left = 0;
-        bottomCards[hit].top = 0;
-        bottomCards[hit].left = 0;
+        topCards[hit].motion = 0;
+        topCards[hit].turn = 0;
+        bottomCards[hit].motion = 0;
+        bottomCards[hit].turn = 0;
         Bounds[] pile = pos.y - 50 < 130 ? topCards : bottomCards;
-        matchedIds[matchCount] = pile[hit].right;
+        matchedColors[matchCount] = pile[hit].color;
         return true;
     }
 

@@ -1,25 +1,25 @@
 import javax.microedition.lcdui.Image;
 
 class GameContext {
-    GameContext parent;
+    GameContext prev;
     GameContext next;
-    PackRecord stats;
-    SpriteData scores;
-    RenderState menu;
-    Sprite screen;
-    MonsterNode settings;
-    AnimState player;
+    PackRecord record2;
+    SpriteData spriteData;
+    RenderState renderState;
+    Sprite sprite;
+    MonsterNode monster;
+    AnimState animState;
     String label;
-    Slot2 progress;
-    StepEntry scene;
-    Record level;
+    BoxSprite box;
+    StepEntry step;
+    Record record;
     Image icon;
-    IntHolder dialog;
+    IntHolder intHolder;
     
     GameContext() {
-        this.stats = new PackRecord();
-        this.scores = new SpriteData();
-        this.menu = new RenderState();
-        this.settings = new MonsterNode();
+        this.record2 = new PackRecord();
+        this.spriteData = new SpriteData();
+        this.renderState = new RenderState();
+        this.monster = new MonsterNode();
     }
 }

@@ -106,14 +106,14 @@ class Gameplay extends BaseScreen {
         } else if (PackMenuScreen.cursorRow == 3) {
             this.levelTable = Gameplay.levelsB;
         }
-        Gameplay.level = round.ensureTimer(Gameplay.level);
-        Gameplay.level.sheetIndex = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][2];
-        Gameplay.level.rows = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][4];
-        if (this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {
-            Gameplay.level.rangeMin = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][5];
-            Gameplay.level.rangeMax = this.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][6];
+        Gameplay.level = round.ensureParams(Gameplay.level);
+        Gameplay.level.sheetIndex = this.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][2];
+        Gameplay.level.rows = this.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][4];
+        if (this.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 0) {
+            Gameplay.level.rangeMin = this.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][5];
+            Gameplay.level.rangeMax = this.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][6];
         }
-        final ItemBank[] banks = GameManager.storage.getEngine().getSheets();
+        final ItemBank[] banks = GameManager.storage.getPackManager().getSheets();
         if (Gameplay.level.rows == 4) {
             Gameplay.columnCount = 3;
         } else {
@@ -137,20 +137,20 @@ class Gameplay extends BaseScreen {
             Gameplay.columns[2].image = GameUtil.loadImage(banks[Gameplay.level.sheetIndex].items.imageName);
         }
         if (Gameplay.vertical) {
-            final int i = (240 - 4 * (Gameplay.columnCount - 1)) / Gameplay.columnCount;
+            final int span = (240 - 4 * (Gameplay.columnCount - 1)) / Gameplay.columnCount;
             Gameplay.columns[0].origin.x = 0;
             Gameplay.columns[0].origin.y = 50;
-            Gameplay.columns[1].origin.x = Gameplay.columns[0].origin.x + i + 4;
+            Gameplay.columns[1].origin.x = Gameplay.columns[0].origin.x + span + 4;
             Gameplay.columns[1].origin.y = Gameplay.columns[0].origin.y;
         } else {
-            final int i = (260 - 4 * (Gameplay.columnCount - 1)) / Gameplay.columnCount;
+            final int span = (260 - 4 * (Gameplay.columnCount - 1)) / Gameplay.columnCount;
             Gameplay.columns[0].origin.x = 0;
             Gameplay.columns[0].origin.y = 50;
             Gameplay.columns[1].origin.x = Gameplay.columns[0].origin.x;
-            Gameplay.columns[1].origin.y = Gameplay.columns[0].origin.y + i + 4;
+            Gameplay.columns[1].origin.y = Gameplay.columns[0].origin.y + span + 4;
             if (Gameplay.level.rows == 4) {
                 Gameplay.columns[2].origin.x = Gameplay.columns[1].origin.x;
-                Gameplay.columns[2].origin.y = Gameplay.columns[1].origin.y + i + 4;
+                Gameplay.columns[2].origin.y = Gameplay.columns[1].origin.y + span + 4;
             }
         }
         pickTargets();
@@ -178,9 +178,9 @@ class Gameplay extends BaseScreen {
                         }
                     }
                 } else {
-                    final int randomRange = GameUtil.randomRange(0, 2);
-                    final int other = randomRange ^ 1;
-                    first = randomRange + base;
+                    final int variant = GameUtil.randomRange(0, 2);
+                    final int other = variant ^ 1;
+                    first = variant + base;
                     second = other + base;
                 }
             } else {
@@ -228,11 +228,11 @@ class Gameplay extends BaseScreen {
         int i = 0;
         int j = 0;
         do {
-            final int randomRange = GameUtil.randomRange(Gameplay.level.rangeMin, Gameplay.level.rangeMax);
+            final int kind = GameUtil.randomRange(Gameplay.level.rangeMin, Gameplay.level.rangeMax);
             int k;
-            for (k = 0; k < i && Gameplay.targets[k].kind != randomRange; ++k) {}
+            for (k = 0; k < i && Gameplay.targets[k].kind != kind; ++k) {}
             if (i == 0 || (i > 0 && k == i)) {
-                Gameplay.targets[i].kind = randomRange;
+                Gameplay.targets[i].kind = kind;
                 ++i;
             }
         } while (i < 3);
@@ -269,7 +269,7 @@ class Gameplay extends BaseScreen {
                 point = this.pointer.getPosition(point);
                 point.translate(-Gameplay.scroll, 0);
                 point.x = (point.x + 240) % 240;
-                this.attack(point);
+                this.tryPick(point);
                 break;
             }
         }
@@ -285,11 +285,11 @@ class Gameplay extends BaseScreen {
         point.y = touchEvent.posY;
         point.translate(-Gameplay.scroll, 0);
         point.x = (point.x + 240) % 240;
-        this.attack(point);
+        this.tryPick(point);
         return 0;
     }
 
-    boolean attack(final Point tap) {
+    boolean tryPick(final Point tap) {
         PuzzleGame.inputLocked = true;
         Point target = null;
         // probe a 5x5 neighbourhood around the tap, also in the matching spot of the other columns
@@ -347,7 +347,7 @@ class Gameplay extends BaseScreen {
 
     static int cellAt(final Point point) {
         final Rect4 rect4 = new Rect4();
-        for (int i = (GameManager.storage.getEngine().getSheets()[Gameplay.level.sheetIndex].items.objectCount >> 1) - 1; i >= 0; --i) {
+        for (int i = (GameManager.storage.getPackManager().getSheets()[Gameplay.level.sheetIndex].items.objectCount >> 1) - 1; i >= 0; --i) {
             for (int j = 0; j < Gameplay.columnCount; ++j) {
                 rect4.left = Gameplay.columns[j].origin.x + Gameplay.cells[i][j].position.x;
                 rect4.top = Gameplay.columns[j].origin.y + Gameplay.cells[i][j].position.y;
@@ -391,34 +391,34 @@ class Gameplay extends BaseScreen {
         return 0;
     }
 
-    int onResize(final int offsetX, final int offsetY) {
+    int draw(final int offsetX, final int offsetY) {
         switch (Gameplay.level.rows) {
             case 0:
             case 2:
             case 5: {
                 GameUtil.graphics.setColor(0, 0, 0);
-                GameUtil.graphics.drawRect(offsetX + 0, offsetY + 128, 240, 4);
+                GameUtil.graphics.drawRect(offsetX + ORIGIN_X, offsetY + ROW_Y, BOARD_LENGTH, BAR_THICKNESS);
                 GameUtil.graphics.setColor(SkinData.getItem(SkinData.getSelected()).color);
-                GameUtil.graphics.fillRect(offsetX + 0 + 1, offsetY + 128 + 1, 238, 2);
+                GameUtil.graphics.fillRect(offsetX + ORIGIN_X + 1, offsetY + ROW_Y + 1, 238, 2);
                 break;
             }
             case 1:
             case 3: {
                 GameUtil.graphics.setColor(0, 0, 0);
-                GameUtil.graphics.drawRect(offsetX + 118, offsetY + 0, 4, 260);
+                GameUtil.graphics.drawRect(offsetX + COLUMN_X, offsetY + ORIGIN_Y, BAR_WIDTH, COLUMN_HEIGHT);
                 GameUtil.graphics.setColor(SkinData.getItem(SkinData.getSelected()).color);
-                GameUtil.graphics.fillRect(offsetX + 118 + 1, offsetY + 0 + 1, 2, 258);
+                GameUtil.graphics.fillRect(offsetX + COLUMN_X + 1, offsetY + ORIGIN_Y + 1, 2, 258);
                 break;
             }
             case 4: {
                 GameUtil.graphics.setColor(0, 0, 0);
-                GameUtil.graphics.drawRect(offsetX + 0, offsetY + 84, 240, 4);
+                GameUtil.graphics.drawRect(offsetX + ZERO_X, offsetY + ROW_Y_SECOND, BOARD_SPAN, BAR_LENGTH);
                 GameUtil.graphics.setColor(SkinData.getItem(SkinData.getSelected()).color);
-                GameUtil.graphics.fillRect(offsetX + 0 + 1, offsetY + 84 + 1, 238, 2);
+                GameUtil.graphics.fillRect(offsetX + ZERO_X + 1, offsetY + ROW_Y_SECOND + 1, 238, 2);
                 GameUtil.graphics.setColor(0, 0, 0);
-                GameUtil.graphics.drawRect(offsetX + 0, offsetY + 172, 240, 4);
+                GameUtil.graphics.drawRect(offsetX + ZERO_X, offsetY + ROW_Y_THIRD, BOARD_SPAN, BAR_LENGTH);
                 GameUtil.graphics.setColor(SkinData.getItem(SkinData.getSelected()).color);
-                GameUtil.graphics.fillRect(offsetX + 0 + 1, offsetY + 172 + 1, 238, 2);
+                GameUtil.graphics.fillRect(offsetX + ZERO_X + 1, offsetY + ROW_Y_THIRD + 1, 238, 2);
                 break;
             }
         }
@@ -427,7 +427,7 @@ class Gameplay extends BaseScreen {
                 GameUtil.graphics.drawImage(Gameplay.columns[i].image, offsetX + Gameplay.columns[i].origin.x, Gameplay.columns[i].origin.y, 0);
             }
             final Point point = new Point();
-            final ItemBank[] banks = GameManager.storage.getEngine().getSheets();
+            final ItemBank[] banks = GameManager.storage.getPackManager().getSheets();
             for (int j = 0; j < banks[Gameplay.level.sheetIndex].items.objectCount >> 1; ++j) {
                 for (int k = 0; k < Gameplay.columnCount; ++k) {
                     final Image image = Gameplay.cells[j][k].image;
@@ -456,21 +456,21 @@ class Gameplay extends BaseScreen {
                 GameUtil.graphics.drawImage(Gameplay.columns[col].image, offsetX + Gameplay.columns[col].origin.x + Gameplay.scroll - 240, Gameplay.columns[col].origin.y, 0);
             }
             final Point point = new Point();
-            final ItemBank[] banks2 = GameManager.storage.getEngine().getSheets();
-            for (int row = 0; row < banks2[Gameplay.level.sheetIndex].items.objectCount >> 1; ++row) {
+            final ItemBank[] banks = GameManager.storage.getPackManager().getSheets();
+            for (int row = 0; row < banks[Gameplay.level.sheetIndex].items.objectCount >> 1; ++row) {
                 for (int col = 0; col < Gameplay.columnCount; ++col) {
-                    final Image image2 = Gameplay.cells[row][col].image;
+                    final Image image = Gameplay.cells[row][col].image;
                     point.x = Gameplay.columns[col].origin.x + Gameplay.cells[row][col].position.x + offsetX + Gameplay.scroll;
                     point.y = Gameplay.columns[col].origin.y + Gameplay.cells[row][col].position.y;
-                    GameUtil.graphics.drawImage(image2, point.x, point.y, 0);
-                    GameUtil.graphics.drawImage(image2, point.x - 240, point.y, 0);
+                    GameUtil.graphics.drawImage(image, point.x, point.y, 0);
+                    GameUtil.graphics.drawImage(image, point.x - 240, point.y, 0);
                     if (Gameplay.debug) {
                         GameUtil.graphics.setColor(255, 255, 255);
-                        GameUtil.graphics.drawRect(point.x, point.y, image2.getWidth(), image2.getHeight());
+                        GameUtil.graphics.drawRect(point.x, point.y, image.getWidth(), image.getHeight());
                     }
                 }
             }
-            for (int row = 0; row < banks2[Gameplay.level.sheetIndex].items.objectCount >> 1; ++row) {
+            for (int row = 0; row < banks[Gameplay.level.sheetIndex].items.objectCount >> 1; ++row) {
                 if (isFound(row)) {
                     for (int col = 0; col < Gameplay.columnCount; ++col) {
                         point.x = Gameplay.columns[col].origin.x + Gameplay.cells[row][col].position.x;
@@ -539,19 +539,19 @@ class Gameplay extends BaseScreen {
         return result;
     }
 
-    void reset() {
+    void resolvePick() {
         PuzzleGame.inputLocked = false;
         switch (Gameplay.state) {
             case 1: {
                 markFound(Gameplay.foundIndex);
                 if (allFound()) {
-                    this.setActive(true);
+                    this.setFinished(true);
                     Gameplay.state = 3;
                     final int[] kinds = new int[3];
                     for (int i = 0; i < 3; ++i) {
                         kinds[i] = Gameplay.targets[i].kind;
                     }
-                    GameData.enqueue(GameManager.storage.getState(), GameCore.updateEngine(), kinds, 3);
+                    GameData.enqueue(GameManager.storage.getStageIndex(), GameCore.getRoundIndex(), kinds, 3);
                     break;
                 }
                 Gameplay.state = 0;

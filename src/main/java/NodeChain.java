@@ -19,8 +19,8 @@ class NodeChain {
 
     int addRecord(Record l) {
         GameContext temp = new GameContext();
-        temp.level = l;
-        temp.parent = this.tail;
+        temp.record = l;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -34,8 +34,8 @@ class NodeChain {
 
     int addIntHolder(IntHolder f) {
         GameContext temp = new GameContext();
-        temp.dialog = f;
-        temp.parent = this.tail;
+        temp.intHolder = f;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -50,7 +50,7 @@ class NodeChain {
     int addImage(Image img) {
         GameContext temp = new GameContext();
         temp.icon = img;
-        temp.parent = this.tail;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -64,8 +64,8 @@ class NodeChain {
 
     int addStep(StepEntry c) {
         GameContext temp = new GameContext();
-        temp.scene = c;
-        temp.parent = this.tail;
+        temp.step = c;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -77,10 +77,10 @@ class NodeChain {
         return this.count;
     }
 
-    int addSlot(Slot2 x) {
+    int addSlot(BoxSprite x) {
         GameContext temp = new GameContext();
-        temp.progress = x;
-        temp.parent = this.tail;
+        temp.box = x;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -94,8 +94,8 @@ class NodeChain {
 
     int addSpriteData(SpriteData sp) {
         GameContext temp = new GameContext();
-        temp.scores = sp;
-        temp.parent = this.tail;
+        temp.spriteData = sp;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -110,7 +110,7 @@ class NodeChain {
     int addName(String str) {
         GameContext temp = new GameContext();
         temp.label = str;
-        temp.parent = this.tail;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -124,8 +124,8 @@ class NodeChain {
 
     int addAnimState(AnimState b) {
         GameContext temp = new GameContext();
-        temp.player = b;
-        temp.parent = this.tail;
+        temp.animState = b;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -139,8 +139,8 @@ class NodeChain {
 
     int addMonster(MonsterNode n) {
         GameContext temp = new GameContext();
-        temp.settings = n;
-        temp.parent = this.tail;
+        temp.monster = n;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -154,8 +154,8 @@ class NodeChain {
 
     int addSprite(Sprite s) {
         GameContext temp = new GameContext();
-        temp.screen = s;
-        temp.parent = this.tail;
+        temp.sprite = s;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -169,8 +169,8 @@ class NodeChain {
 
     int addRenderState(RenderState r) {
         GameContext temp = new GameContext();
-        temp.menu = r;
-        temp.parent = this.tail;
+        temp.renderState = r;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -184,8 +184,8 @@ class NodeChain {
 
     int addPack(PackRecord r) {
         GameContext temp = new GameContext();
-        temp.stats = r;
-        temp.parent = this.tail;
+        temp.record2 = r;
+        temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
             this.tail.next = temp;
@@ -216,16 +216,16 @@ class NodeChain {
     // Detaches the node from the chain and returns the node that followed it.
     GameContext unlink(GameContext node) {
         GameContext following = null;
-        if (node.parent != null) {
-            node.parent.next = node.next;
+        if (node.prev != null) {
+            node.prev.next = node.next;
         } else {
             this.head = node.next;
         }
         if (node.next != null) {
-            node.next.parent = node.parent;
+            node.next.prev = node.prev;
             following = node.next;
         } else {
-            this.tail = node.parent;
+            this.tail = node.prev;
         }
         return following;
     }
@@ -242,7 +242,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.stats;
+        return this.cursor.record2;
     }
 
     IntHolder getIntHolderAt(int idx, IntHolder defval) {
@@ -253,7 +253,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.dialog;
+        return this.cursor.intHolder;
     }
 
     String getNameAt(int idx, String defval) {
@@ -279,7 +279,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.level;
+        return this.cursor.record;
     }
 
     StepEntry getStepAt(int idx, StepEntry defval) {
@@ -290,10 +290,10 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.scene;
+        return this.cursor.step;
     }
 
-    Slot2 getSlotAt(int idx, Slot2 defval) {
+    BoxSprite getSlotAt(int idx, BoxSprite defval) {
         if (idx < 0 || idx >= this.count) {
             return null;
         }
@@ -305,7 +305,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.progress;
+        return this.cursor.box;
     }
 
     Sprite getSpriteAt(int idx, Sprite defval) {
@@ -316,7 +316,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.screen;
+        return this.cursor.sprite;
     }
 
     MonsterNode getMonsterAt(int idx, MonsterNode defval) {
@@ -327,7 +327,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.settings;
+        return this.cursor.monster;
     }
 
     RenderState getRenderStateAt(int idx, RenderState defval) {
@@ -338,7 +338,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.menu;
+        return this.cursor.renderState;
     }
 
     GameContext nextOf(GameContext node) {
@@ -353,7 +353,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.stats;
+        return this.cursor.record2;
     }
 
     IntHolder headIntHolder(IntHolder defval) {
@@ -361,15 +361,15 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.dialog;
+        return this.cursor.intHolder;
     }
 
-    Slot2 tailSlot(Slot2 defval) {
+    BoxSprite tailSlot(BoxSprite defval) {
         if (this.tail == null) {
             return null;
         }
         this.cursor = this.tail;
-        return this.cursor.progress;
+        return this.cursor.box;
     }
 
     Image headImage(Image defval) {
@@ -385,7 +385,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.level;
+        return this.cursor.record;
     }
 
     StepEntry headStep(StepEntry defval) {
@@ -393,7 +393,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.scene;
+        return this.cursor.step;
     }
 
     Sprite headSprite(Sprite defval) {
@@ -401,7 +401,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.screen;
+        return this.cursor.sprite;
     }
 
     AnimState headAnimState(AnimState defval) {
@@ -409,7 +409,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.player;
+        return this.cursor.animState;
     }
 
     MonsterNode headMonster(MonsterNode defval) {
@@ -417,7 +417,7 @@ class NodeChain {
             return defval;
         }
         this.cursor = this.head;
-        return this.cursor.settings;
+        return this.cursor.monster;
     }
 
     RenderState headRenderState(RenderState defval) {
@@ -425,7 +425,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.menu;
+        return this.cursor.renderState;
     }
 
     SpriteData headSpriteData(SpriteData defval) {
@@ -433,7 +433,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.scores;
+        return this.cursor.spriteData;
     }
 
     PackRecord tailPack() {
@@ -441,7 +441,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.tail;
-        return this.cursor.stats;
+        return this.cursor.record2;
     }
 
     Sprite tailSprite(Sprite defval) {
@@ -449,7 +449,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.tail;
-        return this.cursor.screen;
+        return this.cursor.sprite;
     }
 
     IntHolder tailIntHolder(IntHolder defval) {
@@ -457,7 +457,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.tail;
-        return this.cursor.dialog;
+        return this.cursor.intHolder;
     }
 
     AnimState tailAnimState(AnimState defval) {
@@ -465,7 +465,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.tail;
-        return this.cursor.player;
+        return this.cursor.animState;
     }
 
     MonsterNode tailMonster(MonsterNode defval) {
@@ -473,23 +473,23 @@ class NodeChain {
             return null;
         }
         this.cursor = this.tail;
-        return this.cursor.settings;
+        return this.cursor.monster;
     }
 
     PackRecord cursorPack() {
         if (this.cursor == null) {
             this.cursor = new GameContext();
         }
-        return this.cursor.stats;
+        return this.cursor.record2;
     }
 
     PackRecord prevPack() {
         if (this.cursor == null) {
             return null;
         }
-        this.cursor = this.cursor.parent;
+        this.cursor = this.cursor.prev;
         if (this.cursor != null) {
-            return this.cursor.stats;
+            return this.cursor.record2;
         }
         return null;
     }
@@ -498,9 +498,9 @@ class NodeChain {
         if (this.cursor == null) {
             return null;
         }
-        this.cursor = this.cursor.parent;
+        this.cursor = this.cursor.prev;
         if (this.cursor != null) {
-            return this.cursor.screen;
+            return this.cursor.sprite;
         }
         return null;
     }
@@ -509,9 +509,9 @@ class NodeChain {
         if (this.cursor == null) {
             return null;
         }
-        this.cursor = this.cursor.parent;
+        this.cursor = this.cursor.prev;
         if (this.cursor != null) {
-            return this.cursor.dialog;
+            return this.cursor.intHolder;
         }
         return null;
     }
@@ -520,9 +520,9 @@ class NodeChain {
         if (this.cursor == null) {
             return null;
         }
-        this.cursor = this.cursor.parent;
+        this.cursor = this.cursor.prev;
         if (this.cursor != null) {
-            return this.cursor.settings;
+            return this.cursor.monster;
         }
         return null;
     }
@@ -533,7 +533,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.level;
+            return this.cursor.record;
         }
         return null;
     }
@@ -549,13 +549,13 @@ class NodeChain {
         return null;
     }
 
-    Slot2 nextSlot(Slot2 defval) {
+    BoxSprite nextSlot(BoxSprite defval) {
         if (this.cursor == null) {
             return null;
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.progress;
+            return this.cursor.box;
         }
         return null;
     }
@@ -566,7 +566,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.scene;
+            return this.cursor.step;
         }
         return null;
     }
@@ -577,7 +577,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.player;
+            return this.cursor.animState;
         }
         return null;
     }
@@ -588,7 +588,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.menu;
+            return this.cursor.renderState;
         }
         return null;
     }
@@ -599,7 +599,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.settings;
+            return this.cursor.monster;
         }
         return null;
     }
@@ -610,7 +610,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.screen;
+            return this.cursor.sprite;
         }
         return null;
     }
@@ -621,7 +621,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.stats;
+            return this.cursor.record2;
         }
         return null;
     }
@@ -632,7 +632,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.dialog;
+            return this.cursor.intHolder;
         }
         return null;
     }
@@ -653,6 +653,6 @@ class NodeChain {
         if (node == null) {
             return null;
         }
-        return node.stats;
+        return node.record2;
     }
 }

@@ -134,21 +134,21 @@ class ObstacleRunScreen extends Scene {
 			Gameplay.levelTable = Gameplay.levelsB;
 		}
 
-		if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {
-			firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
-			secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
+		if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 0) {
+			firstDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
+			secondDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][8];
 			segmentCount = 1;
-			obstacleHits = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 1) {
-			firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-			secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
+			obstacleHits = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
+		} else if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 1) {
+			firstDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+			secondDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
 			segmentCount = 1;
-			obstacleHits = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
-		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 2) {
-			firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
-			secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
+			obstacleHits = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][14];
+		} else if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 2) {
+			firstDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
+			secondDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
 			segmentCount = 1;
-			obstacleHits = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
+			obstacleHits = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
 		}
 
 		lastTick = currentTime();
@@ -218,7 +218,7 @@ class ObstacleRunScreen extends Scene {
 	}
 
 	GameContext findTarget() {
-		Pointer ptr = handler.getAnimations();
+		Pointer ptr = handler.getPointer();
 		if (ptr != null) {
 			return findObstacleAt(ptr.getPosition(new Point()));
 		}
@@ -249,7 +249,7 @@ class ObstacleRunScreen extends Scene {
 			case -5: {
 				if (scrolling) {
 					Point point = new Point();
-					if (checkCatCollision(handler.getAnimations().getPosition(point)) > 0) {
+					if (checkCatCollision(handler.getPointer().getPosition(point)) > 0) {
 						return -1;
 					}
 				}
@@ -257,7 +257,7 @@ class ObstacleRunScreen extends Scene {
 				if (jumpAnim.isEnabled()) {
 					GameContext target = findTarget();
 					if (target != null) {
-						Sprite screen = target.screen;
+						Sprite screen = target.sprite;
 						if (!visible && screen.x > 0 || jumpTimer < 0) {
 							--screen.x;
 							if (screen.x <= 0) {
@@ -334,7 +334,7 @@ class ObstacleRunScreen extends Scene {
 			}
 			GameContext node = obstacles.getCursor();
 			cursorItem = obstacles.prevSprite(cursorItem);
-			node.stats = null;
+			node.record2 = null;
 			obstacles.removeNode(node);
 			++removedCount;
 		}
@@ -384,7 +384,7 @@ class ObstacleRunScreen extends Scene {
 				sprite = cursorItem;
 				cursorItem = movingObstacles.nextSprite(sprite);
 				if (context != null) {
-					Sprite context_screen = context.screen;
+					Sprite context_screen = context.sprite;
 					Sprite copy = new Sprite();
 
 					copy.position = context_screen.position;
@@ -417,7 +417,7 @@ class ObstacleRunScreen extends Scene {
 			++jumpTimer;
 			if (!visible && jumpTimer > 2 || (visible && jumpTimer > 2)) {
 				jumpTimer = -1;
-				cursorItem = activeTarget.screen;
+				cursorItem = activeTarget.sprite;
 				if (visible) {
 					cursorItem.x = 0;
 				}
@@ -438,20 +438,20 @@ class ObstacleRunScreen extends Scene {
 			}
 		} else {
 			if (findTarget() != null) {
-				handler.getAnimations().setVisible(false);
+				handler.getPointer().setVisible(false);
 				jumpAnim.setEnabled(true);
 			} else {
-				handler.getAnimations().setVisible(true);
+				handler.getPointer().setVisible(true);
 				jumpAnim.setEnabled(false);
 			}
 
 			// no jump while the pointer is over the cat
 			if (scrolling) {
 				Point point = new Point();
-				handler.getAnimations().getPosition(point);
+				handler.getPointer().getPosition(point);
 				if (checkCatCollision(point) > 0) {
 					jumpAnim.setEnabled(false);
-					handler.getAnimations().setVisible(true);
+					handler.getPointer().setVisible(true);
 				}
 			}
 		}
@@ -495,7 +495,7 @@ class ObstacleRunScreen extends Scene {
 		}
 
 		if (jumpAnim != null) {
-			Point point = handler.getAnimations().getPosition(new Point());
+			Point point = handler.getPointer().getPosition(new Point());
 			jumpAnim.setFrameSize(point.x, point.y);
 		}
 

@@ -78,7 +78,7 @@ class ObstacleScene extends Scene {
 
     void onTick(RoundState rs) {
         loadImages();
-        rs.setForInfo(new Bounds2());
+        rs.setScarecrowInfo(new Bounds2());
         if (PackMenuScreen.cursorRow == 0) {
             Gameplay.levelTable = Gameplay.levelsA;
         } else if (PackMenuScreen.cursorRow == 1) {
@@ -89,24 +89,24 @@ class ObstacleScene extends Scene {
             Gameplay.levelTable = Gameplay.levelsB;
         }
         int i = 0;
-        if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {
-            waitTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
-            warnTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
-            i = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
-            runTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-            slotDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-        } else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 1) {
-            waitTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-            warnTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
-            i = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
-            runTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
-            slotDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][15];
-        } else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 2) {
-            waitTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
-            warnTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-            i = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-            runTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
-            slotDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
+        if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 0) {
+            waitTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
+            warnTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][8];
+            i = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
+            runTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
+            slotDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+        } else if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 1) {
+            waitTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+            warnTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
+            i = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][13];
+            runTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][14];
+            slotDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][15];
+        } else if (Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 2) {
+            waitTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
+            warnTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
+            i = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+            runTicks = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
+            slotDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][13];
         }
         spawnSlots(i, true);
         lastTick = currentTime();
@@ -281,7 +281,7 @@ class ObstacleScene extends Scene {
         switch (keyEvent.keyCode) {
             case -5: {
                 Point p = new Point();
-                return handleTouch(handler.getAnimations().getPosition(p));
+                return handleTouch(handler.getPointer().getPosition(p));
             }
             case 49:
                 triggerSlot(0);

@@ -70,8 +70,8 @@ class PaperObstacleScreen extends Scene {
     }
     
     void onTick(final RoundState info) {
-        info.setNewInfo(PaperObstacleScreen.settings);
-        PaperObstacleScreen.settings.delay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
+        info.setPaperInfo(PaperObstacleScreen.settings);
+        PaperObstacleScreen.settings.delay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
         PaperObstacleScreen.timer = currentTime();
     }
     
@@ -80,7 +80,7 @@ class PaperObstacleScreen extends Scene {
             switch (event.keyCode) {
                 case -5: {
                     final Point point = new Point();
-                    return hitTest(handler.getAnimations().getPosition(point));
+                    return hitTest(handler.getPointer().getPosition(point));
                 }
                 case 48: {
                     if (PaperObstacleScreen.row == 1) {

@@ -11,7 +11,7 @@ class PuzzleGame extends Scene2 {
    Scene sidePanel;
    BaseScreen nextMainPanel;
    Scene nextSidePanel;
-   static Pointer animations = new Pointer();
+   static Pointer pointer = new Pointer();
    LevelTable levelData = new LevelTable();
    StageData stageData = new StageData();
    BannerView banner;
@@ -20,11 +20,11 @@ class PuzzleGame extends Scene2 {
    int errorTicks;
    /** 选中答案的位置  */
    Point[] answerPoints = new Point[3];
-   int roundIndex;
-   boolean bonusRound;
+   int sizeClass;
+   boolean correct;
    static boolean shaking;
    static boolean inputLocked;
-   AnimationPlayer errorAnim;
+   AnimationPlayer foundAnim;
    Image[] errorImages = new Image[2];
    Point shakeOffset = new Point();
    int shakeTimer;
@@ -45,7 +45,7 @@ class PuzzleGame extends Scene2 {
    long hintStartMs;
    Point touchPoint = new Point();
    /** 红框闪烁计时，值为-1时不显示  */
-   int hintTicks = -1;
+   int redFrameTicks = -1;
    BonusBox bonusBox;
    static final int PHASE_IDLE = 0;
    static final int PHASE_PICK = 1;
@@ -76,13 +76,13 @@ class PuzzleGame extends Scene2 {
    int misses;
    static RoomMenu roomMenu;
    long nextSpawnTime;
-   boolean hintShown;
+   boolean redFrameShown;
    static final int RESULT_SFX_TIP = 0;
    static final int RESULT_MUSIC_TIP = 1;
    static final int RESULT_AUTOSAVE_TIP = 2;
    static final int RESULT_HINTS_TIP = 3;
    static final int RESULT_NONE = 4;
-   int resultType = 4;
+   int resultType = RESULT_NONE;
    Point pressPoint = new Point();
    boolean swiping;
    static long lastTickTime;
@@ -123,7 +123,7 @@ class PuzzleGame extends Scene2 {
    /** 正解图片间隔42：x = 5 + 42  */
    static final int SLOT_WIDTH = 42;
    int comboCount = 0;
-   int scoreTotal = 0;
+   int comboTotal = 0;
    /** 连击显示计时，值为-1时不计时。  */
    int comboTimer = -1;
    Image comboImage;
@@ -174,8 +174,8 @@ class PuzzleGame extends Scene2 {
    static boolean tutorialShown;
    int frameCounter = 0;
 
-   Pointer getAnimations() {
-      return animations;
+   Pointer getPointer() {
+      return pointer;
    }
 
    boolean isSwiping() {
@@ -188,9 +188,9 @@ class PuzzleGame extends Scene2 {
       this.roundStartMs = 0L;
       this.lastPickMs = 0L;
       this.comboCount = 0;
-      this.scoreTotal = 0;
+      this.comboTotal = 0;
       this.roundActive = false;
-      this.hintTicks = -1;
+      this.redFrameTicks = -1;
       this.comboTimer = -1;
       this.doubleShown = false;
       this.showCombo = false;
@@ -199,29 +199,29 @@ class PuzzleGame extends Scene2 {
       this.bonusSpeed = 0;
       shaking = false;
       inputLocked = false;
-      this.bonusRound = false;
+      this.correct = false;
       this.waitBlink = true;
       this.transitionFrame = 0;
       this.errorTicks = 0;
-      this.roundIndex = 0;
+      this.sizeClass = 0;
       this.pickCount = 0;
       paused = false;
       this.hintStartMs = 0L;
       this.misses = 0;
-      this.hintShown = false;
-      this.resultType = 4;
+      this.redFrameShown = false;
+      this.resultType = RESULT_NONE;
       this.swiping = false;
       this.lastTickTime = 0L;
       GameCanvas.spareTimer = new GameTimer();
       GameCanvas.spareTimer.start(GameCanvas.gameTimer, 0);
       GameCanvas.pauseTimer = new GameTimer();
       GameCanvas.pauseTimer.start(GameCanvas.spareTimer, 0);
-      this.levelData = GameManager.storage.getSound();
+      this.levelData = GameManager.storage.getLevelTable();
       this.levelData.getConfig(this.stageData);
       Rect4 rect = new Rect4();
-      animations = new Pointer();
-      animations.setMessage("ani_pointer.txt");
-      animations.setPosition(rect.getCenter());
+      pointer = new Pointer();
+      pointer.setMessage("ani_pointer.txt");
+      pointer.setPosition(rect.getCenter());
       this.banner = new BannerView();
       this.moveBar = new MoveBar();
       if(PackMenuScreen.cursorRow == 0) {
@@ -234,15 +234,15 @@ class PuzzleGame extends Scene2 {
          levelTable = levelTableExpert;
       }
 
-      this.moveBar.setup(levelTable[GameManager.storage.getState()][0], this);
+      this.moveBar.setup(levelTable[GameManager.storage.getStageIndex()][0], this);
       RoundState round = this.levelData.currentCell();
       if(round == null) {
          return;
       }
 
       this.mainPanel = this.createPanel(this.mainPanel, round);
-      this.sidePanel = this.createSideSprite(this.sidePanel, round);
-      this.errorAnim = new AnimationPlayer();
+      this.sidePanel = this.createSidePanel(this.sidePanel, round);
+      this.foundAnim = new AnimationPlayer();
       this.errorImages[0] = GameUtil.loadImage("Error_1.png");
       this.errorImages[1] = GameUtil.loadImage("Error_2.png");
       this.numberObj1 = GameUtil.loadImage("Number_5_Obj_1.png");
@@ -250,7 +250,7 @@ class PuzzleGame extends Scene2 {
       this.numberObj2 = GameUtil.loadImage("Number_5_Obj_2.png");
       this.cookieGame = new CookieGame();
       this.cookieGame.setHost(this);
-      this.cookieGame.setScene(animations);
+      this.cookieGame.setPointer(pointer);
       this.cookieGame.loadState(this.levelData);
       this.cookieGame.resume();
       this.comboImage = GameUtil.loadImage("Combo.png");
@@ -258,10 +258,9 @@ class PuzzleGame extends Scene2 {
       this.comboDouble = GameUtil.loadImage("Combo_Double.png");
       this.comboDoubleObj1 = GameUtil.loadImage("Combo_Double_Obj_1.png");
       this.comboDoubleObj2 = GameUtil.loadImage("Combo_Double_Obj_2.png");
-      String s = "";
       this.bonusBox = new BonusBox();
       this.bonusBox.setOwner(this);
-      this.phase = 0;
+      this.phase = PHASE_IDLE;
       this.answerCount = 0;
       this.emptySlotImage = GameUtil.loadImage("Ui_Character_05.png");
 
@@ -321,10 +320,10 @@ class PuzzleGame extends Scene2 {
       roomMenu.setState(this);
       this.shakeTimer = 0;
       this.nextSpawnTime = System.currentTimeMillis();
-      animations.resetState();
+      pointer.resetState();
       bgmIndex = 0;
       this.lastTickTime = System.currentTimeMillis();
-      this.checkAnswers();
+      this.showRoundTip();
    }
 
    void release() {
@@ -333,7 +332,7 @@ class PuzzleGame extends Scene2 {
       this.moveBar = null;
       this.sidePanel = null;
       this.nextSidePanel = null;
-      animations = null;
+      pointer = null;
       this.mainPanel = null;
       this.nextMainPanel = null;
       this.stageData = null;
@@ -350,7 +349,7 @@ class PuzzleGame extends Scene2 {
       GameUtil.releaseImage(this.numberObj1);
       GameUtil.releaseImage(this.numberDigits);
       GameUtil.releaseImage(this.numberObj2);
-      this.errorAnim = null;
+      this.foundAnim = null;
       GameUtil.releaseImage(this.errorImages[0]);
       GameUtil.releaseImage(this.errorImages[1]);
       this.cookieGame = null;
@@ -406,8 +405,8 @@ class PuzzleGame extends Scene2 {
          Gameplay.levelTable = Gameplay.levelsB;
       }
 
-      round.flag = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0];
-      switch(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0]) {
+      round.mode = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0];
+      switch(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0]) {
       case 0:
          subPanel = new Gameplay();
          break;
@@ -422,13 +421,13 @@ class PuzzleGame extends Scene2 {
       }
 
       subPanel.setPuzzle(this);
-      subPanel.setPointer(animations);
+      subPanel.setPointer(pointer);
       subPanel.onEnter(round);
       return subPanel;
    }
 
    /** 按当前关卡配置创建干扰面板  */
-   Scene createSideSprite(Scene panel, RoundState round) {
+   Scene createSidePanel(Scene panel, RoundState round) {
       if(PackMenuScreen.cursorRow == 0) {
          Gameplay.levelTable = Gameplay.levelsA;
       } else if(PackMenuScreen.cursorRow == 1) {
@@ -439,7 +438,7 @@ class PuzzleGame extends Scene2 {
          Gameplay.levelTable = Gameplay.levelsB;
       }
 
-      switch(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][1]) {
+      switch(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][1]) {
       case 1:
          panel = new ObstacleScene();
          break;
@@ -474,8 +473,8 @@ class PuzzleGame extends Scene2 {
       if(roomMenu.getVisible()) {
          return 0;
       } else {
-         if(animations != null) {
-            animations.onKeyReleased(keyEvent);
+         if(pointer != null) {
+            pointer.onKeyReleased(keyEvent);
          }
          return 0;
       }
@@ -484,7 +483,7 @@ class PuzzleGame extends Scene2 {
    int onKeyPressed(KeyEvent keyEvent) {
       if(roomMenu.getVisible()) {
          return roomMenu.handleKey(keyEvent);
-      } else if(animations.isMoving()) {
+      } else if(pointer.isMoving()) {
          return 0;
       } else {
          switch(keyEvent.keyCode) {
@@ -493,8 +492,8 @@ class PuzzleGame extends Scene2 {
             break;
          }
 
-         if(animations != null) {
-            animations.onKeyPressed(keyEvent);
+         if(pointer != null) {
+            pointer.onKeyPressed(keyEvent);
          }
 
          if(this.bonusBox != null && this.bonusBox.hitTest(keyEvent) > 0) {
@@ -509,18 +508,18 @@ class PuzzleGame extends Scene2 {
    }
 
    int onPointerReleased(TouchEvent event) {
-      if(this.mainPanel != null && this.mainPanel.isActive()) {
+      if(this.mainPanel != null && this.mainPanel.isFinished()) {
          return 0;
       } else if(roomMenu != null && roomMenu.getVisible()) {
          return roomMenu.handlePointer(event);
-      } else if(animations != null && animations.isMoving()) {
+      } else if(pointer != null && pointer.isMoving()) {
          return 0;
       } else {
-         if(animations != null) {
-            animations.onPointerPressed(event);
+         if(pointer != null) {
+            pointer.onPointerPressed(event);
          }
 
-         if(!this.swiping && Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][1] != 0) {
+         if(!this.swiping && Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][1] != 0) {
             Point point = new Point();
             point.x = event.code;
             point.y = event.posY;
@@ -559,11 +558,11 @@ class PuzzleGame extends Scene2 {
    }
 
    int onPointerDragged(TouchEvent event) {
-      if(this.mainPanel != null && this.mainPanel.isActive()) {
+      if(this.mainPanel != null && this.mainPanel.isFinished()) {
          return 0;
       } else if(roomMenu != null && roomMenu.getVisible()) {
          return 0;
-      } else if(animations != null && animations.isMoving()) {
+      } else if(pointer != null && pointer.isMoving()) {
          return 0;
       } else {
          Point point = new Point();
@@ -571,7 +570,7 @@ class PuzzleGame extends Scene2 {
          point.y = event.posY;
          this.pressPoint = point;
          this.swiping = false;
-         if(animations != null && animations.onPointerDragged(event) == -1) {
+         if(pointer != null && pointer.onPointerDragged(event) == -1) {
             return 0;
          } else {
             if(this.sidePanel != null) {
@@ -584,11 +583,11 @@ class PuzzleGame extends Scene2 {
    }
 
    int onPointerPressed(TouchEvent event) {
-      if(this.mainPanel != null && this.mainPanel.isActive()) {
+      if(this.mainPanel != null && this.mainPanel.isFinished()) {
          return 0;
       } else if(roomMenu != null && roomMenu.getVisible()) {
          return 0;
-      } else if(animations != null && animations.isMoving()) {
+      } else if(pointer != null && pointer.isMoving()) {
          return 0;
       } else {
          Point point = new Point();
@@ -604,8 +603,8 @@ class PuzzleGame extends Scene2 {
             }
          }
 
-         if(animations != null) {
-            animations.onPointerReleased(event);
+         if(pointer != null) {
+            pointer.onPointerReleased(event);
          }
 
          if(this.sidePanel != null) {
@@ -621,7 +620,7 @@ class PuzzleGame extends Scene2 {
       if(this.lastTickTime > 0L && roomMenu != null && !roomMenu.getVisible() && System.currentTimeMillis() > this.lastTickTime + 1000L) {
          this.lastTickTime = 0L;
          GameCanvas.stopMusic();
-         if(this.hintShown) {
+         if(this.redFrameShown) {
             GameCanvas.playMusic(4, true);
          } else {
             GameCanvas.playMusic(bgmIndex, true);
@@ -652,46 +651,46 @@ class PuzzleGame extends Scene2 {
             paused = false;
             GameCanvas.pauseTimer.resume();
             this.answerCount = 0;
-            this.phase = 0;
+            this.phase = PHASE_IDLE;
             RoundState round = this.levelData.currentCell();
-            if(animations != null) {
-               animations.resetState();
+            if(pointer != null) {
+               pointer.resetState();
             }
 
-            if(SaveData.isMusicEnabled() && round != null && round.getFlag() == 1) {
+            if(SaveData.isMusicEnabled() && round != null && round.getMode() == 1) {
                paused = true;
                GameCanvas.spareTimer.pause();
                GameManager.showMessage("问题和答案有错误的地方,请找到!!!", 0, 0);
-               this.resultType = 1;
+               this.resultType = RESULT_MUSIC_TIP;
             }
 
-            if(SaveData.isSfxEnabled() && round != null && round.getFlag() == 2) {
+            if(SaveData.isSfxEnabled() && round != null && round.getMode() == 2) {
                paused = true;
                GameCanvas.spareTimer.pause();
                GameManager.showMessage("找到下面数字中颜色不同的数字!!!", 0, 0);
-               this.resultType = 0;
+               this.resultType = RESULT_SFX_TIP;
             }
 
-            if(SaveData.isAutoSave() && round != null && round.getFlag() == 0 && round.ensureTimer(new LevelParams()).rows == 4) {
+            if(SaveData.isAutoSave() && round != null && round.getMode() == 0 && round.ensureParams(new LevelParams()).rows == 4) {
                paused = true;
                GameCanvas.spareTimer.pause();
                GameManager.showMessage("找出与其他两张不同的地方!", 0, 0);
-               this.resultType = 2;
+               this.resultType = RESULT_AUTOSAVE_TIP;
             }
 
-            if(animations != null) {
-               animations.setActiveScreen(null);
+            if(pointer != null) {
+               pointer.setActiveScreen(null);
             }
          }
-      } else if(this.mainPanel != null && this.mainPanel.isActive()) {
+      } else if(this.mainPanel != null && this.mainPanel.isFinished()) {
          if(this.waitBlink) {
             if(GameCanvas.animTick % 80 == 0) {
                this.waitBlink = false;
             }
-         } else if(GameCore.isFinished()) {
+         } else if(GameCore.hasNextRound()) {
             this.waitBlink = true;
             if(this.mainPanel != null) {
-               this.mainPanel.setActive(false);
+               this.mainPanel.setFinished(false);
             }
 
             this.levelData.advanceLevel();
@@ -701,7 +700,7 @@ class PuzzleGame extends Scene2 {
             }
 
             this.nextMainPanel = this.createPanel(this.nextMainPanel, round);
-            this.nextSidePanel = this.createSideSprite(this.nextSidePanel, round);
+            this.nextSidePanel = this.createSidePanel(this.nextSidePanel, round);
             this.sidePanel = null;
             this.transitionFrame = 0;
             this.state = 2;
@@ -711,11 +710,11 @@ class PuzzleGame extends Scene2 {
             }
          } else if(this.state != 3) {
             if(this.moveBar != null) {
-               GameData.setStage(this.moveBar.getRemaining());
+               GameData.setTimeLeft(this.moveBar.getRemaining());
             }
 
-            this.scoreTotal += this.comboCount;
-            GameData.setBonus(this.scoreTotal);
+            this.comboTotal += this.comboCount;
+            GameData.setBonus(this.comboTotal);
             this.state = 3;
             GameManager.changeScene(9, 0, 0, 0, true);
             return 0;
@@ -737,8 +736,8 @@ class PuzzleGame extends Scene2 {
             this.mainPanel.update();
          }
 
-         if(animations != null) {
-            animations.update();
+         if(pointer != null) {
+            pointer.update();
          }
 
          if(this.sidePanel != null) {
@@ -772,12 +771,12 @@ class PuzzleGame extends Scene2 {
          }
 
          if(shaking) {
-            if(this.bonusRound) {
-               if(this.errorAnim.advance() == 0) {
+            if(this.correct) {
+               if(this.foundAnim.advance() == 0) {
                   shaking = false;
-                  this.mainPanel.reset();
+                  this.mainPanel.resolvePick();
                   ++this.answerCount;
-                  this.phase = 1;
+                  this.phase = PHASE_PICK;
                   if(this.activateAnim != null) {
                      this.activateAnim.start(false);
                   }
@@ -793,7 +792,7 @@ class PuzzleGame extends Scene2 {
                   shaking = false;
                   this.errorTicks = 0;
                   if(this.mainPanel != null) {
-                     this.mainPanel.reset();
+                     this.mainPanel.resolvePick();
                   }
                }
 
@@ -812,20 +811,20 @@ class PuzzleGame extends Scene2 {
 
          if(this.lastPickMs > 0L && timerNow - this.lastPickMs > 10000L) {
             this.lastPickMs = 0L;
-            this.scoreTotal += this.comboCount;
+            this.comboTotal += this.comboCount;
             this.comboCount = 0;
             this.showCombo = false;
             this.comboPoint.x = -72;
          }
 
-         if(this.hintTicks >= 0) {
-            ++this.hintTicks;
-            if(this.hintTicks > 40) {
-               this.hintTicks = -1;
+         if(this.redFrameTicks >= 0) {
+            ++this.redFrameTicks;
+            if(this.redFrameTicks > 40) {
+               this.redFrameTicks = -1;
             }
 
-            if(!this.hintShown && this.hintTicks >= 0) {
-               this.hintShown = true;
+            if(!this.redFrameShown && this.redFrameTicks >= 0) {
+               this.redFrameShown = true;
                this.lastTickTime = System.currentTimeMillis();
             }
          }
@@ -839,7 +838,7 @@ class PuzzleGame extends Scene2 {
             if(this.answerCount == 3 && this.activateAnim.getCurrentFrame() >= 2 && !paused) {
                this.clearAnims[0].start(false);
                paused = true;
-               this.phase = 5;
+               this.phase = PHASE_END;
                this.clearSprites();
                break;
             }
@@ -860,25 +859,25 @@ class PuzzleGame extends Scene2 {
          RenderState cur = this.spriteList.headRenderState(sprite);
 
          while(cur != null) {
-            if(!isNearTarget(cur) && cur.startPos.y <= 380) {
-               if(cur.locked && (nowMs - cur.timestamp) / 67L >= 5L) {
-                  cur.locked = false;
-                  if(cur.dirty) {
+            if(!isNearTarget(cur) && cur.pos.y <= LIMIT_Y) {
+               if(cur.waiting && (nowMs - cur.timestamp) / 67L >= 5L) {
+                  cur.waiting = false;
+                  if(cur.homing) {
                      int step = GameUtil.randomInt(7, 13);
-                     cur.offset.setPosition((cur.endPos.x - cur.startPos.x) / step, (cur.endPos.y - cur.startPos.y) / step);
-                     if((cur.endPos.x - cur.startPos.x) % step == 0) {
-                        ++cur.offset.x;
+                     cur.velocity.setPosition((cur.target.x - cur.pos.x) / step, (cur.target.y - cur.pos.y) / step);
+                     if((cur.target.x - cur.pos.x) % step == 0) {
+                        ++cur.velocity.x;
                      }
 
-                     if((cur.endPos.y - cur.startPos.y) % step == 0) {
-                        ++cur.offset.y;
+                     if((cur.target.y - cur.pos.y) % step == 0) {
+                        ++cur.velocity.y;
                      }
                   } else {
-                     cur.offset.setPosition(cur.offset.x / 5, 20);
+                     cur.velocity.setPosition(cur.velocity.x / 5, 20);
                   }
                }
 
-               cur.startPos.translate(cur.offset.x, cur.offset.y);
+               cur.pos.translate(cur.velocity.x, cur.velocity.y);
                cur = this.spriteList.nextRenderState(cur);
             } else {
                GameContext ctx = this.spriteList.getCursor();
@@ -887,8 +886,8 @@ class PuzzleGame extends Scene2 {
             }
          }
 
-         if(this.nextSpawnTime + 50000L <= timerNow) {
-            this.addTouchPoint(new Point(GameUtil.randomInt(20, 180), GameUtil.randomInt(20, 190)));
+         if(this.nextSpawnTime + SPAWN_INTERVAL <= timerNow) {
+            this.spawnBonusBox(new Point(GameUtil.randomInt(SPAWN_X_MIN, SPAWN_X_MAX), GameUtil.randomInt(20, SPAWN_Y_MAX)));
             this.nextSpawnTime = timerNow;
          }
 
@@ -898,7 +897,7 @@ class PuzzleGame extends Scene2 {
 
    int paint(int x, int y) {
       if(this.nextMainPanel != null) {
-         this.nextMainPanel.onResize(0, 50);
+         this.nextMainPanel.draw(0, 50);
       }
 
       if(this.nextSidePanel != null) {
@@ -906,12 +905,12 @@ class PuzzleGame extends Scene2 {
       }
 
       if(this.mainPanel != null) {
-         this.mainPanel.onResize(0, 50);
+         this.mainPanel.draw(0, 50);
       }
 
       this.drawBackground();
-      this.drawScoreBar();
-      if(this.phase != 5) {
+      this.drawStageAndRound();
+      if(this.phase != PHASE_END) {
          this.drawCharacterSlots();
       }
 
@@ -919,8 +918,8 @@ class PuzzleGame extends Scene2 {
          this.sidePanel.onResize(0, 50);
       }
 
-      if(this.hintTicks >= 0) {
-         this.drawComboFrame();
+      if(this.redFrameTicks >= 0) {
+         this.drawRedFrame();
       }
 
       this.drawMoveBar();
@@ -932,8 +931,8 @@ class PuzzleGame extends Scene2 {
          this.cookieGame.paint(0, 50);
       }
 
-      if(animations != null) {
-         animations.paint();
+      if(pointer != null) {
+         pointer.paint();
       }
 
       if(shaking) {
@@ -944,11 +943,11 @@ class PuzzleGame extends Scene2 {
          this.drawComboCounter();
       }
 
-      if(this.mainPanel != null && this.phase == 5 && this.mainPanel.isActive()) {
+      if(this.mainPanel != null && this.phase == PHASE_END && this.mainPanel.isFinished()) {
          this.drawClearAnimation();
       }
 
-      if(this.phase != 5) {
+      if(this.phase != PHASE_END) {
          this.drawSprites();
       }
 
@@ -974,13 +973,13 @@ class PuzzleGame extends Scene2 {
    }
 
    /** 记录一次作答：答对时放出飞向答案槽的星星，答错时扣时间并显示错误图  */
-   void reportAnswer(Point touchPoint, Point[] points, int pickCount, int roundIndex, boolean bonusRound) {
+   void reportAnswer(Point touchPoint, Point[] points, int pickCount, int sizeClass, boolean correct) {
       this.hintStartMs = System.currentTimeMillis();
       this.roundActive = true;
       this.touchPoint = touchPoint;
       this.pickCount = pickCount;
-      this.roundIndex = roundIndex;
-      this.bonusRound = bonusRound;
+      this.sizeClass = sizeClass;
+      this.correct = correct;
       shaking = true;
       int color = GameUtil.graphics.getColor();
       int[] rgb = new int[3];
@@ -989,7 +988,7 @@ class PuzzleGame extends Scene2 {
       rgb[2] = GameUtil.clamp(ColorUtil.blueOf(color), 40, 215);
       int clampedColor = ColorUtil.packRgb(rgb[0], rgb[1], rgb[2]);
       int i;
-      if(this.bonusRound) {
+      if(this.correct) {
          for(i = 0; i < 3; ++i) {
             this.answerPoints[i] = new Point();
          }
@@ -1015,32 +1014,32 @@ class PuzzleGame extends Scene2 {
          this.comboTimer = 0;
          this.slotColors[this.answerCount] = clampedColor;
          if(this.answerCount == 2) {
-            animations.startMoving(1600);
+            pointer.startMoving(1600);
             GameCanvas.pauseTimer.pause();
          }
 
          for(i = 0; i < 7; ++i) {
             RenderState sprite = new RenderState();
-            sprite.dirty = true;
-            sprite.startPos.setPosition(touchPoint.x, touchPoint.y);
-            sprite.offset.setPosition(spriteOffsets[i][0], spriteOffsets[i][1]);
+            sprite.homing = true;
+            sprite.pos.setPosition(touchPoint.x, touchPoint.y);
+            sprite.velocity.setPosition(spriteOffsets[i][0], spriteOffsets[i][1]);
             sprite.color = this.slotColors[this.answerCount];
-            sprite.visible = spriteFlags[i];
+            sprite.firstStar = spriteFlags[i];
             sprite.timestamp = System.currentTimeMillis();
-            if(sprite.visible) {
-               sprite.endPos = new Point(5 + this.answerCount * 42 + 10, 19);
+            if(sprite.firstStar) {
+               sprite.target = new Point(5 + this.answerCount * 42 + 10, 19);
             } else {
-               sprite.endPos = new Point(5 + this.answerCount * 42 + 12, 21);
+               sprite.target = new Point(5 + this.answerCount * 42 + 12, 21);
             }
 
-            sprite.locked = true;
+            sprite.waiting = true;
             this.spriteList.addRenderState(sprite);
          }
       } else {
          if(this.lastPickMs > 0L) {
             this.roundStartMs = 0L;
             this.lastPickMs = 0L;
-            this.scoreTotal += this.comboCount;
+            this.comboTotal += this.comboCount;
             this.comboCount = 0;
          }
 
@@ -1049,14 +1048,14 @@ class PuzzleGame extends Scene2 {
 
          for(i = 0; i < 7; ++i) {
             RenderState sprite = new RenderState();
-            sprite.dirty = false;
-            sprite.startPos.setPosition(touchPoint.x, touchPoint.y);
-            sprite.offset.setPosition(spriteOffsets[i][0], spriteOffsets[i][1]);
+            sprite.homing = false;
+            sprite.pos.setPosition(touchPoint.x, touchPoint.y);
+            sprite.velocity.setPosition(spriteOffsets[i][0], spriteOffsets[i][1]);
             sprite.color = clampedColor;
-            sprite.visible = spriteFlags[i];
+            sprite.firstStar = spriteFlags[i];
             sprite.timestamp = System.currentTimeMillis();
-            sprite.endPos = new Point(5 + this.answerCount * 42, 11);
-            sprite.locked = true;
+            sprite.target = new Point(5 + this.answerCount * 42, 11);
+            sprite.waiting = true;
             this.spriteList.addRenderState(sprite);
          }
 
@@ -1068,9 +1067,9 @@ class PuzzleGame extends Scene2 {
    }
 
    void drawTouchMarker() {
-      if(this.bonusRound) {
+      if(this.correct) {
          for(int i = 0; i < this.pickCount; ++i) {
-            this.errorAnim.setFrameSize(this.answerPoints[i].x, this.answerPoints[i].y);
+            this.foundAnim.setFrameSize(this.answerPoints[i].x, this.answerPoints[i].y);
          }
       } else {
          GameUtil.graphics.drawImage(this.errorImages[0], this.shakeOffset.x, this.shakeOffset.y, 0);
@@ -1081,48 +1080,42 @@ class PuzzleGame extends Scene2 {
 
    }
 
-   void showMenuScene() {
+   void showGameOver() {
       GameManager.changeScene(8, 0, 1, 1, true);
    }
 
-   void addTouchPoint(Point point) {
+   void spawnBonusBox(Point point) {
       if(this.bonusBox != null) {
          this.bonusBox.spawn(point);
       }
 
    }
 
-   void setMoveCount(int moves) {
-      this.moveBar.addTime(moves);
+   void addTime(int amount) {
+      this.moveBar.addTime(amount);
    }
 
-   void showHint(Point point, int slot) {
-      this.cookieGame.spawnAt(point, slot);
+   void spawnCookie(Point point, int kind) {
+      this.cookieGame.spawnAt(point, kind);
    }
 
    Point getCurrentPosition() {
       return this.mainPanel.getPosition();
    }
 
-   void drawScoreBar() {
-      int x1 = GameCanvas.drawNumber(220, 27, this.numberDigits, GameCore.updateEngine()+1, 3, 0) + 1 + this.numberObj2.getWidth();
+   void drawStageAndRound() {
+      int x1 = GameCanvas.drawNumber(220, 27, this.numberDigits, GameCore.getRoundIndex()+1, 3, 0) + 1 + this.numberObj2.getWidth();
       GameUtil.graphics.drawImage(this.numberObj2, 220 - x1 - 1, 35, 0);
-      int x2 = x1 + GameCanvas.drawNumber(220 - x1 - 1, 27, this.numberDigits, GameManager.storage.getState()+1, 3, 0) + (3 + this.numberObj1.getWidth());
+      int x2 = x1 + GameCanvas.drawNumber(220 - x1 - 1, 27, this.numberDigits, GameManager.storage.getStageIndex()+1, 3, 0) + (3 + this.numberObj1.getWidth());
       GameUtil.graphics.drawImage(this.numberObj1, 220 - x2 + 1, 30, 0);
    }
 
-   void startComboTimer() {
-      this.hintTicks = 0;
+   void startRedFrame() {
+      this.redFrameTicks = 0;
    }
 
-   void drawComboFrame() {
+   void drawRedFrame() {
       GameUtil.graphics.setColor(ColorUtil.packRgb(225, 0, 0));
-      int blink = this.hintTicks % 20;
-      if(blink > 10) {
-         blink = 20 - blink;
-      }
-
-      int step = 32 * blink / 10;
       GameUtil.graphics.fillRect(0, 50, 2, 260);
       GameUtil.graphics.fillRect(0, 308, 240, 2);
       GameUtil.graphics.fillRect(238, 50, 2, 260);
@@ -1134,9 +1127,9 @@ class PuzzleGame extends Scene2 {
       int anchor = 0;
       int shiftX;
       if(this.comboCount >= 10) {
-         shiftX = this.touchPoint.x - 67;
+         shiftX = this.touchPoint.x + COMBO_TENS_X;
       } else {
-         shiftX = this.touchPoint.x - 53;
+         shiftX = this.touchPoint.x + COMBO_NUM_X;
       }
 
       int extra;
@@ -1147,28 +1140,28 @@ class PuzzleGame extends Scene2 {
       }
 
       if(this.comboTimer < 3) {
-         GameUtil.graphics.drawImage(this.comboImage, this.touchPoint.x - 33 + extra, this.touchPoint.y - 20 - 3 * this.comboTimer, anchor);
+         GameUtil.graphics.drawImage(this.comboImage, this.touchPoint.x + COMBO_OFFSET_X + extra, this.touchPoint.y + COMBO_OFFSET_Y - 3 * this.comboTimer, anchor);
          if(this.comboCount < 10) {
-            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x - 53 + extra, this.touchPoint.y - 19 - 3 * this.comboTimer, anchor);
+            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x + COMBO_NUM_X + extra, this.touchPoint.y + COMBO_NUM_Y - 3 * this.comboTimer, anchor);
          } else {
-            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount % 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x - 53 + extra, this.touchPoint.y - 19 - 3 * this.comboTimer, anchor);
-            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount / 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x - 67 + extra, this.touchPoint.y - 10 - 3 * this.comboTimer, anchor);
+            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount % 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x + COMBO_NUM_X + extra, this.touchPoint.y + COMBO_NUM_Y - 3 * this.comboTimer, anchor);
+            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount / 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x + COMBO_TENS_X + extra, this.touchPoint.y + COMBO_TENS_Y - 3 * this.comboTimer, anchor);
          }
 
          if(this.doubleShown) {
-            GameUtil.graphics.drawImage(this.comboDouble, this.touchPoint.x - 32 + extra, this.touchPoint.y - 51 - 3 * this.comboTimer, anchor);
+            GameUtil.graphics.drawImage(this.comboDouble, this.touchPoint.x + DOUBLE_OFFSET_X + extra, this.touchPoint.y + DOUBLE_OFFSET_Y - 3 * this.comboTimer, anchor);
          }
       } else {
-         GameUtil.graphics.drawImage(this.comboImage, this.touchPoint.x - 33 + extra, this.touchPoint.y - 20 - 6, anchor);
+         GameUtil.graphics.drawImage(this.comboImage, this.touchPoint.x + COMBO_OFFSET_X + extra, this.touchPoint.y + COMBO_OFFSET_Y - 6, anchor);
          if(this.comboCount < 10) {
-            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x - 53 + extra, this.touchPoint.y - 19 - 6, anchor);
+            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x + COMBO_NUM_X + extra, this.touchPoint.y + COMBO_NUM_Y - 6, anchor);
          } else {
-            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount % 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x - 53 + extra, this.touchPoint.y - 19 - 6, anchor);
-            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount / 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x - 67 + extra, this.touchPoint.y - 10 - 6, anchor);
+            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount % 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x + COMBO_NUM_X + extra, this.touchPoint.y + COMBO_NUM_Y - 6, anchor);
+            GameUtil.graphics.drawRegion(this.comboNumbers, this.comboCount / 10 * digitW, 0, digitW, this.comboNumbers.getHeight(), 0, this.touchPoint.x + COMBO_TENS_X + extra, this.touchPoint.y + COMBO_TENS_Y - 6, anchor);
          }
 
          if(this.doubleShown) {
-            GameUtil.graphics.drawImage(this.comboDouble, this.touchPoint.x - 32 + extra, this.touchPoint.y - 51 - 6, anchor);
+            GameUtil.graphics.drawImage(this.comboDouble, this.touchPoint.x + DOUBLE_OFFSET_X + extra, this.touchPoint.y + DOUBLE_OFFSET_Y - 6, anchor);
          }
       }
 
@@ -1301,10 +1294,10 @@ class PuzzleGame extends Scene2 {
       GameUtil.graphics.setClip(0, 20, 240, 300);
 
       while(cur != null) {
-         if(cur.visible) {
-            GameUtil.graphics.drawImage(this.starImage1, cur.startPos.x, cur.startPos.y, 0);
+         if(cur.firstStar) {
+            GameUtil.graphics.drawImage(this.starImage1, cur.pos.x, cur.pos.y, 0);
          } else {
-            GameUtil.graphics.drawImage(this.starImage2, cur.startPos.x, cur.startPos.y, 0);
+            GameUtil.graphics.drawImage(this.starImage2, cur.pos.x, cur.pos.y, 0);
          }
 
          cur = this.spriteList.nextRenderState(cur);
@@ -1316,7 +1309,7 @@ class PuzzleGame extends Scene2 {
    }
 
    static boolean isNearTarget(RenderState sprite) {
-      return sprite.endPos.x + 25 >= sprite.startPos.x && sprite.endPos.x - 25 <= sprite.startPos.x && sprite.endPos.y + 25 >= sprite.startPos.y && sprite.endPos.y - 25 <= sprite.startPos.y;
+      return sprite.target.x + 25 >= sprite.pos.x && sprite.target.x - 25 <= sprite.pos.x && sprite.target.y + 25 >= sprite.pos.y && sprite.target.y - 25 <= sprite.pos.y;
    }
 
    void clearSprites() {
@@ -1332,16 +1325,16 @@ class PuzzleGame extends Scene2 {
 
    void handleAction() {
       switch(this.resultType) {
-      case 0:
+      case RESULT_SFX_TIP:
          SaveData.setSfxEnabled(false);
          break;
-      case 1:
+      case RESULT_MUSIC_TIP:
          SaveData.setMusicEnabled(false);
          break;
-      case 2:
+      case RESULT_AUTOSAVE_TIP:
          SaveData.setAutoSave(false);
          break;
-      case 3:
+      case RESULT_HINTS_TIP:
          SaveData.setHintsShown(false);
       }
 
@@ -1358,8 +1351,8 @@ class PuzzleGame extends Scene2 {
       }
 
       roomMenu.setVisible(paused);
-      if(animations != null) {
-         animations.resetState();
+      if(pointer != null) {
+         pointer.resetState();
       }
 
       if(PuzzleGame.paused) {
@@ -1380,33 +1373,33 @@ class PuzzleGame extends Scene2 {
       paused = true;
       GameCanvas.spareTimer.pause();
       GameManager.showMessage("获得曲奇!", 0, 0);
-      this.resultType = 3;
-      animations.resetState();
+      this.resultType = RESULT_HINTS_TIP;
+      pointer.resetState();
    }
 
-   int checkAnswers() {
+   int showRoundTip() {
       Scene2.sceneState = 2;
-      animations.setActiveScreen(null);
+      pointer.setActiveScreen(null);
       RoundState round = this.levelData.currentCell();
-      if(SaveData.isMusicEnabled() && round.getFlag() == 1) {
+      if(SaveData.isMusicEnabled() && round.getMode() == 1) {
          paused = true;
          GameCanvas.spareTimer.pause();
          GameManager.showMessage("问题和答案有错误的地方,请找到!!!", 0, 0);
-         this.resultType = 1;
+         this.resultType = RESULT_MUSIC_TIP;
       }
 
-      if(SaveData.isSfxEnabled() && round.getFlag() == 2) {
+      if(SaveData.isSfxEnabled() && round.getMode() == 2) {
          paused = true;
          GameCanvas.spareTimer.pause();
          GameManager.showMessage("找到下面数字中颜色不同的数字!!!", 0, 0);
-         this.resultType = 0;
+         this.resultType = RESULT_SFX_TIP;
       }
 
-      if(SaveData.isAutoSave() && round.getFlag() == 0 && round.ensureTimer(new LevelParams()).rows == 4) {
+      if(SaveData.isAutoSave() && round.getMode() == 0 && round.ensureParams(new LevelParams()).rows == 4) {
          paused = true;
          GameCanvas.spareTimer.pause();
          GameManager.showMessage("找出与其他两张不同的地方!", 0, 0);
-         this.resultType = 2;
+         this.resultType = RESULT_AUTOSAVE_TIP;
       }
 
       return 0;
@@ -1428,8 +1421,8 @@ class PuzzleGame extends Scene2 {
          return;
       }
 
-      if(animations != null) {
-         animations.setPosition(point);
+      if(pointer != null) {
+         pointer.setPosition(point);
       }
 
       boolean handled = false;

@@ -86,7 +86,7 @@ class SaveManager {
     }
 
     int initPack(int n) {
-        PackManager pm = GameManager.storage.getEngine();
+        PackManager pm = GameManager.storage.getPackManager();
         total = pm.getChunkCount();
         if (slots == null) {
             slots = new PackSlot[total];
@@ -113,8 +113,8 @@ class SaveManager {
             }
             for (int m = 0; m < slots[j].size; m++) {
                 RoundState st = pm.getChunk(j).getCell(m);
-                if (st.getFlag() == 0) {
-                    params = st.ensureTimer(params);
+                if (st.getMode() == 0) {
+                    params = st.ensureParams(params);
                     slots[j].cells[m].size = params.rangeMax - params.rangeMin + 1;
                 } else {
                     slots[j].cells[m].size = 9;
@@ -175,7 +175,7 @@ class SaveManager {
     }
 
     void markCells(int slot, byte cell, int[] indices, int n) {
-        PackManager pm = GameManager.storage.getEngine();
+        PackManager pm = GameManager.storage.getPackManager();
         if (pm == null) {
             return;
         }
@@ -188,8 +188,8 @@ class SaveManager {
             return;
         }
         int newHits = 0;
-        if (st.getFlag() == 0) {
-            LevelParams params = st.ensureTimer(new LevelParams());
+        if (st.getMode() == 0) {
+            LevelParams params = st.ensureParams(new LevelParams());
             for (int m = 0; m < n; m++) {
                 int idx = indices[m] - params.rangeMin;
                 if (slots[slot].cells[cell].data[idx] == 0) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-// Obstacles over a round (column 1 of Gameplay.levelsA..D, PuzzleGame.createSideSprite): appear, draw, take keys/touch, clear
+// Obstacles over a round (column 1 of Gameplay.levelsA..D, PuzzleGame.createSidePanel): appear, draw, take keys/touch, clear
 public class ObstacleTest {
 	StageTest t = new StageTest();
 	static final int[] STAKE_KEYS = {49, 52, 55, 51, 54, 57};
@@ -18,7 +18,7 @@ public class ObstacleTest {
 	// opens stage `stage` of pack `row` from the stage list and clears `round` rounds; the round's obstacle
 	Scene reach(int row, int stage, int round, Class kind) {
 		t.select(row);
-		GameManager.storage.getRenderer().setFlag(stage, 1);
+		GameManager.storage.getSaveManager().setFlag(stage, 1);
 		for (int i = 0; i < stage; i++)
 			t.key(-2);
 		t.key(-5);
@@ -30,7 +30,7 @@ public class ObstacleTest {
 			PuzzleGame p = StageTest.stage();
 			for (int k = 0; k < 3; k++) {
 				if (p.mainPanel instanceof BrainGame) {
-					Rect4 card = BrainGame.cards[((BrainGame) p.mainPanel).picks[k].index].physics;
+					Rect4 card = BrainGame.cards[((BrainGame) p.mainPanel).picks[k].index].bounds;
 					t.tap(new Point(card.left + 2, card.top + 52));
 				} else if (p.mainPanel instanceof BrainGame2) {
 					Point[] at = {new Point(), new Point()};
@@ -41,7 +41,7 @@ public class ObstacleTest {
 				t.ready();
 			}
 		}
-		assertEquals(round, GameCore.updateEngine());
+		assertEquals(round, GameCore.getRoundIndex());
 		assertTrue(kind.isInstance(StageTest.stage().sidePanel));
 		return StageTest.stage().sidePanel;
 	}
@@ -90,7 +90,7 @@ public class ObstacleTest {
 		assertEquals(2, s.slots[i].timer);
 		t.frames(9);
 		assertEquals(1, s.slots[i].state);
-		StageTest.stage().getAnimations().setPosition(new Point(x, y + 90));
+		StageTest.stage().getPointer().setPosition(new Point(x, y + 90));
 		t.key(-5);
 		assertEquals(1, s.slots[i].timer);
 		t.frames(9);

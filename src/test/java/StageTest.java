@@ -75,12 +75,12 @@ public class StageTest {
 	void ready() {
 		for (int i = 0; i < 300 && GameManager.currentScene instanceof PuzzleGame; i++) {
 			boolean tip = GameManager.dialog != null && GameManager.dialog.isShowing();
-			if (!tip && stage().state == 0 && !PuzzleGame.paused && !PuzzleGame.shaking && !BaseScreen.active)
+			if (!tip && stage().state == 0 && !PuzzleGame.paused && !PuzzleGame.shaking && !BaseScreen.finished)
 				return;
 			if (tip)
 				key(-5);
 			GameCanvas.animTick = 0;
-			stage().getAnimations().lastMoveTime = 0;
+			stage().getPointer().lastMoveTime = 0;
 			frames(1);
 		}
 	}
@@ -100,14 +100,14 @@ public class StageTest {
 	}
 
 	void pickWithFire(Point at) {
-		stage().getAnimations().setPosition(new Point(at.x, at.y));
+		stage().getPointer().setPosition(new Point(at.x, at.y));
 		key(-5);
 	}
 
 	@Test
 	public void arrowsMoveAndWrapFireAndTapPickRoundsSlideIn() {
 		PuzzleGame p = play(0);
-		Pointer pointer = p.getAnimations();
+		Pointer pointer = p.getPointer();
 		pointer.setPosition(new Point(236, 52));
 		hold(-4, 3);
 		assertTrue(pointer.position.x < 20);
@@ -131,7 +131,7 @@ public class StageTest {
 		assertEquals(3, p.answerCount);
 		BaseScreen first = p.mainPanel;
 		ready();
-		assertEquals(1, GameCore.updateEngine());
+		assertEquals(1, GameCore.getRoundIndex());
 		assertTrue(p.mainPanel != first && p.mainPanel instanceof Gameplay);
 		assertEquals(0, p.answerCount);
 	}
@@ -144,7 +144,7 @@ public class StageTest {
 		game = canvas.scene;
 		frames(1);
 		PuzzleGame p = play(0);
-		Pointer pointer = p.getAnimations();
+		Pointer pointer = p.getPointer();
 		pointer.setPosition(new Point(100, 160));
 		canvas.keyPressed(-4);
 		frames(2);
@@ -167,7 +167,7 @@ public class StageTest {
 	}
 
 	void timeOut() {
-		MoveBar.extraTime = -MoveBar.baseWidth;
+		MoveBar.extraTime = -MoveBar.totalTime;
 		for (int i = 0; i < 5 && screen() == 2; i++)
 			frames(1);
 		assertEquals(8, screen());
@@ -180,10 +180,10 @@ public class StageTest {
 		frames(4);
 		assertEquals(100, left - MoveBar.remaining);
 		assertFalse(MoveBar.warned);
-		MoveBar.extraTime = -MoveBar.baseWidth * 4 / 5;
+		MoveBar.extraTime = -MoveBar.totalTime * 4 / 5;
 		frames(1);
 		assertTrue(MoveBar.warned);
-		assertTrue(p.hintTicks > 0);
+		assertTrue(p.redFrameTicks > 0);
 		timeOut();
 		key(35);
 		assertEquals(8, screen());
@@ -191,8 +191,8 @@ public class StageTest {
 		assertEquals(7, screen());
 		for (int i = 0; i < 100 && screen() != 2; i++)
 			frames(1);
-		assertEquals(0, GameManager.storage.getState());
-		assertEquals(MoveBar.baseWidth - 25, MoveBar.remaining);
+		assertEquals(0, GameManager.storage.getStageIndex());
+		assertEquals(MoveBar.totalTime - 25, MoveBar.remaining);
 		timeOut();
 		key(-5);
 		key(-7);
@@ -247,7 +247,7 @@ public class StageTest {
 		assertTrue(p.showCombo);
 		tap(new Point(2, 300));
 		assertEquals(0, p.comboCount);
-		assertEquals(2, p.scoreTotal);
+		assertEquals(2, p.comboTotal);
 		ready();
 		tap(aim(2));
 		ready();
@@ -257,7 +257,7 @@ public class StageTest {
 		p.lastPickMs -= 10001;
 		frames(1);
 		assertEquals(0, p.comboCount);
-		assertEquals(4, p.scoreTotal);
+		assertEquals(4, p.comboTotal);
 	}
 
 	@Test
@@ -284,10 +284,10 @@ public class StageTest {
 		PuzzleGame p = play(0);
 		p.nextSpawnTime -= 50000;
 		frames(1);
-		Slot2 box = p.bonusBox.sprites.tailSlot(null);
+		BoxSprite box = p.bonusBox.sprites.tailSlot(null);
 		GameUtil.setSeed(1);
 		tap(new Point(BonusBox.boxX + 20, BonusBox.boxY + 20));
-		assertEquals(6, box.count);
+		assertEquals(6, box.content);
 		frames(30);
 		assertEquals(0, p.bonusBox.sprites.getCount());
 		p.nextSpawnTime -= 50000;
@@ -378,7 +378,7 @@ public class StageTest {
 			frames(1);
 		assertEquals(50, s.phase);
 		assertEquals(0, s.clearRank);
-		SaveManager save = GameManager.storage.getRenderer();
+		SaveManager save = GameManager.storage.getSaveManager();
 		assertEquals(2, save.getFlag(0));
 		assertEquals(1, save.getFlag(1));
 		assertEquals(s.totalScore, save.getValue(0));
@@ -386,7 +386,7 @@ public class StageTest {
 		key(-5);
 		key(35);
 		assertEquals(7, screen());
-		assertEquals(0, GameManager.storage.getState());
+		assertEquals(0, GameManager.storage.getStageIndex());
 		GameCore.initAll();
 		assertEquals(1200 + cookies, SaveData.getGold());
 		assertEquals(1, SaveTest.open(0).getFlag(1));
@@ -394,8 +394,8 @@ public class StageTest {
 
 	void clearWith(int time, int combo) {
 		select(1);
-		GameManager.storage.onInput(0);
-		GameData.setStage(time * 100);
+		GameManager.storage.selectStage(0);
+		GameData.setTimeLeft(time * 100);
 		GameData.setBonus(combo);
 		GameManager.changeScene(9, 0, 0, 0, true);
 		frames(1);
@@ -406,7 +406,7 @@ public class StageTest {
 	public void rankFromTimeAndComboBonusDecidesWhetherTheNextStageOpens() {
 		clearWith(100, 0);
 		assertEquals(6, ((StageScene) GameManager.currentScene).clearRank);
-		assertEquals(0, GameManager.storage.getRenderer().getFlag(1));
+		assertEquals(0, GameManager.storage.getSaveManager().getFlag(1));
 		key(-5);
 		assertTrue(GameManager.dialog.isShowing());
 		key(-5);
@@ -416,13 +416,13 @@ public class StageTest {
 		StageScene s = (StageScene) GameManager.currentScene;
 		assertEquals(629, s.totalScore);
 		assertEquals(1, s.clearRank);
-		assertEquals(1, GameManager.storage.getRenderer().getFlag(1));
+		assertEquals(1, GameManager.storage.getSaveManager().getFlag(1));
 		assertTrue(CharacterData.isUnlocked(1));
 		frames(1);
 		key(-5);
 		key(-5);
 		assertEquals(7, screen());
-		assertEquals(1, GameManager.storage.getState());
+		assertEquals(1, GameManager.storage.getStageIndex());
 	}
 
 	// normal stage 1, round 3 lists its product range as 8..2
@@ -431,12 +431,12 @@ public class StageTest {
 		PuzzleGame p = play(1);
 		for (int r = 0; r < 2; r++) {
 			for (int k = 0; k < 3; k++) {
-				Rect4 card = BrainGame.cards[((BrainGame) p.mainPanel).picks[k].index].physics;
+				Rect4 card = BrainGame.cards[((BrainGame) p.mainPanel).picks[k].index].bounds;
 				tap(new Point(card.left + 2, card.top + 52));
 				ready();
 			}
 		}
-		assertEquals(2, GameCore.updateEngine());
+		assertEquals(2, GameCore.getRoundIndex());
 		assertEquals(2, BrainGame.minValues[BrainGame.OP_MUL]);
 		assertEquals(8, BrainGame.maxValues[BrainGame.OP_MUL]);
 	}
@@ -458,14 +458,14 @@ public class StageTest {
 		int j = 0;
 		while (sums.isPickIndex(j))
 			j++;
-		tap(new Point(BrainGame.cards[j].physics.left + 2, BrainGame.cards[j].physics.top + 52));
+		tap(new Point(BrainGame.cards[j].bounds.left + 2, BrainGame.cards[j].bounds.top + 52));
 		key(-6);
 		key(-1);
 		key(-5);
 		key(-6);
 		assertEquals(3, screen());
 		p = play(1);
-		Rect4 right = BrainGame.cards[((BrainGame) p.mainPanel).picks[0].index].physics;
+		Rect4 right = BrainGame.cards[((BrainGame) p.mainPanel).picks[0].index].bounds;
 		tap(new Point(right.left + 2, right.top + 52));
 		assertEquals(1, p.answerCount);
 	}
@@ -478,7 +478,7 @@ public class StageTest {
 		int j = 0;
 		while (sums.isPickIndex(j))
 			j++;
-		Rect4 wrong = BrainGame.cards[j].physics, right = BrainGame.cards[sums.picks[0].index].physics;
+		Rect4 wrong = BrainGame.cards[j].bounds, right = BrainGame.cards[sums.picks[0].index].bounds;
 		wrongThenRight(p, new Point(wrong.left + 2, wrong.top + 52), new Point(right.left + 2, right.top + 52));
 		p = play(2);
 		BrainGame2 colours = (BrainGame2) p.mainPanel;
