@@ -118,7 +118,7 @@ class BubbleScene extends Scene
         GameUtil.releaseImage(digitImage);
     }
 
-     void onTick(RoundState round)
+     void start(RoundState round)
     {
         if(PackMenuScreen.cursorRow == 0) 
         {
@@ -243,7 +243,7 @@ class BubbleScene extends Scene
         }
     }
 
-     int onPointerDragged(TouchEvent touch)
+     int onPointerDown(TouchEvent touch)
     {
         touchPoint = new Point();
         touchPoint.x = touch.code;
@@ -360,7 +360,7 @@ class BubbleScene extends Scene
         return 0;
     }
 
-     void onResize(int x, int y)
+     void draw(int x, int y)
     {
         currentNode = monsters.headNull(currentNode);
         while (currentNode != null)

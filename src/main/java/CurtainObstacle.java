@@ -83,9 +83,9 @@ class CurtainObstacle extends Scene {
 		penImage = null;
 	}
 
-	void onTick(RoundState state) {
+	void start(RoundState round) {
 		getPenState();
-		state.setNullInfo(new Rect2());
+		round.setNullInfo(new Rect2());
 		if (PackMenuScreen.cursorRow == 0) {
 		Gameplay.levelTable=Gameplay.levelsA;
 		} else if (PackMenuScreen.cursorRow == 1) {
@@ -170,7 +170,7 @@ class CurtainObstacle extends Scene {
 		}
 	}
 
-	int onPointerPressed(TouchEvent event) {
+	int onSwipeReleased(TouchEvent event) {
 		Point p = new Point();
 		p.x = event.code;
 		p.y = event.posY;
@@ -193,7 +193,7 @@ class CurtainObstacle extends Scene {
 		return 0;
 	}
 
-	int onPointerDragged(TouchEvent event) {
+	int onPointerDown(TouchEvent event) {
 		Point p = new Point();
 		p.x = event.code;
 		p.y = event.posY;
@@ -201,7 +201,7 @@ class CurtainObstacle extends Scene {
 		return 0;
 	}
 
-	int onPointerHit(TouchEvent event) {
+	int onPointerMoved(TouchEvent event) {
 		return 0;
 	}
 
@@ -272,8 +272,8 @@ class CurtainObstacle extends Scene {
 		return 0;
 	}
 
-	void onResize(int width, int height) {
-		drawScene(width, height);
+	void draw(int x, int y) {
+		drawScene(x, y);
 	}
 
 	void drawButtons(int x, int y) {

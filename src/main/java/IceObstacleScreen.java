@@ -117,7 +117,7 @@ class IceObstacleScreen extends Scene {
 		}
 	}
 
-	void onTick(RoundState round) {
+	void start(RoundState round) {
 		getPenState();
 		round.setIntInfo(new IceCell());
 		if (PackMenuScreen.cursorRow == 0) {
@@ -283,7 +283,7 @@ class IceObstacleScreen extends Scene {
 		return STATE_HIDDEN;
 	}
 
-	int onPointerDragged(TouchEvent event) {
+	int onPointerDown(TouchEvent event) {
 		Point point = new Point();
 		point.x = event.code;
 		point.y = event.posY;
@@ -294,7 +294,7 @@ class IceObstacleScreen extends Scene {
 		return STATE_HIDDEN;
 	}
 
-	int onPointerHit(TouchEvent event) {
+	int onPointerMoved(TouchEvent event) {
 		return STATE_HIDDEN;
 	}
 
@@ -427,7 +427,7 @@ class IceObstacleScreen extends Scene {
 		return STATE_HIDDEN;
 	}
 
-	void onResize(int x, int y) {
+	void draw(int x, int y) {
 		for (int i = 0; i < CELL_COUNT; i++) {
 			if ((cells[i].state == ANIM_FALL || cells[i].state == ANIM_DONE) && cells[i].lives > 1) {
 				GameUtil.graphics.drawImage(bgFrames[cells[i].lives - 2], x + (i % 3) * CELL_WIDTH, y + (i / 3) * CELL_HEIGHT, STATE_HIDDEN);

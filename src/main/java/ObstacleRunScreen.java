@@ -122,7 +122,7 @@ class ObstacleRunScreen extends Scene {
 		}
 	}
 
-	void onTick(RoundState round) {
+	void start(RoundState round) {
 		getPenState();
 		if (PackMenuScreen.cursorRow == 0) {
 			Gameplay.levelTable = Gameplay.levelsA;
@@ -298,7 +298,7 @@ class ObstacleRunScreen extends Scene {
 		return 0;
 	}
 
-	int onPointerPressed(TouchEvent event) {
+	int onSwipeReleased(TouchEvent event) {
 		Sprite obstacle = obstacles.headIf((Sprite) null);
 		while (obstacle != null) {
 			obstacle.state = 0;
@@ -309,7 +309,7 @@ class ObstacleRunScreen extends Scene {
 		return 0;
 	}
 
-	int onPointerDragged(TouchEvent event) {
+	int onPointerDown(TouchEvent event) {
 		Point point = new Point();
 		point.x = event.code;
 		point.y = event.posY;
@@ -317,7 +317,7 @@ class ObstacleRunScreen extends Scene {
 		return 0;
 	}
 
-	int onPointerHit(TouchEvent event) {
+	int onPointerMoved(TouchEvent event) {
 		Point point = new Point();
 		point.x = event.code;
 		point.y = event.posY;
@@ -460,7 +460,7 @@ class ObstacleRunScreen extends Scene {
 		return 0;
 	}
 
-	void onResize(int offsetX, int offsetY) {
+	void draw(int offsetX, int offsetY) {
 		if (!touchActive) {
 			return;
 		}

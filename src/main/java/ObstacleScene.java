@@ -76,7 +76,7 @@ class ObstacleScene extends Scene {
         penImage = null;
     }
 
-    void onTick(RoundState rs) {
+    void start(RoundState rs) {
         loadImages();
         rs.setForInfo(new Bounds2());
         if (PackMenuScreen.cursorRow == 0) {
@@ -341,7 +341,7 @@ class ObstacleScene extends Scene {
         return 0;
     }
 
-    int onPointerDragged(TouchEvent event) {
+    int onPointerDown(TouchEvent event) {
         Point p = new Point();
         p.x = event.code;
         p.y = event.posY;
@@ -350,7 +350,7 @@ class ObstacleScene extends Scene {
         return 0;
     }
 
-    int onPointerHit(TouchEvent event) {
+    int onPointerMoved(TouchEvent event) {
         Point p = new Point();
         p.x = event.code;
         p.y = event.posY;
@@ -494,7 +494,7 @@ class ObstacleScene extends Scene {
         return 0;
     }
 
-    void onResize(int baseX, int baseY) {
+    void draw(int baseX, int baseY) {
         for (int s = 0; s < MAX_SLOTS_STATE; s++) {
             switch (slots[s].state) {
                 case STATE_WARN:    // fallthrough

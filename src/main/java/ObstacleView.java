@@ -108,7 +108,7 @@ class ObstacleView extends Scene
     }
 
     //初始化障碍的移动方式
-    void onTick(RoundState roundState)
+    void start(RoundState roundState)
     {
         level = 10;
         if (visible)
@@ -431,7 +431,7 @@ class ObstacleView extends Scene
     }
 
     //触屏拖动处理
-    int onPointerDragged(TouchEvent event)
+    int onPointerDown(TouchEvent event)
     {
         Point point = new Point();
         point.x = event.code;
@@ -443,7 +443,7 @@ class ObstacleView extends Scene
         return 0;
     }
 
-    int onPointerHit(TouchEvent event)
+    int onPointerMoved(TouchEvent event)
     {
         if (!started && handler.isSwiping())
         {
@@ -555,7 +555,7 @@ class ObstacleView extends Scene
     }
 
     //绘制
-    void onResize(int width, int height)
+    void draw(int x, int y)
     {
         pointer = handler.getAnimations();
         Point point = new Point();

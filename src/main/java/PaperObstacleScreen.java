@@ -69,7 +69,7 @@ class PaperObstacleScreen extends Scene {
         this.hintImage = GameUtil.loadImage("Obstacle_Paper_Button.png");
     }
     
-    void onTick(final RoundState info) {
+    void start(final RoundState info) {
         info.setNewInfo(PaperObstacleScreen.settings);
         PaperObstacleScreen.settings.delay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
         PaperObstacleScreen.timer = currentTime();
@@ -202,7 +202,7 @@ class PaperObstacleScreen extends Scene {
         GameUtil.graphics.drawRegion(this.numberImage, 0 * temp, 0, temp, this.numberImage.getHeight(), 0, x + 83, y + 45, 0);
     }
     
-    void onResize(final int x, final int y) {
+    void draw(final int x, final int y) {
         if (!touchActive) {
             return;
         }

@@ -466,7 +466,7 @@ class PuzzleGame extends Scene2 {
       }
 
       panel.setHandler(this);
-      panel.onTick(round);
+      panel.start(round);
       return panel;
    }
 
@@ -575,7 +575,7 @@ class PuzzleGame extends Scene2 {
             return 0;
          } else {
             if(this.sidePanel != null) {
-               this.sidePanel.onPointerDragged(event);
+               this.sidePanel.onPointerDown(event);
             }
 
             return 0;
@@ -609,7 +609,7 @@ class PuzzleGame extends Scene2 {
          }
 
          if(this.sidePanel != null) {
-            this.sidePanel.onPointerHit(event);
+            this.sidePanel.onPointerMoved(event);
          }
 
          return 0;
@@ -902,7 +902,7 @@ class PuzzleGame extends Scene2 {
       }
 
       if(this.nextSidePanel != null) {
-         this.nextSidePanel.onResize(0, 50);
+         this.nextSidePanel.draw(0, 50);
       }
 
       if(this.mainPanel != null) {
@@ -916,7 +916,7 @@ class PuzzleGame extends Scene2 {
       }
 
       if(this.sidePanel != null) {
-         this.sidePanel.onResize(0, 50);
+         this.sidePanel.draw(0, 50);
       }
 
       if(this.hintTicks >= 0) {
@@ -1414,7 +1414,7 @@ class PuzzleGame extends Scene2 {
 
    void forwardPointerToSide(TouchEvent event) {
       if(this.sidePanel != null) {
-         this.sidePanel.onPointerPressed(event);
+         this.sidePanel.onSwipeReleased(event);
       }
 
    }

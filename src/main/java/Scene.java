@@ -27,7 +27,7 @@ class Scene {
 		touchActive = false;
 	}
 
-	void onTick(RoundState state) {
+	void start(RoundState round) {
 	}
 
 	int onKeyPressed(KeyEvent event) {
@@ -38,14 +38,14 @@ class Scene {
 		return 0;
 	}
 
-	int onPointerPressed(TouchEvent event) {
+	int onSwipeReleased(TouchEvent event) {
 		return 0;
 	}
-	int onPointerDragged(TouchEvent event) {
+	int onPointerDown(TouchEvent event) {
 		return 0;
 	}
 
-	int onPointerHit(TouchEvent event) {
+	int onPointerMoved(TouchEvent event) {
 		return 0;
 	}
 
@@ -53,7 +53,7 @@ class Scene {
 		return 0;
 	}
 
-	void onResize(int w, int h) {
+	void draw(int x, int y) {
 	}
 
 	int getState() {
