@@ -90,20 +90,20 @@ class BubbleScene extends Scene
 
      void releaseImage()
     {
-        resetPen();
+        releaseResources();
     }
 
-     int getPenState()
+     int loadResources()
     {
-        penX = 90;
-        penHomeX = 30;
+        chance = 90;
+        baseChance = 30;
         return 0;
     }
 
     /**
      * Drops every monster with its animations and frees the digit image.
      */
-     void resetPen()
+     void releaseResources()
     {
         while(monsters.getCount() > 0) 
         {
@@ -162,7 +162,7 @@ class BubbleScene extends Scene
             shotCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
             monsterCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
         }
-        getPenState();
+        loadResources();
         spawnMonsters(temp);
         lastTick = currentTime();
     }
@@ -327,17 +327,17 @@ class BubbleScene extends Scene
                 break;
 
             case 1: // '\001'
-                if(currentNode.hitAnim.advance() == 0 && !visible) 
+                if(currentNode.hitAnim.advance() == 0 && !helperUnlocked) 
                 {
                     currentNode.mode = 0;
                     currentNode.walkAnim.start(true);
                 } else
-                if(currentNode.charicAnim.advance() == 0 && visible)
+                if(currentNode.charicAnim.advance() == 0 && helperUnlocked)
                     currentNode.hits = 0;
                 if(!currentNode.hitAnim.isPlaying() && currentNode.hits == 0) 
                 {
                     last = monsters.getCursor();
-                    updatePen(currentNode.pos);
+                    rollChance(currentNode.pos);
                     hitCount++;
                 }
                 break;
@@ -376,7 +376,7 @@ class BubbleScene extends Scene
                     currentNode.hitAnim.setFrameSize(x + currentNode.pos.x, y + currentNode.pos.y);
                       break;
             }
-            if(visible && currentNode.mode == 1)
+            if(helperUnlocked && currentNode.mode == 1)
                 currentNode.charicAnim.setFrameSize(x + currentNode.pos.x + 38, y + currentNode.pos.y);
              currentNode = monsters.skipNull(currentNode);
         }
@@ -413,7 +413,7 @@ class BubbleScene extends Scene
                 {
                     currentNode.mode = 1;
                     currentNode.hitAnim.start(false);
-                    if(visible && !currentNode.charicAnim.isPlaying())
+                    if(helperUnlocked && !currentNode.charicAnim.isPlaying())
                         currentNode.charicAnim.start(false);
                     else
                     {
@@ -471,7 +471,7 @@ class BubbleScene extends Scene
             {
                 currentNode.mode = 1;
                 currentNode.hitAnim.start(false);
-                if(visible && !currentNode.charicAnim.isPlaying())
+                if(helperUnlocked && !currentNode.charicAnim.isPlaying())
                     currentNode.charicAnim.start(false);
                 else
                 {

@@ -34,19 +34,19 @@ class CurtainObstacle extends Scene {
 	int frame;
 
 	CurtainObstacle() {
-		visible = CharacterData.isUnlocked(3);
+		helperUnlocked = CharacterData.isUnlocked(3);
 	}
 
 	void releaseImage() {
-		resetPen();
+		releaseResources();
 	}
 
-	int getPenState() {
+	int loadResources() {
 		curtainClosed = GameUtil.loadImage("Obstacle_Curtain_1.png");
 		curtainOpen = GameUtil.loadImage("Obstacle_Curtain_2.png");
 		curtainAnim = new AnimationPlayer();
 		curtainAnim.setListener(GameCanvas.spareTimer);
-		if (visible) {
+		if (helperUnlocked) {
 			curtainAnim.parseScript("ani_curtain_charic_wind.txt");
 			curtainCharAnim = new AnimationPlayer();
 			curtainCharAnim.setListener(GameCanvas.spareTimer);
@@ -63,12 +63,12 @@ class CurtainObstacle extends Scene {
 		buttonPaper[1] = GameUtil.loadImage("Obstacle_Paper_Button_2.png");
 		numberImage = GameUtil.loadImage("Obstacle_number_W20.png");
 		clearImage = GameUtil.loadImage("Game_Clear_Obj_03.png");
-		penX = 90;
-		penHomeX = 10;
+		chance = 90;
+		baseChance = 10;
 		return 0;
 	}
 
-	void resetPen() {
+	void releaseResources() {
 		GameUtil.releaseImage(curtainClosed);
 		GameUtil.releaseImage(curtainOpen);
 		GameUtil.releaseImage(curtainTopLeft);
@@ -84,7 +84,7 @@ class CurtainObstacle extends Scene {
 	}
 
 	void start(RoundState round) {
-		getPenState();
+		loadResources();
 		round.setNullInfo(new Rect2());
 		if (PackMenuScreen.cursorRow == 0) {
 		Gameplay.levelTable=Gameplay.levelsA;
@@ -133,9 +133,9 @@ class CurtainObstacle extends Scene {
 	}
 
 	void retreat() {
-		if (!visible && step > 1 || state4 != STATE_RETREAT) {
+		if (!helperUnlocked && step > 1 || state4 != STATE_RETREAT) {
 			curtainAnim.start(false);
-			if (visible) {
+			if (helperUnlocked) {
 				if (step > 0) {
 					targetStep = 0;
 					stepsLeft = 0;
@@ -238,7 +238,7 @@ class CurtainObstacle extends Scene {
 			}
 		}
 		if (state4 == STATE_RETREAT) {
-			if (visible) {
+			if (helperUnlocked) {
 				if (curtainCharAnim.getCurrentFrame() >= 3) {
 					scrollOffset = MathUtil.max(
 							(step - targetStep) * stepHeight * (curtainCharAnim.getCurrentFrame() - 3) * 2 / (curtainCharAnim.getFrameCount() - 3),
@@ -266,7 +266,7 @@ class CurtainObstacle extends Scene {
 				}
 			}
 			if (step <= 0) {
-				updatePen(new Point(120, 130));
+				rollChance(new Point(120, 130));
 			}
 		}
 		return 0;
@@ -325,7 +325,7 @@ class CurtainObstacle extends Scene {
 		}
 
 		if (curtainAnim.isEnabled()) {
-			if (visible) {
+			if (helperUnlocked) {
 				curtainAnim.setFrameSize(x + 18, y + 20);
 				curtainAnim.setFrameSize(x + 18, y + 187);
 				curtainAnim.setFrameSize(x + 170, y + 20);
@@ -334,7 +334,7 @@ class CurtainObstacle extends Scene {
 				curtainAnim.setFrameSize(x + 95, y + 171);
 			}
 		}
-		if(visible){
+		if(helperUnlocked){
 		if (curtainCharAnim.isEnabled()) {
 			curtainCharAnim.setFrameSize(x + 93, y + 90);
 		}

@@ -69,19 +69,19 @@ class IceObstacleScreen extends Scene {
 
 	static int startLives = 3;
 
-	static final int START_PEN_X = 30;
-	static final int START_PEN_HOME_X = 0;
+	static final int START_CHANCE = 30;
+	static final int START_BASE_CHANCE = 0;
 
 	IceObstacleScreen() {
-		visible = CharacterData.isUnlocked(2);
+		helperUnlocked = CharacterData.isUnlocked(2);
 		iceCount = 0;
 	}
 
 	void releaseImage() {
-		resetPen();
+		releaseResources();
 	}
 
-	int getPenState() {
+	int loadResources() {
 		String empty = "";
 		for (int i = 0; i < 3; i++) {
 			String name = new StringBuffer().append("Obstacle_Ice_Bg_").append(3 - i).append(".png").toString();
@@ -100,12 +100,12 @@ class IceObstacleScreen extends Scene {
 			cells[i].chargeAnim.setListener(GameCanvas.spareTimer);
 			cells[i].chargeAnim.parseScript("ani_ice_charic.txt");
 		}
-		penX = START_PEN_X;
-		penHomeX = 0;
+		chance = START_CHANCE;
+		baseChance = START_BASE_CHANCE;
 		return 0;
 	}
 
-	void resetPen() {
+	void releaseResources() {
 		for (int i = 0; i < 3; i++) {
 			GameUtil.releaseImage(bgFrames[i]);
 		}
@@ -118,7 +118,7 @@ class IceObstacleScreen extends Scene {
 	}
 
 	void start(RoundState round) {
-		getPenState();
+		loadResources();
 		round.setIntInfo(new IceCell());
 		if (PackMenuScreen.cursorRow == 0) {
 			Gameplay.levelTable = Gameplay.levelsA;
@@ -197,7 +197,7 @@ class IceObstacleScreen extends Scene {
 		cells[i].frame = STATE_HIDDEN;
 		cells[i].chargeAnim.start(true);
 		needsRedraw = false;
-		if (visible) {
+		if (helperUnlocked) {
 			cells[i].lives = STATE_HIDDEN;
 		} else {
 			cells[i].lives--;
@@ -214,12 +214,12 @@ class IceObstacleScreen extends Scene {
 		if (cells[i].lives == STATE_HIDDEN) {
 			return STATE_HIDDEN;
 		}
-		if (visible && cells[i].state != STATE_RISING) {
+		if (helperUnlocked && cells[i].state != STATE_RISING) {
 			return 1;
 		}
 		if (cells[i].lives > 0) {
 			cells[i].state = ANIM_FLASH;
-			if (!visible) {
+			if (!helperUnlocked) {
 				cells[i].timer--;
 				if (cells[i].timer <= 0) {
 					cells[i].lives--;
@@ -229,7 +229,7 @@ class IceObstacleScreen extends Scene {
 			if (needsRedraw) {
 				needsRedraw = false;
 			}
-			if (visible || cells[i].lives == STATE_HIDDEN) {
+			if (helperUnlocked || cells[i].lives == STATE_HIDDEN) {
 			}
 			return 1;
 		}
@@ -339,17 +339,17 @@ class IceObstacleScreen extends Scene {
 					}
 					break;
 				case ANIM_FLASH:
-					if (!this.visible) {
+					if (!this.helperUnlocked) {
 						cells[i].crackAnim.start(false);
 					}
 					cells[i].state = ANIM_FALL;
 					cells[i].shakeOffset = 32;
-					if (this.visible) {
+					if (this.helperUnlocked) {
 						cells[i].chargeAnim.start(false);
 					}
 					break;
 				case ANIM_FALL:
-					if (this.visible) {
+					if (this.helperUnlocked) {
 						if (cells[i].chargeAnim.advance() == 0) {
 							cells[i].state = ANIM_DONE;
 						}
@@ -389,16 +389,16 @@ class IceObstacleScreen extends Scene {
 					}
 					break;
 				case ANIM_DONE:
-					if (this.visible) {
+					if (this.helperUnlocked) {
 						cells[i].lives = STATE_HIDDEN;
 						cells[i].state = STATE_HIDDEN;
 						iceCount--;
-						updatePen(new Point((i % 3) * CELL_WIDTH + 40, (i / 3) * CELL_HEIGHT + 43));
+						rollChance(new Point((i % 3) * CELL_WIDTH + 40, (i / 3) * CELL_HEIGHT + 43));
 					} else if (cells[i].crackAnim.advance() == 0) {
 						if (cells[i].lives == STATE_HIDDEN) {
 							cells[i].state = STATE_HIDDEN;
 							iceCount--;
-							updatePen(new Point((i % 3) * CELL_WIDTH + 40, (i / 3) * CELL_HEIGHT + 43));
+							rollChance(new Point((i % 3) * CELL_WIDTH + 40, (i / 3) * CELL_HEIGHT + 43));
 						} else {
 							cells[i].state = STATE_RISING;
 						}
@@ -453,7 +453,7 @@ class IceObstacleScreen extends Scene {
 				case ANIM_FALL:
 				case ANIM_DONE:
 					cells[i].crackAnim.setFrameSize(x + (i % 3) * CELL_WIDTH - 10, y + (i / 3) * CELL_HEIGHT - 20);
-					if (visible) {
+					if (helperUnlocked) {
 						cells[i].chargeAnim.setFrameSize(x + (i % 3) * CELL_WIDTH, y + (i / 3) * CELL_HEIGHT - 48);
 					}
 					break;

@@ -44,7 +44,7 @@ class ObstacleRunScreen extends Scene {
 	static final int FLAG_F = 9;
 
 	void releaseImage() {
-		resetPen();
+		releaseResources();
 	}
 
 	ObstacleRunScreen() {
@@ -75,7 +75,7 @@ class ObstacleRunScreen extends Scene {
 		direction = 0;
 	}
 
-	int getPenState() {
+	int loadResources() {
 		catAnim = new AnimationPlayer();
 		catAnim.setListener(GameCanvas.spareTimer);
 		catAnim.parseScript("ani_cat.txt");
@@ -86,20 +86,20 @@ class ObstacleRunScreen extends Scene {
 		new ColorEffect().flip();
 		obstacleImage = GameUtil.loadImage("Obstacle_Cat_Fut.png");
 		lastTick = currentTime();
-		visible = CharacterData.isUnlocked(1);
+		helperUnlocked = CharacterData.isUnlocked(1);
 		jumpAnim = new AnimationPlayer();
 		jumpAnim.setListener(GameCanvas.spareTimer);
-		if (visible) {
+		if (helperUnlocked) {
 		}
 		jumpAnim.parseScript("ani_pointer.txt");
 		jumpAnim.setEnabled(false);
 		removedCount = 0;
-		penX = 40;
-		penHomeX = 10;
+		chance = 40;
+		baseChance = 10;
 		return 0;
 	}
 
-	void resetPen() {
+	void releaseResources() {
 		jumpAnim = null;
 		catAnim = null;
 		catMirrorAnim = null;
@@ -123,7 +123,7 @@ class ObstacleRunScreen extends Scene {
 	}
 
 	void start(RoundState round) {
-		getPenState();
+		loadResources();
 		if (PackMenuScreen.cursorRow == 0) {
 			Gameplay.levelTable = Gameplay.levelsA;
 		} else if (PackMenuScreen.cursorRow == 1) {
@@ -258,7 +258,7 @@ class ObstacleRunScreen extends Scene {
 					GameContext target = findTarget();
 					if (target != null) {
 						Sprite screen = target.screen;
-						if (!visible && screen.x > 0 || jumpTimer < 0) {
+						if (!helperUnlocked && screen.x > 0 || jumpTimer < 0) {
 							--screen.x;
 							if (screen.x <= 0) {
 							}
@@ -415,15 +415,15 @@ class ObstacleRunScreen extends Scene {
 		if (jumpTimer >= 0) {
 			jumpAnim.advance();
 			++jumpTimer;
-			if (!visible && jumpTimer > 2 || (visible && jumpTimer > 2)) {
+			if (!helperUnlocked && jumpTimer > 2 || (helperUnlocked && jumpTimer > 2)) {
 				jumpTimer = -1;
 				cursorItem = activeTarget.screen;
-				if (visible) {
+				if (helperUnlocked) {
 					cursorItem.x = 0;
 				}
 
 				if (cursorItem.x == 0) {
-					updatePen(new Point(cursorItem.position.x, cursorItem.position.y));
+					rollChance(new Point(cursorItem.position.x, cursorItem.position.y));
 					cursorItem = null;
 					obstacles.removeNode(activeTarget);
 					++removedCount;
@@ -658,19 +658,19 @@ class ObstacleRunScreen extends Scene {
 			}
 
 			if (obstacle.speed > 900) {
-				if ((visible || obstacle.x <= 0) && jumpTimer >= 0) {
+				if ((helperUnlocked || obstacle.x <= 0) && jumpTimer >= 0) {
 					return false;
 				}
 
 				obstacle.speed = 0;
 				obstacle.state = lastOverlap;
-				if (visible) {
+				if (helperUnlocked) {
 					obstacle.x = 0;
 				} else {
 					--obstacle.x;
 				}
 
-				if (obstacle.x <= 0 && visible) {
+				if (obstacle.x <= 0 && helperUnlocked) {
 				}
 
 				if (firstJump) {

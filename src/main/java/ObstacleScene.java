@@ -20,7 +20,7 @@ class ObstacleScene extends Scene {
 
     ObstacleScene() {
         state2 = STATE_IDLE;
-        visible = CharacterData.isUnlocked(0);
+        helperUnlocked = CharacterData.isUnlocked(0);
         activeSlots = 0;
         warned = false;
         firstSpawn = true;
@@ -165,7 +165,7 @@ class ObstacleScene extends Scene {
             slots[slot].hideTicks = 0;
             slots[slot].animation.start(true);
             warned = false;
-            if (visible) slots[slot].timer = 0;
+            if (helperUnlocked) slots[slot].timer = 0;
             else {
                 slots[slot].timer--;
                 if (slots[slot].timer <= 0) {
@@ -459,7 +459,7 @@ class ObstacleScene extends Scene {
                     }
                     break;
                 case SLOT_DOWN:
-                    if (visible) {
+                    if (helperUnlocked) {
                         if (slots[i].animation.advance() == 0) {
                             slots[i].animation.setEnabled(false);
                         }
@@ -475,7 +475,7 @@ class ObstacleScene extends Scene {
                             Point p = new Point();
                             p.x = i / 3 * 120 + 60;
                             p.y = i % 3 * 83 + 41;
-                            updatePen(p);
+                            rollChance(p);
                             score++;
                         } else {
                             slots[i].state = SLOT_RISE;
@@ -511,7 +511,7 @@ class ObstacleScene extends Scene {
                         if (slots[s].state == SLOT_DOWN && slots[s].hideTicks >= 3) {
                             GameUtil.graphics.drawImage(alertImage, baseX + s / 3 * 120 + 70 + flipShift, baseY + s % 3 * 83 + 16, 0);
                         }
-                        if (!visible && slots[s].state == SLOT_DOWN) {
+                        if (!helperUnlocked && slots[s].state == SLOT_DOWN) {
                             GameUtil.graphics.drawImage(effectImage, baseX + s / 3 * 120 + 5 + flipShift, baseY + s % 3 * 83 + 19, 0);
                         }
                         GameUtil.graphics.drawImage(footImage, baseX + s / 3 * 120 + 20 + flipShift, baseY + s % 3 * 83 + 35, 0);
@@ -529,7 +529,7 @@ class ObstacleScene extends Scene {
                         if (slots[s].state == SLOT_DOWN && slots[s].hideTicks >= 3) {
                             GameUtil.graphics.drawRegion(alertImageRight, 0, 0, alertImageRight.getWidth(), alertImageRight.getHeight(), 2, baseX + s / 3 * 120 + 13 + flipShift, baseY + s % 3 * 83 + 16, 0);
                         }
-                        if (!visible && slots[s].state == SLOT_DOWN) {
+                        if (!helperUnlocked && slots[s].state == SLOT_DOWN) {
                             GameUtil.graphics.drawRegion(effectImageRight, 0, 0, effectImageRight.getWidth(), effectImageRight.getHeight(), 2, baseX + s / 3 * 120 + 51 + flipShift, baseY + s % 3 * 83 + 19, 0);
                         }
                         GameUtil.graphics.drawImage(footImage, baseX + s / 3 * 120 + 70 + flipShift, baseY + s % 3 * 83 + 35, 0);
@@ -565,7 +565,7 @@ class ObstacleScene extends Scene {
                 }
             }
         }
-        if (visible) {
+        if (helperUnlocked) {
             for (int s = 0; s < MAX_SLOTS_STATE; s++) {
                 if (slots[s].state == SLOT_DOWN) {
                     if (s < LANE_BOTTOM) {

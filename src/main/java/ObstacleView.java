@@ -74,8 +74,8 @@ class ObstacleView extends Scene
         buttonImages2[1] = GameUtil.loadImage("Obstacle_Paper_Button_2.png");
         numberImage = GameUtil.loadImage("Obstacle_number_W20.png");
         clearImage = GameUtil.loadImage("Game_Clear_Obj_03.png");
-        penX = 90;
-        penHomeX = 10;
+        chance = 90;
+        baseChance = 10;
         lastMoveTime = currentTime();
         started = false;
         state = 4;
@@ -111,7 +111,7 @@ class ObstacleView extends Scene
     void start(RoundState roundState)
     {
         level = 10;
-        if (visible)
+        if (helperUnlocked)
         {
             sprite1 = new AnimationPlayer();
             sprite1.setListener(GameCanvas.spareTimer);
@@ -174,7 +174,7 @@ class ObstacleView extends Scene
         boolean flag = false;
         int hi = MathUtil.max(level, targetHeight);
         int lo = MathUtil.min(level, targetHeight);
-        if ((visible && sprite2.getCurrentFrame() >= HOLD_FRAMES) || hitState >= 0)
+        if ((helperUnlocked && sprite2.getCurrentFrame() >= HOLD_FRAMES) || hitState >= 0)
         {
             GameUtil.graphics.setColor(HIGHLIGHT_COLOR);
             flag = true;
@@ -387,7 +387,7 @@ class ObstacleView extends Scene
                 }
         }
         GameUtil.graphics.clipRect(0, 0, 120, 260);
-        if ((visible && sprite2.getCurrentFrame() >= HOLD_FRAMES) || hitState >= 0)
+        if ((helperUnlocked && sprite2.getCurrentFrame() >= HOLD_FRAMES) || hitState >= 0)
         {
             GameUtil.graphics.clipRect(0, 0, 120, 260);
         }
@@ -464,7 +464,7 @@ class ObstacleView extends Scene
             if (targetHeight != HEIGHT_MAX)
             {
                 hitState = 0;
-                if (visible)
+                if (helperUnlocked)
                 {
                     targetHeight = HEIGHT_MAX;
                     heightDelta = targetHeight - level;
@@ -483,13 +483,13 @@ class ObstacleView extends Scene
                     Point point = new Point();
                     pointer.getPosition(point);
                     point.translate(0, -50);
-                    updatePen(point);
+                    rollChance(point);
                 }
             }
         }
         if (hitState >= 0)
         {
-            if (visible)
+            if (helperUnlocked)
             {
                 pointer = handler.getAnimations();
                 pointer.setVisible(false);
@@ -516,7 +516,7 @@ class ObstacleView extends Scene
                     level = targetHeight + (STEP_SIZE - hitState * STEP_SIZE / HOLD_FRAMES);
                 }
             }
-            if (!visible)
+            if (!helperUnlocked)
             {
                 hitState++;
                 if (hitState > HOLD_FRAMES)
@@ -561,7 +561,7 @@ class ObstacleView extends Scene
         Point point = new Point();
         point = pointer.getPosition(point);
         drawShadow(point.x, point.y, level / STEP_SIZE - 1);
-        if (visible && sprite2.isEnabled())
+        if (helperUnlocked && sprite2.isEnabled())
         {
             pointer.setVisible(true);
             pointer.paint();

@@ -5,10 +5,10 @@ class Scene {
 	int state;
 	long lastTick;
 	static boolean touchActive;
-	boolean visible;
+	boolean helperUnlocked;
 
-	int penX;
-	int penHomeX;
+	int chance;
+	int baseChance;
 	static final int PEN_MAX_X = 170;
 	static final int PEN_FRAME_LIMIT = 180;
 	static final int PEN_SPEED = 38;
@@ -68,8 +68,8 @@ class Scene {
 		return touchActive;
 	}
 
-	boolean isVisible() {
-		return visible;
+	boolean isHelperUnlocked() {
+		return helperUnlocked;
 	}
 
 	// Animated touch-pen hint: moves horizontally when k == 1, vertically otherwise
@@ -108,11 +108,11 @@ class Scene {
 		penImage = null;
 	}
 
-	int getPenState() {
+	int loadResources() {
 		return 0;
 	}
 
-	void resetPen() {
+	void releaseResources() {
 	}
 
 	void setHandler(PuzzleGame h){
@@ -125,10 +125,10 @@ class Scene {
 		return System.currentTimeMillis();
 	}
 	
-	void updatePen(Point pt) {
-		if(GameUtil.randomInt(0, 99) < penX)
-			penX = penHomeX;
+	void rollChance(Point pt) {
+		if(GameUtil.randomInt(0, 99) < chance)
+			chance = baseChance;
 		else
-			penX += 5;
+			chance += 5;
 	}
 }
