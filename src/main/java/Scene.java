@@ -72,8 +72,8 @@ class Scene {
 		return helperUnlocked;
 	}
 
-	// Animated touch-pen hint: moves horizontally when k == 1, vertically otherwise
-	void drawPen(int i, int j, int k) {
+	// Animated touch-pen hint: moves horizontally when direction == 1, vertically otherwise
+	void drawPen(int x, int y, int direction) {
 		if(penImage==null)
 			penImage = GameUtil.loadImage("TouchPen_Ef.png");
 		penFrame++;
@@ -81,24 +81,24 @@ class Scene {
 			penFrame = 0;
 		}
 		if (penFrame < 10) {
-			if (k == 1) {
-				for (int i1 = 0; i1 < 2; i1++)
+			if (direction == 1) {
+				for (int n = 0; n < 2; n++)
 					GameUtil.graphics.drawRegion (penImage, 0, 0, penImage.getWidth(),penImage.getHeight(),
-							5,i+ 15*i1+penFrame+40, j+40, 0);
+							5,x+ 15*n+penFrame+40, y+40, 0);
 			} else {
-				for (int j1 = 0; j1 < 2; j1++)
+				for (int n = 0; n < 2; n++)
 					GameUtil.graphics.drawRegion (penImage, 0, 0, penImage.getWidth(),penImage.getHeight(),
-							0,i+ 0*j1+40,j+15*j1+penFrame+40, 0);
+							0,x+ 0*n+40,y+15*n+penFrame+40, 0);
 			}
 		} else if ((10 <= penFrame) && (penFrame <= 20)) {
-			if (k == 1) {
-				for (int k1 = 0; k1 < 2; k1++)
+			if (direction == 1) {
+				for (int n = 0; n < 2; n++)
 					GameUtil.graphics.drawRegion (penImage, 0, 0, penImage.getWidth(),penImage.getHeight(),
-							4,i+15*k1-penFrame+40, j+40, 0);
+							4,x+15*n-penFrame+40, y+40, 0);
 			} else {
-				for (int l1 = 0; l1 < 2; l1++)
+				for (int n = 0; n < 2; n++)
 					GameUtil.graphics.drawRegion (penImage, 0, 0, penImage.getWidth(),penImage.getHeight(),
-							1,i+ 40,j+15*l1-penFrame+40, 0);
+							1,x+ 40,y+15*n-penFrame+40, 0);
 			}
 		}
 
