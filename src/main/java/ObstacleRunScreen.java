@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 class ObstacleRunScreen extends Scene {
-	int lastOverlap;
+	int strokeDirection;
 	int phase;
 	boolean firstJump;
 	int firstDelay;
@@ -205,11 +205,11 @@ class ObstacleRunScreen extends Scene {
 
 			obstacle = new Sprite();
 			obstacle.position = new Point(spawn.x, spawn.y);
-			obstacle.x = obstacleHits;
+			obstacle.hitsLeft = obstacleHits;
 			if (startPoint.x > endPoint.x) {
-				obstacle.y = 1;
+				obstacle.fromRight = 1;
 			} else {
-				obstacle.y = 0;
+				obstacle.fromRight = 0;
 			}
 
 			movingObstacles.addIf(obstacle);
@@ -244,8 +244,7 @@ class ObstacleRunScreen extends Scene {
 	}
 
 	int onKeyPressed(KeyEvent event) {
-		int keyCode = event.keyCode;
-		switch (keyCode) {
+		switch (event.keyCode) {
 			case -5: {
 				if (scrolling) {
 					Point point = new Point();
@@ -258,9 +257,9 @@ class ObstacleRunScreen extends Scene {
 					GameContext target = findTarget();
 					if (target != null) {
 						Sprite screen = target.screen;
-						if (!helperUnlocked && screen.x > 0 || jumpTimer < 0) {
-							--screen.x;
-							if (screen.x <= 0) {
+						if (!helperUnlocked && screen.hitsLeft > 0 || jumpTimer < 0) {
+							--screen.hitsLeft;
+							if (screen.hitsLeft <= 0) {
 							}
 
 							jumpTimer = 0;
@@ -299,10 +298,10 @@ class ObstacleRunScreen extends Scene {
 	}
 
 	int onSwipeReleased(TouchEvent event) {
-		Sprite obstacle = obstacles.headIf((Sprite) null);
+		Sprite obstacle = obstacles.headIf(null);
 		while (obstacle != null) {
-			obstacle.state = 0;
-			obstacle.speed = 0;
+			obstacle.rubDirection = 0;
+			obstacle.rubLength = 0;
 			obstacle = obstacles.skipIf(obstacle);
 		}
 
@@ -321,14 +320,14 @@ class ObstacleRunScreen extends Scene {
 		Point point = new Point();
 		point.x = event.code;
 		point.y = event.posY;
-		lastOverlap = segmentDirection(lastTouch, point);
+		strokeDirection = segmentDirection(lastTouch, point);
 		cursorItem = obstacles.tailIf(cursorItem);
 		while (cursorItem != null) {
 			if (!resolveObstacleHit(lastTouch, point, cursorItem)) {
 				cursorItem = obstacles.nextIf(cursorItem);
 				continue;
 			}
-			if (cursorItem.x > 0) {
+			if (cursorItem.hitsLeft > 0) {
 				cursorItem = obstacles.nextIf(cursorItem);
 				continue;
 			}
@@ -345,7 +344,6 @@ class ObstacleRunScreen extends Scene {
 
 	int update() {
 		long now = currentTime();
-		Sprite sprite;
 
 		switch (phase) {
 			// wait for the first delay, then start a pass
@@ -381,19 +379,17 @@ class ObstacleRunScreen extends Scene {
 					context = movingObstacles.getCursor();
 				}
 
-				sprite = cursorItem;
-				cursorItem = movingObstacles.skipIf(sprite);
+				cursorItem = movingObstacles.skipIf(cursorItem);
 				if (context != null) {
 					Sprite context_screen = context.screen;
 					Sprite copy = new Sprite();
 
 					copy.position = context_screen.position;
-					copy.x = context_screen.x;
-					copy.y = context_screen.y;
-					copy.state = context_screen.state;
-					copy.speed = context_screen.speed;
+					copy.hitsLeft = context_screen.hitsLeft;
+					copy.fromRight = context_screen.fromRight;
+					copy.rubDirection = context_screen.rubDirection;
+					copy.rubLength = context_screen.rubLength;
 					obstacles.addIf(copy);
-					sprite = null;
 					movingObstacles.removeNode(context);
 				}
 			}
@@ -419,10 +415,10 @@ class ObstacleRunScreen extends Scene {
 				jumpTimer = -1;
 				cursorItem = activeTarget.screen;
 				if (helperUnlocked) {
-					cursorItem.x = 0;
+					cursorItem.hitsLeft = 0;
 				}
 
-				if (cursorItem.x == 0) {
+				if (cursorItem.hitsLeft == 0) {
 					rollChance(new Point(cursorItem.position.x, cursorItem.position.y));
 					cursorItem = null;
 					obstacles.removeNode(activeTarget);
@@ -468,7 +464,7 @@ class ObstacleRunScreen extends Scene {
 		Image img = null;
 		cursorItem = obstacles.tailIf(cursorItem);
 		while (cursorItem != null) {
-			if (cursorItem.y > 0) {
+			if (cursorItem.fromRight > 0) {
 				img = catImage;
 			} else {
 				img = obstacleImage;
@@ -514,9 +510,7 @@ class ObstacleRunScreen extends Scene {
 		Point new_point = new Point(target.x, target.y);
 		new_point.translate(-(currentPoint.x - point.x), -(currentPoint.y - point.y + 50));
 		player.hasFrameValue(new_point);
-		int count = 0;
-		boolean hit = player.hasFrameValue(new_point);
-		return hit ? 1 : 0;
+		return player.hasFrameValue(new_point) ? 1 : 0;
 	}
 
 	int segmentDirection(Point from, Point to) {
@@ -544,7 +538,6 @@ class ObstacleRunScreen extends Scene {
 	}
 
 	void clipSegment(Point start, Point end, Point clippedStart, Point clippedEnd, Rect4 rect) {
-		Point point1;
 		if (rect.contains(start)) {
 			clippedStart.setPosition(start.x, start.y);
 		} else if (end.x - start.x == 0) {
@@ -650,27 +643,27 @@ class ObstacleRunScreen extends Scene {
 			Point clippedEnd = new Point();
 			clipSegment(from, to, clippedStart, clippedEnd, rect);
 			int distance = GameUtil.abs(clippedStart.x - clippedEnd.x) + GameUtil.abs(clippedStart.y - clippedEnd.y);
-			if (obstacle.speed > 0) {
-				obstacle.speed = obstacle.speed + distance;
-			} else if (obstacle.state != lastOverlap) {
-				obstacle.state = 0;
-				obstacle.speed = distance;
+			if (obstacle.rubLength > 0) {
+				obstacle.rubLength = obstacle.rubLength + distance;
+			} else if (obstacle.rubDirection != strokeDirection) {
+				obstacle.rubDirection = 0;
+				obstacle.rubLength = distance;
 			}
 
-			if (obstacle.speed > 900) {
-				if ((helperUnlocked || obstacle.x <= 0) && jumpTimer >= 0) {
+			if (obstacle.rubLength > 900) {
+				if ((helperUnlocked || obstacle.hitsLeft <= 0) && jumpTimer >= 0) {
 					return false;
 				}
 
-				obstacle.speed = 0;
-				obstacle.state = lastOverlap;
+				obstacle.rubLength = 0;
+				obstacle.rubDirection = strokeDirection;
 				if (helperUnlocked) {
-					obstacle.x = 0;
+					obstacle.hitsLeft = 0;
 				} else {
-					--obstacle.x;
+					--obstacle.hitsLeft;
 				}
 
-				if (obstacle.x <= 0 && helperUnlocked) {
+				if (obstacle.hitsLeft <= 0 && helperUnlocked) {
 				}
 
 				if (firstJump) {
@@ -679,12 +672,12 @@ class ObstacleRunScreen extends Scene {
 			}
 
 			if (!rect.contains(to)) {
-				obstacle.state = 0;
-				obstacle.speed = 0;
+				obstacle.rubDirection = 0;
+				obstacle.rubLength = 0;
 			}
 		} else {
-			obstacle.state = 0;
-			obstacle.speed = 0;
+			obstacle.rubDirection = 0;
+			obstacle.rubLength = 0;
 		}
 
 		return true;

@@ -1,7 +1,7 @@
 class Sprite {
-   int x;
-   int y;
-   int speed;
-   int state;
+   int hitsLeft;
+   int fromRight;
+   int rubLength;
+   int rubDirection;
    Point position = new Point();
 }

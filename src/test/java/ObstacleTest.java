@@ -205,14 +205,14 @@ public class ObstacleTest {
 		assertFalse(c.scrolling);
 		assertEquals(1, c.obstacles.getCount());
 		Sprite print = c.obstacles.headIf(null);
-		assertEquals(3, print.x);
+		assertEquals(3, print.hitsLeft);
 		c.lastTick = 0;
 		t.frames(1);
 		c.startTime -= 60000;
 		t.frames(1);
 		assertEquals(2, c.obstacles.getCount());
 		rub(print.position.x, print.position.y + 50, 40);
-		assertEquals(2, print.x);
+		assertEquals(2, print.hitsLeft);
 		rub(print.position.x, print.position.y + 50, 70);
 		assertEquals(1, c.obstacles.getCount());
 		assertEquals(1, c.removedCount);
@@ -229,9 +229,9 @@ public class ObstacleTest {
 		}
 		Sprite print = c.obstacles.tailIf(null);
 		rub(print.position.x, print.position.y + 50, 20);
-		assertEquals(3, print.x);
+		assertEquals(3, print.hitsLeft);
 		rub(print.position.x, print.position.y + 50, 20);
-		assertEquals(3, print.x);
+		assertEquals(3, print.hitsLeft);
 	}
 
 	@Test
