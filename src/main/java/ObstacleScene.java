@@ -5,7 +5,7 @@ class ObstacleScene extends Scene {
     static final int MAX_SLOTS_STATE = 6;
     static final int LANE_LEFT = 0, LANE_MID = 1, LANE_RIGHT = 2, LANE_BOTTOM = 3;
     static final int SLOT_HIT = 0, SLOT_RISE = 1, SLOT_UP = 2, SLOT_DOWN = 3, SLOT_FALL = 4, SLOT_GONE = 5;
-    static int state2, waitTicks, warnTicks, runTicks, slotDelay;
+    static int spawnPhase, waitTicks, warnTicks, waveSize, hitsPerSlot;
     ObstacleSlot[] slots = new ObstacleSlot[MAX_SLOTS_STATE];
     static int activeSlots;
     Image baseImage, headImage, bodyImage, headImageRight, alertImageRight,
@@ -19,7 +19,7 @@ class ObstacleScene extends Scene {
             HIT_FRAMES = 5, HIT_TOP = 30, NO_LANE = 0, SWIPE_LEFT_X = 100, BAND_HEIGHT = 32;
 
     ObstacleScene() {
-        state2 = STATE_IDLE;
+        spawnPhase = STATE_IDLE;
         helperUnlocked = CharacterData.isUnlocked(0);
         activeSlots = 0;
         warned = false;
@@ -46,12 +46,12 @@ class ObstacleScene extends Scene {
         effectImage = GameUtil.loadImage("Obstacle_scarecrow_ef_01.png");
         effectImageRight = GameUtil.loadImage("Obstacle_scarecrow_ef_01.png");
         for (int i = 0; i < MAX_SLOTS_STATE; i++) slots[i] = new ObstacleSlot();
-        for (int i = 0; i < LANE_BOTTOM; i++) {
+        for (int i = 0; i < SLOT_COUNT_PER_SIDE; i++) {
             slots[i].animation = new AnimationPlayer();
             slots[i].animation.setListener(GameCanvas.spareTimer);
             slots[i].animation.parseScript("ani_dummy_charic.txt");
         }
-        for (int i = LANE_LEFT + SLOT_COUNT_PER_SIDE; i < MAX_SLOTS_STATE; i++) {
+        for (int i = SLOT_COUNT_PER_SIDE; i < MAX_SLOTS_STATE; i++) {
             slots[i].animation = new AnimationPlayer();
             slots[i].animation.setListener(GameCanvas.spareTimer);
             slots[i].animation.parseScript("ani_dummy_charic_mirror.txt");
@@ -88,27 +88,27 @@ class ObstacleScene extends Scene {
         } else if (PackMenuScreen.cursorRow == 3) {
             Gameplay.levelTable = Gameplay.levelsB;
         }
-        int i = 0;
+        int initialCount = 0;
         if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) {
             waitTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
             warnTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
-            i = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
-            runTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-            slotDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+            initialCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
+            waveSize = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
+            hitsPerSlot = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
         } else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 1) {
             waitTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
             warnTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
-            i = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
-            runTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
-            slotDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][15];
+            initialCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
+            waveSize = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
+            hitsPerSlot = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][15];
         } else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 2) {
             waitTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
             warnTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-            i = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-            runTicks = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
-            slotDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
+            initialCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+            waveSize = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
+            hitsPerSlot = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
         }
-        spawnSlots(i, true);
+        spawnSlots(initialCount, true);
         lastTick = currentTime();
     }
 
@@ -119,7 +119,7 @@ class ObstacleScene extends Scene {
             do {
                 slot = GameUtil.randomRange(0, MAX_SLOTS_STATE);
             } while (slots[slot].state != STATE_IDLE);
-            slots[slot].timer = slotDelay;
+            slots[slot].hitsLeft = hitsPerSlot;
             slots[slot].counter = 0;
             slots[slot].frameTick = 0;
             slots[slot].flip = 0;
@@ -160,15 +160,15 @@ class ObstacleScene extends Scene {
     }
 
     void triggerSlot(int slot) {
-        if (slots[slot].state != SLOT_UP && slots[slot].state != SLOT_FALL && slots[slot].timer != 0) {
+        if (slots[slot].state != SLOT_UP && slots[slot].state != SLOT_FALL && slots[slot].hitsLeft != 0) {
             slots[slot].state = SLOT_DOWN;
             slots[slot].hideTicks = 0;
             slots[slot].animation.start(true);
             warned = false;
-            if (helperUnlocked) slots[slot].timer = 0;
+            if (helperUnlocked) slots[slot].hitsLeft = 0;
             else {
-                slots[slot].timer--;
-                if (slots[slot].timer <= 0) {
+                slots[slot].hitsLeft--;
+                if (slots[slot].hitsLeft <= 0) {
                 }
             }
             return;
@@ -212,10 +212,10 @@ class ObstacleScene extends Scene {
     }
 
     int hitTestLeft(Point p) {
-        for (int i = 0; i < LANE_BOTTOM; i++) {
+        for (int i = 0; i < SLOT_COUNT_PER_SIDE; i++) {
             Point local = new Point(p.x, p.y);
             switch (slots[i].state) {
-                case STATE_WARN:   // fallthrough
+                case SLOT_RISE:   // fallthrough
                 case SLOT_DOWN: {
                     int flipShift;
                     if (slots[i].flip > 0) {
@@ -225,18 +225,16 @@ class ObstacleScene extends Scene {
                     }
                     local.translate(-(i / 3 * 120 + flipShift), -(i % 3 * 83 + 3));
                     if ((i == 0 && p.y > 0 && p.y < 85) || (i == 1 && p.y > 85 && p.y < 175)
-                            || (i == LANE_RIGHT && p.y > 175 && p.y < 250)) return i;
+                            || (i == 2 && p.y > 175 && p.y < 250)) return i;
                     break;
                 }
                 case SLOT_UP:
                     local.translate(-(i / 3 * 120 - 40), -(i % 3 * 83 + 13));
                     break;
                 case SLOT_FALL: {
-                    int poseOffsetA = slots[i].pose * 3;
-                    int poseOffsetB = slots[i].pose * 3;
                     local.translate(-(i / 3 * 120), -(i % 3 * 83 + 3));
                     if ((i == 0 && p.y > 0 && p.y < 85) || (i == 1 && p.y > 85 && p.y < 175)
-                            || (i == LANE_RIGHT && p.y > 175 && p.y < 250)) return i;
+                            || (i == 2 && p.y > 175 && p.y < 250)) return i;
                     break;
                 }
             }
@@ -245,10 +243,10 @@ class ObstacleScene extends Scene {
     }
 
     int hitTestRight(Point p) {
-        for (int i = LANE_LEFT + SLOT_COUNT_PER_SIDE; i < MAX_SLOTS_STATE; i++) {
+        for (int i = SLOT_COUNT_PER_SIDE; i < MAX_SLOTS_STATE; i++) {
             Point local = new Point(p.x, p.y);
             switch (slots[i].state) {
-                case STATE_WARN:   // fallthrough
+                case SLOT_RISE:   // fallthrough
                 case SLOT_DOWN: {
                     int flipShift;
                     if (slots[i].flip > 0) {
@@ -257,7 +255,7 @@ class ObstacleScene extends Scene {
                         flipShift = 0;
                     }
                     local.translate(-(i / 3 * 120 + flipShift + 70), -(i % 3 * 83 + 3));
-                    if ((i == LANE_BOTTOM && p.y > 0 && p.y < 85) || (i == 4 && p.y > 85 && p.y < 175)
+                    if ((i == 3 && p.y > 0 && p.y < 85) || (i == 4 && p.y > 85 && p.y < 175)
                             || (i == 5 && p.y > 175 && p.y < 250)) return i;
                     break;
                 }
@@ -265,10 +263,8 @@ class ObstacleScene extends Scene {
                     local.translate(-(i / 3 * 120 + 62), -(i % 3 * 83 + 13));
                     break;
                 case SLOT_FALL: {
-                    int poseOffsetA = slots[i].pose * -3;
-                    int poseOffsetB = slots[i].pose * 3;
                     local.translate(-(i / 3 * 120 + 70), -(i % 3 * 83 + 3));
-                    if ((i == LANE_BOTTOM && p.y > 0 && p.y < 85) || (i == 4 && p.y > 85 && p.y < 175)
+                    if ((i == 3 && p.y > 0 && p.y < 85) || (i == 4 && p.y > 85 && p.y < 175)
                             || (i == 5 && p.y > 175 && p.y < 250)) return i;
                     break;
                 }
@@ -356,8 +352,8 @@ class ObstacleScene extends Scene {
         p.y = event.posY;
         p.y -= 50;
         for (int i = 0; i < 3; i++) {
-            int laneTop = i * 83 + 25;
-            int laneBottom = laneTop + 32;
+            int laneTop = i * ROW_HEIGHT + 25;
+            int laneBottom = laneTop + BAND_HEIGHT;
             if ((p.y < laneTop && lastTouch.y < laneTop)
                     || (p.y > laneBottom && lastTouch.y > laneBottom)) {
                 slots[i].lanePos = 2;
@@ -425,21 +421,21 @@ class ObstacleScene extends Scene {
 
     int update() {
         long now = currentTime();
-        switch (state2) {
+        switch (spawnPhase) {
             case STATE_IDLE:
                 if ((int) (now - lastTick) > waitTicks) {
-                    state2 = STATE_RUN;
+                    spawnPhase = STATE_RUN;
                 }
                 break;
             case STATE_WARN:
                 if ((int) (now - lastTick) > warnTicks) {
-                    state2 = STATE_RUN;
+                    spawnPhase = STATE_RUN;
                 }
                 break;
             case STATE_RUN:
-                spawnSlots(runTicks, false);
+                spawnSlots(waveSize, false);
                 lastTick = currentTime();
-                state2 = STATE_WARN;
+                spawnPhase = STATE_WARN;
                 break;
         }
 
@@ -469,7 +465,7 @@ class ObstacleScene extends Scene {
                     }
                     slots[i].hideTicks++;
                     if (slots[i].hideTicks == 9) {
-                        if (slots[i].timer == 0) {
+                        if (slots[i].hitsLeft == 0) {
                             slots[i].pose = 0;
                             slots[i].state = SLOT_FALL;
                             Point p = new Point();
@@ -497,9 +493,9 @@ class ObstacleScene extends Scene {
     void draw(int baseX, int baseY) {
         for (int s = 0; s < MAX_SLOTS_STATE; s++) {
             switch (slots[s].state) {
-                case STATE_WARN:    // fallthrough
+                case SLOT_RISE:    // fallthrough
                 case SLOT_DOWN: {
-                    if (s < LANE_BOTTOM) {
+                    if (s < SLOT_COUNT_PER_SIDE) {
                         int flipShift;
                         if (slots[s].flip > 0) {
                             flipShift = -5;
@@ -539,7 +535,7 @@ class ObstacleScene extends Scene {
                     break;
                 }
                 case SLOT_UP:
-                    if (s < LANE_BOTTOM) {
+                    if (s < SLOT_COUNT_PER_SIDE) {
                         GameUtil.graphics.drawImage(headImage, baseX + s / 3 * 120 - 40, baseY + s % 3 * 83 + 13, 0);
                     } else {
                         GameUtil.graphics.drawRegion(headImageRight, 0, 0, headImageRight.getWidth(), headImageRight.getHeight(), 2, baseX + s / 3 * 120 + 62, baseY + s % 3 * 83 + 13, 0);
@@ -547,7 +543,7 @@ class ObstacleScene extends Scene {
                     break;
                 case SLOT_FALL: {
                     int flipShift;
-                    if (s < LANE_BOTTOM) {
+                    if (s < SLOT_COUNT_PER_SIDE) {
                         flipShift = slots[s].pose * 5;
                         int poseShift = slots[s].pose * 5;
                         GameUtil.graphics.drawImage(baseImage, baseX + s / 3 * 120, baseY + s % 3 * 83 + 3, 0);
@@ -568,7 +564,7 @@ class ObstacleScene extends Scene {
         if (helperUnlocked) {
             for (int s = 0; s < MAX_SLOTS_STATE; s++) {
                 if (slots[s].state == SLOT_DOWN) {
-                    if (s < LANE_BOTTOM) {
+                    if (s < SLOT_COUNT_PER_SIDE) {
                         slots[s].animation.setFrameSize(baseX + s / 3 * 120 - 36, baseY + s % 3 * 83 - 1);
                     } else {
                         slots[s].animation.setFrameSize(baseX + s / 3 * 120 - 47, baseY + s % 3 * 83 - 1);
@@ -578,8 +574,8 @@ class ObstacleScene extends Scene {
         }
         if (warned) {
             for (int s = 0; s < MAX_SLOTS_STATE; s++) {
-                if (slots[s].state == STATE_WARN) {
-                    if (s < LANE_BOTTOM) {
+                if (slots[s].state == SLOT_RISE) {
+                    if (s < SLOT_COUNT_PER_SIDE) {
                         drawPen(baseX + s / 3 * 120, baseY + s % 3 * 83 - 30, 0);
                     } else {
                         drawPen(baseX + s / 3 * 120 + 50, baseY + s % 3 * 83 - 30, 0);
@@ -591,7 +587,7 @@ class ObstacleScene extends Scene {
     }
 
     class ObstacleSlot {
-        int state, timer, frame, counter, frameTick, flip, hideTicks, pose;
+        int state, hitsLeft, frame, counter, frameTick, flip, hideTicks, pose;
         AnimationPlayer animation;
         int lanePos;
     }

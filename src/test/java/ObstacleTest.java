@@ -87,15 +87,15 @@ public class ObstacleTest {
 		int i = upStake(s), x = i < 3 ? 60 : 180, y = i % 3 * 83;
 		t.key(STAKE_KEYS[i]);
 		assertEquals(3, s.slots[i].state);
-		assertEquals(2, s.slots[i].timer);
+		assertEquals(2, s.slots[i].hitsLeft);
 		t.frames(9);
 		assertEquals(1, s.slots[i].state);
 		StageTest.stage().getAnimations().setPosition(new Point(x, y + 90));
 		t.key(-5);
-		assertEquals(1, s.slots[i].timer);
+		assertEquals(1, s.slots[i].hitsLeft);
 		t.frames(9);
 		drag(x, y + 60, x, y + 125);
-		assertEquals(0, s.slots[i].timer);
+		assertEquals(0, s.slots[i].hitsLeft);
 		t.frames(9);
 		assertEquals(4, s.slots[i].state);
 		t.frames(7);
@@ -264,7 +264,7 @@ public class ObstacleTest {
 		ObstacleScene s = (ObstacleScene) reach(2, 3, 0, ObstacleScene.class);
 		int i = upStake(s);
 		t.key(STAKE_KEYS[i]);
-		assertEquals(0, s.slots[i].timer);
+		assertEquals(0, s.slots[i].hitsLeft);
 		s.slots[i].animation.lastTime -= 500;
 		t.frames(9);
 		assertEquals(4, s.slots[i].state);
