@@ -5,7 +5,7 @@ class IceObstacleScreen extends Scene {
 	static int phase = 0;
 	static int hideDelay;
 	static int showDelay;
-	static int freezeTime;
+	static int waveSize;
 	static int iceCount;
 	static int hitsPerCell;
 	static IceCell[] cells = new IceCell[9];
@@ -17,7 +17,7 @@ class IceObstacleScreen extends Scene {
 		
 		int state;
 		int lives;
-		int timer;
+		int tapsLeft;
 		Point currentPos;
 		Point targetPos;
 		Point movingPos;
@@ -56,8 +56,8 @@ class IceObstacleScreen extends Scene {
 	static final int LEVEL_NORMAL = 1;
 	static final int LEVEL_HARD = 2;
 	static final int LEVEL_EXTREME = 3;
-	static boolean firstFrame = true;
-	static boolean needsRedraw = false;
+	static boolean firstSpawn = true;
+	static boolean showHint = false;
 	static int missedCount = 0;
 	static boolean touchConsumed = false;
 
@@ -82,7 +82,6 @@ class IceObstacleScreen extends Scene {
 	}
 
 	int loadResources() {
-		String empty = "";
 		for (int i = 0; i < 3; i++) {
 			String name = new StringBuffer().append("Obstacle_Ice_Bg_").append(3 - i).append(".png").toString();
 			bgFrames[i] = GameUtil.loadImage(name);
@@ -129,34 +128,34 @@ class IceObstacleScreen extends Scene {
 		} else if (PackMenuScreen.cursorRow == 3) {
 			Gameplay.levelTable = Gameplay.levelsB;
 		}
-		int minInterval = 0;
+		int initialCount = 0;
 		if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == LEVEL_EASY) {
 			hideDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
 			showDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
-			minInterval = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
-			freezeTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
+			initialCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
+			waveSize = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
 			hitsPerCell = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
 		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == LEVEL_NORMAL) {
 			hideDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
 			showDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
-			minInterval = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
-			freezeTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
+			initialCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
+			waveSize = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
 			hitsPerCell = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][15];
 		} else if (Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == LEVEL_HARD) {
 			hideDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
 			showDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-			minInterval = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-			freezeTime = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
+			initialCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+			waveSize = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
 			hitsPerCell = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
 		}
-		if (minInterval > 0) {
-			spawnIce(minInterval, true);
+		if (initialCount > 0) {
+			spawnIce(initialCount, true);
 		}
 		lastTick = currentTime();
 	}
 
 	static int spawnIce(int count, boolean show) {
-		int spawnCount = MathUtil.min(9 - iceCount, count);
+		int spawnCount = MathUtil.min(CELL_COUNT - iceCount, count);
 		for (int n = 0; n < spawnCount; n++) {
 			int index;
 			do {
@@ -165,40 +164,40 @@ class IceObstacleScreen extends Scene {
 			if (show) {
 				cells[index].state = STATE_RISING;
 				cells[index].lives = startLives;
-				cells[index].timer = hitsPerCell;
+				cells[index].tapsLeft = hitsPerCell;
 			} else {
 				cells[index].state = STATE_FROZEN;
-				cells[index].lives = STATE_HIDDEN;
-				cells[index].timer = hitsPerCell;
-				cells[index].stuckTime = STATE_HIDDEN;
+				cells[index].lives = 0;
+				cells[index].tapsLeft = hitsPerCell;
+				cells[index].stuckTime = 0;
 				cells[index].targetPos.x = (index % 3) * CELL_WIDTH + 40;
 				cells[index].targetPos.y = (index / 3) * CELL_HEIGHT + 43;
 				cells[index].baseY = cells[index].targetPos.y - GameUtil.speedScale(GRID_ROWS) * cells[index].targetPos.x / 1000;
-				cells[index].currentPos.y = STATE_HIDDEN;
+				cells[index].currentPos.y = 0;
 				cells[index].currentPos.x = 1000 * (cells[index].currentPos.y - cells[index].baseY) / GameUtil.speedScale(GRID_ROWS);
 				cells[index].movingPos = cells[index].currentPos;
 			}
-			if (firstFrame) {
+			if (firstSpawn) {
 			}
 		}
-		if (firstFrame) {
-			needsRedraw = true;
-			firstFrame = false;
+		if (firstSpawn) {
+			showHint = true;
+			firstSpawn = false;
 		}
 		iceCount += spawnCount;
-		return 9 - iceCount;
+		return CELL_COUNT - iceCount;
 	}
 
 	void hitCell(int i) {
-		if (cells[i].state == STATE_FROZEN || cells[i].state == ANIM_SHAKE || cells[i].lives == STATE_HIDDEN) {
+		if (cells[i].state == STATE_FROZEN || cells[i].state == ANIM_SHAKE || cells[i].lives == 0) {
 			return;
 		}
 		cells[i].state = STATE_RISING;
-		cells[i].frame = STATE_HIDDEN;
+		cells[i].frame = 0;
 		cells[i].chargeAnim.start(true);
-		needsRedraw = false;
+		showHint = false;
 		if (helperUnlocked) {
-			cells[i].lives = STATE_HIDDEN;
+			cells[i].lives = 0;
 		} else {
 			cells[i].lives--;
 			if (cells[i].lives <= 0) {
@@ -208,11 +207,11 @@ class IceObstacleScreen extends Scene {
 
 	int checkCell(Point point) {
 		if (point.y < 50 || point.y >= 50 + CELL_HEIGHT * 3) {
-			return STATE_HIDDEN;
+			return 0;
 		}
-		int i = (point.y - 50) / CELL_HEIGHT * 3 + (point.x - STATE_HIDDEN) / CELL_WIDTH;
-		if (cells[i].lives == STATE_HIDDEN) {
-			return STATE_HIDDEN;
+		int i = (point.y - 50) / CELL_HEIGHT * 3 + (point.x - 0) / CELL_WIDTH;
+		if (cells[i].lives == 0) {
+			return 0;
 		}
 		if (helperUnlocked && cells[i].state != STATE_RISING) {
 			return 1;
@@ -220,20 +219,20 @@ class IceObstacleScreen extends Scene {
 		if (cells[i].lives > 0) {
 			cells[i].state = ANIM_FLASH;
 			if (!helperUnlocked) {
-				cells[i].timer--;
-				if (cells[i].timer <= 0) {
+				cells[i].tapsLeft--;
+				if (cells[i].tapsLeft <= 0) {
 					cells[i].lives--;
-					cells[i].timer = hitsPerCell;
+					cells[i].tapsLeft = hitsPerCell;
 				}
 			}
-			if (needsRedraw) {
-				needsRedraw = false;
+			if (showHint) {
+				showHint = false;
 			}
-			if (helperUnlocked || cells[i].lives == STATE_HIDDEN) {
+			if (helperUnlocked || cells[i].lives == 0) {
 			}
 			return 1;
 		}
-		return STATE_HIDDEN;
+		return 0;
 	}
 
 	int onKeyPressed(KeyEvent keyEvent) {
@@ -272,7 +271,7 @@ class IceObstacleScreen extends Scene {
 			Point point = new Point();
 			return checkCell(handler.getAnimations().getPosition(point));
 		}
-		return STATE_HIDDEN;
+		return 0;
 	}
 
 	int onPointerReleased(TouchEvent event) {
@@ -280,7 +279,7 @@ class IceObstacleScreen extends Scene {
 			touchConsumed = false;
 			return 1;
 		}
-		return STATE_HIDDEN;
+		return 0;
 	}
 
 	int onPointerDown(TouchEvent event) {
@@ -291,28 +290,28 @@ class IceObstacleScreen extends Scene {
 			touchConsumed = true;
 			return 1;
 		}
-		return STATE_HIDDEN;
+		return 0;
 	}
 
 	int onPointerMoved(TouchEvent event) {
-		return STATE_HIDDEN;
+		return 0;
 	}
 
 	int update() {
 		long now = currentTime();
 		switch (phase) {
 			case STATE_HIDDEN:
-				if ((int) (now - lastTick) > hideDelay && 9 != iceCount) {
+				if ((int) (now - lastTick) > hideDelay && CELL_COUNT != iceCount) {
 					phase = STATE_FROZEN;
 				}
 				break;
 			case STATE_RISING:
-				if ((int) (now - lastTick) > showDelay && 9 != iceCount) {
+				if ((int) (now - lastTick) > showDelay && CELL_COUNT != iceCount) {
 					phase = STATE_FROZEN;
 				}
 				break;
 			case STATE_FROZEN:
-				spawnIce(freezeTime, false);
+				spawnIce(waveSize, false);
 				lastTick = currentTime();
 				phase = STATE_RISING;
 				break;
@@ -324,8 +323,8 @@ class IceObstacleScreen extends Scene {
 					cells[i].movingPos.x = 1000 * (cells[i].movingPos.y - cells[i].baseY) / GameUtil.speedScale(GRID_ROWS);
 					if (Math.abs(cells[i].targetPos.x - cells[i].movingPos.x) <= 10 && Math.abs(cells[i].targetPos.y - cells[i].movingPos.y) <= 10) {
 						cells[i].state = STATE_CRACKING;
-						cells[i].shakeOffset = STATE_HIDDEN;
-						cells[i].frame = STATE_HIDDEN;
+						cells[i].shakeOffset = 0;
+						cells[i].frame = 0;
 						cells[i].lives = startLives;
 					}
 					break;
@@ -369,17 +368,17 @@ class IceObstacleScreen extends Scene {
 							cells[i].state = ANIM_DONE;
 						} else {
 							switch (cells[i].crackAnim.getCurrentFrame()) {
-								case STATE_HIDDEN:
+								case 0:
 									cells[i].shakeOffset = 24;
 									break;
-								case STATE_RISING:
+								case 1:
 									cells[i].shakeOffset = 16;
 									break;
-								case STATE_FROZEN:
+								case 2:
 									cells[i].shakeOffset = 8;
 									break;
 								default:
-									cells[i].shakeOffset = STATE_HIDDEN;
+									cells[i].shakeOffset = 0;
 									break;
 							}
 							if (cells[i].crackAnim.getCurrentFrame() <= cells[i].crackAnim.getFrameCount() - 2) {
@@ -390,12 +389,12 @@ class IceObstacleScreen extends Scene {
 					break;
 				case ANIM_DONE:
 					if (this.helperUnlocked) {
-						cells[i].lives = STATE_HIDDEN;
+						cells[i].lives = 0;
 						cells[i].state = STATE_HIDDEN;
 						iceCount--;
 						rollChance(new Point((i % 3) * CELL_WIDTH + 40, (i / 3) * CELL_HEIGHT + 43));
 					} else if (cells[i].crackAnim.advance() == 0) {
-						if (cells[i].lives == STATE_HIDDEN) {
+						if (cells[i].lives == 0) {
 							cells[i].state = STATE_HIDDEN;
 							iceCount--;
 							rollChance(new Point((i % 3) * CELL_WIDTH + 40, (i / 3) * CELL_HEIGHT + 43));
@@ -404,38 +403,38 @@ class IceObstacleScreen extends Scene {
 						}
 					} else {
 						switch (cells[i].crackAnim.getCurrentFrame()) {
-							case STATE_HIDDEN:
+							case 0:
 								cells[i].shakeOffset = 24;
 								break;
-							case STATE_RISING:
+							case 1:
 								cells[i].shakeOffset = 16;
 								break;
-							case STATE_FROZEN:
+							case 2:
 								cells[i].shakeOffset = 8;
 								break;
 							default:
-								cells[i].shakeOffset = STATE_HIDDEN;
+								cells[i].shakeOffset = 0;
 								break;
 						}
 					}
-					if (cells[i].lives == STATE_HIDDEN) {
+					if (cells[i].lives == 0) {
 						missedCount++;
 					}
 					break;
 			}
 		}
-		return STATE_HIDDEN;
+		return 0;
 	}
 
 	void draw(int x, int y) {
 		for (int i = 0; i < CELL_COUNT; i++) {
 			if ((cells[i].state == ANIM_FALL || cells[i].state == ANIM_DONE) && cells[i].lives > 1) {
-				GameUtil.graphics.drawImage(bgFrames[cells[i].lives - 2], x + (i % 3) * CELL_WIDTH, y + (i / 3) * CELL_HEIGHT, STATE_HIDDEN);
+				GameUtil.graphics.drawImage(bgFrames[cells[i].lives - 2], x + (i % 3) * CELL_WIDTH, y + (i / 3) * CELL_HEIGHT, 0);
 			}
 			if (cells[i].lives > 0) {
-				GameUtil.graphics.drawImage(bgFrames[cells[i].lives - 1], x + (i % 3) * CELL_WIDTH, y + (i / 3) * CELL_HEIGHT, STATE_HIDDEN);
+				GameUtil.graphics.drawImage(bgFrames[cells[i].lives - 1], x + (i % 3) * CELL_WIDTH, y + (i / 3) * CELL_HEIGHT, 0);
 				int digitW = numberImage.getWidth() / 10;
-				GameUtil.graphics.drawRegion(numberImage, ((i + 1) % 10) * digitW, STATE_HIDDEN, digitW, numberImage.getHeight(), STATE_HIDDEN, x + (i % 3) * CELL_WIDTH + 32, y + (i / 3) * CELL_HEIGHT + 37, STATE_HIDDEN);
+				GameUtil.graphics.drawRegion(numberImage, ((i + 1) % 10) * digitW, 0, digitW, numberImage.getHeight(), 0, x + (i % 3) * CELL_WIDTH + 32, y + (i / 3) * CELL_HEIGHT + 37, 0);
 			}
 		}
 		for (int i = 0; i < CELL_COUNT; i++) {
@@ -443,12 +442,12 @@ class IceObstacleScreen extends Scene {
 				case STATE_FROZEN:
 					int halfW = ballImage.getWidth() >> 1;
 					int halfH = ballImage.getHeight() >> 1;
-					GameUtil.graphics.drawImage(ballImage, x + cells[i].movingPos.x - halfW, y + cells[i].movingPos.y - halfH, STATE_HIDDEN);
+					GameUtil.graphics.drawImage(ballImage, x + cells[i].movingPos.x - halfW, y + cells[i].movingPos.y - halfH, 0);
 					break;
 				case STATE_CRACKING:
 					halfW = ballImage.getWidth() >> 1;
 					halfH = ballImage.getHeight() >> 1;
-					GameUtil.graphics.drawImage(ballImage, x + cells[i].movingPos.x - halfW, y + cells[i].movingPos.y - halfH, STATE_HIDDEN);
+					GameUtil.graphics.drawImage(ballImage, x + cells[i].movingPos.x - halfW, y + cells[i].movingPos.y - halfH, 0);
 					break;
 				case ANIM_FALL:
 				case ANIM_DONE:
@@ -459,10 +458,10 @@ class IceObstacleScreen extends Scene {
 					break;
 			}
 		}
-		if (needsRedraw) {
+		if (showHint) {
 			for (int i = 0; i < CELL_COUNT; i++) {
 				if (cells[i].lives > 0) {
-					drawPen(x + (i % 3) * CELL_WIDTH, y + (i / 3) * CELL_HEIGHT - 20, STATE_HIDDEN);
+					drawPen(x + (i % 3) * CELL_WIDTH, y + (i / 3) * CELL_HEIGHT - 20, 0);
 					return;
 				}
 			}
