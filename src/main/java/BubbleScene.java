@@ -17,15 +17,15 @@ class BubbleScene extends Scene
 
     static final int PHASE_THIRD = 2;
 
-    int stateTimer;
+    int phase;
 
     int firstDelay;
 
     int secondDelay;
 
-    int shotCount;
+    int waveSize;
 
-    int monsterCount;
+    int monsterHits;
 
     NodeChain monsters;
 
@@ -74,11 +74,11 @@ class BubbleScene extends Scene
         tempMonster = new MonsterNode();
         monsters = new NodeChain();
         currentNode = null;
-        stateTimer = 0;
+        phase = PHASE_FIRST;
         firstDelay = 0;
         secondDelay = 0;
-        shotCount = 0;
-        monsterCount = 0;
+        waveSize = 0;
+        monsterHits = 0;
         firstRound = true;
         hasTarget = false;
         hitCount = 0;
@@ -136,34 +136,34 @@ class BubbleScene extends Scene
         {
             Gameplay.levelTable = Gameplay.levelsB;
         }
-        int temp = 0;
+        int initialCount = 0;
         // the level row's type decides where the monster timings are stored
         if(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 0) 
         {
             firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][7];
             secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][8];
-            temp = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
-            shotCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-            monsterCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+            initialCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
+            waveSize = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
+            monsterHits = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
         } else
         if(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 1) 
         {
             firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
             secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
-            temp = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
-            shotCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
-            monsterCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][15];
+            initialCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
+            waveSize = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][14];
+            monsterHits = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][15];
         } else
         if(Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][0] == 2) 
         {
             firstDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][9];
             secondDelay = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][10];
-            temp = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
-            shotCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
-            monsterCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
+            initialCount = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][11];
+            waveSize = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][12];
+            monsterHits = Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][13];
         }
         loadResources();
-        spawnMonsters(temp);
+        spawnMonsters(initialCount);
         lastTick = currentTime();
     }
 
@@ -176,7 +176,7 @@ class BubbleScene extends Scene
         {
             tempMonster = new MonsterNode();
             tempMonster.mode = 0;
-            tempMonster.hits = monsterCount;
+            tempMonster.hits = monsterHits;
             
             tempMonster.pos.x = START_X + 30;
             tempMonster.pos.y = START_Y + 100;
@@ -264,22 +264,22 @@ class BubbleScene extends Scene
      int update()
     {
         long now = currentTime();
-        switch(stateTimer) 
+        switch(phase) 
         {
-        case PHASE_FIRST: // '\0'
+        case PHASE_FIRST:
             if((int)(now - lastTick) > firstDelay)
-                stateTimer = PHASE_THIRD;
+                phase = PHASE_THIRD;
             break;
 
-        case PHASE_SECOND: // '\001'
+        case PHASE_SECOND:
             if((int)(now - lastTick) > secondDelay)
-                stateTimer = PHASE_THIRD;
+                phase = PHASE_THIRD;
             break;
 
-        case PHASE_THIRD: // '\002'
-            spawnMonsters(shotCount);
+        case PHASE_THIRD:
+            spawnMonsters(waveSize);
             lastTick = currentTime();
-            stateTimer = PHASE_SECOND;
+            phase = PHASE_SECOND;
             break;
 
         default:
@@ -293,7 +293,7 @@ class BubbleScene extends Scene
             GameContext last = null;
             switch(currentNode.mode) 
             {
-            case 0: // '\0'
+            case 0:
                 currentNode.walkAnim.advance();
                 currentNode.pos.x += currentNode.dx / 2;
                 currentNode.pos.y += currentNode.dy / 2;
@@ -326,7 +326,7 @@ class BubbleScene extends Scene
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 if(currentNode.hitAnim.advance() == 0 && !helperUnlocked) 
                 {
                     currentNode.mode = 0;
@@ -352,7 +352,6 @@ class BubbleScene extends Scene
                 node.walkAnim = null;
                 node.hitAnim = null;
                 node.charicAnim = null;
-                node = null;
                 monsters.removeNode(last);
             }
         }
