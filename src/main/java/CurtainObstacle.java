@@ -29,7 +29,7 @@ class CurtainObstacle extends Scene {
 	final static int STATE_RETREAT = 1;
 	int targetStep;
 	int scrollOffset;
-	int state4 = STATE_IDLE;
+	int curtainState = STATE_IDLE;
 	Point lastTouch = new Point();
 	int frame;
 
@@ -133,14 +133,14 @@ class CurtainObstacle extends Scene {
 	}
 
 	void retreat() {
-		if (!helperUnlocked && step > 1 || state4 != STATE_RETREAT) {
+		if (!helperUnlocked && step > 1 || curtainState != STATE_RETREAT) {
 			curtainAnim.start(false);
 			if (helperUnlocked) {
 				if (step > 0) {
 					targetStep = 0;
 					stepsLeft = 0;
 					curtainCharAnim.start(false);
-					state4 = STATE_RETREAT;
+					curtainState = STATE_RETREAT;
 				}
 			} else {
 				if (stepsLeft == stepCount && targetStep == step - 1) {
@@ -150,7 +150,7 @@ class CurtainObstacle extends Scene {
 					}
 					targetStep = step - 1;
 					stepsLeft = stepCount;
-					state4 = STATE_RETREAT;
+					curtainState = STATE_RETREAT;
 				}
 			}
 			lastTick = currentTime();
@@ -183,13 +183,9 @@ class CurtainObstacle extends Scene {
 	}
 
 	int onPointerReleased(TouchEvent event) {
-		Point p = new Point();
-		p.x = event.code;
-		p.y = event.posY;
 		if (step <= 0) {
 			return 0;
 		}
-		p.translate(0, -50);
 		return 0;
 	}
 
@@ -209,8 +205,6 @@ class CurtainObstacle extends Scene {
 		if (step <= 0) {
 			return 0;
 		}
-		Point q = new Point(p.x, p.y);
-		q.translate(0, -50);
 		retreat();
 		lastStep = targetStep;
 		return 1;
@@ -237,7 +231,7 @@ class CurtainObstacle extends Scene {
 				}
 			}
 		}
-		if (state4 == STATE_RETREAT) {
+		if (curtainState == STATE_RETREAT) {
 			if (helperUnlocked) {
 				if (curtainCharAnim.getCurrentFrame() >= 3) {
 					scrollOffset = MathUtil.max(
@@ -246,7 +240,7 @@ class CurtainObstacle extends Scene {
 				}
 				if (curtainCharAnim.advance() == 0) {
 					step = targetStep;
-					state4 = STATE_IDLE;
+					curtainState = STATE_IDLE;
 					curtainCharAnim.setEnabled(false);
 					scrollOffset = 0;
 				} else if (curtainCharAnim.getCurrentFrame() == 3 && !curtainAnim.isEnabled()) {
@@ -258,7 +252,7 @@ class CurtainObstacle extends Scene {
 			} else {
 				if (curtainAnim.advance() == 0) {
 					step = targetStep;
-					state4 = STATE_IDLE;
+					curtainState = STATE_IDLE;
 					curtainAnim.setEnabled(false);
 					scrollOffset = 0;
 				} else if (curtainAnim.getCurrentFrame() <= curtainAnim.getFrameCount() / 2) {
@@ -298,10 +292,9 @@ class CurtainObstacle extends Scene {
 			return;
 		}
 		GameUtil.graphics.setClip(0, 50, 240, 310);
-		Rect4 clip = new Rect4();
 		int imgX = 0;
 		int imgY = 0;
-		int trans = 0;
+		int trans;
 		frame++;
 		if (frame >= 20) {
 			frame = 0;
@@ -311,7 +304,7 @@ class CurtainObstacle extends Scene {
 		} else {
 			trans = Sprite.TRANS_MIRROR;
 		}
-		if (step == maxStep && state4 == STATE_IDLE) {
+		if (step == maxStep && curtainState == STATE_IDLE) {
 			GameUtil.graphics.drawRegion(curtainClosed, 0, 0, curtainClosed.getWidth(), curtainClosed.getHeight(), trans, x + imgX, y + imgY, 0);
 		} else if (step > 0) {
 			int scrollY = imgY - (maxStep - step) * stepHeight - scrollOffset;

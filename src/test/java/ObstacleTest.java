@@ -113,7 +113,7 @@ public class ObstacleTest {
 				t.key(48);
 			else
 				drag(120, 250, 120, 150);
-			assertEquals(1, c.state4);
+			assertEquals(1, c.curtainState);
 			done(c.curtainAnim);
 			t.frames(1);
 			assertEquals(12 - i, c.step);
