@@ -6,7 +6,7 @@ class PaperObstacleScreen extends Scene {
     static final int STATE_RISE = 10;
     static final int STATE_OPEN = 11;
     static final int STATE_NONE = -1;
-    static int state3;
+    static int barState;
     static long timer;
     static GameConfig settings;
     static int tick;
@@ -100,9 +100,9 @@ class PaperObstacleScreen extends Scene {
         point.x = event.code;
         point.y = event.posY;
         if (hitTest(point) > 0) {
-            if (PaperObstacleScreen.state3 == 11) {
+            if (PaperObstacleScreen.barState == STATE_OPEN) {
                 PaperObstacleScreen.startTick = PaperObstacleScreen.tick;
-                PaperObstacleScreen.state3 = -1;
+                PaperObstacleScreen.barState = -1;
                 if (PaperObstacleScreen.buttonVisible) {
                     PaperObstacleScreen.buttonVisible = false;
                 }
@@ -116,11 +116,11 @@ class PaperObstacleScreen extends Scene {
     }
     
     int update() {
-        final long timer1 = currentTime() - PaperObstacleScreen.timer;
+        final long elapsed = currentTime() - PaperObstacleScreen.timer;
         if (!touchActive) {
             PaperObstacleScreen.tick = 0;
-            PaperObstacleScreen.state3 = 0;
-            if (timer1 > PaperObstacleScreen.settings.delay) {
+            PaperObstacleScreen.barState = STATE_IDLE;
+            if (elapsed > PaperObstacleScreen.settings.delay) {
                 touchActive = true;
                 PaperObstacleScreen.timer = currentTime();
                 PaperObstacleScreen.row = 0;
@@ -129,15 +129,15 @@ class PaperObstacleScreen extends Scene {
         else {
             switch (PaperObstacleScreen.tick) {
                 case 0: {
-                    PaperObstacleScreen.state3 = 0;
+                    PaperObstacleScreen.barState = STATE_IDLE;
                     break;
                 }
                 case 6: {
-                    PaperObstacleScreen.state3 = 6;
+                    PaperObstacleScreen.barState = STATE_HOLD;
                     break;
                 }
                 case 10: {
-                    PaperObstacleScreen.state3 = 10;
+                    PaperObstacleScreen.barState = 10;
                     if (PaperObstacleScreen.hits < 10) {
                         ++PaperObstacleScreen.hits;
                         break;
@@ -145,12 +145,12 @@ class PaperObstacleScreen extends Scene {
                     break;
                 }
                 case 11: {
-                    PaperObstacleScreen.state3 = 11;
+                    PaperObstacleScreen.barState = STATE_OPEN;
                     break;
                 }
             }
-            if (PaperObstacleScreen.state3 == -1 && PaperObstacleScreen.tick >= PaperObstacleScreen.startTick + 6) {
-                PaperObstacleScreen.state3 = 0;
+            if (PaperObstacleScreen.barState == -1 && PaperObstacleScreen.tick >= PaperObstacleScreen.startTick + 6) {
+                PaperObstacleScreen.barState = STATE_IDLE;
                 PaperObstacleScreen.tick = 0;
                 PaperObstacleScreen.row ^= 1;
                 PaperObstacleScreen.timer = currentTime();
@@ -198,8 +198,8 @@ class PaperObstacleScreen extends Scene {
         else if (10 <= PaperObstacleScreen.frame && PaperObstacleScreen.frame <= 20) {
             GameUtil.graphics.drawImage(this.buttonImages[1], x + 75, y + 40, 0);
         }
-        final int temp = this.numberImage.getWidth() / 10;
-        GameUtil.graphics.drawRegion(this.numberImage, 0 * temp, 0, temp, this.numberImage.getHeight(), 0, x + 83, y + 45, 0);
+        final int digitWidth = this.numberImage.getWidth() / 10;
+        GameUtil.graphics.drawRegion(this.numberImage, 0 * digitWidth, 0, digitWidth, this.numberImage.getHeight(), 0, x + 83, y + 45, 0);
     }
     
     void draw(final int x, final int y) {
@@ -208,7 +208,7 @@ class PaperObstacleScreen extends Scene {
         }
         this.drawBar(x, y);
         this.drawEmpty(x, y);
-        if (PaperObstacleScreen.state3 != 11) {
+        if (PaperObstacleScreen.barState != STATE_OPEN) {
             return;
         }
         if (PaperObstacleScreen.row > 0) {
@@ -227,10 +227,10 @@ class PaperObstacleScreen extends Scene {
     }
     
     void drawBar(final int x, final int y) {
-        if (PaperObstacleScreen.state3 == 0) {
+        if (PaperObstacleScreen.barState == STATE_IDLE) {
             PaperObstacleScreen.gapWidth = 26 + 35 * (PaperObstacleScreen.tick - 0);
         }
-        else if (PaperObstacleScreen.state3 == -1) {
+        else if (PaperObstacleScreen.barState == -1) {
             PaperObstacleScreen.gapWidth = 26 + 35 * (6 - (PaperObstacleScreen.tick - PaperObstacleScreen.startTick));
         }
         else {
@@ -259,9 +259,6 @@ class PaperObstacleScreen extends Scene {
         }
         if (width < imgWidth) {
             imgWidth = width;
-        }
-        if (imgHeight > height) {
-            final int clippedHeight = height;
         }
         final int count = width / imgWidth;
         int i;

@@ -240,13 +240,13 @@ public class ObstacleTest {
 		assertEquals(5000, PaperObstacleScreen.settings.delay);
 		assertFalse(Scene.touchActive);
 		PaperObstacleScreen.timer = 0;
-		for (int i = 0; i < 20 && PaperObstacleScreen.state3 != 11; i++)
+		for (int i = 0; i < 20 && PaperObstacleScreen.barState != 11; i++)
 			t.frames(1);
 		assertTrue(Scene.touchActive);
 		t.key(48);
 		assertEquals(1, PaperObstacleScreen.row);
 		t.tap(new Point(120, 240));
-		assertEquals(-1, PaperObstacleScreen.state3);
+		assertEquals(-1, PaperObstacleScreen.barState);
 		t.frames(6);
 		assertFalse(Scene.touchActive);
 		assertEquals(0, PaperObstacleScreen.row);
