@@ -4,8 +4,8 @@ import javax.microedition.lcdui.game.Sprite;
 class ObstacleView extends Scene
 {
     int level;
-    AnimationPlayer sprite1;
-    AnimationPlayer sprite2;
+    AnimationPlayer pointerAnim;
+    AnimationPlayer helperAnim;
     int targetHeight;
     int hitState;
     long lastHitTime;
@@ -52,7 +52,7 @@ class ObstacleView extends Scene
     ObstacleView()
     {
         level = 0;
-        targetHeight = 10;
+        targetHeight = HEIGHT_MIN;
         hitState = -1;
         phase = PHASE_IDLE;
     }
@@ -91,9 +91,9 @@ class ObstacleView extends Scene
     void releaseImages()
     {
         pointer = handler.getAnimations();
-        pointer.setActiveScreen((AnimationPlayer)null);
-        sprite1 = null;
-        sprite2 = null;
+        pointer.setActiveScreen(null);
+        pointerAnim = null;
+        helperAnim = null;
         for (int i = 0; i < 2; i++)
         {
             GameUtil.releaseImage(buttonImages1[i]);
@@ -110,15 +110,15 @@ class ObstacleView extends Scene
     //初始化障碍的移动方式
     void start(RoundState roundState)
     {
-        level = 10;
+        level = HEIGHT_MIN;
         if (helperUnlocked)
         {
-            sprite1 = new AnimationPlayer();
-            sprite1.setListener(GameCanvas.spareTimer);
-            sprite1.parseScript("ani_dark_charic_pointer.txt");
-            sprite2 = new AnimationPlayer();
-            sprite2.setListener(GameCanvas.spareTimer);
-            sprite2.parseScript("ani_dark_charic.txt");
+            pointerAnim = new AnimationPlayer();
+            pointerAnim.setListener(GameCanvas.spareTimer);
+            pointerAnim.parseScript("ani_dark_charic_pointer.txt");
+            helperAnim = new AnimationPlayer();
+            helperAnim.setListener(GameCanvas.spareTimer);
+            helperAnim.parseScript("ani_dark_charic.txt");
         }
         if (PackMenuScreen.cursorRow == 0)
         {
@@ -174,7 +174,7 @@ class ObstacleView extends Scene
         boolean flag = false;
         int hi = MathUtil.max(level, targetHeight);
         int lo = MathUtil.min(level, targetHeight);
-        if ((helperUnlocked && sprite2.getCurrentFrame() >= HOLD_FRAMES) || hitState >= 0)
+        if ((helperUnlocked && helperAnim.getCurrentFrame() >= HOLD_FRAMES) || hitState >= 0)
         {
             GameUtil.graphics.setColor(HIGHLIGHT_COLOR);
             flag = true;
@@ -387,7 +387,7 @@ class ObstacleView extends Scene
                 }
         }
         GameUtil.graphics.clipRect(0, 0, 120, 260);
-        if ((helperUnlocked && sprite2.getCurrentFrame() >= HOLD_FRAMES) || hitState >= 0)
+        if ((helperUnlocked && helperAnim.getCurrentFrame() >= HOLD_FRAMES) || hitState >= 0)
         {
             GameUtil.graphics.clipRect(0, 0, 120, 260);
         }
@@ -430,13 +430,9 @@ class ObstacleView extends Scene
         return 0;
     }
 
-    //触屏拖动处理
+    //触屏按下处理
     int onPointerDown(TouchEvent event)
     {
-        Point point = new Point();
-        point.x = event.code;
-        point.y = event.posY;
-        point.y = point.y - 50;
         lastMoveTime = currentTime();
         started = false;
         phase = PHASE_IDLE;
@@ -468,9 +464,9 @@ class ObstacleView extends Scene
                 {
                     targetHeight = HEIGHT_MAX;
                     heightDelta = targetHeight - level;
-                    sprite2.start(false);
+                    helperAnim.start(false);
                     pointer = handler.getAnimations();
-                    pointer.setActiveScreen(sprite1);
+                    pointer.setActiveScreen(pointerAnim);
                 }
                 else
                 {
@@ -493,16 +489,16 @@ class ObstacleView extends Scene
             {
                 pointer = handler.getAnimations();
                 pointer.setVisible(false);
-                if (sprite2.advance() == 0)
+                if (helperAnim.advance() == 0)
                 {
-                    sprite2.setEnabled(false);
+                    helperAnim.setEnabled(false);
                     pointer.setVisible(true);
                     hitState = -1;
                     level = targetHeight;
                 }
-                else if (sprite2.getCurrentFrame() >= HOLD_FRAMES)
+                else if (helperAnim.getCurrentFrame() >= HOLD_FRAMES)
                 {
-                    level = targetHeight - heightDelta * (7 - sprite2.getCurrentFrame()) / 3;
+                    level = targetHeight - heightDelta * (7 - helperAnim.getCurrentFrame()) / 3;
                 }
             }
             else
@@ -532,7 +528,7 @@ class ObstacleView extends Scene
                 if (now >= (lastHitTime + waitTime))
                 {
                     pointer = handler.getAnimations();
-                    pointer.setActiveScreen((AnimationPlayer)null);
+                    pointer.setActiveScreen(null);
                     targetHeight -= STEP_SIZE;
                     hitState = 0;
                     lastHitTime = now;
@@ -544,7 +540,7 @@ class ObstacleView extends Scene
                 if (now >= (lastHitTime + (holdTime < k ? 0 : holdTime - k)))
                 {
                     pointer = handler.getAnimations();
-                    pointer.setActiveScreen((AnimationPlayer)null);
+                    pointer.setActiveScreen(null);
                     targetHeight -= STEP_SIZE;
                     hitState = 0;
                     lastHitTime = now;
@@ -561,12 +557,12 @@ class ObstacleView extends Scene
         Point point = new Point();
         point = pointer.getPosition(point);
         drawShadow(point.x, point.y, level / STEP_SIZE - 1);
-        if (helperUnlocked && sprite2.isEnabled())
+        if (helperUnlocked && helperAnim.isEnabled())
         {
             pointer.setVisible(true);
             pointer.paint();
             pointer.setVisible(false);
-            sprite2.setFrameSize(point.x, point.y - 8);
+            helperAnim.setFrameSize(point.x, point.y - 8);
         }
         if (level == HEIGHT_MIN)
         {
@@ -592,9 +588,8 @@ class ObstacleView extends Scene
             GameUtil.graphics.drawImage(buttonImages2[1], x + 45, y + 40, 0);
         }
         GameUtil.graphics.drawImage(clearImage, x + 17, y + 48, 0);
-        int Num = 0;
         int numW = numberImage.getWidth() / 10;
-        GameUtil.graphics.drawRegion(numberImage, Num * numW, 0, numW, numberImage.getHeight(), 0, x + 53, y + 45, 0);
+        GameUtil.graphics.drawRegion(numberImage, 0 * numW, 0, numW, numberImage.getHeight(), 0, x + 53, y + 45, 0);
     }
 
     //绘制阴影部分
