@@ -17,15 +17,15 @@ class BubbleScene extends Scene
 
     static final int PHASE_THIRD = 2;
 
-    int stateTimer;
+    int phase;
 
     int firstDelay;
 
     int secondDelay;
 
-    int shotCount;
+    int waveSize;
 
-    int monsterCount;
+    int monsterHits;
 
     NodeChain monsters;
 
@@ -74,11 +74,11 @@ class BubbleScene extends Scene
         tempMonster = new MonsterNode();
         monsters = new NodeChain();
         currentNode = null;
-        stateTimer = 0;
+        phase = PHASE_FIRST;
         firstDelay = 0;
         secondDelay = 0;
-        shotCount = 0;
-        monsterCount = 0;
+        waveSize = 0;
+        monsterHits = 0;
         firstRound = true;
         hasTarget = false;
         hitCount = 0;
@@ -90,20 +90,20 @@ class BubbleScene extends Scene
 
      void releaseImage()
     {
-        resetPen();
+        releaseResources();
     }
 
-     int getPenState()
+     int loadResources()
     {
-        penX = 90;
-        penHomeX = 30;
+        chance = 90;
+        baseChance = 30;
         return 0;
     }
 
     /**
      * Drops every monster with its animations and frees the digit image.
      */
-     void resetPen()
+     void releaseResources()
     {
         while(monsters.getCount() > 0) 
         {
@@ -118,7 +118,7 @@ class BubbleScene extends Scene
         GameUtil.releaseImage(digitImage);
     }
 
-     void onTick(RoundState round)
+     void start(RoundState round)
     {
         if(PackMenuScreen.cursorRow == 0) 
         {
@@ -136,34 +136,34 @@ class BubbleScene extends Scene
         {
             Gameplay.levelTable = Gameplay.levelsB;
         }
-        int temp = 0;
+        int initialCount = 0;
         // the level row's type decides where the monster timings are stored
         if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 0) 
         {
             firstDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][7];
             secondDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][8];
-            temp = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
-            shotCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
-            monsterCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+            initialCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
+            waveSize = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
+            monsterHits = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
         } else
         if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 1) 
         {
             firstDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
             secondDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
-            temp = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][13];
-            shotCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][14];
-            monsterCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][15];
+            initialCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][13];
+            waveSize = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][14];
+            monsterHits = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][15];
         } else
         if(Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][0] == 2) 
         {
             firstDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][9];
             secondDelay = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][10];
-            temp = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
-            shotCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
-            monsterCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][13];
+            initialCount = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][11];
+            waveSize = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][12];
+            monsterHits = Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][13];
         }
-        getPenState();
-        spawnMonsters(temp);
+        loadResources();
+        spawnMonsters(initialCount);
         lastTick = currentTime();
     }
 
@@ -176,7 +176,7 @@ class BubbleScene extends Scene
         {
             tempMonster = new MonsterNode();
             tempMonster.mode = 0;
-            tempMonster.hits = monsterCount;
+            tempMonster.hits = monsterHits;
             
             tempMonster.pos.x = START_X + 30;
             tempMonster.pos.y = START_Y + 100;
@@ -243,7 +243,7 @@ class BubbleScene extends Scene
         }
     }
 
-     int onPointerDragged(TouchEvent touch)
+     int onPointerDown(TouchEvent touch)
     {
         touchPoint = new Point();
         touchPoint.x = touch.code;
@@ -264,22 +264,22 @@ class BubbleScene extends Scene
      int update()
     {
         long now = currentTime();
-        switch(stateTimer) 
+        switch(phase) 
         {
-        case PHASE_FIRST: // '\0'
+        case PHASE_FIRST:
             if((int)(now - lastTick) > firstDelay)
-                stateTimer = PHASE_THIRD;
+                phase = PHASE_THIRD;
             break;
 
-        case PHASE_SECOND: // '\001'
+        case PHASE_SECOND:
             if((int)(now - lastTick) > secondDelay)
-                stateTimer = PHASE_THIRD;
+                phase = PHASE_THIRD;
             break;
 
-        case PHASE_THIRD: // '\002'
-            spawnMonsters(shotCount);
+        case PHASE_THIRD:
+            spawnMonsters(waveSize);
             lastTick = currentTime();
-            stateTimer = PHASE_SECOND;
+            phase = PHASE_SECOND;
             break;
 
         default:
@@ -293,7 +293,7 @@ class BubbleScene extends Scene
             GameContext last = null;
             switch(currentNode.mode) 
             {
-            case 0: // '\0'
+            case 0:
                 currentNode.walkAnim.advance();
                 currentNode.pos.x += currentNode.dx / 2;
                 currentNode.pos.y += currentNode.dy / 2;
@@ -326,18 +326,18 @@ class BubbleScene extends Scene
                 }
                 break;
 
-            case 1: // '\001'
-                if(currentNode.hitAnim.advance() == 0 && !visible) 
+            case 1:
+                if(currentNode.hitAnim.advance() == 0 && !helperUnlocked) 
                 {
                     currentNode.mode = 0;
                     currentNode.walkAnim.start(true);
                 } else
-                if(currentNode.charicAnim.advance() == 0 && visible)
+                if(currentNode.charicAnim.advance() == 0 && helperUnlocked)
                     currentNode.hits = 0;
                 if(!currentNode.hitAnim.isPlaying() && currentNode.hits == 0) 
                 {
                     last = monsters.getCursor();
-                    updatePen(currentNode.pos);
+                    rollChance(currentNode.pos);
                     hitCount++;
                 }
                 break;
@@ -352,7 +352,6 @@ class BubbleScene extends Scene
                 node.walkAnim = null;
                 node.hitAnim = null;
                 node.charicAnim = null;
-                node = null;
                 monsters.removeNode(last);
             }
         }
@@ -360,7 +359,7 @@ class BubbleScene extends Scene
         return 0;
     }
 
-     void onResize(int x, int y)
+     void draw(int x, int y)
     {
         currentNode = monsters.headMonster(currentNode);
         while (currentNode != null)
@@ -376,7 +375,7 @@ class BubbleScene extends Scene
                     currentNode.hitAnim.setFrameSize(x + currentNode.pos.x, y + currentNode.pos.y);
                       break;
             }
-            if(visible && currentNode.mode == 1)
+            if(helperUnlocked && currentNode.mode == 1)
                 currentNode.charicAnim.setFrameSize(x + currentNode.pos.x + 38, y + currentNode.pos.y);
              currentNode = monsters.nextMonster(currentNode);
         }
@@ -413,7 +412,7 @@ class BubbleScene extends Scene
                 {
                     currentNode.mode = 1;
                     currentNode.hitAnim.start(false);
-                    if(visible && !currentNode.charicAnim.isPlaying())
+                    if(helperUnlocked && !currentNode.charicAnim.isPlaying())
                         currentNode.charicAnim.start(false);
                     else
                     {
@@ -471,7 +470,7 @@ class BubbleScene extends Scene
             {
                 currentNode.mode = 1;
                 currentNode.hitAnim.start(false);
-                if(visible && !currentNode.charicAnim.isPlaying())
+                if(helperUnlocked && !currentNode.charicAnim.isPlaying())
                     currentNode.charicAnim.start(false);
                 else
                 {

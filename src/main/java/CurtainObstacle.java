@@ -29,24 +29,24 @@ class CurtainObstacle extends Scene {
 	final static int STATE_RETREAT = 1;
 	int targetStep;
 	int scrollOffset;
-	int state4 = STATE_IDLE;
+	int curtainState = STATE_IDLE;
 	Point lastTouch = new Point();
 	int frame;
 
 	CurtainObstacle() {
-		visible = CharacterData.isUnlocked(3);
+		helperUnlocked = CharacterData.isUnlocked(3);
 	}
 
 	void releaseImage() {
-		resetPen();
+		releaseResources();
 	}
 
-	int getPenState() {
+	int loadResources() {
 		curtainClosed = GameUtil.loadImage("Obstacle_Curtain_1.png");
 		curtainOpen = GameUtil.loadImage("Obstacle_Curtain_2.png");
 		curtainAnim = new AnimationPlayer();
 		curtainAnim.setListener(GameCanvas.spareTimer);
-		if (visible) {
+		if (helperUnlocked) {
 			curtainAnim.parseScript("ani_curtain_charic_wind.txt");
 			curtainCharAnim = new AnimationPlayer();
 			curtainCharAnim.setListener(GameCanvas.spareTimer);
@@ -63,12 +63,12 @@ class CurtainObstacle extends Scene {
 		buttonPaper[1] = GameUtil.loadImage("Obstacle_Paper_Button_2.png");
 		numberImage = GameUtil.loadImage("Obstacle_number_W20.png");
 		clearImage = GameUtil.loadImage("Game_Clear_Obj_03.png");
-		penX = 90;
-		penHomeX = 10;
+		chance = 90;
+		baseChance = 10;
 		return 0;
 	}
 
-	void resetPen() {
+	void releaseResources() {
 		GameUtil.releaseImage(curtainClosed);
 		GameUtil.releaseImage(curtainOpen);
 		GameUtil.releaseImage(curtainTopLeft);
@@ -83,9 +83,9 @@ class CurtainObstacle extends Scene {
 		penImage = null;
 	}
 
-	void onTick(RoundState state) {
-		getPenState();
-		state.setCurtainInfo(new Rect2());
+	void start(RoundState round) {
+		loadResources();
+		round.setCurtainInfo(new Rect2());
 		if (PackMenuScreen.cursorRow == 0) {
 		Gameplay.levelTable=Gameplay.levelsA;
 		} else if (PackMenuScreen.cursorRow == 1) {
@@ -133,14 +133,14 @@ class CurtainObstacle extends Scene {
 	}
 
 	void retreat() {
-		if (!visible && step > 1 || state4 != STATE_RETREAT) {
+		if (!helperUnlocked && step > 1 || curtainState != STATE_RETREAT) {
 			curtainAnim.start(false);
-			if (visible) {
+			if (helperUnlocked) {
 				if (step > 0) {
 					targetStep = 0;
 					stepsLeft = 0;
 					curtainCharAnim.start(false);
-					state4 = STATE_RETREAT;
+					curtainState = STATE_RETREAT;
 				}
 			} else {
 				if (stepsLeft == stepCount && targetStep == step - 1) {
@@ -150,7 +150,7 @@ class CurtainObstacle extends Scene {
 					}
 					targetStep = step - 1;
 					stepsLeft = stepCount;
-					state4 = STATE_RETREAT;
+					curtainState = STATE_RETREAT;
 				}
 			}
 			lastTick = currentTime();
@@ -170,7 +170,7 @@ class CurtainObstacle extends Scene {
 		}
 	}
 
-	int onPointerPressed(TouchEvent event) {
+	int onSwipeReleased(TouchEvent event) {
 		Point p = new Point();
 		p.x = event.code;
 		p.y = event.posY;
@@ -183,17 +183,13 @@ class CurtainObstacle extends Scene {
 	}
 
 	int onPointerReleased(TouchEvent event) {
-		Point p = new Point();
-		p.x = event.code;
-		p.y = event.posY;
 		if (step <= 0) {
 			return 0;
 		}
-		p.translate(0, -50);
 		return 0;
 	}
 
-	int onPointerDragged(TouchEvent event) {
+	int onPointerDown(TouchEvent event) {
 		Point p = new Point();
 		p.x = event.code;
 		p.y = event.posY;
@@ -201,7 +197,7 @@ class CurtainObstacle extends Scene {
 		return 0;
 	}
 
-	int onPointerHit(TouchEvent event) {
+	int onPointerMoved(TouchEvent event) {
 		return 0;
 	}
 
@@ -209,8 +205,6 @@ class CurtainObstacle extends Scene {
 		if (step <= 0) {
 			return 0;
 		}
-		Point q = new Point(p.x, p.y);
-		q.translate(0, -50);
 		retreat();
 		lastStep = targetStep;
 		return 1;
@@ -237,8 +231,8 @@ class CurtainObstacle extends Scene {
 				}
 			}
 		}
-		if (state4 == STATE_RETREAT) {
-			if (visible) {
+		if (curtainState == STATE_RETREAT) {
+			if (helperUnlocked) {
 				if (curtainCharAnim.getCurrentFrame() >= 3) {
 					scrollOffset = MathUtil.max(
 							(step - targetStep) * stepHeight * (curtainCharAnim.getCurrentFrame() - 3) * 2 / (curtainCharAnim.getFrameCount() - 3),
@@ -246,7 +240,7 @@ class CurtainObstacle extends Scene {
 				}
 				if (curtainCharAnim.advance() == 0) {
 					step = targetStep;
-					state4 = STATE_IDLE;
+					curtainState = STATE_IDLE;
 					curtainCharAnim.setEnabled(false);
 					scrollOffset = 0;
 				} else if (curtainCharAnim.getCurrentFrame() == 3 && !curtainAnim.isEnabled()) {
@@ -258,7 +252,7 @@ class CurtainObstacle extends Scene {
 			} else {
 				if (curtainAnim.advance() == 0) {
 					step = targetStep;
-					state4 = STATE_IDLE;
+					curtainState = STATE_IDLE;
 					curtainAnim.setEnabled(false);
 					scrollOffset = 0;
 				} else if (curtainAnim.getCurrentFrame() <= curtainAnim.getFrameCount() / 2) {
@@ -266,14 +260,14 @@ class CurtainObstacle extends Scene {
 				}
 			}
 			if (step <= 0) {
-				updatePen(new Point(120, 130));
+				rollChance(new Point(120, 130));
 			}
 		}
 		return 0;
 	}
 
-	void onResize(int width, int height) {
-		drawScene(width, height);
+	void draw(int x, int y) {
+		drawScene(x, y);
 	}
 
 	void drawButtons(int x, int y) {
@@ -298,10 +292,9 @@ class CurtainObstacle extends Scene {
 			return;
 		}
 		GameUtil.graphics.setClip(0, 50, 240, 310);
-		Rect4 clip = new Rect4();
 		int imgX = 0;
 		int imgY = 0;
-		int trans = 0;
+		int trans;
 		frame++;
 		if (frame >= 20) {
 			frame = 0;
@@ -311,7 +304,7 @@ class CurtainObstacle extends Scene {
 		} else {
 			trans = Sprite.TRANS_MIRROR;
 		}
-		if (step == maxStep && state4 == STATE_IDLE) {
+		if (step == maxStep && curtainState == STATE_IDLE) {
 			GameUtil.graphics.drawRegion(curtainClosed, 0, 0, curtainClosed.getWidth(), curtainClosed.getHeight(), trans, x + imgX, y + imgY, 0);
 		} else if (step > 0) {
 			int scrollY = imgY - (maxStep - step) * stepHeight - scrollOffset;
@@ -325,7 +318,7 @@ class CurtainObstacle extends Scene {
 		}
 
 		if (curtainAnim.isEnabled()) {
-			if (visible) {
+			if (helperUnlocked) {
 				curtainAnim.setFrameSize(x + 18, y + 20);
 				curtainAnim.setFrameSize(x + 18, y + 187);
 				curtainAnim.setFrameSize(x + 170, y + 20);
@@ -334,7 +327,7 @@ class CurtainObstacle extends Scene {
 				curtainAnim.setFrameSize(x + 95, y + 171);
 			}
 		}
-		if(visible){
+		if(helperUnlocked){
 		if (curtainCharAnim.isEnabled()) {
 			curtainCharAnim.setFrameSize(x + 93, y + 90);
 		}

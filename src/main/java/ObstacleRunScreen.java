@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 class ObstacleRunScreen extends Scene {
-	int lastOverlap;
+	int strokeDirection;
 	int phase;
 	boolean firstJump;
 	int firstDelay;
@@ -44,7 +44,7 @@ class ObstacleRunScreen extends Scene {
 	static final int FLAG_F = 9;
 
 	void releaseImage() {
-		resetPen();
+		releaseResources();
 	}
 
 	ObstacleRunScreen() {
@@ -75,7 +75,7 @@ class ObstacleRunScreen extends Scene {
 		direction = 0;
 	}
 
-	int getPenState() {
+	int loadResources() {
 		catAnim = new AnimationPlayer();
 		catAnim.setListener(GameCanvas.spareTimer);
 		catAnim.parseScript("ani_cat.txt");
@@ -86,20 +86,20 @@ class ObstacleRunScreen extends Scene {
 		new ColorEffect().flip();
 		obstacleImage = GameUtil.loadImage("Obstacle_Cat_Fut.png");
 		lastTick = currentTime();
-		visible = CharacterData.isUnlocked(1);
+		helperUnlocked = CharacterData.isUnlocked(1);
 		jumpAnim = new AnimationPlayer();
 		jumpAnim.setListener(GameCanvas.spareTimer);
-		if (visible) {
+		if (helperUnlocked) {
 		}
 		jumpAnim.parseScript("ani_pointer.txt");
 		jumpAnim.setEnabled(false);
 		removedCount = 0;
-		penX = 40;
-		penHomeX = 10;
+		chance = 40;
+		baseChance = 10;
 		return 0;
 	}
 
-	void resetPen() {
+	void releaseResources() {
 		jumpAnim = null;
 		catAnim = null;
 		catMirrorAnim = null;
@@ -122,8 +122,8 @@ class ObstacleRunScreen extends Scene {
 		}
 	}
 
-	void onTick(RoundState round) {
-		getPenState();
+	void start(RoundState round) {
+		loadResources();
 		if (PackMenuScreen.cursorRow == 0) {
 			Gameplay.levelTable = Gameplay.levelsA;
 		} else if (PackMenuScreen.cursorRow == 1) {
@@ -205,11 +205,11 @@ class ObstacleRunScreen extends Scene {
 
 			obstacle = new Sprite();
 			obstacle.position = new Point(spawn.x, spawn.y);
-			obstacle.x = obstacleHits;
+			obstacle.hitsLeft = obstacleHits;
 			if (startPoint.x > endPoint.x) {
-				obstacle.y = 1;
+				obstacle.fromRight = 1;
 			} else {
-				obstacle.y = 0;
+				obstacle.fromRight = 0;
 			}
 
 			movingObstacles.addSprite(obstacle);
@@ -244,8 +244,7 @@ class ObstacleRunScreen extends Scene {
 	}
 
 	int onKeyPressed(KeyEvent event) {
-		int keyCode = event.keyCode;
-		switch (keyCode) {
+		switch (event.keyCode) {
 			case -5: {
 				if (scrolling) {
 					Point point = new Point();
@@ -258,9 +257,9 @@ class ObstacleRunScreen extends Scene {
 					GameContext target = findTarget();
 					if (target != null) {
 						Sprite screen = target.sprite;
-						if (!visible && screen.x > 0 || jumpTimer < 0) {
-							--screen.x;
-							if (screen.x <= 0) {
+						if (!helperUnlocked && screen.hitsLeft > 0 || jumpTimer < 0) {
+							--screen.hitsLeft;
+							if (screen.hitsLeft <= 0) {
 							}
 
 							jumpTimer = 0;
@@ -298,18 +297,18 @@ class ObstacleRunScreen extends Scene {
 		return 0;
 	}
 
-	int onPointerPressed(TouchEvent event) {
-		Sprite obstacle = obstacles.headSprite((Sprite) null);
+	int onSwipeReleased(TouchEvent event) {
+		Sprite obstacle = obstacles.headSprite(null);
 		while (obstacle != null) {
-			obstacle.state = 0;
-			obstacle.speed = 0;
+			obstacle.rubDirection = 0;
+			obstacle.rubLength = 0;
 			obstacle = obstacles.nextSprite(obstacle);
 		}
 
 		return 0;
 	}
 
-	int onPointerDragged(TouchEvent event) {
+	int onPointerDown(TouchEvent event) {
 		Point point = new Point();
 		point.x = event.code;
 		point.y = event.posY;
@@ -317,18 +316,18 @@ class ObstacleRunScreen extends Scene {
 		return 0;
 	}
 
-	int onPointerHit(TouchEvent event) {
+	int onPointerMoved(TouchEvent event) {
 		Point point = new Point();
 		point.x = event.code;
 		point.y = event.posY;
-		lastOverlap = segmentDirection(lastTouch, point);
+		strokeDirection = segmentDirection(lastTouch, point);
 		cursorItem = obstacles.tailSprite(cursorItem);
 		while (cursorItem != null) {
 			if (!resolveObstacleHit(lastTouch, point, cursorItem)) {
 				cursorItem = obstacles.prevSprite(cursorItem);
 				continue;
 			}
-			if (cursorItem.x > 0) {
+			if (cursorItem.hitsLeft > 0) {
 				cursorItem = obstacles.prevSprite(cursorItem);
 				continue;
 			}
@@ -345,7 +344,6 @@ class ObstacleRunScreen extends Scene {
 
 	int update() {
 		long now = currentTime();
-		Sprite sprite;
 
 		switch (phase) {
 			// wait for the first delay, then start a pass
@@ -381,19 +379,17 @@ class ObstacleRunScreen extends Scene {
 					context = movingObstacles.getCursor();
 				}
 
-				sprite = cursorItem;
-				cursorItem = movingObstacles.nextSprite(sprite);
+				cursorItem = movingObstacles.nextSprite(cursorItem);
 				if (context != null) {
 					Sprite context_screen = context.sprite;
 					Sprite copy = new Sprite();
 
 					copy.position = context_screen.position;
-					copy.x = context_screen.x;
-					copy.y = context_screen.y;
-					copy.state = context_screen.state;
-					copy.speed = context_screen.speed;
+					copy.hitsLeft = context_screen.hitsLeft;
+					copy.fromRight = context_screen.fromRight;
+					copy.rubDirection = context_screen.rubDirection;
+					copy.rubLength = context_screen.rubLength;
 					obstacles.addSprite(copy);
-					sprite = null;
 					movingObstacles.removeNode(context);
 				}
 			}
@@ -415,15 +411,15 @@ class ObstacleRunScreen extends Scene {
 		if (jumpTimer >= 0) {
 			jumpAnim.advance();
 			++jumpTimer;
-			if (!visible && jumpTimer > 2 || (visible && jumpTimer > 2)) {
+			if (!helperUnlocked && jumpTimer > 2 || (helperUnlocked && jumpTimer > 2)) {
 				jumpTimer = -1;
 				cursorItem = activeTarget.sprite;
-				if (visible) {
-					cursorItem.x = 0;
+				if (helperUnlocked) {
+					cursorItem.hitsLeft = 0;
 				}
 
-				if (cursorItem.x == 0) {
-					updatePen(new Point(cursorItem.position.x, cursorItem.position.y));
+				if (cursorItem.hitsLeft == 0) {
+					rollChance(new Point(cursorItem.position.x, cursorItem.position.y));
 					cursorItem = null;
 					obstacles.removeNode(activeTarget);
 					++removedCount;
@@ -460,7 +456,7 @@ class ObstacleRunScreen extends Scene {
 		return 0;
 	}
 
-	void onResize(int offsetX, int offsetY) {
+	void draw(int offsetX, int offsetY) {
 		if (!touchActive) {
 			return;
 		}
@@ -468,7 +464,7 @@ class ObstacleRunScreen extends Scene {
 		Image img = null;
 		cursorItem = obstacles.tailSprite(cursorItem);
 		while (cursorItem != null) {
-			if (cursorItem.y > 0) {
+			if (cursorItem.fromRight > 0) {
 				img = catImage;
 			} else {
 				img = obstacleImage;
@@ -514,9 +510,7 @@ class ObstacleRunScreen extends Scene {
 		Point new_point = new Point(target.x, target.y);
 		new_point.translate(-(currentPoint.x - point.x), -(currentPoint.y - point.y + 50));
 		player.hasFrameValue(new_point);
-		int count = 0;
-		boolean hit = player.hasFrameValue(new_point);
-		return hit ? 1 : 0;
+		return player.hasFrameValue(new_point) ? 1 : 0;
 	}
 
 	int segmentDirection(Point from, Point to) {
@@ -544,7 +538,6 @@ class ObstacleRunScreen extends Scene {
 	}
 
 	void clipSegment(Point start, Point end, Point clippedStart, Point clippedEnd, Rect4 rect) {
-		Point point1;
 		if (rect.contains(start)) {
 			clippedStart.setPosition(start.x, start.y);
 		} else if (end.x - start.x == 0) {
@@ -650,27 +643,27 @@ class ObstacleRunScreen extends Scene {
 			Point clippedEnd = new Point();
 			clipSegment(from, to, clippedStart, clippedEnd, rect);
 			int distance = GameUtil.abs(clippedStart.x - clippedEnd.x) + GameUtil.abs(clippedStart.y - clippedEnd.y);
-			if (obstacle.speed > 0) {
-				obstacle.speed = obstacle.speed + distance;
-			} else if (obstacle.state != lastOverlap) {
-				obstacle.state = 0;
-				obstacle.speed = distance;
+			if (obstacle.rubLength > 0) {
+				obstacle.rubLength = obstacle.rubLength + distance;
+			} else if (obstacle.rubDirection != strokeDirection) {
+				obstacle.rubDirection = 0;
+				obstacle.rubLength = distance;
 			}
 
-			if (obstacle.speed > 900) {
-				if ((visible || obstacle.x <= 0) && jumpTimer >= 0) {
+			if (obstacle.rubLength > 900) {
+				if ((helperUnlocked || obstacle.hitsLeft <= 0) && jumpTimer >= 0) {
 					return false;
 				}
 
-				obstacle.speed = 0;
-				obstacle.state = lastOverlap;
-				if (visible) {
-					obstacle.x = 0;
+				obstacle.rubLength = 0;
+				obstacle.rubDirection = strokeDirection;
+				if (helperUnlocked) {
+					obstacle.hitsLeft = 0;
 				} else {
-					--obstacle.x;
+					--obstacle.hitsLeft;
 				}
 
-				if (obstacle.x <= 0 && visible) {
+				if (obstacle.hitsLeft <= 0 && helperUnlocked) {
 				}
 
 				if (firstJump) {
@@ -679,12 +672,12 @@ class ObstacleRunScreen extends Scene {
 			}
 
 			if (!rect.contains(to)) {
-				obstacle.state = 0;
-				obstacle.speed = 0;
+				obstacle.rubDirection = 0;
+				obstacle.rubLength = 0;
 			}
 		} else {
-			obstacle.state = 0;
-			obstacle.speed = 0;
+			obstacle.rubDirection = 0;
+			obstacle.rubLength = 0;
 		}
 
 		return true;

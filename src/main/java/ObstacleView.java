@@ -4,8 +4,8 @@ import javax.microedition.lcdui.game.Sprite;
 class ObstacleView extends Scene
 {
     int level;
-    AnimationPlayer sprite1;
-    AnimationPlayer sprite2;
+    AnimationPlayer pointerAnim;
+    AnimationPlayer helperAnim;
     int targetHeight;
     int hitState;
     long lastHitTime;
@@ -52,7 +52,7 @@ class ObstacleView extends Scene
     ObstacleView()
     {
         level = 0;
-        targetHeight = 10;
+        targetHeight = HEIGHT_MIN;
         hitState = -1;
         phase = PHASE_IDLE;
     }
@@ -74,8 +74,8 @@ class ObstacleView extends Scene
         buttonImages2[1] = GameUtil.loadImage("Obstacle_Paper_Button_2.png");
         numberImage = GameUtil.loadImage("Obstacle_number_W20.png");
         clearImage = GameUtil.loadImage("Game_Clear_Obj_03.png");
-        penX = 90;
-        penHomeX = 10;
+        chance = 90;
+        baseChance = 10;
         lastMoveTime = currentTime();
         started = false;
         state = 4;
@@ -91,9 +91,9 @@ class ObstacleView extends Scene
     void releaseImages()
     {
         pointer = handler.getPointer();
-        pointer.setActiveScreen((AnimationPlayer)null);
-        sprite1 = null;
-        sprite2 = null;
+        pointer.setActiveScreen(null);
+        pointerAnim = null;
+        helperAnim = null;
         for (int i = 0; i < 2; i++)
         {
             GameUtil.releaseImage(buttonImages1[i]);
@@ -108,17 +108,17 @@ class ObstacleView extends Scene
     }
 
     //初始化障碍的移动方式
-    void onTick(RoundState roundState)
+    void start(RoundState roundState)
     {
-        level = 10;
-        if (visible)
+        level = HEIGHT_MIN;
+        if (helperUnlocked)
         {
-            sprite1 = new AnimationPlayer();
-            sprite1.setListener(GameCanvas.spareTimer);
-            sprite1.parseScript("ani_dark_charic_pointer.txt");
-            sprite2 = new AnimationPlayer();
-            sprite2.setListener(GameCanvas.spareTimer);
-            sprite2.parseScript("ani_dark_charic.txt");
+            pointerAnim = new AnimationPlayer();
+            pointerAnim.setListener(GameCanvas.spareTimer);
+            pointerAnim.parseScript("ani_dark_charic_pointer.txt");
+            helperAnim = new AnimationPlayer();
+            helperAnim.setListener(GameCanvas.spareTimer);
+            helperAnim.parseScript("ani_dark_charic.txt");
         }
         if (PackMenuScreen.cursorRow == 0)
         {
@@ -174,7 +174,7 @@ class ObstacleView extends Scene
         boolean flag = false;
         int hi = MathUtil.max(level, targetHeight);
         int lo = MathUtil.min(level, targetHeight);
-        if ((visible && sprite2.getCurrentFrame() >= HOLD_FRAMES) || hitState >= 0)
+        if ((helperUnlocked && helperAnim.getCurrentFrame() >= HOLD_FRAMES) || hitState >= 0)
         {
             GameUtil.graphics.setColor(HIGHLIGHT_COLOR);
             flag = true;
@@ -387,7 +387,7 @@ class ObstacleView extends Scene
                 }
         }
         GameUtil.graphics.clipRect(0, 0, 120, 260);
-        if ((visible && sprite2.getCurrentFrame() >= HOLD_FRAMES) || hitState >= 0)
+        if ((helperUnlocked && helperAnim.getCurrentFrame() >= HOLD_FRAMES) || hitState >= 0)
         {
             GameUtil.graphics.clipRect(0, 0, 120, 260);
         }
@@ -430,20 +430,16 @@ class ObstacleView extends Scene
         return 0;
     }
 
-    //触屏拖动处理
-    int onPointerDragged(TouchEvent event)
+    //触屏按下处理
+    int onPointerDown(TouchEvent event)
     {
-        Point point = new Point();
-        point.x = event.code;
-        point.y = event.posY;
-        point.y = point.y - 50;
         lastMoveTime = currentTime();
         started = false;
         phase = PHASE_IDLE;
         return 0;
     }
 
-    int onPointerHit(TouchEvent event)
+    int onPointerMoved(TouchEvent event)
     {
         if (!started && handler.isSwiping())
         {
@@ -464,13 +460,13 @@ class ObstacleView extends Scene
             if (targetHeight != HEIGHT_MAX)
             {
                 hitState = 0;
-                if (visible)
+                if (helperUnlocked)
                 {
                     targetHeight = HEIGHT_MAX;
                     heightDelta = targetHeight - level;
-                    sprite2.start(false);
+                    helperAnim.start(false);
                     pointer = handler.getPointer();
-                    pointer.setActiveScreen(sprite1);
+                    pointer.setActiveScreen(pointerAnim);
                 }
                 else
                 {
@@ -483,26 +479,26 @@ class ObstacleView extends Scene
                     Point point = new Point();
                     pointer.getPosition(point);
                     point.translate(0, -50);
-                    updatePen(point);
+                    rollChance(point);
                 }
             }
         }
         if (hitState >= 0)
         {
-            if (visible)
+            if (helperUnlocked)
             {
                 pointer = handler.getPointer();
                 pointer.setVisible(false);
-                if (sprite2.advance() == 0)
+                if (helperAnim.advance() == 0)
                 {
-                    sprite2.setEnabled(false);
+                    helperAnim.setEnabled(false);
                     pointer.setVisible(true);
                     hitState = -1;
                     level = targetHeight;
                 }
-                else if (sprite2.getCurrentFrame() >= HOLD_FRAMES)
+                else if (helperAnim.getCurrentFrame() >= HOLD_FRAMES)
                 {
-                    level = targetHeight - heightDelta * (7 - sprite2.getCurrentFrame()) / 3;
+                    level = targetHeight - heightDelta * (7 - helperAnim.getCurrentFrame()) / 3;
                 }
             }
             else
@@ -516,7 +512,7 @@ class ObstacleView extends Scene
                     level = targetHeight + (STEP_SIZE - hitState * STEP_SIZE / HOLD_FRAMES);
                 }
             }
-            if (!visible)
+            if (!helperUnlocked)
             {
                 hitState++;
                 if (hitState > HOLD_FRAMES)
@@ -532,7 +528,7 @@ class ObstacleView extends Scene
                 if (now >= (lastHitTime + waitTime))
                 {
                     pointer = handler.getPointer();
-                    pointer.setActiveScreen((AnimationPlayer)null);
+                    pointer.setActiveScreen(null);
                     targetHeight -= STEP_SIZE;
                     hitState = 0;
                     lastHitTime = now;
@@ -544,7 +540,7 @@ class ObstacleView extends Scene
                 if (now >= (lastHitTime + (holdTime < k ? 0 : holdTime - k)))
                 {
                     pointer = handler.getPointer();
-                    pointer.setActiveScreen((AnimationPlayer)null);
+                    pointer.setActiveScreen(null);
                     targetHeight -= STEP_SIZE;
                     hitState = 0;
                     lastHitTime = now;
@@ -555,18 +551,18 @@ class ObstacleView extends Scene
     }
 
     //绘制
-    void onResize(int width, int height)
+    void draw(int x, int y)
     {
         pointer = handler.getPointer();
         Point point = new Point();
         point = pointer.getPosition(point);
         drawShadow(point.x, point.y, level / STEP_SIZE - 1);
-        if (visible && sprite2.isEnabled())
+        if (helperUnlocked && helperAnim.isEnabled())
         {
             pointer.setVisible(true);
             pointer.paint();
             pointer.setVisible(false);
-            sprite2.setFrameSize(point.x, point.y - 8);
+            helperAnim.setFrameSize(point.x, point.y - 8);
         }
         if (level == HEIGHT_MIN)
         {
@@ -592,9 +588,8 @@ class ObstacleView extends Scene
             GameUtil.graphics.drawImage(buttonImages2[1], x + 45, y + 40, 0);
         }
         GameUtil.graphics.drawImage(clearImage, x + 17, y + 48, 0);
-        int Num = 0;
         int numW = numberImage.getWidth() / 10;
-        GameUtil.graphics.drawRegion(numberImage, Num * numW, 0, numW, numberImage.getHeight(), 0, x + 53, y + 45, 0);
+        GameUtil.graphics.drawRegion(numberImage, 0 * numW, 0, numW, numberImage.getHeight(), 0, x + 53, y + 45, 0);
     }
 
     //绘制阴影部分

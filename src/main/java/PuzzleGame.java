@@ -465,7 +465,7 @@ class PuzzleGame extends Scene2 {
       }
 
       panel.setHandler(this);
-      panel.onTick(round);
+      panel.start(round);
       return panel;
    }
 
@@ -574,7 +574,7 @@ class PuzzleGame extends Scene2 {
             return 0;
          } else {
             if(this.sidePanel != null) {
-               this.sidePanel.onPointerDragged(event);
+               this.sidePanel.onPointerDown(event);
             }
 
             return 0;
@@ -608,7 +608,7 @@ class PuzzleGame extends Scene2 {
          }
 
          if(this.sidePanel != null) {
-            this.sidePanel.onPointerHit(event);
+            this.sidePanel.onPointerMoved(event);
          }
 
          return 0;
@@ -901,7 +901,7 @@ class PuzzleGame extends Scene2 {
       }
 
       if(this.nextSidePanel != null) {
-         this.nextSidePanel.onResize(0, 50);
+         this.nextSidePanel.draw(0, 50);
       }
 
       if(this.mainPanel != null) {
@@ -915,7 +915,7 @@ class PuzzleGame extends Scene2 {
       }
 
       if(this.sidePanel != null) {
-         this.sidePanel.onResize(0, 50);
+         this.sidePanel.draw(0, 50);
       }
 
       if(this.redFrameTicks >= 0) {
@@ -1407,7 +1407,7 @@ class PuzzleGame extends Scene2 {
 
    void forwardPointerToSide(TouchEvent event) {
       if(this.sidePanel != null) {
-         this.sidePanel.onPointerPressed(event);
+         this.sidePanel.onSwipeReleased(event);
       }
 
    }

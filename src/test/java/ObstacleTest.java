@@ -87,15 +87,15 @@ public class ObstacleTest {
 		int i = upStake(s), x = i < 3 ? 60 : 180, y = i % 3 * 83;
 		t.key(STAKE_KEYS[i]);
 		assertEquals(3, s.slots[i].state);
-		assertEquals(2, s.slots[i].timer);
+		assertEquals(2, s.slots[i].hitsLeft);
 		t.frames(9);
 		assertEquals(1, s.slots[i].state);
 		StageTest.stage().getPointer().setPosition(new Point(x, y + 90));
 		t.key(-5);
-		assertEquals(1, s.slots[i].timer);
+		assertEquals(1, s.slots[i].hitsLeft);
 		t.frames(9);
 		drag(x, y + 60, x, y + 125);
-		assertEquals(0, s.slots[i].timer);
+		assertEquals(0, s.slots[i].hitsLeft);
 		t.frames(9);
 		assertEquals(4, s.slots[i].state);
 		t.frames(7);
@@ -113,7 +113,7 @@ public class ObstacleTest {
 				t.key(48);
 			else
 				drag(120, 250, 120, 150);
-			assertEquals(1, c.state4);
+			assertEquals(1, c.curtainState);
 			done(c.curtainAnim);
 			t.frames(1);
 			assertEquals(12 - i, c.step);
@@ -205,14 +205,14 @@ public class ObstacleTest {
 		assertFalse(c.scrolling);
 		assertEquals(1, c.obstacles.getCount());
 		Sprite print = c.obstacles.headSprite(null);
-		assertEquals(3, print.x);
+		assertEquals(3, print.hitsLeft);
 		c.lastTick = 0;
 		t.frames(1);
 		c.startTime -= 60000;
 		t.frames(1);
 		assertEquals(2, c.obstacles.getCount());
 		rub(print.position.x, print.position.y + 50, 40);
-		assertEquals(2, print.x);
+		assertEquals(2, print.hitsLeft);
 		rub(print.position.x, print.position.y + 50, 70);
 		assertEquals(1, c.obstacles.getCount());
 		assertEquals(1, c.removedCount);
@@ -229,9 +229,9 @@ public class ObstacleTest {
 		}
 		Sprite print = c.obstacles.tailSprite(null);
 		rub(print.position.x, print.position.y + 50, 20);
-		assertEquals(3, print.x);
+		assertEquals(3, print.hitsLeft);
 		rub(print.position.x, print.position.y + 50, 20);
-		assertEquals(3, print.x);
+		assertEquals(3, print.hitsLeft);
 	}
 
 	@Test
@@ -240,13 +240,13 @@ public class ObstacleTest {
 		assertEquals(5000, PaperObstacleScreen.settings.delay);
 		assertFalse(Scene.touchActive);
 		PaperObstacleScreen.timer = 0;
-		for (int i = 0; i < 20 && PaperObstacleScreen.state3 != 11; i++)
+		for (int i = 0; i < 20 && PaperObstacleScreen.barState != 11; i++)
 			t.frames(1);
 		assertTrue(Scene.touchActive);
 		t.key(48);
 		assertEquals(1, PaperObstacleScreen.row);
 		t.tap(new Point(120, 240));
-		assertEquals(-1, PaperObstacleScreen.state3);
+		assertEquals(-1, PaperObstacleScreen.barState);
 		t.frames(6);
 		assertFalse(Scene.touchActive);
 		assertEquals(0, PaperObstacleScreen.row);
@@ -264,7 +264,7 @@ public class ObstacleTest {
 		ObstacleScene s = (ObstacleScene) reach(2, 3, 0, ObstacleScene.class);
 		int i = upStake(s);
 		t.key(STAKE_KEYS[i]);
-		assertEquals(0, s.slots[i].timer);
+		assertEquals(0, s.slots[i].hitsLeft);
 		s.slots[i].animation.lastTime -= 500;
 		t.frames(9);
 		assertEquals(4, s.slots[i].state);
