@@ -24,7 +24,7 @@ class AnimationPlayer {
 
     int playState;
 
-    GameTimer listener;
+    GameTimer timer;
 
     boolean running;
 
@@ -39,7 +39,7 @@ class AnimationPlayer {
 
     Frame[] frames;
 
-    Frame2 frameInfo;
+    FrameHeader frameInfo;
 
     int entryCount;
 
@@ -54,12 +54,12 @@ class AnimationPlayer {
     long startTime;
     int state;
     int currentFrame;
-    Rect3 header;
+    AnimHeader header;
 
     boolean enabled;
 
-    void setListener(GameTimer x) {
-        this.listener = x;
+    void setTimer(GameTimer timer) {
+        this.timer = timer;
     }
 
     boolean isEnabled() {
@@ -67,7 +67,7 @@ class AnimationPlayer {
     }
 
     int getFrameCount() {
-        return this.header.width;
+        return this.header.frameCount;
     }
 
     int getCurrentFrame() {
@@ -75,44 +75,44 @@ class AnimationPlayer {
     }
 
     public AnimationPlayer() {
-        this.header = new Rect3();
+        this.header = new AnimHeader();
         this.sequenceInfo = new MessageInfo();
-        this.frameInfo = new Frame2();
+        this.frameInfo = new FrameHeader();
         this.baseColor = new ColorEffect();
         this.state = 0;
         this.playState = 0;
     }
 
     void clearFrames() {
-        for (int i = 0; i < this.header.width; i++) {
+        for (int i = 0; i < this.header.frameCount; i++) {
             this.frames[i] = null;
         }
         this.frames = null;
     }
 
-    int load(String id, boolean obfuscated, ColorEffect ls) {
-        if (id == null) {
+    int load(String fileName, boolean fromScript, ColorEffect color) {
+        if (fileName == null) {
             return -1;
         }
-        if (ls != null) {
-            this.baseColor = ls;
+        if (color != null) {
+            this.baseColor = color;
         }
-        if (obfuscated) {
-            return parseScript(id);
+        if (fromScript) {
+            return parseScript(fileName);
         }
-        return parseFallback(id);
+        return parseFallback(fileName);
     }
 
-    int parseScript(String buffer) {
+    int parseScript(String fileName) {
         int returnState = 0;
-        if (buffer == null) {
+        if (fileName == null) {
             return -1;
         }
-        String buffer2 = GameUtil.decodeBlock(buffer, 0);
-        if (buffer2 == null) {
+        String text = GameUtil.decodeBlock(fileName, 0);
+        if (text == null) {
             return -1;
         }
-        TextLines sTextLines = new TextLines(buffer2, buffer2.length());
+        TextLines sTextLines = new TextLines(text, text.length());
         int lineCount = sTextLines.getLineCount();
         String line = "";
         LineReader scrLineReader = new LineReader();
@@ -134,7 +134,6 @@ class AnimationPlayer {
                 scrLineReader.remove(scrLineReader.head);
             } else {
                 Line cl = scrLineReader.head;
-                Line nl = cl.next;
                 if (line.length() < 2 || line.substring(0, 2).compareTo("//") != 0) {
                     if (line.length() >= 8 && line.substring(0, 8).compareTo(ANI_DATA_TAG) == 0) {
                         parseAniHeader(line);
@@ -153,7 +152,6 @@ class AnimationPlayer {
                 }
             }
         }
-        String str = null;
         return returnState;
     }
 
@@ -164,16 +162,16 @@ class AnimationPlayer {
     void parseAniHeader(String sBuf) {
         StringUtil.parsePos = 0;
         this.state = 0;
-        this.header.top = StringUtil.parseField(0, sBuf);
-        this.header.left = StringUtil.parseField(1, sBuf);
-        this.header.width = StringUtil.parseField(2, sBuf);
-        this.header.height = StringUtil.parseField(3, sBuf);
-        this.frames = new Frame[this.header.width];
-        for (int i = 0; i < this.header.width; i++) {
+        this.header.width = StringUtil.parseField(0, sBuf);
+        this.header.height = StringUtil.parseField(1, sBuf);
+        this.header.frameCount = StringUtil.parseField(2, sBuf);
+        this.header.optionCount = StringUtil.parseField(3, sBuf);
+        this.frames = new Frame[this.header.frameCount];
+        for (int i = 0; i < this.header.frameCount; i++) {
             this.frames[i] = new Frame();
         }
         this.frameIndex = 0;
-        this.optionCount = this.header.height;
+        this.optionCount = this.header.optionCount;
         if (this.optionCount > 0) {
             this.colorEffect.reset();
             this.optionIndex = 0;
@@ -183,13 +181,13 @@ class AnimationPlayer {
     void parseFrameHeader(String sBuf) {
         StringUtil.parsePos = 0;
         this.state = 3;
-        this.frameInfo.left = StringUtil.parseField(0, sBuf);
-        this.frameInfo.unused = StringUtil.parseField(1, sBuf);
-        this.frameInfo.top = StringUtil.parseField(2, sBuf);
-        this.frameInfo.bottom = StringUtil.parseField(3, sBuf);
-        this.frameInfo.right = StringUtil.parseField(4, sBuf);
+        this.frameInfo.duration = StringUtil.parseField(0, sBuf);
+        this.frameInfo.pivotX = StringUtil.parseField(1, sBuf);
+        this.frameInfo.pivotY = StringUtil.parseField(2, sBuf);
+        this.frameInfo.imageCount = StringUtil.parseField(3, sBuf);
+        this.frameInfo.optionCount = StringUtil.parseField(4, sBuf);
         this.imageCount = 0;
-        this.optionCount = this.frameInfo.right;
+        this.optionCount = this.frameInfo.optionCount;
         if (this.optionCount > 0) {
             this.colorEffect.reset();
             this.optionIndex = 0;
@@ -204,26 +202,26 @@ class AnimationPlayer {
     void parseImageHeader(String sBuf) {
         StringUtil.parsePos = 0;
         this.state = 6;
-        this.sequenceInfo.align = StringUtil.parseField(1, sBuf);
+        this.sequenceInfo.optionCount = StringUtil.parseField(1, sBuf);
         for (int i = 11; i < sBuf.length(); i++) {
             if (sBuf.charAt(i) == ',') {
-                this.sequenceInfo.text = sBuf.substring(11, StringUtil.parsePos);
+                this.sequenceInfo.name = sBuf.substring(11, StringUtil.parsePos);
             }
         }
-        this.sequenceInfo.color = StringUtil.parseField(2, sBuf);
-        this.sequenceInfo.fontSize = StringUtil.parseField(3, sBuf);
-        this.optionCount = this.sequenceInfo.align;
+        this.sequenceInfo.x = StringUtil.parseField(2, sBuf);
+        this.sequenceInfo.y = StringUtil.parseField(3, sBuf);
+        this.optionCount = this.sequenceInfo.optionCount;
         if (this.optionCount > 0) {
             this.colorEffect.reset();
             this.optionIndex = 0;
             return;
         }
-        if (this.baseColor.isModified() && !this.frames[this.frameIndex].hasColor() && !this.frames[this.frameIndex].hasSequence()) {
+        if (this.baseColor.isModified() && !this.frames[this.frameIndex].hasColor() && !this.frames[this.frameIndex].hasImages()) {
             this.frames[this.frameIndex].setColor(this.baseColor);
         }
-        this.frames[this.frameIndex].setSequence(this.sequenceInfo, null);
+        this.frames[this.frameIndex].addImage(this.sequenceInfo, null);
         this.imageCount++;
-        if (this.frameInfo.bottom == this.imageCount) {
+        if (this.frameInfo.imageCount == this.imageCount) {
             this.frameIndex++;
         }
     }
@@ -289,12 +287,12 @@ class AnimationPlayer {
                         this.frames[this.frameIndex].setFrame(this.frameInfo, this.colorEffect);
                         return;
                     case 7:
-                        if (this.baseColor.isModified() && !this.frames[this.frameIndex].hasColor() && !this.frames[this.frameIndex].hasSequence()) {
+                        if (this.baseColor.isModified() && !this.frames[this.frameIndex].hasColor() && !this.frames[this.frameIndex].hasImages()) {
                             this.frames[this.frameIndex].setColor(this.baseColor);
                         }
-                        this.frames[this.frameIndex].setSequence(this.sequenceInfo, this.colorEffect);
+                        this.frames[this.frameIndex].addImage(this.sequenceInfo, this.colorEffect);
                         this.imageCount++;
-                        if (this.frameInfo.bottom == this.imageCount) {
+                        if (this.frameInfo.imageCount == this.imageCount) {
                             this.frameIndex++;
                             return;
                         }
@@ -319,18 +317,18 @@ class AnimationPlayer {
                 this.state = 8;
                 break;
         }
-        int entryIndex = StringUtil.parseField(0, sBuf);
-        int oldC0 = StringUtil.parseField(1, sBuf);
-        int repOpt = StringUtil.parseField(2, sBuf);
-        int newC1 = StringUtil.parseField(3, sBuf);
-        int newC2 = StringUtil.parseField(4, sBuf);
-        int alpha = StringUtil.parseField(5, sBuf);
-        this.colorEntries[this.entryPos].b0 = (byte) entryIndex;
-        this.colorEntries[this.entryPos].b1 = (byte) oldC0;
-        this.colorEntries[this.entryPos].b2 = (byte) repOpt;
-        this.colorEntries[this.entryPos].b3 = (byte) newC1;
-        this.colorEntries[this.entryPos].b4 = (byte) newC2;
-        this.colorEntries[this.entryPos].b5 = (byte) alpha;
+        int fromRed = StringUtil.parseField(0, sBuf);
+        int fromGreen = StringUtil.parseField(1, sBuf);
+        int fromBlue = StringUtil.parseField(2, sBuf);
+        int toRed = StringUtil.parseField(3, sBuf);
+        int toGreen = StringUtil.parseField(4, sBuf);
+        int toBlue = StringUtil.parseField(5, sBuf);
+        this.colorEntries[this.entryPos].fromRed = (byte) fromRed;
+        this.colorEntries[this.entryPos].fromGreen = (byte) fromGreen;
+        this.colorEntries[this.entryPos].fromBlue = (byte) fromBlue;
+        this.colorEntries[this.entryPos].toRed = (byte) toRed;
+        this.colorEntries[this.entryPos].toGreen = (byte) toGreen;
+        this.colorEntries[this.entryPos].toBlue = (byte) toBlue;
         this.entryPos++;
         if (this.entryCount == this.entryPos) {
             this.colorEffect.setEntries(this.entryCount, this.colorEntries);
@@ -351,12 +349,12 @@ class AnimationPlayer {
                         this.frames[this.frameIndex].setFrame(this.frameInfo, this.colorEffect);
                         return;
                     case 8:
-                        if (this.baseColor.isModified() && !this.frames[this.frameIndex].hasColor() && !this.frames[this.frameIndex].hasSequence()) {
+                        if (this.baseColor.isModified() && !this.frames[this.frameIndex].hasColor() && !this.frames[this.frameIndex].hasImages()) {
                             this.frames[this.frameIndex].setColor(this.baseColor);
                         }
-                        this.frames[this.frameIndex].setSequence(this.sequenceInfo, this.colorEffect);
+                        this.frames[this.frameIndex].addImage(this.sequenceInfo, this.colorEffect);
                         this.imageCount++;
-                        if (this.frameInfo.bottom == this.imageCount) {
+                        if (this.frameInfo.imageCount == this.imageCount) {
                             this.frameIndex++;
                             return;
                         }
@@ -368,26 +366,26 @@ class AnimationPlayer {
         }
     }
 
-    void applySize(IntPair sz) {
-        sz.set(this.header.top, this.header.left);
+    void getSize(IntPair size) {
+        size.set(this.header.width, this.header.height);
     }
 
     int getWidth() {
-        return this.header.top;
+        return this.header.width;
     }
 
     int getHeight() {
-        return this.header.left;
+        return this.header.height;
     }
 
-    int getFrameValue(Point pt) {
+    int getPivot(Point pt) {
         if (this.frames == null || this.frames[this.currentFrame] == null) {
             return 0;
         }
-        return this.frames[this.currentFrame].getValue(pt);
+        return this.frames[this.currentFrame].getPivot(pt);
     }
 
-    boolean hasFrameValue(Point pt) {
+    boolean contains(Point pt) {
         if (this.frames == null || this.frames[this.currentFrame] == null) {
             return false;
         }
@@ -413,8 +411,8 @@ class AnimationPlayer {
         return this.playState == 1 || this.playState == 3;
     }
 
-    void setEnabled(boolean ae) {
-        this.enabled = ae;
+    void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     int advance() {
@@ -422,18 +420,17 @@ class AnimationPlayer {
         if (!this.running) {
             return 0;
         }
-        long ct = System.currentTimeMillis();
-        long tsd = ct - this.lastTime;
+        long elapsed = System.currentTimeMillis() - this.lastTime;
         switch (this.playState) {
             case 1:
-                long duration = (long) getTotalDuration();
+                long duration = getTotalDuration();
                 // wrap the elapsed time into one cycle when looping
-                if (tsd != 0 && this.looping && duration > 0 && tsd >= duration) {
-                    tsd %= duration;
+                if (elapsed != 0 && this.looping && duration > 0 && elapsed >= duration) {
+                    elapsed %= duration;
                 }
-                int frame = getFrameIndexByTimeStamp(tsd);
+                int frame = getFrameIndexByTimeStamp(elapsed);
                 if (frame < 0) {
-                    this.currentFrame = this.header.width - 1;
+                    this.currentFrame = this.header.frameCount - 1;
                     stop();
                     return 0;
                 }
@@ -450,7 +447,7 @@ class AnimationPlayer {
 
     int getTotalDuration() {
         int totalDuration = 0;
-        for (int i = 0; i < this.header.width; i++) {
+        for (int i = 0; i < this.header.frameCount; i++) {
             totalDuration += this.frames[i].getDuration();
         }
         return totalDuration;
@@ -458,8 +455,8 @@ class AnimationPlayer {
 
     int getFrameIndexByTimeStamp(long ts) {
         long timeStamp = 0;
-        for (int i = 0; i < this.header.width; i++) {
-            timeStamp += (long) this.frames[i].getDuration();
+        for (int i = 0; i < this.header.frameCount; i++) {
+            timeStamp += this.frames[i].getDuration();
             if (timeStamp > ts) {
                 return i;
             }
@@ -467,10 +464,10 @@ class AnimationPlayer {
         return -1;
     }
 
-    void setFrameSize(int w, int h) {
+    void draw(int x, int y) {
         if (!this.enabled) {
             return;
         }
-        this.frames[this.currentFrame].setSize(w, h);
+        this.frames[this.currentFrame].draw(x, y);
     }
 }

@@ -164,7 +164,7 @@ class BonusBox {
       slot.count = 0;
       slot.item = position;
       slot.stats = new AnimationPlayer();
-      slot.stats.setListener(GameCanvas.spareTimer);
+      slot.stats.setTimer(GameCanvas.spareTimer);
       slot.stats.parseScript("ani_closed_box.txt");
       slot.stats.start(true);
       slot.item.translate(-slot.stats.getWidth() / 2, -slot.stats.getHeight() / 2);
@@ -331,9 +331,9 @@ class BonusBox {
       }
 
       if(slot.level > 150) {
-         slot.stats.setFrameSize(x + slot.item.x - 2, y + slot.item.y - 4);
+         slot.stats.draw(x + slot.item.x - 2, y + slot.item.y - 4);
       } else {
-         slot.stats.setFrameSize(x + slot.item.x - 2, y + slot.item.y - 4);
+         slot.stats.draw(x + slot.item.x - 2, y + slot.item.y - 4);
       }
 
       boxX = x + slot.item.x - 2;

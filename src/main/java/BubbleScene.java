@@ -190,14 +190,14 @@ class BubbleScene extends Scene
             tempMonster.dy *= dirY;
             
             tempMonster.walkAnim = new AnimationPlayer();
-            tempMonster.walkAnim.setListener(GameCanvas.spareTimer);
+            tempMonster.walkAnim.setTimer(GameCanvas.spareTimer);
             tempMonster.walkAnim.parseScript("ani_monster_normal.txt");
             tempMonster.hitAnim = new AnimationPlayer();
-            tempMonster.hitAnim.setListener(GameCanvas.spareTimer);
+            tempMonster.hitAnim.setTimer(GameCanvas.spareTimer);
             tempMonster.hitAnim.parseScript("ani_monster_hit.txt");
             tempMonster.walkAnim.start(true); 
             tempMonster.charicAnim = new AnimationPlayer();
-            tempMonster.charicAnim.setListener(GameCanvas.spareTimer);
+            tempMonster.charicAnim.setTimer(GameCanvas.spareTimer);
             tempMonster.charicAnim.parseScript("ani_monster_charic.txt");
             monsters.addNull(tempMonster);
             if(firstRound) 
@@ -297,8 +297,8 @@ class BubbleScene extends Scene
                 currentNode.walkAnim.advance();
                 currentNode.pos.x += currentNode.dx / 2;
                 currentNode.pos.y += currentNode.dy / 2;
-                currentNode.walkAnim.applySize(size);
-                currentNode.walkAnim.getFrameValue(pivot);
+                currentNode.walkAnim.getSize(size);
+                currentNode.walkAnim.getPivot(pivot);
                 frame.clear();
                 frame.right = size.first;
                 frame.bottom = size.second;
@@ -368,16 +368,16 @@ class BubbleScene extends Scene
             switch(currentNode.mode)
             {
                 case 0:
-                    currentNode.walkAnim.setFrameSize(x+ currentNode.pos.x, y + currentNode.pos.y);
+                    currentNode.walkAnim.draw(x+ currentNode.pos.x, y + currentNode.pos.y);
                     int len = digitImage.getWidth() / 10;
                     GameUtil.graphics.drawRegion(digitImage, (targetDigit % 10) * len, 0, len, digitImage.getHeight(), 0, (x+ currentNode.pos.x) - 10, (y+ currentNode.pos.y) - 20, 0);
                       break;
                 case 1:
-                    currentNode.hitAnim.setFrameSize(x + currentNode.pos.x, y + currentNode.pos.y);
+                    currentNode.hitAnim.draw(x + currentNode.pos.x, y + currentNode.pos.y);
                       break;
             }
             if(visible && currentNode.mode == 1)
-                currentNode.charicAnim.setFrameSize(x + currentNode.pos.x + 38, y + currentNode.pos.y);
+                currentNode.charicAnim.draw(x + currentNode.pos.x + 38, y + currentNode.pos.y);
              currentNode = monsters.skipNull(currentNode);
         }
         if(!hasTarget)
@@ -400,8 +400,8 @@ class BubbleScene extends Scene
         Point local = new Point();
         while(currentNode != null)
         {
-            currentNode.walkAnim.applySize(size);
-            currentNode.walkAnim.getFrameValue(pivot);
+            currentNode.walkAnim.getSize(size);
+            currentNode.walkAnim.getPivot(pivot);
             frame.clear();
             frame.right = size.first;
             frame.bottom = size.second;
@@ -428,7 +428,7 @@ class BubbleScene extends Scene
                 }
                 local.x = point.x - (currentNode.pos.x - pivot.x);
                 local.y = point.y - ((currentNode.pos.y - pivot.y) + 50);
-                if(currentNode.walkAnim.hasFrameValue(local))
+                if(currentNode.walkAnim.contains(local))
                     return -1;
             }
             currentNode = monsters.nextNull(currentNode);

@@ -1,8 +1,8 @@
 class ByteRecord {
-    byte b0;
-    byte b1;
-    byte b2;
-    byte b3;
-    byte b4;
-    byte b5;
+    byte fromRed;
+    byte fromGreen;
+    byte fromBlue;
+    byte toRed;
+    byte toGreen;
+    byte toBlue;
 }

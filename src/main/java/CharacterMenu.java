@@ -96,7 +96,7 @@ class CharacterMenu extends Scene2 {
       }
 
       this.animation = new AnimationPlayer();
-      this.animation.setListener(GameCanvas.gameTimer);
+      this.animation.setTimer(GameCanvas.gameTimer);
       this.animation.load("ani_check_3.txt", true, null);
       this.animation.start(false);
       this.boxHighlight = GameUtil.loadImage("Menu_Character_Box_2.png");
@@ -237,9 +237,9 @@ class CharacterMenu extends Scene2 {
       }
 
       if(this.blink) {
-         this.animation.setFrameSize(26 + this.selectedIndex % 4 * 27, 113 + this.selectedIndex / 4 * 26 + 1);
+         this.animation.draw(26 + this.selectedIndex % 4 * 27, 113 + this.selectedIndex / 4 * 26 + 1);
       } else {
-         this.animation.setFrameSize(26 + this.selectedIndex % 4 * 27, 113 + this.selectedIndex / 4 * 26);
+         this.animation.draw(26 + this.selectedIndex % 4 * 27, 113 + this.selectedIndex / 4 * 26);
       }
 
       if(this.blink) {

@@ -43,12 +43,12 @@ class ColorEffect {
                             || colorsB[l].green != other.colorsB[i1].green
                             || colorsB[l].blue != other.colorsB[i1].blue)
                         continue;
-                    records[i].b0 = colorsA[l].red;
-                    records[i].b1 = colorsA[l].green;
-                    records[i].b2 = colorsA[l].blue;
-                    records[i].b3 = colorsB[l].red;
-                    records[i].b4 = colorsB[l].green;
-                    records[i].b5 = colorsB[l].blue;
+                    records[i].fromRed = colorsA[l].red;
+                    records[i].fromGreen = colorsA[l].green;
+                    records[i].fromBlue = colorsA[l].blue;
+                    records[i].toRed = colorsB[l].red;
+                    records[i].toGreen = colorsB[l].green;
+                    records[i].toBlue = colorsB[l].blue;
                     matchedOwn[l] = 1;
                     matchedOther[i1] = 1;
                     i++;
@@ -64,12 +64,12 @@ class ColorEffect {
                             || colorsB[j1].green != other.colorsA[k1].green
                             || colorsB[j1].blue != other.colorsA[k1].blue)
                         continue;
-                    records[i].b0 = colorsA[j1].red;
-                    records[i].b1 = colorsA[j1].green;
-                    records[i].b2 = colorsA[j1].blue;
-                    records[i].b3 = other.colorsB[k1].red;
-                    records[i].b4 = other.colorsB[k1].green;
-                    records[i].b5 = other.colorsB[k1].blue;
+                    records[i].fromRed = colorsA[j1].red;
+                    records[i].fromGreen = colorsA[j1].green;
+                    records[i].fromBlue = colorsA[j1].blue;
+                    records[i].toRed = other.colorsB[k1].red;
+                    records[i].toGreen = other.colorsB[k1].green;
+                    records[i].toBlue = other.colorsB[k1].blue;
                     matchedOwn[j1] = 1;
                     matchedOther[k1] = 1;
                     i++;
@@ -81,24 +81,24 @@ class ColorEffect {
             for (int k = 0; k < colorCount; k++) {
                 if (matchedOwn[k] > 0)
                     continue;
-                records[i].b0 = colorsA[k].red;
-                records[i].b1 = colorsA[k].green;
-                records[i].b2 = colorsA[k].blue;
-                records[i].b3 = colorsB[k].red;
-                records[i].b4 = colorsB[k].green;
-                records[i].b5 = colorsB[k].blue;
+                records[i].fromRed = colorsA[k].red;
+                records[i].fromGreen = colorsA[k].green;
+                records[i].fromBlue = colorsA[k].blue;
+                records[i].toRed = colorsB[k].red;
+                records[i].toGreen = colorsB[k].green;
+                records[i].toBlue = colorsB[k].blue;
                 i++;
             }
 
             for (int l1 = 0; l1 < other.colorCount; l1++) {
                 if (matchedOther[l1] > 0)
                     continue;
-                records[i].b0 = other.colorsA[l1].red;
-                records[i].b1 = other.colorsA[l1].green;
-                records[i].b2 = other.colorsA[l1].blue;
-                records[i].b3 = other.colorsB[l1].red;
-                records[i].b4 = other.colorsB[l1].green;
-                records[i].b5 = other.colorsB[l1].blue;
+                records[i].fromRed = other.colorsA[l1].red;
+                records[i].fromGreen = other.colorsA[l1].green;
+                records[i].fromBlue = other.colorsA[l1].blue;
+                records[i].toRed = other.colorsB[l1].red;
+                records[i].toGreen = other.colorsB[l1].green;
+                records[i].toBlue = other.colorsB[l1].blue;
                 i++;
             }
 
@@ -183,17 +183,17 @@ class ColorEffect {
         int k = 0;
         // keep only entries that actually change the color
         for (int l = 0; l < number; l++)
-            if (records[l].b0 != records[l].b3
-                    || records[l].b1 != records[l].b4
-                    || records[l].b2 != records[l].b5) {
-                fromColors[k] = ColorUtil.toRgb565(records[l].b0,
-                        records[l].b1, records[l].b2);
-                toColors[k] = ColorUtil.toRgb565(records[l].b3,
-                        records[l].b4, records[l].b5);
-                fromBits[k].setRgb(records[l].b0, records[l].b1,
-                        records[l].b2);
-                toBits[k].setRgb(records[l].b3, records[l].b4,
-                        records[l].b5);
+            if (records[l].fromRed != records[l].toRed
+                    || records[l].fromGreen != records[l].toGreen
+                    || records[l].fromBlue != records[l].toBlue) {
+                fromColors[k] = ColorUtil.toRgb565(records[l].fromRed,
+                        records[l].fromGreen, records[l].fromBlue);
+                toColors[k] = ColorUtil.toRgb565(records[l].toRed,
+                        records[l].toGreen, records[l].toBlue);
+                fromBits[k].setRgb(records[l].fromRed, records[l].fromGreen,
+                        records[l].fromBlue);
+                toBits[k].setRgb(records[l].toRed, records[l].toGreen,
+                        records[l].toBlue);
                 k++;
             }
 

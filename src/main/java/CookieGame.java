@@ -133,7 +133,7 @@ class CookieGame {
         cookieObjImages[0] = GameUtil.loadImage("Cookie_08_Obj_01.png");
         cookieObjImages[1] = GameUtil.loadImage("Cookie_08_Obj_02.png");
         pointerAnim = new AnimationPlayer();
-        pointerAnim.setListener(GameCanvas.spareTimer);
+        pointerAnim.setTimer(GameCanvas.spareTimer);
         pointerAnim.parseScript("ani_pointer.txt");
         pointerAnim.start(true);
         String s = "";
@@ -148,7 +148,7 @@ class CookieGame {
         numberImage = GameUtil.loadImage("Number_1_W10.png");
         cookieObjImage = GameUtil.loadImage("Cookie_Obj.png");
         cookieCharAnim = new AnimationPlayer();
-        cookieCharAnim.setListener(GameCanvas.spareTimer);
+        cookieCharAnim.setTimer(GameCanvas.spareTimer);
         cookieCharAnim.parseScript("ani_cookie_charic.txt");
         cookieCharAnim.setEnabled(false);
     }
@@ -288,7 +288,7 @@ class CookieGame {
     int paint(int i, int j) {
         GameUtil.graphics.setClip(0, 0, 240, 320);
         if (upgraded && cookieCharAnim.getCurrentFrame() < 2)
-            cookieCharAnim.setFrameSize(i + focusPoint.x, j + focusPoint.y);
+            cookieCharAnim.draw(i + focusPoint.x, j + focusPoint.y);
         for (Record record = sprites.headLong(null); record != null; record = sprites.nextLong(record))
             switch (record.stage) {
                 case 0: // '\0'
@@ -308,7 +308,7 @@ class CookieGame {
                     break;
             }
         if (upgraded && cookieCharAnim.getCurrentFrame() >= 2)
-            cookieCharAnim.setFrameSize(i + focusPoint.x, j + focusPoint.y);
+            cookieCharAnim.draw(i + focusPoint.x, j + focusPoint.y);
         return 0;
     }
 
@@ -598,7 +598,7 @@ class CookieGame {
                         (j + record.pos.y) - 14);
             Point position = new Point();
             Point current = scene.getPosition(position);
-            pointerAnim.setFrameSize(current.x, current.y);
+            pointerAnim.draw(current.x, current.y);
             switch (k) {
                 case 0: // '\0'
                     GameUtil.drawImage(objFrames[0], current.x - 6, current.y - 3);

@@ -45,11 +45,11 @@ class CurtainObstacle extends Scene {
 		curtainClosed = GameUtil.loadImage("Obstacle_Curtain_1.png");
 		curtainOpen = GameUtil.loadImage("Obstacle_Curtain_2.png");
 		curtainAnim = new AnimationPlayer();
-		curtainAnim.setListener(GameCanvas.spareTimer);
+		curtainAnim.setTimer(GameCanvas.spareTimer);
 		if (visible) {
 			curtainAnim.parseScript("ani_curtain_charic_wind.txt");
 			curtainCharAnim = new AnimationPlayer();
-			curtainCharAnim.setListener(GameCanvas.spareTimer);
+			curtainCharAnim.setTimer(GameCanvas.spareTimer);
 			curtainCharAnim.parseScript("ani_curtain_charic.txt");
 		} else {
 			curtainAnim.parseScript("ani_curtain_wind.txt");
@@ -326,17 +326,17 @@ class CurtainObstacle extends Scene {
 
 		if (curtainAnim.isEnabled()) {
 			if (visible) {
-				curtainAnim.setFrameSize(x + 18, y + 20);
-				curtainAnim.setFrameSize(x + 18, y + 187);
-				curtainAnim.setFrameSize(x + 170, y + 20);
-				curtainAnim.setFrameSize(x + 170, y + 187);
+				curtainAnim.draw(x + 18, y + 20);
+				curtainAnim.draw(x + 18, y + 187);
+				curtainAnim.draw(x + 170, y + 20);
+				curtainAnim.draw(x + 170, y + 187);
 			} else {
-				curtainAnim.setFrameSize(x + 95, y + 171);
+				curtainAnim.draw(x + 95, y + 171);
 			}
 		}
 		if(visible){
 		if (curtainCharAnim.isEnabled()) {
-			curtainCharAnim.setFrameSize(x + 93, y + 90);
+			curtainCharAnim.draw(x + 93, y + 90);
 		}
 		}
 	}

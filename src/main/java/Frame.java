@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Image;
 
-// 动画的一帧: 由 frm_data (Frame2) 和其后的 img_data (MessageInfo) 组成
+// 动画的一帧: 由 frm_data (FrameHeader) 和其后的 img_data (MessageInfo) 组成
 class Frame {
 	int duration;
 	int pivotX;
@@ -11,34 +11,34 @@ class Frame {
 	int[] imageY = new int[0];
 	ColorEffect color;
 
-	void setFrame(Frame2 info, ColorEffect effect) {
-		duration = info.left;
-		pivotX = info.unused;
-		pivotY = info.top;
-		images = new Image[info.bottom];
-		imageX = new int[info.bottom];
-		imageY = new int[info.bottom];
+	void setFrame(FrameHeader info, ColorEffect effect) {
+		duration = info.duration;
+		pivotX = info.pivotX;
+		pivotY = info.pivotY;
+		images = new Image[info.imageCount];
+		imageX = new int[info.imageCount];
+		imageY = new int[info.imageCount];
 		count = 0;
 		if (effect != null) {
 			color = effect;
 		}
 	}
 
-	// 加入一张图片 (text = 图片名, color/fontSize = 相对坐标)
-	void setSequence(MessageInfo info, ColorEffect effect) {
+	// 加入一张图片 (name = 图片名, x/y = 相对坐标)
+	void addImage(MessageInfo info, ColorEffect effect) {
 		if (count >= images.length) {
 			return;
 		}
-		images[count] = GameUtil.loadImage(info.text);
-		imageX[count] = info.color;
-		imageY[count] = info.fontSize;
+		images[count] = GameUtil.loadImage(info.name);
+		imageX[count] = info.x;
+		imageY[count] = info.y;
 		count++;
 		if (effect != null) {
 			color = effect;
 		}
 	}
 
-	boolean hasSequence() {
+	boolean hasImages() {
 		return count > 0;
 	}
 
@@ -55,7 +55,7 @@ class Frame {
 	}
 
 	// 取得中心点
-	int getValue(Point pt) {
+	int getPivot(Point pt) {
 		pt.x = pivotX;
 		pt.y = pivotY;
 		return count;
@@ -73,7 +73,7 @@ class Frame {
 	}
 
 	// 以 (x, y) 为中心点绘制本帧
-	void setSize(int x, int y) {
+	void draw(int x, int y) {
 		for (int i = 0; i < count; i++) {
 			GameUtil.drawImage(images[i], x - pivotX + imageX[i], y - pivotY + imageY[i]);
 		}

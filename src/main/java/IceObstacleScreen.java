@@ -94,10 +94,10 @@ class IceObstacleScreen extends Scene {
 		}
 		for (int i = 0; i < CELL_COUNT; i++) {
 			cells[i].crackAnim = new AnimationPlayer();
-			cells[i].crackAnim.setListener(GameCanvas.spareTimer);
+			cells[i].crackAnim.setTimer(GameCanvas.spareTimer);
 			cells[i].crackAnim.parseScript("ani_crack_ice.txt");
 			cells[i].chargeAnim = new AnimationPlayer();
-			cells[i].chargeAnim.setListener(GameCanvas.spareTimer);
+			cells[i].chargeAnim.setTimer(GameCanvas.spareTimer);
 			cells[i].chargeAnim.parseScript("ani_ice_charic.txt");
 		}
 		penX = START_PEN_X;
@@ -452,9 +452,9 @@ class IceObstacleScreen extends Scene {
 					break;
 				case ANIM_FALL:
 				case ANIM_DONE:
-					cells[i].crackAnim.setFrameSize(x + (i % 3) * CELL_WIDTH - 10, y + (i / 3) * CELL_HEIGHT - 20);
+					cells[i].crackAnim.draw(x + (i % 3) * CELL_WIDTH - 10, y + (i / 3) * CELL_HEIGHT - 20);
 					if (visible) {
-						cells[i].chargeAnim.setFrameSize(x + (i % 3) * CELL_WIDTH, y + (i / 3) * CELL_HEIGHT - 48);
+						cells[i].chargeAnim.draw(x + (i % 3) * CELL_WIDTH, y + (i / 3) * CELL_HEIGHT - 48);
 					}
 					break;
 			}

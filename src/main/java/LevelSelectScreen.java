@@ -62,7 +62,7 @@ class LevelSelectScreen extends Scene2
 	{
 		levelStates = new int[10];
 		driver = new AnimationPlayer();
-		driver.setListener(GameCanvas.gameTimer);
+		driver.setTimer(GameCanvas.gameTimer);
 		driver.parseScript("ani_check_2.txt");
 
 		selectIconImage = GameUtil.loadImage("Number_5_Obj_1.png");
@@ -378,7 +378,7 @@ int paint(int deltaTimeMs, int frameDelta)
 			loadRow(i);
 			drawRow(20, 91 + i * 30, i + scrollOffset);
 		}
-		driver.setFrameSize(43, 91 + (selectedIndex - scrollOffset) * 30 + 14);
+		driver.draw(43, 91 + (selectedIndex - scrollOffset) * 30 + 14);
 	}
 	else
 	{
@@ -391,7 +391,7 @@ int paint(int deltaTimeMs, int frameDelta)
 				int n10 = selectedIndex - scrollOffset;
 				if(n10 < 5)
 				{
-					driver.setFrameSize(43, 91 + n10 * 30 + 14);
+					driver.draw(43, 91 + n10 * 30 + 14);
 				}
 			}
 		}

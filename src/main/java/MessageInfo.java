@@ -1,8 +1,8 @@
 class MessageInfo {
-	String text = "";
-	int color = 0;
-	int fontSize = 0;
-	int align = 0;
+	String name = "";
+	int x = 0;
+	int y = 0;
+	int optionCount = 0;
 	MessageInfo() {
 	}
 }

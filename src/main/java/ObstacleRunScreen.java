@@ -77,10 +77,10 @@ class ObstacleRunScreen extends Scene {
 
 	int getPenState() {
 		catAnim = new AnimationPlayer();
-		catAnim.setListener(GameCanvas.spareTimer);
+		catAnim.setTimer(GameCanvas.spareTimer);
 		catAnim.parseScript("ani_cat.txt");
 		catMirrorAnim = new AnimationPlayer();
-		catMirrorAnim.setListener(GameCanvas.spareTimer);
+		catMirrorAnim.setTimer(GameCanvas.spareTimer);
 		catMirrorAnim.parseScript("ani_cat_mirror.txt");
 		catImage = GameUtil.loadImage("Obstacle_Cat_Fut.png");
 		new ColorEffect().flip();
@@ -88,7 +88,7 @@ class ObstacleRunScreen extends Scene {
 		lastTick = currentTime();
 		visible = CharacterData.isUnlocked(1);
 		jumpAnim = new AnimationPlayer();
-		jumpAnim.setListener(GameCanvas.spareTimer);
+		jumpAnim.setTimer(GameCanvas.spareTimer);
 		if (visible) {
 		}
 		jumpAnim.parseScript("ani_pointer.txt");
@@ -491,12 +491,12 @@ class ObstacleRunScreen extends Scene {
 				player = catMirrorAnim;
 			}
 
-			player.setFrameSize(offsetX + currentPoint.x, offsetY + currentPoint.y);
+			player.draw(offsetX + currentPoint.x, offsetY + currentPoint.y);
 		}
 
 		if (jumpAnim != null) {
 			Point point = handler.getAnimations().getPosition(new Point());
-			jumpAnim.setFrameSize(point.x, point.y);
+			jumpAnim.draw(point.x, point.y);
 		}
 
 	}
@@ -510,12 +510,12 @@ class ObstacleRunScreen extends Scene {
 		}
 
 		Point point = new Point();
-		player.getFrameValue(point);
+		player.getPivot(point);
 		Point new_point = new Point(target.x, target.y);
 		new_point.translate(-(currentPoint.x - point.x), -(currentPoint.y - point.y + 50));
-		player.hasFrameValue(new_point);
+		player.contains(new_point);
 		int count = 0;
-		boolean hit = player.hasFrameValue(new_point);
+		boolean hit = player.contains(new_point);
 		return hit ? 1 : 0;
 	}
 

@@ -48,12 +48,12 @@ class ObstacleScene extends Scene {
         for (int i = 0; i < MAX_SLOTS_STATE; i++) slots[i] = new ObstacleSlot();
         for (int i = 0; i < LANE_BOTTOM; i++) {
             slots[i].animation = new AnimationPlayer();
-            slots[i].animation.setListener(GameCanvas.spareTimer);
+            slots[i].animation.setTimer(GameCanvas.spareTimer);
             slots[i].animation.parseScript("ani_dummy_charic.txt");
         }
         for (int i = LANE_LEFT + SLOT_COUNT_PER_SIDE; i < MAX_SLOTS_STATE; i++) {
             slots[i].animation = new AnimationPlayer();
-            slots[i].animation.setListener(GameCanvas.spareTimer);
+            slots[i].animation.setTimer(GameCanvas.spareTimer);
             slots[i].animation.parseScript("ani_dummy_charic_mirror.txt");
         }
         return 0;
@@ -569,9 +569,9 @@ class ObstacleScene extends Scene {
             for (int s = 0; s < MAX_SLOTS_STATE; s++) {
                 if (slots[s].state == SLOT_DOWN) {
                     if (s < LANE_BOTTOM) {
-                        slots[s].animation.setFrameSize(baseX + s / 3 * 120 - 36, baseY + s % 3 * 83 - 1);
+                        slots[s].animation.draw(baseX + s / 3 * 120 - 36, baseY + s % 3 * 83 - 1);
                     } else {
-                        slots[s].animation.setFrameSize(baseX + s / 3 * 120 - 47, baseY + s % 3 * 83 - 1);
+                        slots[s].animation.draw(baseX + s / 3 * 120 - 47, baseY + s % 3 * 83 - 1);
                     }
                 }
             }

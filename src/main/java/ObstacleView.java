@@ -114,10 +114,10 @@ class ObstacleView extends Scene
         if (visible)
         {
             sprite1 = new AnimationPlayer();
-            sprite1.setListener(GameCanvas.spareTimer);
+            sprite1.setTimer(GameCanvas.spareTimer);
             sprite1.parseScript("ani_dark_charic_pointer.txt");
             sprite2 = new AnimationPlayer();
-            sprite2.setListener(GameCanvas.spareTimer);
+            sprite2.setTimer(GameCanvas.spareTimer);
             sprite2.parseScript("ani_dark_charic.txt");
         }
         if (PackMenuScreen.cursorRow == 0)
@@ -566,7 +566,7 @@ class ObstacleView extends Scene
             pointer.setVisible(true);
             pointer.paint();
             pointer.setVisible(false);
-            sprite2.setFrameSize(point.x, point.y - 8);
+            sprite2.draw(point.x, point.y - 8);
         }
         if (level == HEIGHT_MIN)
         {

@@ -101,7 +101,7 @@ class PackMenuScreen extends Scene2
 
 		menuFrameImage = GameUtil.loadImage("Menu__1_1.png");
 		scroller = new AnimationPlayer();
-		scroller.setListener(GameCanvas.gameTimer);
+		scroller.setTimer(GameCanvas.gameTimer);
 		scroller.parseScript("ani_check_1.txt");
 		scroller.start(false);
 
@@ -296,7 +296,7 @@ class PackMenuScreen extends Scene2
 			this.drawPackSlot(25, 68 + i * 53 + mask);
 		}
 
-		scroller.setFrameSize(GameUtil.screenWidth >> 1, 68 + (cursorRow - scrollOffset) * 53 + 24 + yoffset + 3);
+		scroller.draw(GameUtil.screenWidth >> 1, 68 + (cursorRow - scrollOffset) * 53 + 24 + yoffset + 3);
 		drawCashCounter(50, 0);
 
 		return 0;

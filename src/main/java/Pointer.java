@@ -76,7 +76,7 @@ class Pointer {
         this.bounds.bottom = 310;
         this.pointerImage = GameUtil.loadImage("Pointer_Ef_06.png");
         this.fallbackScreen = new AnimationPlayer();
-        this.fallbackScreen.setListener(GameCanvas.spareTimer);
+        this.fallbackScreen.setTimer(GameCanvas.spareTimer);
     }
 
     void releaseImage() {
@@ -90,7 +90,7 @@ class Pointer {
             return;
         }
         this.menuScreen = new AnimationPlayer();
-        this.menuScreen.setListener(GameCanvas.gameTimer);
+        this.menuScreen.setTimer(GameCanvas.gameTimer);
         this.menuScreen.parseScript(str);
         this.menuScreen.start(true);
         this.currentScreen = this.menuScreen;
@@ -355,7 +355,7 @@ class Pointer {
         if (this.visible) {
             GameUtil.graphics.setClip(0, 0, 240, 320);
             GameUtil.graphics.drawImage(this.pointerImage, this.position.x, this.position.y, 0);
-            this.currentScreen.setFrameSize(this.position.x, this.position.y);
+            this.currentScreen.draw(this.position.x, this.position.y);
         }
     }
 

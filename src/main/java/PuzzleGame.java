@@ -298,13 +298,13 @@ class PuzzleGame extends Scene2 {
       }
 
       this.activateAnim = new AnimationPlayer();
-      this.activateAnim.setListener(GameCanvas.spareTimer);
+      this.activateAnim.setTimer(GameCanvas.spareTimer);
       this.activateAnim.parseScript("ani_charic_activate.txt");
       this.activateAnim.start(false);
 
       for(i = 0; i < 3; ++i) {
          this.clearAnims[i] = new AnimationPlayer();
-         this.clearAnims[i].setListener(GameCanvas.spareTimer);
+         this.clearAnims[i].setTimer(GameCanvas.spareTimer);
          name = new StringBuffer().append("ani_charic_clear_").append(i+1).append(".txt").toString();
          this.clearAnims[i].parseScript(name);
       }
@@ -1070,7 +1070,7 @@ class PuzzleGame extends Scene2 {
    void drawTouchMarker() {
       if(this.bonusRound) {
          for(int i = 0; i < this.pickCount; ++i) {
-            this.errorAnim.setFrameSize(this.answerPoints[i].x, this.answerPoints[i].y);
+            this.errorAnim.draw(this.answerPoints[i].x, this.answerPoints[i].y);
          }
       } else {
          GameUtil.graphics.drawImage(this.errorImages[0], this.shakeOffset.x, this.shakeOffset.y, 0);

@@ -43,7 +43,7 @@ class RoomMenu {
       }
 
       this.menuCursor = new AnimationPlayer();
-      this.menuCursor.setListener(GameCanvas.gameTimer);
+      this.menuCursor.setTimer(GameCanvas.gameTimer);
       this.menuCursor.load("ani_check_1.txt", true, null);
       this.menuCursor.start(false);
    }
@@ -131,7 +131,7 @@ class RoomMenu {
             GameUtil.graphics.drawImage(this.menuItemImages[i], x + (240 - this.menuItemImages[i].getWidth()) / 2, y + 47 + i * 33, 0);
          }
 
-         this.menuCursor.setFrameSize(x + 120, y + 47 + menuIndex * 33 + 12);
+         this.menuCursor.draw(x + 120, y + 47 + menuIndex * 33 + 12);
       } else if(InfoScreen.exitRequested) {
          this.skillScreen.paintAll(0, 0);
       } else if(SkinSelectScreen.confirmed) {

@@ -225,7 +225,7 @@ class StageScene extends Scene2 {
       this.bgBottom = GameUtil.loadImage("Menu_Bg_02.png");
       this.numberSheet = GameUtil.loadImage("Nevi_All_H24.png");
       this.danceAnim = new AnimationPlayer();
-      this.danceAnim.setListener(GameCanvas.gameTimer);
+      this.danceAnim.setTimer(GameCanvas.gameTimer);
       this.danceAnim.parseScript("ani_charic_dance_big.txt");
       this.danceAnim.start(true);
       String name = "";
@@ -255,7 +255,7 @@ class StageScene extends Scene2 {
       this.bigScoreSheet = GameUtil.loadImage("Score_Large_2_W80.png");
       if(this.clearRank == 0) {
          this.goldEffect = new AnimationPlayer();
-         this.goldEffect.setListener(GameCanvas.gameTimer);
+         this.goldEffect.setTimer(GameCanvas.gameTimer);
          this.goldEffect.parseScript("ani_clear_gold_effect.txt");
       }
 
@@ -551,7 +551,7 @@ class StageScene extends Scene2 {
             int frameWidth = this.largeWinSheet.getWidth() / 3;
             GameUtil.graphics.drawRegion(this.largeWinSheet, frameWidth * (this.clearRank - 0), 0, frameWidth, this.largeWinSheet.getHeight(), 0, this.hero.x, this.hero.y, 0);
             if(this.clearRank == 0) {
-               this.goldEffect.setFrameSize(this.hero.x - 25, this.hero.y + 3);
+               this.goldEffect.draw(this.hero.x - 25, this.hero.y + 3);
             }
          }
          break;
@@ -581,7 +581,7 @@ class StageScene extends Scene2 {
    }
 
    void drawHero() {
-      this.danceAnim.setFrameSize(130, 203);
+      this.danceAnim.draw(130, 203);
    }
 
    void drawBottomBar(int x, int y) {

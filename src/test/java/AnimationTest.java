@@ -72,18 +72,18 @@ public class AnimationTest {
 		Image screen = Image.createImage(40, 40);
 		GameUtil.graphics = screen.getGraphics();
 		player.start(false);
-		player.setFrameSize(20, 20);
+		player.draw(20, 20);
 		int[] px = new int[1];
 		screen.getRGB(px, 0, 1, 15, 15, 1, 1);
 		assertEquals(0xFF0000, px[0] & 0xFFFFFF);
 		screen.getRGB(px, 0, 1, 14, 14, 1, 1);
 		assertEquals(0xFFFFFF, px[0] & 0xFFFFFF);
 		Point pivot = new Point();
-		player.getFrameValue(pivot);
+		player.getPivot(pivot);
 		assertEquals(5, pivot.x);
 		assertEquals(5, pivot.y);
-		assertTrue(player.hasFrameValue(new Point(3, 3)));
-		assertFalse(player.hasFrameValue(new Point(4, 4)));
+		assertTrue(player.contains(new Point(3, 3)));
+		assertFalse(player.contains(new Point(4, 4)));
 	}
 
 	@Test
@@ -116,11 +116,11 @@ public class AnimationTest {
 		assertEquals(8, c.greenDelta);
 		assertEquals(10, c.blueDelta);
 		ByteRecord[] change = { new ByteRecord() };
-		change[0].b0 = 1;
-		change[0].b1 = 2;
-		change[0].b2 = 3;
-		change[0].b3 = 4;
-		change[0].b4 = 5;
+		change[0].fromRed = 1;
+		change[0].fromGreen = 2;
+		change[0].fromBlue = 3;
+		change[0].toRed = 4;
+		change[0].toGreen = 5;
 		base.setEntries(1, change);
 		p = new AnimationPlayer();
 		assertEquals(0, p.load("anitest_clr.txt", true, base));

@@ -1,7 +1,0 @@
-class Frame2 {
-	int left;
-	int unused;
-	int top;
-	int bottom;
-	int right;
-}

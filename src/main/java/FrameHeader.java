@@ -1,0 +1,7 @@
+class FrameHeader {
+	int duration;
+	int pivotX;
+	int pivotY;
+	int imageCount;
+	int optionCount;
+}
