@@ -221,7 +221,7 @@ class CookieGame {
                         focusPoint = new Point(record.pos.x, record.pos.y);
                         focusPoint.translate(-10, -54);
                         cookieCharAnim.start(false);
-                        scene.resetDwell();
+                        scene.resetSpeed();
                     }
                     animateFinish(record);
                     return 1;
@@ -402,13 +402,13 @@ class CookieGame {
         rect.bottom = rect.top + cookieImage.getHeight();
         if (GameCanvas.segmentIntersectsRect(targetPoint, current, rect)) {
             if (targetPoint.x > current.x)
-                record.pos.x -= scene.getDwellElapsed() / 2000;
+                record.pos.x -= scene.getSpeed() / 2000;
             else if (targetPoint.x < current.x)
-                record.pos.x += scene.getDwellElapsed() / 2000;
+                record.pos.x += scene.getSpeed() / 2000;
             if (targetPoint.y > current.y)
-                record.pos.y -= scene.getDwellElapsed() / 2000;
+                record.pos.y -= scene.getSpeed() / 2000;
             else if (targetPoint.y < current.y)
-                record.pos.y += scene.getDwellElapsed() / 2000;
+                record.pos.y += scene.getSpeed() / 2000;
             switch (record.level) {
                 case 0: // '\0'
                     score += 3;
@@ -442,7 +442,7 @@ class CookieGame {
                 focusPoint = new Point(record.pos.x, record.pos.y);
                 focusPoint.translate(-10, -54);
                 cookieCharAnim.start(false);
-                scene.resetDwell();
+                scene.resetSpeed();
             }
         }
     }

@@ -91,7 +91,7 @@ class ObstacleView extends Scene
     void releaseImages()
     {
         pointer = handler.getAnimations();
-        pointer.setActiveScreen((AnimationPlayer)null);
+        pointer.setActiveAnimation((AnimationPlayer)null);
         sprite1 = null;
         sprite2 = null;
         for (int i = 0; i < 2; i++)
@@ -470,7 +470,7 @@ class ObstacleView extends Scene
                     heightDelta = targetHeight - level;
                     sprite2.start(false);
                     pointer = handler.getAnimations();
-                    pointer.setActiveScreen(sprite1);
+                    pointer.setActiveAnimation(sprite1);
                 }
                 else
                 {
@@ -532,7 +532,7 @@ class ObstacleView extends Scene
                 if (now >= (lastHitTime + waitTime))
                 {
                     pointer = handler.getAnimations();
-                    pointer.setActiveScreen((AnimationPlayer)null);
+                    pointer.setActiveAnimation((AnimationPlayer)null);
                     targetHeight -= STEP_SIZE;
                     hitState = 0;
                     lastHitTime = now;
@@ -544,7 +544,7 @@ class ObstacleView extends Scene
                 if (now >= (lastHitTime + (holdTime < k ? 0 : holdTime - k)))
                 {
                     pointer = handler.getAnimations();
-                    pointer.setActiveScreen((AnimationPlayer)null);
+                    pointer.setActiveAnimation((AnimationPlayer)null);
                     targetHeight -= STEP_SIZE;
                     hitState = 0;
                     lastHitTime = now;

@@ -1,17 +1,17 @@
 import javax.microedition.lcdui.Image;
 
 class Pointer {
-    int intervalMs;
+    int stepSpeed;
     int timeoutMs;
     int dwellMs;
-    int dwellElapsed;
-    AnimationPlayer currentScreen;
+    int currentSpeed;
+    AnimationPlayer currentAnim;
     Point position;
-    AnimationPlayer menuScreen;
-    boolean upHeld;
-    boolean downHeld;
+    AnimationPlayer pointerAnim;
     boolean leftHeld;
     boolean rightHeld;
+    boolean upHeld;
+    boolean downHeld;
     int directionCode;
     IntPair accumulator = new IntPair();
     boolean visible;
@@ -22,7 +22,7 @@ class Pointer {
     boolean blocked;
     long idleStart;
     Image pointerImage;
-    AnimationPlayer fallbackScreen;
+    AnimationPlayer fallbackAnim;
     boolean dragging;
     Point dragOffset = new Point();
     static final int DIR_NONE = 0;
@@ -48,52 +48,52 @@ class Pointer {
         return this.moving;
     }
 
-    int getDwellElapsed() {
-        return this.dwellElapsed;
+    int getSpeed() {
+        return this.currentSpeed;
     }
 
-    void hideFallbackScreen() {
-        this.fallbackScreen.start(false);
+    void playFallbackAnim() {
+        this.fallbackAnim.start(false);
     }
 
     Pointer() {
         this.idleStart = 0L;
-        this.intervalMs = Settings.getPointerSpeed() * 1000;
+        this.stepSpeed = Settings.getPointerSpeed() * 1000;
         this.timeoutMs = 20000;
         this.dwellMs = 1000;
-        this.dwellElapsed = 0;
-        this.upHeld = false;
-        this.downHeld = false;
+        this.currentSpeed = 0;
         this.leftHeld = false;
         this.rightHeld = false;
+        this.upHeld = false;
+        this.downHeld = false;
         this.directionCode = 0;
         this.accumulator.set(0, 0);
-        this.currentScreen = null;
+        this.currentAnim = null;
         this.visible = true;
         this.bounds.left = 0;
         this.bounds.top = 50;
         this.bounds.right = 240;
         this.bounds.bottom = 310;
         this.pointerImage = GameUtil.loadImage("Pointer_Ef_06.png");
-        this.fallbackScreen = new AnimationPlayer();
-        this.fallbackScreen.setTimer(GameCanvas.spareTimer);
+        this.fallbackAnim = new AnimationPlayer();
+        this.fallbackAnim.setTimer(GameCanvas.spareTimer);
     }
 
     void releaseImage() {
-        this.menuScreen = null;
+        this.pointerAnim = null;
         GameUtil.releaseImage(this.pointerImage);
-        this.fallbackScreen = null;
+        this.fallbackAnim = null;
     }
 
-    void setMessage(String str) {
-        if (str == null) {
+    void loadAnimation(String fileName) {
+        if (fileName == null) {
             return;
         }
-        this.menuScreen = new AnimationPlayer();
-        this.menuScreen.setTimer(GameCanvas.gameTimer);
-        this.menuScreen.parseScript(str);
-        this.menuScreen.start(true);
-        this.currentScreen = this.menuScreen;
+        this.pointerAnim = new AnimationPlayer();
+        this.pointerAnim.setTimer(GameCanvas.gameTimer);
+        this.pointerAnim.parseScript(fileName);
+        this.pointerAnim.start(true);
+        this.currentAnim = this.pointerAnim;
     }
 
     void setPosition(Point point) {
@@ -108,21 +108,21 @@ class Pointer {
         return point;
     }
 
-    void startMoving(int i) {
+    void startMoving(int delayMs) {
         this.lastMoveTime = System.currentTimeMillis();
-        this.moveDelayMs = i;
+        this.moveDelayMs = delayMs;
         this.moving = true;
         resetState();
     }
 
-    void moveBy(int i, int i2) {
-        this.position.translate(i, i2);
+    void moveBy(int dx, int dy) {
+        this.position.translate(dx, dy);
     }
 
-    Point computeStep(int i, int i2, IntPair carry) {
+    Point computeStep(int direction, int speed, IntPair carry) {
         int stepX;
         int stepY;
-        if (i == 1 || i == 3 || i == 5 || i == 7) {
+        if (direction == 1 || direction == 3 || direction == 5 || direction == 7) {
             stepX = 1000;
             stepY = 1000;
         } else {
@@ -131,14 +131,14 @@ class Pointer {
         }
         IntPair scaled = new IntPair();
         IntPair whole = new IntPair();
-        scaled.first = (i2 * stepX) + carry.first;
-        scaled.second = (i2 * stepY) + carry.second;
+        scaled.first = (speed * stepX) + carry.first;
+        scaled.second = (speed * stepY) + carry.second;
         whole.first = scaled.first / 2000000;
         whole.second = scaled.second / 2000000;
         carry.first = scaled.first - (whole.first * 2000000);
         carry.second = scaled.second - (whole.second * 2000000);
         Point point = new Point(0, 0);
-        switch (i) {
+        switch (direction) {
             case 1:
                 point.y = whole.second;
                 break;
@@ -171,101 +171,100 @@ class Pointer {
         return point;
     }
 
-    void setActiveScreen(AnimationPlayer screen) {
-        if (screen != null) {
-            this.currentScreen = screen;
+    void setActiveAnimation(AnimationPlayer anim) {
+        if (anim != null) {
+            this.currentAnim = anim;
         } else {
-            this.currentScreen = this.menuScreen;
+            this.currentAnim = this.pointerAnim;
         }
-        this.currentScreen.start(true);
+        this.currentAnim.start(true);
     }
 
     void onKeyPressed(KeyEvent keyEvent) {
         switch (keyEvent.keyCode) {
-            case -4:
-                this.downHeld = true;
-                if (this.upHeld) {
-                    this.upHeld = false;
-                    break;
-                }
-                break;
-            case -3:
-                this.upHeld = true;
-                if (this.downHeld) {
-                    this.downHeld = false;
-                    break;
-                }
-                break;
-            case -2:
+            case GameCanvas.KEY_RIGHT:
                 this.rightHeld = true;
                 if (this.leftHeld) {
                     this.leftHeld = false;
                     break;
                 }
                 break;
-            case -1:
+            case GameCanvas.KEY_LEFT:
                 this.leftHeld = true;
                 if (this.rightHeld) {
                     this.rightHeld = false;
                     break;
                 }
                 break;
+            case GameCanvas.KEY_DOWN:
+                this.downHeld = true;
+                if (this.upHeld) {
+                    this.upHeld = false;
+                    break;
+                }
+                break;
+            case GameCanvas.KEY_UP:
+                this.upHeld = true;
+                if (this.downHeld) {
+                    this.downHeld = false;
+                    break;
+                }
+                break;
         }
-        int computeDirection = computeDirection();
-        if (computeDirection != this.directionCode) {
-            this.dwellElapsed = this.intervalMs;
+        int direction = computeDirection();
+        if (direction != this.directionCode) {
+            this.currentSpeed = this.stepSpeed;
         }
-        if (this.directionCode == 0 && computeDirection != 0) {
+        if (this.directionCode == 0 && direction != 0) {
             this.idleStart = System.currentTimeMillis();
         }
-        this.directionCode = computeDirection;
+        this.directionCode = direction;
         if (this.directionCode == 0) {
-            this.dwellElapsed = 0;
+            this.currentSpeed = 0;
             this.idleStart = 0L;
         }
     }
 
     void onKeyReleased(KeyEvent keyEvent) {
         switch (keyEvent.keyCode) {
-            case -4:
-                this.downHeld = false;
-                break;
-            case -3:
-                this.upHeld = false;
-                break;
-            case -2:
+            case GameCanvas.KEY_RIGHT:
                 this.rightHeld = false;
                 break;
-            case -1:
+            case GameCanvas.KEY_LEFT:
                 this.leftHeld = false;
                 break;
+            case GameCanvas.KEY_DOWN:
+                this.downHeld = false;
+                break;
+            case GameCanvas.KEY_UP:
+                this.upHeld = false;
+                break;
         }
-        int computeDirection = computeDirection();
-        if (computeDirection != this.directionCode) {
-            this.dwellElapsed = this.intervalMs;
+        int direction = computeDirection();
+        if (direction != this.directionCode) {
+            this.currentSpeed = this.stepSpeed;
         }
-        this.directionCode = computeDirection;
+        this.directionCode = direction;
         if (this.directionCode == 0) {
-            this.dwellElapsed = 0;
+            this.currentSpeed = 0;
             this.idleStart = 0L;
         }
     }
 
-    int onPointerPressed(TouchEvent touchEvent) {
+    int onPointerReleased(TouchEvent touchEvent) {
         this.dragOffset.x = 0;
         this.dragOffset.y = 0;
         this.dragging = false;
         return 0;
     }
 
-    int onPointerDragged(TouchEvent touchEvent) {
+    int onPointerPressed(TouchEvent touchEvent) {
         this.dragging = true;
         resetState();
         Point point = new Point();
         point.x = touchEvent.code;
         point.y = touchEvent.posY;
-        Rect4 rect4 = new Rect4(this.position.x, this.position.y, this.position.x + this.currentScreen.getWidth(), this.position.y + this.currentScreen.getHeight());
-        if (rect4.contains(point)) {
+        if (new Rect4(this.position.x, this.position.y, this.position.x + this.currentAnim.getWidth(), this.position.y + this.currentAnim.getHeight()).contains(point)) {
             this.dragOffset.x = this.position.x - point.x;
             this.dragOffset.y = this.position.y - point.y;
         }
@@ -275,7 +274,7 @@ class Pointer {
         return 0;
     }
 
-    int onPointerReleased(TouchEvent touchEvent) {
+    int onPointerDragged(TouchEvent touchEvent) {
         this.dragging = true;
         resetState();
         Point point = new Point();
@@ -288,30 +287,30 @@ class Pointer {
     }
 
     boolean isActive() {
-        return this.rightHeld || this.downHeld || this.upHeld || this.leftHeld;
+        return this.downHeld || this.rightHeld || this.leftHeld || this.upHeld;
     }
 
     int computeDirection() {
-        if (this.upHeld) {
-            if (this.leftHeld) {
+        if (this.leftHeld) {
+            if (this.upHeld) {
                 return 4;
             }
-            if (this.rightHeld) {
+            if (this.downHeld) {
                 return 2;
             }
             return 3;
-        } else if (this.downHeld) {
-            if (this.leftHeld) {
+        } else if (this.rightHeld) {
+            if (this.upHeld) {
                 return 6;
             }
-            if (this.rightHeld) {
+            if (this.downHeld) {
                 return 8;
             }
             return 7;
-        } else if (this.leftHeld) {
+        } else if (this.upHeld) {
             return 5;
         } else {
-            if (this.rightHeld) {
+            if (this.downHeld) {
                 return 1;
             }
             return 0;
@@ -319,19 +318,18 @@ class Pointer {
     }
 
     void update() {
-        this.currentScreen.advance();
-        long currentTimeMillis = System.currentTimeMillis();
-        if (this.moving && ((int) (currentTimeMillis - this.lastMoveTime)) > this.moveDelayMs) {
+        this.currentAnim.advance();
+        if (this.moving && ((int) (System.currentTimeMillis() - this.lastMoveTime)) > this.moveDelayMs) {
             this.moving = false;
         }
-        if (this.fallbackScreen.isPlaying()) {
-            this.fallbackScreen.advance();
+        if (this.fallbackAnim.isPlaying()) {
+            this.fallbackAnim.advance();
         }
         if (this.directionCode != 0) {
-            this.dwellElapsed = this.intervalMs;
-            Point computeStep = computeStep(this.directionCode, this.dwellElapsed, this.accumulator);
-            this.position.x += computeStep.x;
-            this.position.y += computeStep.y;
+            this.currentSpeed = this.stepSpeed;
+            Point step = computeStep(this.directionCode, this.currentSpeed, this.accumulator);
+            this.position.x += step.x;
+            this.position.y += step.y;
             // Wrap around to the opposite edge when the pointer leaves the bounds
             if (!this.bounds.contains(this.position)) {
                 if (this.position.x > this.bounds.right) {
@@ -355,26 +353,26 @@ class Pointer {
         if (this.visible) {
             GameUtil.graphics.setClip(0, 0, 240, 320);
             GameUtil.graphics.drawImage(this.pointerImage, this.position.x, this.position.y, 0);
-            this.currentScreen.draw(this.position.x, this.position.y);
+            this.currentAnim.draw(this.position.x, this.position.y);
         }
     }
 
-    void refreshIntervalMs() {
-        this.intervalMs = Settings.getPointerSpeed() * 1000;
+    void refreshStepSpeed() {
+        this.stepSpeed = Settings.getPointerSpeed() * 1000;
     }
 
     void resetState() {
-        this.upHeld = false;
-        this.downHeld = false;
         this.leftHeld = false;
         this.rightHeld = false;
+        this.upHeld = false;
+        this.downHeld = false;
         this.directionCode = 0;
-        this.dwellElapsed = 0;
+        this.currentSpeed = 0;
         this.idleStart = 0L;
     }
 
-    void resetDwell() {
-        this.dwellElapsed = 0;
+    void resetSpeed() {
+        this.currentSpeed = 0;
         this.idleStart = System.currentTimeMillis();
     }
 }

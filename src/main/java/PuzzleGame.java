@@ -220,7 +220,7 @@ class PuzzleGame extends Scene2 {
       this.levelData.getConfig(this.stageData);
       Rect4 rect = new Rect4();
       animations = new Pointer();
-      animations.setMessage("ani_pointer.txt");
+      animations.loadAnimation("ani_pointer.txt");
       animations.setPosition(rect.getCenter());
       this.banner = new BannerView();
       this.moveBar = new MoveBar();
@@ -517,7 +517,7 @@ class PuzzleGame extends Scene2 {
          return 0;
       } else {
          if(animations != null) {
-            animations.onPointerPressed(event);
+            animations.onPointerReleased(event);
          }
 
          if(!this.swiping && Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][1] != 0) {
@@ -571,7 +571,7 @@ class PuzzleGame extends Scene2 {
          point.y = event.posY;
          this.pressPoint = point;
          this.swiping = false;
-         if(animations != null && animations.onPointerDragged(event) == -1) {
+         if(animations != null && animations.onPointerPressed(event) == -1) {
             return 0;
          } else {
             if(this.sidePanel != null) {
@@ -605,7 +605,7 @@ class PuzzleGame extends Scene2 {
          }
 
          if(animations != null) {
-            animations.onPointerReleased(event);
+            animations.onPointerDragged(event);
          }
 
          if(this.sidePanel != null) {
@@ -680,7 +680,7 @@ class PuzzleGame extends Scene2 {
             }
 
             if(animations != null) {
-               animations.setActiveScreen(null);
+               animations.setActiveAnimation(null);
             }
          }
       } else if(this.mainPanel != null && this.mainPanel.isActive()) {
@@ -1386,7 +1386,7 @@ class PuzzleGame extends Scene2 {
 
    int checkAnswers() {
       Scene2.sceneState = 2;
-      animations.setActiveScreen(null);
+      animations.setActiveAnimation(null);
       RoundState round = this.levelData.currentCell();
       if(SaveData.isMusicEnabled() && round.getFlag() == 1) {
          paused = true;

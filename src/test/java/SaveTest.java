@@ -89,7 +89,7 @@ public class SaveTest {
 		GameCore.initAll();
 		assertEquals(0, Settings.getVolume());
 		assertEquals(7, Settings.getPointerSpeed());
-		assertEquals(7000, new Pointer().intervalMs);
+		assertEquals(7000, new Pointer().stepSpeed);
 	}
 
 	// a stage cleared on "hard": flag, best score, next stage and gold kept; other difficulties untouched
