@@ -68,7 +68,7 @@ class BonusBox {
 
    int hitTest(TouchEvent event) {
       Point point = new Point();
-      point.x = event.code;
+      point.x = event.x;
       point.y = event.posY;
       return this.checkHit(point);
    }

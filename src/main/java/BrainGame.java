@@ -313,7 +313,7 @@ class BrainGame extends BaseScreen {
 		}
 
 		Point coordinate=new Point(); 
-		coordinate.x=touchEvent.code; 
+		coordinate.x=touchEvent.x; 
 		coordinate.y=touchEvent.posY; 
 
 		tryPick(coordinate); 

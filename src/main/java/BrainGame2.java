@@ -215,7 +215,7 @@ class BrainGame2 extends BaseScreen {
             return -1;
         }
         Point target = new Point();
-        target.x = key.code;
+        target.x = key.x;
         target.y = key.posY;
         tryFlip(target);
         return 0;

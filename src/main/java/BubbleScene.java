@@ -246,7 +246,7 @@ class BubbleScene extends Scene
      int onPointerDragged(TouchEvent touch)
     {
         touchPoint = new Point();
-        touchPoint.x = touch.code;
+        touchPoint.x = touch.x;
         touchPoint.y = touch.posY;
         if(checkCollision(touchPoint) > 0) 
         {

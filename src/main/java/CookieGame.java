@@ -176,7 +176,7 @@ class CookieGame {
 
     int tryCollectAt(TouchEvent touchevent) {
         Point point = new Point();
-        point.x = touchevent.code;
+        point.x = touchevent.x;
         point.y = touchevent.posY;
         for (Record record = sprites.headLong(null); record != null; record = sprites.nextLong(record)) {
             Rect4 rect = new Rect4();

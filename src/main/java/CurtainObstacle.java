@@ -172,7 +172,7 @@ class CurtainObstacle extends Scene {
 
 	int onPointerPressed(TouchEvent event) {
 		Point p = new Point();
-		p.x = event.code;
+		p.x = event.x;
 		p.y = event.posY;
 		if (lastTouch.y - p.y > 10) {
 			retreat();
@@ -184,7 +184,7 @@ class CurtainObstacle extends Scene {
 
 	int onPointerReleased(TouchEvent event) {
 		Point p = new Point();
-		p.x = event.code;
+		p.x = event.x;
 		p.y = event.posY;
 		if (step <= 0) {
 			return 0;
@@ -195,7 +195,7 @@ class CurtainObstacle extends Scene {
 
 	int onPointerDragged(TouchEvent event) {
 		Point p = new Point();
-		p.x = event.code;
+		p.x = event.x;
 		p.y = event.posY;
 		lastTouch = p;
 		return 0;

@@ -137,7 +137,7 @@ class Dialog {
 
   int onPointer(TouchEvent event) {
     Point pt = new Point();
-    pt.x = event.code;
+    pt.x = event.x;
     pt.y = event.posY;
     int area = (background.getWidth() - 32 - 32) / buttonCount;
     for (int i = 0; i < buttonCount; i++) {

@@ -153,8 +153,7 @@ class GameCanvas extends Canvas implements Runnable {
 	 */
 	static int drawNumber(int x, int y, Image sprite, int value, int align, int gap) {
 		char[] digitBuf = new char[10];
-		String digitStr = "";
-		digitStr = StringUtil.toRadixString(value, digitBuf, 10);
+		String digitStr = StringUtil.toRadixString(value, digitBuf, 10);
 		int numDigits = digitStr.length();
 		int sheetWidth = sprite.getWidth();
 		int frameHeight = sprite.getHeight();
@@ -233,9 +232,6 @@ class GameCanvas extends Canvas implements Runnable {
 
 	static void loadSound(int index) {
 		soundIndex = index;
-		String filePath = "";
-		String pathBuf = "";
-		String bufferStr = "";
 		// Select extension and mime type based on per-sound flag
 		String ext;
 		String mime;
@@ -250,7 +246,7 @@ class GameCanvas extends Canvas implements Runnable {
 		try {
 			if (soundPlayers[soundIndex] == null &&
 				ext != "" && mime != "") {
-				filePath = "/sound/" + soundNames[index] + ext;
+				String filePath = "/sound/" + soundNames[index] + ext;
 				InputStream stream = filePath.getClass().getResourceAsStream(filePath);
 				soundPlayers[soundIndex] = Manager.createPlayer(stream, mime);
 			}
@@ -273,9 +269,6 @@ class GameCanvas extends Canvas implements Runnable {
 		stopMusic();
 
 		soundIndex = index;
-		String filePath = "";
-		String pathBuf = "";
-		String bufferStr = "";
 		// Select extension and mime type based on per-sound flag
 		String ext;
 		String mime;
@@ -290,7 +283,7 @@ class GameCanvas extends Canvas implements Runnable {
 		try {
 			if (musicPlayer == null &&
 				ext != "" && mime != "") {
-				filePath = "/" + soundNames[index] + ext;
+				String filePath = "/" + soundNames[index] + ext;
 				InputStream stream = filePath.getClass().getResourceAsStream(filePath);
 				musicPlayer = Manager.createPlayer(stream, mime);
 			}
@@ -437,7 +430,7 @@ class GameCanvas extends Canvas implements Runnable {
 		// Create timers
 		rootTimer = new GameTimer();
 		gameTimer = new GameTimer();
-		gameTimer.start((GameTimer) rootTimer, 0);
+		gameTimer.start(rootTimer, 0);
 
 		scene = new GameManager();
 		if (!scene.init()) {
@@ -445,8 +438,7 @@ class GameCanvas extends Canvas implements Runnable {
 		}
 
 		// Seed with current time
-		int seed = (int) System.currentTimeMillis();
-		GameUtil.setSeed(seed % 32768);
+		GameUtil.setSeed((int) System.currentTimeMillis() % 32768);
 	}
 
 	protected void keyPressed(int keyCode) {
@@ -474,7 +466,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 	protected void pointerPressed(int x, int y) {
 		TouchEvent event = new TouchEvent();
-		event.code = x;
+		event.x = x;
 		event.posY = y;
 
 		scene.handlePointer(event);
@@ -482,7 +474,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 	protected void pointerReleased(int x, int y) {
 		TouchEvent event = new TouchEvent();
-		event.code = x;
+		event.x = x;
 		event.posY = y;
 
 		scene.dispatchPointerUp(event);
@@ -491,7 +483,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 	protected void pointerDragged(int x, int y) {
 		TouchEvent event = new TouchEvent();
-		event.code = x;
+		event.x = x;
 		event.posY = y;
 
 		scene.dispatchPointer(event);

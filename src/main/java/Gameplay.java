@@ -281,7 +281,7 @@ class Gameplay extends BaseScreen {
             return -1;
         }
         Point point = new Point();
-        point.x = touchEvent.code;
+        point.x = touchEvent.x;
         point.y = touchEvent.posY;
         point.translate(-Gameplay.scroll, 0);
         point.x = (point.x + 240) % 240;

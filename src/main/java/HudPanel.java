@@ -76,7 +76,7 @@ class HudPanel {
 
 	int slotAt(TouchEvent event) {
 		Point pt = new Point();
-		pt.x = event.code;
+		pt.x = event.x;
 		pt.y = event.posY;
 
 		if (pt.y >= 296) {

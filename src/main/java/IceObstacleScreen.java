@@ -285,7 +285,7 @@ class IceObstacleScreen extends Scene {
 
 	int onPointerDragged(TouchEvent event) {
 		Point point = new Point();
-		point.x = event.code;
+		point.x = event.x;
 		point.y = event.posY;
 		if (checkCell(point) > 0) {
 			touchConsumed = true;

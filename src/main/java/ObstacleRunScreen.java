@@ -285,7 +285,7 @@ class ObstacleRunScreen extends Scene {
 
 	int onPointerReleased(TouchEvent event) {
 		Point point = new Point();
-		point.x = event.code;
+		point.x = event.x;
 		point.y = event.posY;
 		if (scrolling && checkCatCollision(point) > 0) {
 			return -1;
@@ -311,7 +311,7 @@ class ObstacleRunScreen extends Scene {
 
 	int onPointerDragged(TouchEvent event) {
 		Point point = new Point();
-		point.x = event.code;
+		point.x = event.x;
 		point.y = event.posY;
 		lastTouch = point;
 		return 0;
@@ -319,7 +319,7 @@ class ObstacleRunScreen extends Scene {
 
 	int onPointerHit(TouchEvent event) {
 		Point point = new Point();
-		point.x = event.code;
+		point.x = event.x;
 		point.y = event.posY;
 		lastOverlap = segmentDirection(lastTouch, point);
 		cursorItem = obstacles.tailIf(cursorItem);

@@ -309,7 +309,7 @@ class ObstacleScene extends Scene {
 
     int onPointerReleased(TouchEvent event) {
         Point p = new Point();
-        p.x = event.code;
+        p.x = event.x;
         p.y = event.posY;
         p.x -= 0;
         p.y -= 50;
@@ -343,7 +343,7 @@ class ObstacleScene extends Scene {
 
     int onPointerDragged(TouchEvent event) {
         Point p = new Point();
-        p.x = event.code;
+        p.x = event.x;
         p.y = event.posY;
         p.y -= 50;
         lastTouch = p;
@@ -352,7 +352,7 @@ class ObstacleScene extends Scene {
 
     int onPointerHit(TouchEvent event) {
         Point p = new Point();
-        p.x = event.code;
+        p.x = event.x;
         p.y = event.posY;
         p.y -= 50;
         for (int i = 0; i < 3; i++) {

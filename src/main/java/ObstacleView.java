@@ -434,7 +434,7 @@ class ObstacleView extends Scene
     int onPointerDragged(TouchEvent event)
     {
         Point point = new Point();
-        point.x = event.code;
+        point.x = event.x;
         point.y = event.posY;
         point.y = point.y - 50;
         lastMoveTime = currentTime();

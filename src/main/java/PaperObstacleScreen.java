@@ -97,7 +97,7 @@ class PaperObstacleScreen extends Scene {
     
     int onPointerReleased(final TouchEvent event) {
         final Point point = new Point();
-        point.x = event.code;
+        point.x = event.x;
         point.y = event.posY;
         if (hitTest(point) > 0) {
             if (PaperObstacleScreen.state3 == 11) {

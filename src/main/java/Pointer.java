@@ -262,7 +262,7 @@ class Pointer {
         this.dragging = true;
         resetState();
         Point point = new Point();
-        point.x = touchEvent.code;
+        point.x = touchEvent.x;
         point.y = touchEvent.posY;
         if (new Rect4(this.position.x, this.position.y, this.position.x + this.currentAnim.getWidth(), this.position.y + this.currentAnim.getHeight()).contains(point)) {
             this.dragOffset.x = this.position.x - point.x;
@@ -278,7 +278,7 @@ class Pointer {
         this.dragging = true;
         resetState();
         Point point = new Point();
-        point.x = touchEvent.code;
+        point.x = touchEvent.x;
         point.y = touchEvent.posY;
         point.x += this.dragOffset.x;
         point.y += this.dragOffset.y;

@@ -522,7 +522,7 @@ class PuzzleGame extends Scene2 {
 
          if(!this.swiping && Gameplay.levelTable[GameManager.storage.getState()][GameCore.updateEngine()][1] != 0) {
             Point point = new Point();
-            point.x = event.code;
+            point.x = event.x;
             point.y = event.posY;
             int dx = point.x - this.pressPoint.x;
             int dy = point.y - this.pressPoint.y;
@@ -540,7 +540,7 @@ class PuzzleGame extends Scene2 {
          this.swiping = false;
          int zone = -1;
          Point point = new Point();
-         point.x = event.code;
+         point.x = event.x;
          point.y = event.posY;
          if(point.y <= 20) {
             zone = point.x / 200;
@@ -567,7 +567,7 @@ class PuzzleGame extends Scene2 {
          return 0;
       } else {
          Point point = new Point();
-         point.x = event.code;
+         point.x = event.x;
          point.y = event.posY;
          this.pressPoint = point;
          this.swiping = false;
@@ -592,7 +592,7 @@ class PuzzleGame extends Scene2 {
          return 0;
       } else {
          Point point = new Point();
-         point.x = event.code;
+         point.x = event.x;
          point.y = event.posY;
          int dx;
          int dy;
@@ -1421,7 +1421,7 @@ class PuzzleGame extends Scene2 {
 
    void handlePointerRelease(TouchEvent event) {
       Point point = new Point();
-      point.x = event.code;
+      point.x = event.x;
       point.y = event.posY;
       Rect4 gridArea = new Rect4(0, 50, 240, 310);
       if(!gridArea.contains(point)) {

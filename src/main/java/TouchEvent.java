@@ -1,5 +1,5 @@
 class TouchEvent {
-	int code;
+	int x;
 	int posY;
 	int posX;
 	TouchEvent() {

@@ -57,7 +57,7 @@ public class ObstacleTest {
 
 	static TouchEvent touch(int x, int y) {
 		TouchEvent event = new TouchEvent();
-		event.code = x;
+		event.x = x;
 		event.posY = y;
 		return event;
 	}

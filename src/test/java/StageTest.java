@@ -37,7 +37,7 @@ public class StageTest {
 
 	void tap(Point at) {
 		TouchEvent event = new TouchEvent();
-		event.code = at.x;
+		event.x = at.x;
 		event.posY = at.y;
 		game.handlePointer(event);
 		game.dispatchPointerUp(event);
