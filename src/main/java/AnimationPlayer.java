@@ -108,7 +108,7 @@ class AnimationPlayer {
         if (fileName == null) {
             return -1;
         }
-        String text = GameUtil.decodeBlock(fileName, 0);
+        String text = GameUtil.readText(fileName, 0);
         if (text == null) {
             return -1;
         }

@@ -76,13 +76,13 @@ class Dialog {
   }
 
   void releaseImages() {
-    GameUtil.freeImage(background);
-    GameUtil.freeImage(popupObj);
-    GameUtil.freeImage(scrollUpImage);
-    GameUtil.freeImage(scrollDownImage);
-    GameUtil.freeImage(lineImage);
+    GameUtil.releaseImage(background);
+    GameUtil.releaseImage(popupObj);
+    GameUtil.releaseImage(scrollUpImage);
+    GameUtil.releaseImage(scrollDownImage);
+    GameUtil.releaseImage(lineImage);
     for (int i = 0; i < 2; i++) {
-      GameUtil.freeImage(buttons[i]);
+      GameUtil.releaseImage(buttons[i]);
     }
   }
 
@@ -228,7 +228,7 @@ class Dialog {
     resetScroll();
     messageLayout.layoutText(message, 140, "/r/n");
     if (buttons[0] != null) for (int i = 0; i < 2; i++) {
-      GameUtil.freeImage(buttons[i]);
+      GameUtil.releaseImage(buttons[i]);
     }
     switch (kind) {
     case 0:

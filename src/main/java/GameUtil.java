@@ -29,10 +29,6 @@ class GameUtil {
 	static void releaseImage(Image img) {
 	}
 
-	static void freeImage(Image img) { releaseImage(img); }
-
-	static void unloadImage(Image img) { releaseImage(img); }
-
 	// 把颜色from换成to
 	static Image loadRecoloredImage(String name, int from, int to) {
 		Image img = loadImage(name);
@@ -175,7 +171,7 @@ class GameUtil {
 		}
 	}
 
-	static String decodeBlock(String name, int off) {
+	static String readText(String name, int off) {
 		byte[] b = readFile(name, off);
 		return b == null ? null : new String(b);
 	}

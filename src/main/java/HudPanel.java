@@ -44,12 +44,12 @@ class HudPanel {
 	}
 
 	void unloadImages() {
-		GameUtil.freeImage(menuBg);
-		GameUtil.freeImage(spriteSheet);
-		GameUtil.freeImage(panelBg);
-		GameUtil.freeImage(cashDigits);
-		GameUtil.freeImage(wDigits);
-		GameUtil.freeImage(cashSmallDigits);
+		GameUtil.releaseImage(menuBg);
+		GameUtil.releaseImage(spriteSheet);
+		GameUtil.releaseImage(panelBg);
+		GameUtil.releaseImage(cashDigits);
+		GameUtil.releaseImage(wDigits);
+		GameUtil.releaseImage(cashSmallDigits);
 	}
 
 	void draw(int i, int j) {

@@ -116,16 +116,16 @@ class LevelSelectScreen extends Scene2
 	void freeSelectionAssets()
 	{
 		driver = null;
-		GameUtil.freeImage(selectIconImage);
-		GameUtil.freeImage(rowNumberImage);
-		GameUtil.freeImage(levelBadgeImage);
-		GameUtil.freeImage(lockIconImage);
-		GameUtil.freeImage(choiceIconImage);
-		GameUtil.freeImage(choiceIconTwoImage);
-		GameUtil.freeImage(stageNumberImage);
-		GameUtil.freeImage(numberBarImage);
-		GameUtil.freeImage(scoreDigitsBigImage);
-		GameUtil.freeImage(scoreDigitsImage);
+		GameUtil.releaseImage(selectIconImage);
+		GameUtil.releaseImage(rowNumberImage);
+		GameUtil.releaseImage(levelBadgeImage);
+		GameUtil.releaseImage(lockIconImage);
+		GameUtil.releaseImage(choiceIconImage);
+		GameUtil.releaseImage(choiceIconTwoImage);
+		GameUtil.releaseImage(stageNumberImage);
+		GameUtil.releaseImage(numberBarImage);
+		GameUtil.releaseImage(scoreDigitsBigImage);
+		GameUtil.releaseImage(scoreDigitsImage);
 	}
 	void loadRow(int n)
 	{
@@ -224,26 +224,26 @@ class LevelSelectScreen extends Scene2
 	void release()
 	{
 		freeSelectionAssets();
-		GameUtil.freeImage(neviImage);
+		GameUtil.releaseImage(neviImage);
 		releaseBackgrounds();
-		GameUtil.freeImage(menuHeaderImage);
-		GameUtil.freeImage(obj05LineImage);
-		GameUtil.freeImage(choiceOneImage);
-		GameUtil.freeImage(panelImage);
-		GameUtil.freeImage(starsImage);
-		GameUtil.freeImage(buttonImage);
-		GameUtil.freeImage(menuBgImage);
-		GameUtil.freeImage(choiceBgImage);
-		GameUtil.freeImage(cashIcon);
-		GameUtil.freeImage(numberFontImage);
-		GameUtil.freeImage(cashXImage);
+		GameUtil.releaseImage(menuHeaderImage);
+		GameUtil.releaseImage(obj05LineImage);
+		GameUtil.releaseImage(choiceOneImage);
+		GameUtil.releaseImage(panelImage);
+		GameUtil.releaseImage(starsImage);
+		GameUtil.releaseImage(buttonImage);
+		GameUtil.releaseImage(menuBgImage);
+		GameUtil.releaseImage(choiceBgImage);
+		GameUtil.releaseImage(cashIcon);
+		GameUtil.releaseImage(numberFontImage);
+		GameUtil.releaseImage(cashXImage);
 	}
 	void releaseBackgrounds()
 	{
-		GameUtil.freeImage(line4Image);
-		GameUtil.freeImage(obj02Image);
-		GameUtil.freeImage(obj02BottomImage);
-		GameUtil.freeImage(scrollImage);
+		GameUtil.releaseImage(line4Image);
+		GameUtil.releaseImage(obj02Image);
+		GameUtil.releaseImage(obj02BottomImage);
+		GameUtil.releaseImage(scrollImage);
 	}
 	// Keep the selected stage inside the visible window of 5 rows on screen.
 	void scrollToSelection()

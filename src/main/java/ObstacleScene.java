@@ -60,18 +60,18 @@ class ObstacleScene extends Scene {
     }
 
     void releaseImages() {
-        GameUtil.unloadImage(baseImage);
-        GameUtil.unloadImage(baseImageRight);
-        GameUtil.unloadImage(headImage);
-        GameUtil.unloadImage(headImageRight);
-        GameUtil.unloadImage(bodyImage);
-        GameUtil.unloadImage(bodyImageRight);
-        GameUtil.unloadImage(numberImage);
-        GameUtil.unloadImage(footImage);
-        GameUtil.unloadImage(alertImage);
-        GameUtil.unloadImage(alertImageRight);
-        GameUtil.unloadImage(effectImage);
-        GameUtil.unloadImage(effectImageRight);
+        GameUtil.releaseImage(baseImage);
+        GameUtil.releaseImage(baseImageRight);
+        GameUtil.releaseImage(headImage);
+        GameUtil.releaseImage(headImageRight);
+        GameUtil.releaseImage(bodyImage);
+        GameUtil.releaseImage(bodyImageRight);
+        GameUtil.releaseImage(numberImage);
+        GameUtil.releaseImage(footImage);
+        GameUtil.releaseImage(alertImage);
+        GameUtil.releaseImage(alertImageRight);
+        GameUtil.releaseImage(effectImage);
+        GameUtil.releaseImage(effectImageRight);
         for (int i = 0; i < MAX_SLOTS_STATE; i++) slots[i].animation = null;
         penImage = null;
     }

@@ -16,9 +16,9 @@ class ScoreScreen extends Scene2 {
   }
 
   void release() {
-    GameUtil.freeImage(titleText);
-    GameUtil.freeImage(logoMiddle);
-    GameUtil.freeImage(logoBottom);
+    GameUtil.releaseImage(titleText);
+    GameUtil.releaseImage(logoMiddle);
+    GameUtil.releaseImage(logoBottom);
   }
 
   void onShow() {

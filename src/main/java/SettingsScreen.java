@@ -23,15 +23,15 @@ class SettingsScreen extends Scene2 {
 
   void release() {
     for (int i = 0; i < itemCount; i++)
-      GameUtil.freeImage(items[i].image);
-    GameUtil.freeImage(leftArrow);
-    GameUtil.freeImage(leftArrowPressed);
-    GameUtil.freeImage(rightArrow);
-    GameUtil.freeImage(rightArrowPressed);
-    GameUtil.freeImage(numberImage);
-    GameUtil.freeImage(volumeLabel);
-    GameUtil.freeImage(pointerLabel);
-    GameUtil.freeImage(bottomImage);
+      GameUtil.releaseImage(items[i].image);
+    GameUtil.releaseImage(leftArrow);
+    GameUtil.releaseImage(leftArrowPressed);
+    GameUtil.releaseImage(rightArrow);
+    GameUtil.releaseImage(rightArrowPressed);
+    GameUtil.releaseImage(numberImage);
+    GameUtil.releaseImage(volumeLabel);
+    GameUtil.releaseImage(pointerLabel);
+    GameUtil.releaseImage(bottomImage);
     draft = null;
     panel = null;
   }

@@ -127,40 +127,40 @@ class StageScene extends Scene2 {
    }
 
    void release() {
-      GameUtil.freeImage(this.bgTop);
-      GameUtil.freeImage(this.bgBottom);
-      GameUtil.freeImage(this.numberSheet);
+      GameUtil.releaseImage(this.bgTop);
+      GameUtil.releaseImage(this.bgBottom);
+      GameUtil.releaseImage(this.numberSheet);
 
       for(int i = 0; i < 5; ++i) {
-         GameUtil.freeImage(this.clearTexts[i]);
+         GameUtil.releaseImage(this.clearTexts[i]);
       }
 
-      GameUtil.freeImage(this.clearObjects[0]);
-      GameUtil.freeImage(this.clearObjects[1]);
+      GameUtil.releaseImage(this.clearObjects[0]);
+      GameUtil.releaseImage(this.clearObjects[1]);
       this.danceAnim = null;
-      GameUtil.freeImage(this.titleIcon);
-      GameUtil.freeImage(this.cashIcon);
-      GameUtil.freeImage(this.unitIcon);
-      GameUtil.freeImage(this.digitSheet);
-      GameUtil.freeImage(this.bigDigitSheet);
-      GameUtil.freeImage(this.lineIcon);
-      GameUtil.freeImage(this.bonusIcon);
-      GameUtil.freeImage(this.comboIcon);
-      GameUtil.freeImage(this.wonIcon);
-      GameUtil.freeImage(this.unusedIcon);
-      GameUtil.freeImage(this.pulseIcon);
-      GameUtil.freeImage(this.bestRecordIcon);
-      GameUtil.freeImage(this.largeWinSheet);
-      GameUtil.freeImage(this.largeScoreSheet);
-      GameUtil.freeImage(this.largeWinSheetB);
-      GameUtil.freeImage(this.bigScoreSheet);
-      GameUtil.freeImage(this.largeRedSheet);
-      GameUtil.freeImage(this.starIcon);
+      GameUtil.releaseImage(this.titleIcon);
+      GameUtil.releaseImage(this.cashIcon);
+      GameUtil.releaseImage(this.unitIcon);
+      GameUtil.releaseImage(this.digitSheet);
+      GameUtil.releaseImage(this.bigDigitSheet);
+      GameUtil.releaseImage(this.lineIcon);
+      GameUtil.releaseImage(this.bonusIcon);
+      GameUtil.releaseImage(this.comboIcon);
+      GameUtil.releaseImage(this.wonIcon);
+      GameUtil.releaseImage(this.unusedIcon);
+      GameUtil.releaseImage(this.pulseIcon);
+      GameUtil.releaseImage(this.bestRecordIcon);
+      GameUtil.releaseImage(this.largeWinSheet);
+      GameUtil.releaseImage(this.largeScoreSheet);
+      GameUtil.releaseImage(this.largeWinSheetB);
+      GameUtil.releaseImage(this.bigScoreSheet);
+      GameUtil.releaseImage(this.largeRedSheet);
+      GameUtil.releaseImage(this.starIcon);
       this.goldEffect = null;
-      GameUtil.freeImage(this.objIcon);
-      GameUtil.freeImage(this.wonDigits);
-      GameUtil.freeImage(this.hintImage);
-      GameUtil.freeImage(this.cashLabel);
+      GameUtil.releaseImage(this.objIcon);
+      GameUtil.releaseImage(this.wonDigits);
+      GameUtil.releaseImage(this.hintImage);
+      GameUtil.releaseImage(this.cashLabel);
    }
 
    void initLayout() {
