@@ -7,18 +7,18 @@ class Point {
         y = 0;
     }
 
-    Point(int i, int j) {
-        x = i;
-        y = j;
+    Point(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
-    void setPosition(int i, int j) {
-        x = i;
-        y = j;
+    void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
-    void translate(int i, int j) {
-        x += i;
-        y += j;
+    void translate(int dx, int dy) {
+        x += dx;
+        y += dy;
     }
 }

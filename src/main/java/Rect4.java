@@ -11,11 +11,11 @@ class Rect4 {
         this.bottom = GameUtil.screenHeight;
     }
 
-    Rect4(int i, int i2, int i3, int i4) {
-        this.left = i;
-        this.top = i2;
-        this.right = i3;
-        this.bottom = i4;
+    Rect4(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
     }
 
     int getWidth() {
@@ -34,11 +34,11 @@ class Rect4 {
         return this.left <= point.x && point.x <= this.right && this.top <= point.y && point.y <= this.bottom;
     }
 
-    void translate(int i, int i2) {
-        this.left += i;
-        this.right += i;
-        this.top += i2;
-        this.bottom += i2;
+    void translate(int dx, int dy) {
+        this.left += dx;
+        this.right += dx;
+        this.top += dy;
+        this.bottom += dy;
     }
 
     void clear() {

@@ -13,14 +13,11 @@ class TextLines {
    }
 
    void addLine(String text) {
-      String line = "";
-      line = text;
-      this.lines.addName(line);
+      this.lines.addName(text);
    }
 
    void splitLines(String text, int length) {
       int lineStart = 0;
-      String part = "";
       int pos = 0;
       String line = "";
 
@@ -31,8 +28,7 @@ class TextLines {
                if(pos - lineStart - 1 > 0) {
                   line = text.substring(lineStart, pos - 1);
                } else {
-                  part = "";
-                  line = part;
+                  line = "";
                }
 
                this.lines.addName(line);
@@ -44,8 +40,7 @@ class TextLines {
          }
 
          if(pos - lineStart > 0) {
-            part = text.substring(lineStart, pos);
-            line = part;
+            line = text.substring(lineStart, pos);
             this.lines.addName(line);
          }
 
