@@ -3,17 +3,17 @@ class AnimState
 	// 移动方向类型
 	byte mode;	
 	
-	// X坐标
-	int startX;
-	// Y坐标
-	int startY;
+	// 在全文中的起始下标
+	int start;
+	// 字符数
+	int length;
 	
-	// 移动速度
-	int speed;
+	// 颜色
+	int color;
 	
-	// 等待时间
-	int delay;
+	// 行号
+	int line;
 	
-	// 等待计数器
-	int count;
+	// 行内X偏移
+	int x;
 }

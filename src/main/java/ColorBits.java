@@ -16,10 +16,10 @@ class ColorBits {
         blue = other.blue;
     }
 
-    ColorBits(int i) {
-        red = (byte) ColorUtil.redOf(i);
-        green = (byte) ColorUtil.greenOf(i);
-        blue = (byte) ColorUtil.blueOf(i);
+    ColorBits(int rgb) {
+        red = (byte) ColorUtil.redOf(rgb);
+        green = (byte) ColorUtil.greenOf(rgb);
+        blue = (byte) ColorUtil.blueOf(rgb);
     }
 
     void setRgb(byte red, byte green, byte blue) {

@@ -1,9 +1,9 @@
 class ColorEffect {
     int colorCount;
-    int usedA[];
-    int usedB[];
-    ColorBits colorsA[];
-    ColorBits colorsB[];
+    int from565[];
+    int to565[];
+    ColorBits fromRgb[];
+    ColorBits toRgb[];
     char redDelta;
     char greenDelta;
     char blueDelta;
@@ -15,10 +15,10 @@ class ColorEffect {
     byte data[];
 
     ColorEffect() {
-        usedA = null;
-        usedB = null;
-        colorsA = null;
-        colorsB = null;
+        from565 = null;
+        to565 = null;
+        fromRgb = null;
+        toRgb = null;
         reset();
     }
 
@@ -36,19 +36,19 @@ class ColorEffect {
             matchedOther = new int[other.colorCount];
             for (int l = 0; l < colorCount; l++) {
                 for (int i1 = 0; i1 < other.colorCount; i1++) {
-                    if (colorsA[l].red != other.colorsA[i1].red
-                            || colorsA[l].green != other.colorsA[i1].green
-                            || colorsA[l].blue != other.colorsA[i1].blue
-                            || colorsB[l].red != other.colorsB[i1].red
-                            || colorsB[l].green != other.colorsB[i1].green
-                            || colorsB[l].blue != other.colorsB[i1].blue)
+                    if (fromRgb[l].red != other.fromRgb[i1].red
+                            || fromRgb[l].green != other.fromRgb[i1].green
+                            || fromRgb[l].blue != other.fromRgb[i1].blue
+                            || toRgb[l].red != other.toRgb[i1].red
+                            || toRgb[l].green != other.toRgb[i1].green
+                            || toRgb[l].blue != other.toRgb[i1].blue)
                         continue;
-                    records[i].fromRed = colorsA[l].red;
-                    records[i].fromGreen = colorsA[l].green;
-                    records[i].fromBlue = colorsA[l].blue;
-                    records[i].toRed = colorsB[l].red;
-                    records[i].toGreen = colorsB[l].green;
-                    records[i].toBlue = colorsB[l].blue;
+                    records[i].fromRed = fromRgb[l].red;
+                    records[i].fromGreen = fromRgb[l].green;
+                    records[i].fromBlue = fromRgb[l].blue;
+                    records[i].toRed = toRgb[l].red;
+                    records[i].toGreen = toRgb[l].green;
+                    records[i].toBlue = toRgb[l].blue;
                     matchedOwn[l] = 1;
                     matchedOther[i1] = 1;
                     i++;
@@ -60,16 +60,16 @@ class ColorEffect {
             // chain mappings whose target is the other effect's source
             for (int j1 = 0; j1 < colorCount; j1++) {
                 for (int k1 = 0; k1 < other.colorCount; k1++) {
-                    if (colorsB[j1].red != other.colorsA[k1].red
-                            || colorsB[j1].green != other.colorsA[k1].green
-                            || colorsB[j1].blue != other.colorsA[k1].blue)
+                    if (toRgb[j1].red != other.fromRgb[k1].red
+                            || toRgb[j1].green != other.fromRgb[k1].green
+                            || toRgb[j1].blue != other.fromRgb[k1].blue)
                         continue;
-                    records[i].fromRed = colorsA[j1].red;
-                    records[i].fromGreen = colorsA[j1].green;
-                    records[i].fromBlue = colorsA[j1].blue;
-                    records[i].toRed = other.colorsB[k1].red;
-                    records[i].toGreen = other.colorsB[k1].green;
-                    records[i].toBlue = other.colorsB[k1].blue;
+                    records[i].fromRed = fromRgb[j1].red;
+                    records[i].fromGreen = fromRgb[j1].green;
+                    records[i].fromBlue = fromRgb[j1].blue;
+                    records[i].toRed = other.toRgb[k1].red;
+                    records[i].toGreen = other.toRgb[k1].green;
+                    records[i].toBlue = other.toRgb[k1].blue;
                     matchedOwn[j1] = 1;
                     matchedOther[k1] = 1;
                     i++;
@@ -81,30 +81,28 @@ class ColorEffect {
             for (int k = 0; k < colorCount; k++) {
                 if (matchedOwn[k] > 0)
                     continue;
-                records[i].fromRed = colorsA[k].red;
-                records[i].fromGreen = colorsA[k].green;
-                records[i].fromBlue = colorsA[k].blue;
-                records[i].toRed = colorsB[k].red;
-                records[i].toGreen = colorsB[k].green;
-                records[i].toBlue = colorsB[k].blue;
+                records[i].fromRed = fromRgb[k].red;
+                records[i].fromGreen = fromRgb[k].green;
+                records[i].fromBlue = fromRgb[k].blue;
+                records[i].toRed = toRgb[k].red;
+                records[i].toGreen = toRgb[k].green;
+                records[i].toBlue = toRgb[k].blue;
                 i++;
             }
 
             for (int l1 = 0; l1 < other.colorCount; l1++) {
                 if (matchedOther[l1] > 0)
                     continue;
-                records[i].fromRed = other.colorsA[l1].red;
-                records[i].fromGreen = other.colorsA[l1].green;
-                records[i].fromBlue = other.colorsA[l1].blue;
-                records[i].toRed = other.colorsB[l1].red;
-                records[i].toGreen = other.colorsB[l1].green;
-                records[i].toBlue = other.colorsB[l1].blue;
+                records[i].fromRed = other.fromRgb[l1].red;
+                records[i].fromGreen = other.fromRgb[l1].green;
+                records[i].fromBlue = other.fromRgb[l1].blue;
+                records[i].toRed = other.toRgb[l1].red;
+                records[i].toGreen = other.toRgb[l1].green;
+                records[i].toBlue = other.toRgb[l1].blue;
                 i++;
             }
 
             setEntries(i, records);
-            matchedOwn = null;
-            matchedOther = null;
             markDirty((byte) 2);
         }
         if ((flags & 4) == 4) {
@@ -149,10 +147,10 @@ class ColorEffect {
     }
 
     void clearLists() {
-        usedA = null;
-        usedB = null;
-        colorsA = null;
-        colorsB = null;
+        from565 = null;
+        to565 = null;
+        fromRgb = null;
+        toRgb = null;
         colorCount = 0;
     }
 
@@ -198,19 +196,11 @@ class ColorEffect {
             }
 
         if (k > 0) {
-            usedA = new int[k];
-            usedB = new int[k];
-            colorsA = new ColorBits[k];
-            colorsB = new ColorBits[k];
-            usedA = fromColors;
-            usedB = toColors;
-            colorsA = fromBits;
-            colorsB = toBits;
+            from565 = fromColors;
+            to565 = toColors;
+            fromRgb = fromBits;
+            toRgb = toBits;
         }
-        fromColors = null;
-        toColors = null;
-        fromBits = null;
-        toBits = null;
         colorCount = k;
         return true;
     }
@@ -223,9 +213,9 @@ class ColorEffect {
         return true;
     }
 
-    boolean setBrightness(int i) {
+    boolean setBrightness(int percent) {
         markDirty((byte) 32);
-        brightness = i;
+        brightness = percent;
         return true;
     }
 
@@ -235,10 +225,10 @@ class ColorEffect {
         return true;
     }
 
-    boolean setHue(int i) {
-        if (i > 0 && i < 360) {
+    boolean setHue(int degrees) {
+        if (degrees > 0 && degrees < 360) {
             markDirty((byte) 16);
-            hue = i;
+            hue = degrees;
             return true;
         } else {
             return false;

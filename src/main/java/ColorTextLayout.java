@@ -8,7 +8,7 @@ class ColorTextLayout {
     }
 
     static boolean measureWidth = false;
-    static int textOffset = 0;
+    static int wrapWidth = 0;
     static int defaultColor;
     static int lineSpacing;
     static String text = "";
@@ -30,7 +30,7 @@ class ColorTextLayout {
 
     ColorTextLayout() {
         measureWidth = false;
-        textOffset = 0;
+        wrapWidth = 0;
         defaultColor = ColorUtil.packRgb(0, 0, 0);
         lineSpacing = 1;
         width = 0;
@@ -44,25 +44,24 @@ class ColorTextLayout {
         if (ColorTextLayout.measureWidth != measure) {
             ColorTextLayout.measureWidth = measure;
             if (text.length() > 0) {
-                String spareText = "";
-                resultWidth = layoutText(text, textOffset, tagName);
+                resultWidth = layoutText(text, wrapWidth, tagName);
             }
         }
     }
 
-    int layoutText(String text, int offset, String tagName) {
+    int layoutText(String text, int widthLimit, String tagName) {
         ColorTextLayout.text = text;
-        textOffset = offset;
+        wrapWidth = widthLimit;
         if (tagName != null) {
             ColorTextLayout.tagName = tagName;
         }
         cache.reset();
-        resultWidth = parseColorLines(ColorTextLayout.text, cache, width, textOffset, tagName);
+        resultWidth = parseColorLines(ColorTextLayout.text, cache, width, wrapWidth, tagName);
         return resultWidth;
     }
 
     // Splits the text into colored runs and wrapped lines; returns the widest line.
-    static int parseColorLines(String text, NodeChain lines, int width, int offset, String tagName) {
+    static int parseColorLines(String text, NodeChain lines, int width, int widthLimit, String tagName) {
         final int STATE_SCAN = 1;
         final int STATE_COLOR_TAG_OPEN = 2;
         final int STATE_COLOR_NAME = 3;
@@ -94,11 +93,10 @@ class ColorTextLayout {
         char[] lineBuffer = new char[0];
         int currentColor = defaultColor;
         int lineStartIndex = 0;
-        int lineHeight = 0;
+        int lineWidth = 0;
         int maxWidth = 0;
         int lineCount = 0;
         int charWidth = 0;
-        String appendText = "";
         int textLen = text.length();
         char[] textBuffer = new char[textLen];
         char[] baseTagCharBuffer = new char[baseTagLen];
@@ -137,20 +135,20 @@ class ColorTextLayout {
                     if (colorParseIndex == colorOpenTagLen) {
                         if (lineBuffer.length > 0) {
                             AnimState lineEntry = new AnimState();
-                            lineEntry.startX = lineStartIndex;
-                            lineEntry.startY = (i - lineStartIndex + 1) - colorOpenTagLen;
+                            lineEntry.start = lineStartIndex;
+                            lineEntry.length = (i - lineStartIndex + 1) - colorOpenTagLen;
                             lineEntry.mode = 0;
-                            lineEntry.speed = currentColor;
-                            lineEntry.count = lineHeight;
-                            lineEntry.delay = lineCount;
+                            lineEntry.color = currentColor;
+                            lineEntry.x = lineWidth;
+                            lineEntry.line = lineCount;
                             lines.addByte(lineEntry);
 
                             if (measureWidth) {
-                                lineHeight += Font.getDefaultFont().stringWidth(new String(lineBuffer));
+                                lineWidth += Font.getDefaultFont().stringWidth(new String(lineBuffer));
                             }
 
-                            if (maxWidth < lineHeight) {
-                                maxWidth = lineHeight;
+                            if (maxWidth < lineWidth) {
+                                maxWidth = lineWidth;
                             }
                         }
 
@@ -200,20 +198,20 @@ class ColorTextLayout {
 
                     if (colorParseIndex == colorCloseTagLen) {
                         AnimState lineEntry = new AnimState();
-                        lineEntry.startX = lineStartIndex;
-                        lineEntry.startY = (i - lineStartIndex + 1) - colorCloseTagLen;
+                        lineEntry.start = lineStartIndex;
+                        lineEntry.length = (i - lineStartIndex + 1) - colorCloseTagLen;
                         lineEntry.mode = 0;
-                        lineEntry.speed = currentColor;
-                        lineEntry.count = lineHeight;
-                        lineEntry.delay = lineCount;
+                        lineEntry.color = currentColor;
+                        lineEntry.x = lineWidth;
+                        lineEntry.line = lineCount;
                         lines.addByte(lineEntry);
 
                         if (measureWidth) {
-                            lineHeight += Font.getDefaultFont().stringWidth(new String(lineBuffer));
+                            lineWidth += Font.getDefaultFont().stringWidth(new String(lineBuffer));
                         }
 
-                        if (maxWidth < lineHeight) {
-                            maxWidth = lineHeight;
+                        if (maxWidth < lineWidth) {
+                            maxWidth = lineWidth;
                         }
 
                         currentColor = defaultColor;
@@ -235,24 +233,24 @@ class ColorTextLayout {
 
                     if (baseTagIndex == baseTagLen) {
                         AnimState lineEntry = new AnimState();
-                        lineEntry.startX = lineStartIndex;
-                        lineEntry.startY = (i - lineStartIndex + 1) - baseTagLen;
+                        lineEntry.start = lineStartIndex;
+                        lineEntry.length = (i - lineStartIndex + 1) - baseTagLen;
                         lineEntry.mode = 0;
-                        lineEntry.speed = currentColor;
-                        lineEntry.count = lineHeight;
-                        lineEntry.delay = lineCount;
+                        lineEntry.color = currentColor;
+                        lineEntry.x = lineWidth;
+                        lineEntry.line = lineCount;
                         lines.addByte(lineEntry);
 
                         if (measureWidth) {
-                            lineHeight += Font.getDefaultFont().stringWidth(new String(lineBuffer));
+                            lineWidth += Font.getDefaultFont().stringWidth(new String(lineBuffer));
                         }
 
-                        if (maxWidth < lineHeight) {
-                            maxWidth = lineHeight;
+                        if (maxWidth < lineWidth) {
+                            maxWidth = lineWidth;
                         }
 
                         lineCount++;
-                        lineHeight = 0;
+                        lineWidth = 0;
                         lineStartIndex = i + 1;
                         lineBuffer = new char[0];
                         baseTagIndex = 0;
@@ -282,7 +280,7 @@ class ColorTextLayout {
                 charWidth = Font.getDefaultFont().stringWidth(new String(lineBuffer));
             }
 
-            if (offset > 0 && lineHeight + charWidth > offset) {
+            if (widthLimit > 0 && lineWidth + charWidth > widthLimit) {
                 int doubleByteState = 0;
                 int byteIdx = 0;
                 while (true) {
@@ -302,36 +300,34 @@ class ColorTextLayout {
                 }
 
                 if (doubleByteState != 0) {
-                    appendText = "";
                     lineBuffer = new String(lineBuffer).substring(0, lineBuffer.length - 1).toCharArray();
                     i--;
                 } else {
-                    appendText = "";
                     lineBuffer = new String(lineBuffer).substring(0, lineBuffer.length - 2).toCharArray();
                     i -= 2;
                 }
 
                 if (lineBuffer.length > 0) {
                     AnimState lineEntry = new AnimState();
-                    lineEntry.startX = lineStartIndex;
-                    lineEntry.startY = i - lineStartIndex + 1;
+                    lineEntry.start = lineStartIndex;
+                    lineEntry.length = i - lineStartIndex + 1;
                     lineEntry.mode = 0;
-                    lineEntry.speed = currentColor;
-                    lineEntry.count = lineHeight;
-                    lineEntry.delay = lineCount;
+                    lineEntry.color = currentColor;
+                    lineEntry.x = lineWidth;
+                    lineEntry.line = lineCount;
                     lines.addByte(lineEntry);
 
                     if (measureWidth) {
-                        lineHeight += Font.getDefaultFont().stringWidth(new String(lineBuffer));
+                        lineWidth += Font.getDefaultFont().stringWidth(new String(lineBuffer));
                     }
 
-                    if (maxWidth < lineHeight) {
-                        maxWidth = lineHeight;
+                    if (maxWidth < lineWidth) {
+                        maxWidth = lineWidth;
                     }
                 }
 
                 lineCount++;
-                lineHeight = 0;
+                lineWidth = 0;
                 lineStartIndex = i + 1;
                 lineBuffer = new char[0];
             }
@@ -339,30 +335,24 @@ class ColorTextLayout {
 
         if (lineBuffer.length > 0) {
             AnimState lineEntry = new AnimState();
-            lineEntry.startX = lineStartIndex;
-            lineEntry.startY = i - lineStartIndex;
+            lineEntry.start = lineStartIndex;
+            lineEntry.length = i - lineStartIndex;
             lineEntry.mode = 0;
-            lineEntry.speed = defaultColor;
-            lineEntry.count = lineHeight;
-            lineEntry.delay = lineCount;
+            lineEntry.color = defaultColor;
+            lineEntry.x = lineWidth;
+            lineEntry.line = lineCount;
             lines.addByte(lineEntry);
 
             if (measureWidth) {
-                lineHeight += Font.getDefaultFont().stringWidth(new String(lineBuffer));
+                lineWidth += Font.getDefaultFont().stringWidth(new String(lineBuffer));
             }
 
-            if (maxWidth < lineHeight) {
-                maxWidth = lineHeight;
+            if (maxWidth < lineWidth) {
+                maxWidth = lineWidth;
             }
         }
 
-        AnimState lastLine = lines.tailByte(null);
-
-        if (lastLine == null) {
-            int lineTotal = 0;
-        } else {
-            int lineTotal = lastLine.delay + 1;
-        }
+        lines.tailByte(null);
 
         return maxWidth;
     }

@@ -126,8 +126,8 @@ public class AnimationTest {
 		assertEquals(0, p.load("anitest_clr.txt", true, base));
 		c = p.frames[0].color;
 		assertEquals(1, c.colorCount);
-		assertEquals(3, c.colorsA[0].blue);
-		assertEquals(5, c.colorsB[0].green);
+		assertEquals(3, c.fromRgb[0].blue);
+		assertEquals(5, c.toRgb[0].green);
 		assertEquals(1, c.redDelta);
 	}
 
@@ -146,10 +146,10 @@ public class AnimationTest {
 		GameManager.showMessage(msg, 0, 0);
 		GameManager.showMessage(msg, 0, 0);
 		assertEquals(2, ColorTextLayout.cache.getCount());
-		int n = ColorTextLayout.cache.headByte(null).startY;
+		int n = ColorTextLayout.cache.headByte(null).length;
 		AnimState second = ColorTextLayout.cache.tailByte(null);
-		assertEquals(n, second.startX);
-		assertEquals(msg.length() - n, second.startY);
+		assertEquals(n, second.start);
+		assertEquals(msg.length() - n, second.length);
 		assertEquals(font.stringWidth(msg.substring(0, n)), ColorTextLayout.resultWidth);
 		assertTrue(ColorTextLayout.resultWidth <= 140);
 		assertTrue(font.stringWidth(msg.substring(0, n + 1)) > 140);
@@ -163,8 +163,8 @@ public class AnimationTest {
 		assertEquals(3, ColorTextLayout.cache.getCount());
 		ColorTextLayout.cache.headByte(null);
 		AnimState run = ColorTextLayout.cache.nextByte(null);
-		assertEquals(ColorUtil.packRgb(255, 255, 0), run.speed);
-		assertEquals(font.stringWidth("a"), run.count);
+		assertEquals(ColorUtil.packRgb(255, 255, 0), run.color);
+		assertEquals(font.stringWidth("a"), run.x);
 		assertEquals(font.stringWidth("a") + font.stringWidth("b") + font.stringWidth("c"), ColorTextLayout.resultWidth);
 	}
 }
