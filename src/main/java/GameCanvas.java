@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
@@ -181,7 +182,7 @@ class GameCanvas extends Canvas implements Runnable {
 					(digitBuf[i] - 0x30) * digitWidth,
 					0 /* src_y */,
 					digitWidth, frameHeight,
-					0 /* transform */, startX + i * (digitWidth + gap),
+					Sprite.TRANS_NONE, startX + i * (digitWidth + gap),
 					y, 0 /* LEFT|TOP */);
 			} catch (Exception ex) { /* ignore */ }
 		}
@@ -325,7 +326,7 @@ class GameCanvas extends Canvas implements Runnable {
 	// =====================================================================
 
 	public GameCanvas(ZCMidlet gameMidlet) {
-		font = Font.getFont(0, 0 /* STYLE_PLAIN */, 8 /* SIZE_SMALL */);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		paused = false;
 		midlet = gameMidlet;
 		instance = this;
