@@ -43,7 +43,7 @@ class AnimationPlayer {
 
     int entryCount;
 
-    MessageInfo sequenceInfo;
+    MessageInfo imageInfo;
 
     ByteRecord[] colorEntries;
     long lastTime;
@@ -76,7 +76,7 @@ class AnimationPlayer {
 
     public AnimationPlayer() {
         this.header = new AnimHeader();
-        this.sequenceInfo = new MessageInfo();
+        this.imageInfo = new MessageInfo();
         this.frameInfo = new FrameHeader();
         this.baseColor = new ColorEffect();
         this.state = 0;
@@ -202,15 +202,15 @@ class AnimationPlayer {
     void parseImageHeader(String sBuf) {
         StringUtil.parsePos = 0;
         this.state = 6;
-        this.sequenceInfo.optionCount = StringUtil.parseField(1, sBuf);
+        this.imageInfo.optionCount = StringUtil.parseField(1, sBuf);
         for (int i = 11; i < sBuf.length(); i++) {
             if (sBuf.charAt(i) == ',') {
-                this.sequenceInfo.name = sBuf.substring(11, StringUtil.parsePos);
+                this.imageInfo.name = sBuf.substring(11, StringUtil.parsePos);
             }
         }
-        this.sequenceInfo.x = StringUtil.parseField(2, sBuf);
-        this.sequenceInfo.y = StringUtil.parseField(3, sBuf);
-        this.optionCount = this.sequenceInfo.optionCount;
+        this.imageInfo.x = StringUtil.parseField(2, sBuf);
+        this.imageInfo.y = StringUtil.parseField(3, sBuf);
+        this.optionCount = this.imageInfo.optionCount;
         if (this.optionCount > 0) {
             this.colorEffect.reset();
             this.optionIndex = 0;
@@ -219,7 +219,7 @@ class AnimationPlayer {
         if (this.baseColor.isModified() && !this.frames[this.frameIndex].hasColor() && !this.frames[this.frameIndex].hasImages()) {
             this.frames[this.frameIndex].setColor(this.baseColor);
         }
-        this.frames[this.frameIndex].addImage(this.sequenceInfo, null);
+        this.frames[this.frameIndex].addImage(this.imageInfo, null);
         this.imageCount++;
         if (this.frameInfo.imageCount == this.imageCount) {
             this.frameIndex++;
@@ -290,7 +290,7 @@ class AnimationPlayer {
                         if (this.baseColor.isModified() && !this.frames[this.frameIndex].hasColor() && !this.frames[this.frameIndex].hasImages()) {
                             this.frames[this.frameIndex].setColor(this.baseColor);
                         }
-                        this.frames[this.frameIndex].addImage(this.sequenceInfo, this.colorEffect);
+                        this.frames[this.frameIndex].addImage(this.imageInfo, this.colorEffect);
                         this.imageCount++;
                         if (this.frameInfo.imageCount == this.imageCount) {
                             this.frameIndex++;
@@ -352,7 +352,7 @@ class AnimationPlayer {
                         if (this.baseColor.isModified() && !this.frames[this.frameIndex].hasColor() && !this.frames[this.frameIndex].hasImages()) {
                             this.frames[this.frameIndex].setColor(this.baseColor);
                         }
-                        this.frames[this.frameIndex].addImage(this.sequenceInfo, this.colorEffect);
+                        this.frames[this.frameIndex].addImage(this.imageInfo, this.colorEffect);
                         this.imageCount++;
                         if (this.frameInfo.imageCount == this.imageCount) {
                             this.frameIndex++;
