@@ -68,7 +68,7 @@ class BonusBox {
 
    int hitTest(TouchEvent event) {
       Point point = new Point();
-      point.x = event.code;
+      point.x = event.x;
       point.y = event.posY;
       return this.checkHit(point);
    }
@@ -164,7 +164,7 @@ class BonusBox {
       box.content = 0;
       box.pos = position;
       box.anim = new AnimationPlayer();
-      box.anim.setListener(GameCanvas.spareTimer);
+      box.anim.setTimer(GameCanvas.spareTimer);
       box.anim.parseScript("ani_closed_box.txt");
       box.anim.start(true);
       box.pos.translate(-box.anim.getWidth() / 2, -box.anim.getHeight() / 2);
@@ -330,9 +330,9 @@ class BonusBox {
       }
 
       if(box.age > 150) {
-         box.anim.setFrameSize(x + box.pos.x - 2, y + box.pos.y - 4);
+         box.anim.draw(x + box.pos.x - 2, y + box.pos.y - 4);
       } else {
-         box.anim.setFrameSize(x + box.pos.x - 2, y + box.pos.y - 4);
+         box.anim.draw(x + box.pos.x - 2, y + box.pos.y - 4);
       }
 
       boxX = x + box.pos.x - 2;

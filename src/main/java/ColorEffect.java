@@ -1,9 +1,9 @@
 class ColorEffect {
     int colorCount;
-    int usedA[];
-    int usedB[];
-    ColorBits colorsA[];
-    ColorBits colorsB[];
+    int from565[];
+    int to565[];
+    ColorBits fromRgb[];
+    ColorBits toRgb[];
     char redDelta;
     char greenDelta;
     char blueDelta;
@@ -15,10 +15,10 @@ class ColorEffect {
     byte data[];
 
     ColorEffect() {
-        usedA = null;
-        usedB = null;
-        colorsA = null;
-        colorsB = null;
+        from565 = null;
+        to565 = null;
+        fromRgb = null;
+        toRgb = null;
         reset();
     }
 
@@ -36,19 +36,19 @@ class ColorEffect {
             matchedOther = new int[other.colorCount];
             for (int l = 0; l < colorCount; l++) {
                 for (int i1 = 0; i1 < other.colorCount; i1++) {
-                    if (colorsA[l].red != other.colorsA[i1].red
-                            || colorsA[l].green != other.colorsA[i1].green
-                            || colorsA[l].blue != other.colorsA[i1].blue
-                            || colorsB[l].red != other.colorsB[i1].red
-                            || colorsB[l].green != other.colorsB[i1].green
-                            || colorsB[l].blue != other.colorsB[i1].blue)
+                    if (fromRgb[l].red != other.fromRgb[i1].red
+                            || fromRgb[l].green != other.fromRgb[i1].green
+                            || fromRgb[l].blue != other.fromRgb[i1].blue
+                            || toRgb[l].red != other.toRgb[i1].red
+                            || toRgb[l].green != other.toRgb[i1].green
+                            || toRgb[l].blue != other.toRgb[i1].blue)
                         continue;
-                    records[i].b0 = colorsA[l].red;
-                    records[i].b1 = colorsA[l].green;
-                    records[i].b2 = colorsA[l].blue;
-                    records[i].b3 = colorsB[l].red;
-                    records[i].b4 = colorsB[l].green;
-                    records[i].b5 = colorsB[l].blue;
+                    records[i].fromRed = fromRgb[l].red;
+                    records[i].fromGreen = fromRgb[l].green;
+                    records[i].fromBlue = fromRgb[l].blue;
+                    records[i].toRed = toRgb[l].red;
+                    records[i].toGreen = toRgb[l].green;
+                    records[i].toBlue = toRgb[l].blue;
                     matchedOwn[l] = 1;
                     matchedOther[i1] = 1;
                     i++;
@@ -60,16 +60,16 @@ class ColorEffect {
             // chain mappings whose target is the other effect's source
             for (int j1 = 0; j1 < colorCount; j1++) {
                 for (int k1 = 0; k1 < other.colorCount; k1++) {
-                    if (colorsB[j1].red != other.colorsA[k1].red
-                            || colorsB[j1].green != other.colorsA[k1].green
-                            || colorsB[j1].blue != other.colorsA[k1].blue)
+                    if (toRgb[j1].red != other.fromRgb[k1].red
+                            || toRgb[j1].green != other.fromRgb[k1].green
+                            || toRgb[j1].blue != other.fromRgb[k1].blue)
                         continue;
-                    records[i].b0 = colorsA[j1].red;
-                    records[i].b1 = colorsA[j1].green;
-                    records[i].b2 = colorsA[j1].blue;
-                    records[i].b3 = other.colorsB[k1].red;
-                    records[i].b4 = other.colorsB[k1].green;
-                    records[i].b5 = other.colorsB[k1].blue;
+                    records[i].fromRed = fromRgb[j1].red;
+                    records[i].fromGreen = fromRgb[j1].green;
+                    records[i].fromBlue = fromRgb[j1].blue;
+                    records[i].toRed = other.toRgb[k1].red;
+                    records[i].toGreen = other.toRgb[k1].green;
+                    records[i].toBlue = other.toRgb[k1].blue;
                     matchedOwn[j1] = 1;
                     matchedOther[k1] = 1;
                     i++;
@@ -81,30 +81,28 @@ class ColorEffect {
             for (int k = 0; k < colorCount; k++) {
                 if (matchedOwn[k] > 0)
                     continue;
-                records[i].b0 = colorsA[k].red;
-                records[i].b1 = colorsA[k].green;
-                records[i].b2 = colorsA[k].blue;
-                records[i].b3 = colorsB[k].red;
-                records[i].b4 = colorsB[k].green;
-                records[i].b5 = colorsB[k].blue;
+                records[i].fromRed = fromRgb[k].red;
+                records[i].fromGreen = fromRgb[k].green;
+                records[i].fromBlue = fromRgb[k].blue;
+                records[i].toRed = toRgb[k].red;
+                records[i].toGreen = toRgb[k].green;
+                records[i].toBlue = toRgb[k].blue;
                 i++;
             }
 
             for (int l1 = 0; l1 < other.colorCount; l1++) {
                 if (matchedOther[l1] > 0)
                     continue;
-                records[i].b0 = other.colorsA[l1].red;
-                records[i].b1 = other.colorsA[l1].green;
-                records[i].b2 = other.colorsA[l1].blue;
-                records[i].b3 = other.colorsB[l1].red;
-                records[i].b4 = other.colorsB[l1].green;
-                records[i].b5 = other.colorsB[l1].blue;
+                records[i].fromRed = other.fromRgb[l1].red;
+                records[i].fromGreen = other.fromRgb[l1].green;
+                records[i].fromBlue = other.fromRgb[l1].blue;
+                records[i].toRed = other.toRgb[l1].red;
+                records[i].toGreen = other.toRgb[l1].green;
+                records[i].toBlue = other.toRgb[l1].blue;
                 i++;
             }
 
             setEntries(i, records);
-            matchedOwn = null;
-            matchedOther = null;
             markDirty((byte) 2);
         }
         if ((flags & 4) == 4) {
@@ -149,10 +147,10 @@ class ColorEffect {
     }
 
     void clearLists() {
-        usedA = null;
-        usedB = null;
-        colorsA = null;
-        colorsB = null;
+        from565 = null;
+        to565 = null;
+        fromRgb = null;
+        toRgb = null;
         colorCount = 0;
     }
 
@@ -183,34 +181,26 @@ class ColorEffect {
         int k = 0;
         // keep only entries that actually change the color
         for (int l = 0; l < number; l++)
-            if (records[l].b0 != records[l].b3
-                    || records[l].b1 != records[l].b4
-                    || records[l].b2 != records[l].b5) {
-                fromColors[k] = ColorUtil.toRgb565(records[l].b0,
-                        records[l].b1, records[l].b2);
-                toColors[k] = ColorUtil.toRgb565(records[l].b3,
-                        records[l].b4, records[l].b5);
-                fromBits[k].setRgb(records[l].b0, records[l].b1,
-                        records[l].b2);
-                toBits[k].setRgb(records[l].b3, records[l].b4,
-                        records[l].b5);
+            if (records[l].fromRed != records[l].toRed
+                    || records[l].fromGreen != records[l].toGreen
+                    || records[l].fromBlue != records[l].toBlue) {
+                fromColors[k] = ColorUtil.toRgb565(records[l].fromRed,
+                        records[l].fromGreen, records[l].fromBlue);
+                toColors[k] = ColorUtil.toRgb565(records[l].toRed,
+                        records[l].toGreen, records[l].toBlue);
+                fromBits[k].setRgb(records[l].fromRed, records[l].fromGreen,
+                        records[l].fromBlue);
+                toBits[k].setRgb(records[l].toRed, records[l].toGreen,
+                        records[l].toBlue);
                 k++;
             }
 
         if (k > 0) {
-            usedA = new int[k];
-            usedB = new int[k];
-            colorsA = new ColorBits[k];
-            colorsB = new ColorBits[k];
-            usedA = fromColors;
-            usedB = toColors;
-            colorsA = fromBits;
-            colorsB = toBits;
+            from565 = fromColors;
+            to565 = toColors;
+            fromRgb = fromBits;
+            toRgb = toBits;
         }
-        fromColors = null;
-        toColors = null;
-        fromBits = null;
-        toBits = null;
         colorCount = k;
         return true;
     }
@@ -223,9 +213,9 @@ class ColorEffect {
         return true;
     }
 
-    boolean setBrightness(int i) {
+    boolean setBrightness(int percent) {
         markDirty((byte) 32);
-        brightness = i;
+        brightness = percent;
         return true;
     }
 
@@ -235,10 +225,10 @@ class ColorEffect {
         return true;
     }
 
-    boolean setHue(int i) {
-        if (i > 0 && i < 360) {
+    boolean setHue(int degrees) {
+        if (degrees > 0 && degrees < 360) {
             markDirty((byte) 16);
-            hue = i;
+            hue = degrees;
             return true;
         } else {
             return false;

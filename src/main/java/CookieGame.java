@@ -132,7 +132,7 @@ class CookieGame {
         cookieObjImages[0] = GameUtil.loadImage("Cookie_08_Obj_01.png");
         cookieObjImages[1] = GameUtil.loadImage("Cookie_08_Obj_02.png");
         pointerAnim = new AnimationPlayer();
-        pointerAnim.setListener(GameCanvas.spareTimer);
+        pointerAnim.setTimer(GameCanvas.spareTimer);
         pointerAnim.parseScript("ani_pointer.txt");
         pointerAnim.start(true);
         for (int i = 0; i < 3; i++) {
@@ -145,7 +145,7 @@ class CookieGame {
         numberImage = GameUtil.loadImage("Number_1_W10.png");
         cookieObjImage = GameUtil.loadImage("Cookie_Obj.png");
         cookieCharAnim = new AnimationPlayer();
-        cookieCharAnim.setListener(GameCanvas.spareTimer);
+        cookieCharAnim.setTimer(GameCanvas.spareTimer);
         cookieCharAnim.parseScript("ani_cookie_charic.txt");
         cookieCharAnim.setEnabled(false);
     }
@@ -173,7 +173,7 @@ class CookieGame {
 
     int tryCollectAt(TouchEvent event) {
         Point point = new Point();
-        point.x = event.code;
+        point.x = event.x;
         point.y = event.posY;
         for (Record record = sprites.headRecord(null); record != null; record = sprites.nextRecord(record)) {
             Rect4 rect = new Rect4();
@@ -218,7 +218,7 @@ class CookieGame {
                         focusPoint = new Point(record.pos.x, record.pos.y);
                         focusPoint.translate(-10, -54);
                         cookieCharAnim.start(false);
-                        pointer.resetDwell();
+                        pointer.resetSpeed();
                     }
                     animateFinish(record);
                     return 1;
@@ -285,7 +285,7 @@ class CookieGame {
     int paint(int x, int y) {
         GameUtil.graphics.setClip(0, 0, 240, 320);
         if (upgraded && cookieCharAnim.getCurrentFrame() < 2)
-            cookieCharAnim.setFrameSize(x + focusPoint.x, y + focusPoint.y);
+            cookieCharAnim.draw(x + focusPoint.x, y + focusPoint.y);
         for (Record record = sprites.headRecord(null); record != null; record = sprites.nextRecord(record))
             switch (record.phase) {
                 case 0:
@@ -305,7 +305,7 @@ class CookieGame {
                     break;
             }
         if (upgraded && cookieCharAnim.getCurrentFrame() >= 2)
-            cookieCharAnim.setFrameSize(x + focusPoint.x, y + focusPoint.y);
+            cookieCharAnim.draw(x + focusPoint.x, y + focusPoint.y);
         return 0;
     }
 
@@ -399,13 +399,13 @@ class CookieGame {
         rect.bottom = rect.top + cookieImage.getHeight();
         if (GameCanvas.segmentIntersectsRect(targetPoint, current, rect)) {
             if (targetPoint.x > current.x)
-                record.pos.x -= pointer.getDwellElapsed() / 2000;
+                record.pos.x -= pointer.getSpeed() / 2000;
             else if (targetPoint.x < current.x)
-                record.pos.x += pointer.getDwellElapsed() / 2000;
+                record.pos.x += pointer.getSpeed() / 2000;
             if (targetPoint.y > current.y)
-                record.pos.y -= pointer.getDwellElapsed() / 2000;
+                record.pos.y -= pointer.getSpeed() / 2000;
             else if (targetPoint.y < current.y)
-                record.pos.y += pointer.getDwellElapsed() / 2000;
+                record.pos.y += pointer.getSpeed() / 2000;
             switch (record.kind) {
                 case 0:
                     score += 3;
@@ -439,7 +439,7 @@ class CookieGame {
                 focusPoint = new Point(record.pos.x, record.pos.y);
                 focusPoint.translate(-10, -54);
                 cookieCharAnim.start(false);
-                pointer.resetDwell();
+                pointer.resetSpeed();
             }
         }
     }
@@ -595,7 +595,7 @@ class CookieGame {
                         (y + record.pos.y) - 14);
             Point position = new Point();
             Point current = pointer.getPosition(position);
-            pointerAnim.setFrameSize(current.x, current.y);
+            pointerAnim.draw(current.x, current.y);
             switch (frame) {
                 case 0:
                     GameUtil.drawImage(objFrames[0], current.x - 6, current.y - 3);

@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
@@ -153,8 +154,7 @@ class GameCanvas extends Canvas implements Runnable {
 	 */
 	static int drawNumber(int x, int y, Image sprite, int value, int align, int gap) {
 		char[] digitBuf = new char[10];
-		String digitStr = "";
-		digitStr = StringUtil.toRadixString(value, digitBuf, 10);
+		String digitStr = StringUtil.toRadixString(value, digitBuf, 10);
 		int numDigits = digitStr.length();
 		int sheetWidth = sprite.getWidth();
 		int frameHeight = sprite.getHeight();
@@ -182,7 +182,7 @@ class GameCanvas extends Canvas implements Runnable {
 					(digitBuf[i] - 0x30) * digitWidth,
 					0 /* src_y */,
 					digitWidth, frameHeight,
-					0 /* transform */, startX + i * (digitWidth + gap),
+					Sprite.TRANS_NONE, startX + i * (digitWidth + gap),
 					y, 0 /* LEFT|TOP */);
 			} catch (Exception ex) { /* ignore */ }
 		}
@@ -233,9 +233,6 @@ class GameCanvas extends Canvas implements Runnable {
 
 	static void loadSound(int index) {
 		soundIndex = index;
-		String filePath = "";
-		String pathBuf = "";
-		String bufferStr = "";
 		// Select extension and mime type based on per-sound flag
 		String ext;
 		String mime;
@@ -250,7 +247,7 @@ class GameCanvas extends Canvas implements Runnable {
 		try {
 			if (soundPlayers[soundIndex] == null &&
 				ext != "" && mime != "") {
-				filePath = "/sound/" + soundNames[index] + ext;
+				String filePath = "/sound/" + soundNames[index] + ext;
 				InputStream stream = filePath.getClass().getResourceAsStream(filePath);
 				soundPlayers[soundIndex] = Manager.createPlayer(stream, mime);
 			}
@@ -273,9 +270,6 @@ class GameCanvas extends Canvas implements Runnable {
 		stopMusic();
 
 		soundIndex = index;
-		String filePath = "";
-		String pathBuf = "";
-		String bufferStr = "";
 		// Select extension and mime type based on per-sound flag
 		String ext;
 		String mime;
@@ -290,7 +284,7 @@ class GameCanvas extends Canvas implements Runnable {
 		try {
 			if (musicPlayer == null &&
 				ext != "" && mime != "") {
-				filePath = "/" + soundNames[index] + ext;
+				String filePath = "/" + soundNames[index] + ext;
 				InputStream stream = filePath.getClass().getResourceAsStream(filePath);
 				musicPlayer = Manager.createPlayer(stream, mime);
 			}
@@ -332,7 +326,7 @@ class GameCanvas extends Canvas implements Runnable {
 	// =====================================================================
 
 	public GameCanvas(ZCMidlet gameMidlet) {
-		font = Font.getFont(0, 0 /* STYLE_PLAIN */, 8 /* SIZE_SMALL */);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		paused = false;
 		midlet = gameMidlet;
 		instance = this;
@@ -437,7 +431,7 @@ class GameCanvas extends Canvas implements Runnable {
 		// Create timers
 		rootTimer = new GameTimer();
 		gameTimer = new GameTimer();
-		gameTimer.start((GameTimer) rootTimer, 0);
+		gameTimer.start(rootTimer, 0);
 
 		scene = new GameManager();
 		if (!scene.init()) {
@@ -445,8 +439,7 @@ class GameCanvas extends Canvas implements Runnable {
 		}
 
 		// Seed with current time
-		int seed = (int) System.currentTimeMillis();
-		GameUtil.setSeed(seed % 32768);
+		GameUtil.setSeed((int) System.currentTimeMillis() % 32768);
 	}
 
 	protected void keyPressed(int keyCode) {
@@ -474,7 +467,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 	protected void pointerPressed(int x, int y) {
 		TouchEvent event = new TouchEvent();
-		event.code = x;
+		event.x = x;
 		event.posY = y;
 
 		scene.handlePointer(event);
@@ -482,7 +475,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 	protected void pointerReleased(int x, int y) {
 		TouchEvent event = new TouchEvent();
-		event.code = x;
+		event.x = x;
 		event.posY = y;
 
 		scene.dispatchPointerUp(event);
@@ -491,7 +484,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 	protected void pointerDragged(int x, int y) {
 		TouchEvent event = new TouchEvent();
-		event.code = x;
+		event.x = x;
 		event.posY = y;
 
 		scene.dispatchPointer(event);

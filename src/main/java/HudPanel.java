@@ -44,12 +44,12 @@ class HudPanel {
 	}
 
 	void unloadImages() {
-		GameUtil.freeImage(menuBg);
-		GameUtil.freeImage(spriteSheet);
-		GameUtil.freeImage(panelBg);
-		GameUtil.freeImage(cashDigits);
-		GameUtil.freeImage(wDigits);
-		GameUtil.freeImage(cashSmallDigits);
+		GameUtil.releaseImage(menuBg);
+		GameUtil.releaseImage(spriteSheet);
+		GameUtil.releaseImage(panelBg);
+		GameUtil.releaseImage(cashDigits);
+		GameUtil.releaseImage(wDigits);
+		GameUtil.releaseImage(cashSmallDigits);
 	}
 
 	void draw(int i, int j) {
@@ -76,7 +76,7 @@ class HudPanel {
 
 	int slotAt(TouchEvent event) {
 		Point pt = new Point();
-		pt.x = event.code;
+		pt.x = event.x;
 		pt.y = event.posY;
 
 		if (pt.y >= 296) {

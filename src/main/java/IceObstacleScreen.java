@@ -93,10 +93,10 @@ class IceObstacleScreen extends Scene {
 		}
 		for (int i = 0; i < CELL_COUNT; i++) {
 			cells[i].crackAnim = new AnimationPlayer();
-			cells[i].crackAnim.setListener(GameCanvas.spareTimer);
+			cells[i].crackAnim.setTimer(GameCanvas.spareTimer);
 			cells[i].crackAnim.parseScript("ani_crack_ice.txt");
 			cells[i].chargeAnim = new AnimationPlayer();
-			cells[i].chargeAnim.setListener(GameCanvas.spareTimer);
+			cells[i].chargeAnim.setTimer(GameCanvas.spareTimer);
 			cells[i].chargeAnim.parseScript("ani_ice_charic.txt");
 		}
 		chance = START_CHANCE;
@@ -284,7 +284,7 @@ class IceObstacleScreen extends Scene {
 
 	int onPointerDown(TouchEvent event) {
 		Point point = new Point();
-		point.x = event.code;
+		point.x = event.x;
 		point.y = event.posY;
 		if (checkCell(point) > 0) {
 			touchConsumed = true;
@@ -451,9 +451,9 @@ class IceObstacleScreen extends Scene {
 					break;
 				case ANIM_FALL:
 				case ANIM_DONE:
-					cells[i].crackAnim.setFrameSize(x + (i % 3) * CELL_WIDTH - 10, y + (i / 3) * CELL_HEIGHT - 20);
+					cells[i].crackAnim.draw(x + (i % 3) * CELL_WIDTH - 10, y + (i / 3) * CELL_HEIGHT - 20);
 					if (helperUnlocked) {
-						cells[i].chargeAnim.setFrameSize(x + (i % 3) * CELL_WIDTH, y + (i / 3) * CELL_HEIGHT - 48);
+						cells[i].chargeAnim.draw(x + (i % 3) * CELL_WIDTH, y + (i / 3) * CELL_HEIGHT - 48);
 					}
 					break;
 			}

@@ -77,10 +77,10 @@ class ObstacleRunScreen extends Scene {
 
 	int loadResources() {
 		catAnim = new AnimationPlayer();
-		catAnim.setListener(GameCanvas.spareTimer);
+		catAnim.setTimer(GameCanvas.spareTimer);
 		catAnim.parseScript("ani_cat.txt");
 		catMirrorAnim = new AnimationPlayer();
-		catMirrorAnim.setListener(GameCanvas.spareTimer);
+		catMirrorAnim.setTimer(GameCanvas.spareTimer);
 		catMirrorAnim.parseScript("ani_cat_mirror.txt");
 		catImage = GameUtil.loadImage("Obstacle_Cat_Fut.png");
 		new ColorEffect().flip();
@@ -88,7 +88,7 @@ class ObstacleRunScreen extends Scene {
 		lastTick = currentTime();
 		helperUnlocked = CharacterData.isUnlocked(1);
 		jumpAnim = new AnimationPlayer();
-		jumpAnim.setListener(GameCanvas.spareTimer);
+		jumpAnim.setTimer(GameCanvas.spareTimer);
 		if (helperUnlocked) {
 		}
 		jumpAnim.parseScript("ani_pointer.txt");
@@ -284,7 +284,7 @@ class ObstacleRunScreen extends Scene {
 
 	int onPointerReleased(TouchEvent event) {
 		Point point = new Point();
-		point.x = event.code;
+		point.x = event.x;
 		point.y = event.posY;
 		if (scrolling && checkCatCollision(point) > 0) {
 			return -1;
@@ -310,7 +310,7 @@ class ObstacleRunScreen extends Scene {
 
 	int onPointerDown(TouchEvent event) {
 		Point point = new Point();
-		point.x = event.code;
+		point.x = event.x;
 		point.y = event.posY;
 		lastTouch = point;
 		return 0;
@@ -318,7 +318,7 @@ class ObstacleRunScreen extends Scene {
 
 	int onPointerMoved(TouchEvent event) {
 		Point point = new Point();
-		point.x = event.code;
+		point.x = event.x;
 		point.y = event.posY;
 		strokeDirection = segmentDirection(lastTouch, point);
 		cursorItem = obstacles.tailSprite(cursorItem);
@@ -487,12 +487,12 @@ class ObstacleRunScreen extends Scene {
 				player = catMirrorAnim;
 			}
 
-			player.setFrameSize(offsetX + currentPoint.x, offsetY + currentPoint.y);
+			player.draw(offsetX + currentPoint.x, offsetY + currentPoint.y);
 		}
 
 		if (jumpAnim != null) {
 			Point point = handler.getPointer().getPosition(new Point());
-			jumpAnim.setFrameSize(point.x, point.y);
+			jumpAnim.draw(point.x, point.y);
 		}
 
 	}
@@ -506,11 +506,11 @@ class ObstacleRunScreen extends Scene {
 		}
 
 		Point point = new Point();
-		player.getFrameValue(point);
+		player.getPivot(point);
 		Point new_point = new Point(target.x, target.y);
 		new_point.translate(-(currentPoint.x - point.x), -(currentPoint.y - point.y + 50));
-		player.hasFrameValue(new_point);
-		return player.hasFrameValue(new_point) ? 1 : 0;
+		player.contains(new_point);
+		return player.contains(new_point) ? 1 : 0;
 	}
 
 	int segmentDirection(Point from, Point to) {

@@ -48,30 +48,30 @@ class ObstacleScene extends Scene {
         for (int i = 0; i < MAX_SLOTS_STATE; i++) slots[i] = new ObstacleSlot();
         for (int i = 0; i < SLOT_COUNT_PER_SIDE; i++) {
             slots[i].animation = new AnimationPlayer();
-            slots[i].animation.setListener(GameCanvas.spareTimer);
+            slots[i].animation.setTimer(GameCanvas.spareTimer);
             slots[i].animation.parseScript("ani_dummy_charic.txt");
         }
         for (int i = SLOT_COUNT_PER_SIDE; i < MAX_SLOTS_STATE; i++) {
             slots[i].animation = new AnimationPlayer();
-            slots[i].animation.setListener(GameCanvas.spareTimer);
+            slots[i].animation.setTimer(GameCanvas.spareTimer);
             slots[i].animation.parseScript("ani_dummy_charic_mirror.txt");
         }
         return 0;
     }
 
     void releaseImages() {
-        GameUtil.unloadImage(baseImage);
-        GameUtil.unloadImage(baseImageRight);
-        GameUtil.unloadImage(headImage);
-        GameUtil.unloadImage(headImageRight);
-        GameUtil.unloadImage(bodyImage);
-        GameUtil.unloadImage(bodyImageRight);
-        GameUtil.unloadImage(numberImage);
-        GameUtil.unloadImage(footImage);
-        GameUtil.unloadImage(alertImage);
-        GameUtil.unloadImage(alertImageRight);
-        GameUtil.unloadImage(effectImage);
-        GameUtil.unloadImage(effectImageRight);
+        GameUtil.releaseImage(baseImage);
+        GameUtil.releaseImage(baseImageRight);
+        GameUtil.releaseImage(headImage);
+        GameUtil.releaseImage(headImageRight);
+        GameUtil.releaseImage(bodyImage);
+        GameUtil.releaseImage(bodyImageRight);
+        GameUtil.releaseImage(numberImage);
+        GameUtil.releaseImage(footImage);
+        GameUtil.releaseImage(alertImage);
+        GameUtil.releaseImage(alertImageRight);
+        GameUtil.releaseImage(effectImage);
+        GameUtil.releaseImage(effectImageRight);
         for (int i = 0; i < MAX_SLOTS_STATE; i++) slots[i].animation = null;
         penImage = null;
     }
@@ -305,7 +305,7 @@ class ObstacleScene extends Scene {
 
     int onPointerReleased(TouchEvent event) {
         Point p = new Point();
-        p.x = event.code;
+        p.x = event.x;
         p.y = event.posY;
         p.x -= 0;
         p.y -= 50;
@@ -339,7 +339,7 @@ class ObstacleScene extends Scene {
 
     int onPointerDown(TouchEvent event) {
         Point p = new Point();
-        p.x = event.code;
+        p.x = event.x;
         p.y = event.posY;
         p.y -= 50;
         lastTouch = p;
@@ -348,7 +348,7 @@ class ObstacleScene extends Scene {
 
     int onPointerMoved(TouchEvent event) {
         Point p = new Point();
-        p.x = event.code;
+        p.x = event.x;
         p.y = event.posY;
         p.y -= 50;
         for (int i = 0; i < 3; i++) {
@@ -565,9 +565,9 @@ class ObstacleScene extends Scene {
             for (int s = 0; s < MAX_SLOTS_STATE; s++) {
                 if (slots[s].state == SLOT_DOWN) {
                     if (s < SLOT_COUNT_PER_SIDE) {
-                        slots[s].animation.setFrameSize(baseX + s / 3 * 120 - 36, baseY + s % 3 * 83 - 1);
+                        slots[s].animation.draw(baseX + s / 3 * 120 - 36, baseY + s % 3 * 83 - 1);
                     } else {
-                        slots[s].animation.setFrameSize(baseX + s / 3 * 120 - 47, baseY + s % 3 * 83 - 1);
+                        slots[s].animation.draw(baseX + s / 3 * 120 - 47, baseY + s % 3 * 83 - 1);
                     }
                 }
             }

@@ -91,7 +91,7 @@ class ObstacleView extends Scene
     void releaseImages()
     {
         pointer = handler.getPointer();
-        pointer.setActiveScreen(null);
+        pointer.setActiveAnimation(null);
         pointerAnim = null;
         helperAnim = null;
         for (int i = 0; i < 2; i++)
@@ -114,10 +114,10 @@ class ObstacleView extends Scene
         if (helperUnlocked)
         {
             pointerAnim = new AnimationPlayer();
-            pointerAnim.setListener(GameCanvas.spareTimer);
+            pointerAnim.setTimer(GameCanvas.spareTimer);
             pointerAnim.parseScript("ani_dark_charic_pointer.txt");
             helperAnim = new AnimationPlayer();
-            helperAnim.setListener(GameCanvas.spareTimer);
+            helperAnim.setTimer(GameCanvas.spareTimer);
             helperAnim.parseScript("ani_dark_charic.txt");
         }
         if (PackMenuScreen.cursorRow == 0)
@@ -466,7 +466,7 @@ class ObstacleView extends Scene
                     heightDelta = targetHeight - level;
                     helperAnim.start(false);
                     pointer = handler.getPointer();
-                    pointer.setActiveScreen(pointerAnim);
+                    pointer.setActiveAnimation(pointerAnim);
                 }
                 else
                 {
@@ -528,7 +528,7 @@ class ObstacleView extends Scene
                 if (now >= (lastHitTime + waitTime))
                 {
                     pointer = handler.getPointer();
-                    pointer.setActiveScreen(null);
+                    pointer.setActiveAnimation(null);
                     targetHeight -= STEP_SIZE;
                     hitState = 0;
                     lastHitTime = now;
@@ -540,7 +540,7 @@ class ObstacleView extends Scene
                 if (now >= (lastHitTime + (holdTime < k ? 0 : holdTime - k)))
                 {
                     pointer = handler.getPointer();
-                    pointer.setActiveScreen(null);
+                    pointer.setActiveAnimation(null);
                     targetHeight -= STEP_SIZE;
                     hitState = 0;
                     lastHitTime = now;
@@ -562,7 +562,7 @@ class ObstacleView extends Scene
             pointer.setVisible(true);
             pointer.paint();
             pointer.setVisible(false);
-            helperAnim.setFrameSize(point.x, point.y - 8);
+            helperAnim.draw(point.x, point.y - 8);
         }
         if (level == HEIGHT_MIN)
         {

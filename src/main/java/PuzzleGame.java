@@ -220,7 +220,7 @@ class PuzzleGame extends Scene2 {
       this.levelData.getConfig(this.stageData);
       Rect4 rect = new Rect4();
       pointer = new Pointer();
-      pointer.setMessage("ani_pointer.txt");
+      pointer.loadAnimation("ani_pointer.txt");
       pointer.setPosition(rect.getCenter());
       this.banner = new BannerView();
       this.moveBar = new MoveBar();
@@ -297,13 +297,13 @@ class PuzzleGame extends Scene2 {
       }
 
       this.activateAnim = new AnimationPlayer();
-      this.activateAnim.setListener(GameCanvas.spareTimer);
+      this.activateAnim.setTimer(GameCanvas.spareTimer);
       this.activateAnim.parseScript("ani_charic_activate.txt");
       this.activateAnim.start(false);
 
       for(i = 0; i < 3; ++i) {
          this.clearAnims[i] = new AnimationPlayer();
-         this.clearAnims[i].setListener(GameCanvas.spareTimer);
+         this.clearAnims[i].setTimer(GameCanvas.spareTimer);
          name = new StringBuffer().append("ani_charic_clear_").append(i+1).append(".txt").toString();
          this.clearAnims[i].parseScript(name);
       }
@@ -516,12 +516,12 @@ class PuzzleGame extends Scene2 {
          return 0;
       } else {
          if(pointer != null) {
-            pointer.onPointerPressed(event);
+            pointer.onPointerReleased(event);
          }
 
          if(!this.swiping && Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][1] != 0) {
             Point point = new Point();
-            point.x = event.code;
+            point.x = event.x;
             point.y = event.posY;
             int dx = point.x - this.pressPoint.x;
             int dy = point.y - this.pressPoint.y;
@@ -539,7 +539,7 @@ class PuzzleGame extends Scene2 {
          this.swiping = false;
          int zone = -1;
          Point point = new Point();
-         point.x = event.code;
+         point.x = event.x;
          point.y = event.posY;
          if(point.y <= 20) {
             zone = point.x / 200;
@@ -566,11 +566,11 @@ class PuzzleGame extends Scene2 {
          return 0;
       } else {
          Point point = new Point();
-         point.x = event.code;
+         point.x = event.x;
          point.y = event.posY;
          this.pressPoint = point;
          this.swiping = false;
-         if(pointer != null && pointer.onPointerDragged(event) == -1) {
+         if(pointer != null && pointer.onPointerPressed(event) == -1) {
             return 0;
          } else {
             if(this.sidePanel != null) {
@@ -591,7 +591,7 @@ class PuzzleGame extends Scene2 {
          return 0;
       } else {
          Point point = new Point();
-         point.x = event.code;
+         point.x = event.x;
          point.y = event.posY;
          int dx;
          int dy;
@@ -604,7 +604,7 @@ class PuzzleGame extends Scene2 {
          }
 
          if(pointer != null) {
-            pointer.onPointerReleased(event);
+            pointer.onPointerDragged(event);
          }
 
          if(this.sidePanel != null) {
@@ -679,7 +679,7 @@ class PuzzleGame extends Scene2 {
             }
 
             if(pointer != null) {
-               pointer.setActiveScreen(null);
+               pointer.setActiveAnimation(null);
             }
          }
       } else if(this.mainPanel != null && this.mainPanel.isFinished()) {
@@ -1069,7 +1069,7 @@ class PuzzleGame extends Scene2 {
    void drawTouchMarker() {
       if(this.correct) {
          for(int i = 0; i < this.pickCount; ++i) {
-            this.foundAnim.setFrameSize(this.answerPoints[i].x, this.answerPoints[i].y);
+            this.foundAnim.draw(this.answerPoints[i].x, this.answerPoints[i].y);
          }
       } else {
          GameUtil.graphics.drawImage(this.errorImages[0], this.shakeOffset.x, this.shakeOffset.y, 0);
@@ -1379,7 +1379,7 @@ class PuzzleGame extends Scene2 {
 
    int showRoundTip() {
       Scene2.sceneState = 2;
-      pointer.setActiveScreen(null);
+      pointer.setActiveAnimation(null);
       RoundState round = this.levelData.currentCell();
       if(SaveData.isMusicEnabled() && round.getMode() == 1) {
          paused = true;
@@ -1414,7 +1414,7 @@ class PuzzleGame extends Scene2 {
 
    void handlePointerRelease(TouchEvent event) {
       Point point = new Point();
-      point.x = event.code;
+      point.x = event.x;
       point.y = event.posY;
       Rect4 gridArea = new Rect4(0, 50, 240, 310);
       if(!gridArea.contains(point)) {

@@ -127,40 +127,40 @@ class StageScene extends Scene2 {
    }
 
    void release() {
-      GameUtil.freeImage(this.bgTop);
-      GameUtil.freeImage(this.bgBottom);
-      GameUtil.freeImage(this.numberSheet);
+      GameUtil.releaseImage(this.bgTop);
+      GameUtil.releaseImage(this.bgBottom);
+      GameUtil.releaseImage(this.numberSheet);
 
       for(int i = 0; i < 5; ++i) {
-         GameUtil.freeImage(this.clearTexts[i]);
+         GameUtil.releaseImage(this.clearTexts[i]);
       }
 
-      GameUtil.freeImage(this.clearObjects[0]);
-      GameUtil.freeImage(this.clearObjects[1]);
+      GameUtil.releaseImage(this.clearObjects[0]);
+      GameUtil.releaseImage(this.clearObjects[1]);
       this.danceAnim = null;
-      GameUtil.freeImage(this.titleIcon);
-      GameUtil.freeImage(this.cashIcon);
-      GameUtil.freeImage(this.unitIcon);
-      GameUtil.freeImage(this.digitSheet);
-      GameUtil.freeImage(this.bigDigitSheet);
-      GameUtil.freeImage(this.lineIcon);
-      GameUtil.freeImage(this.bonusIcon);
-      GameUtil.freeImage(this.comboIcon);
-      GameUtil.freeImage(this.wonIcon);
-      GameUtil.freeImage(this.unusedIcon);
-      GameUtil.freeImage(this.pulseIcon);
-      GameUtil.freeImage(this.bestRecordIcon);
-      GameUtil.freeImage(this.largeWinSheet);
-      GameUtil.freeImage(this.largeScoreSheet);
-      GameUtil.freeImage(this.largeWinSheetB);
-      GameUtil.freeImage(this.bigScoreSheet);
-      GameUtil.freeImage(this.largeRedSheet);
-      GameUtil.freeImage(this.starIcon);
+      GameUtil.releaseImage(this.titleIcon);
+      GameUtil.releaseImage(this.cashIcon);
+      GameUtil.releaseImage(this.unitIcon);
+      GameUtil.releaseImage(this.digitSheet);
+      GameUtil.releaseImage(this.bigDigitSheet);
+      GameUtil.releaseImage(this.lineIcon);
+      GameUtil.releaseImage(this.bonusIcon);
+      GameUtil.releaseImage(this.comboIcon);
+      GameUtil.releaseImage(this.wonIcon);
+      GameUtil.releaseImage(this.unusedIcon);
+      GameUtil.releaseImage(this.pulseIcon);
+      GameUtil.releaseImage(this.bestRecordIcon);
+      GameUtil.releaseImage(this.largeWinSheet);
+      GameUtil.releaseImage(this.largeScoreSheet);
+      GameUtil.releaseImage(this.largeWinSheetB);
+      GameUtil.releaseImage(this.bigScoreSheet);
+      GameUtil.releaseImage(this.largeRedSheet);
+      GameUtil.releaseImage(this.starIcon);
       this.goldEffect = null;
-      GameUtil.freeImage(this.objIcon);
-      GameUtil.freeImage(this.wonDigits);
-      GameUtil.freeImage(this.hintImage);
-      GameUtil.freeImage(this.cashLabel);
+      GameUtil.releaseImage(this.objIcon);
+      GameUtil.releaseImage(this.wonDigits);
+      GameUtil.releaseImage(this.hintImage);
+      GameUtil.releaseImage(this.cashLabel);
    }
 
    void initLayout() {
@@ -225,7 +225,7 @@ class StageScene extends Scene2 {
       this.bgBottom = GameUtil.loadImage("Menu_Bg_02.png");
       this.numberSheet = GameUtil.loadImage("Nevi_All_H24.png");
       this.danceAnim = new AnimationPlayer();
-      this.danceAnim.setListener(GameCanvas.gameTimer);
+      this.danceAnim.setTimer(GameCanvas.gameTimer);
       this.danceAnim.parseScript("ani_charic_dance_big.txt");
       this.danceAnim.start(true);
       String name = "";
@@ -255,7 +255,7 @@ class StageScene extends Scene2 {
       this.bigScoreSheet = GameUtil.loadImage("Score_Large_2_W80.png");
       if(this.clearRank == 0) {
          this.goldEffect = new AnimationPlayer();
-         this.goldEffect.setListener(GameCanvas.gameTimer);
+         this.goldEffect.setTimer(GameCanvas.gameTimer);
          this.goldEffect.parseScript("ani_clear_gold_effect.txt");
       }
 
@@ -551,7 +551,7 @@ class StageScene extends Scene2 {
             int frameWidth = this.largeWinSheet.getWidth() / 3;
             GameUtil.graphics.drawRegion(this.largeWinSheet, frameWidth * (this.clearRank - 0), 0, frameWidth, this.largeWinSheet.getHeight(), 0, this.hero.x, this.hero.y, 0);
             if(this.clearRank == 0) {
-               this.goldEffect.setFrameSize(this.hero.x - 25, this.hero.y + 3);
+               this.goldEffect.draw(this.hero.x - 25, this.hero.y + 3);
             }
          }
          break;
@@ -581,7 +581,7 @@ class StageScene extends Scene2 {
    }
 
    void drawHero() {
-      this.danceAnim.setFrameSize(130, 203);
+      this.danceAnim.draw(130, 203);
    }
 
    void drawBottomBar(int x, int y) {

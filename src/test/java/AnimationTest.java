@@ -72,18 +72,18 @@ public class AnimationTest {
 		Image screen = Image.createImage(40, 40);
 		GameUtil.graphics = screen.getGraphics();
 		player.start(false);
-		player.setFrameSize(20, 20);
+		player.draw(20, 20);
 		int[] px = new int[1];
 		screen.getRGB(px, 0, 1, 15, 15, 1, 1);
 		assertEquals(0xFF0000, px[0] & 0xFFFFFF);
 		screen.getRGB(px, 0, 1, 14, 14, 1, 1);
 		assertEquals(0xFFFFFF, px[0] & 0xFFFFFF);
 		Point pivot = new Point();
-		player.getFrameValue(pivot);
+		player.getPivot(pivot);
 		assertEquals(5, pivot.x);
 		assertEquals(5, pivot.y);
-		assertTrue(player.hasFrameValue(new Point(3, 3)));
-		assertFalse(player.hasFrameValue(new Point(4, 4)));
+		assertTrue(player.contains(new Point(3, 3)));
+		assertFalse(player.contains(new Point(4, 4)));
 	}
 
 	@Test
@@ -116,18 +116,18 @@ public class AnimationTest {
 		assertEquals(8, c.greenDelta);
 		assertEquals(10, c.blueDelta);
 		ByteRecord[] change = { new ByteRecord() };
-		change[0].b0 = 1;
-		change[0].b1 = 2;
-		change[0].b2 = 3;
-		change[0].b3 = 4;
-		change[0].b4 = 5;
+		change[0].fromRed = 1;
+		change[0].fromGreen = 2;
+		change[0].fromBlue = 3;
+		change[0].toRed = 4;
+		change[0].toGreen = 5;
 		base.setEntries(1, change);
 		p = new AnimationPlayer();
 		assertEquals(0, p.load("anitest_clr.txt", true, base));
 		c = p.frames[0].color;
 		assertEquals(1, c.colorCount);
-		assertEquals(3, c.colorsA[0].blue);
-		assertEquals(5, c.colorsB[0].green);
+		assertEquals(3, c.fromRgb[0].blue);
+		assertEquals(5, c.toRgb[0].green);
 		assertEquals(1, c.redDelta);
 	}
 
@@ -146,10 +146,10 @@ public class AnimationTest {
 		GameManager.showMessage(msg, 0, 0);
 		GameManager.showMessage(msg, 0, 0);
 		assertEquals(2, ColorTextLayout.cache.getCount());
-		int n = ColorTextLayout.cache.headAnimState(null).startY;
+		int n = ColorTextLayout.cache.headAnimState(null).length;
 		AnimState second = ColorTextLayout.cache.tailAnimState(null);
-		assertEquals(n, second.startX);
-		assertEquals(msg.length() - n, second.startY);
+		assertEquals(n, second.start);
+		assertEquals(msg.length() - n, second.length);
 		assertEquals(font.stringWidth(msg.substring(0, n)), ColorTextLayout.resultWidth);
 		assertTrue(ColorTextLayout.resultWidth <= 140);
 		assertTrue(font.stringWidth(msg.substring(0, n + 1)) > 140);
@@ -163,8 +163,8 @@ public class AnimationTest {
 		assertEquals(3, ColorTextLayout.cache.getCount());
 		ColorTextLayout.cache.headAnimState(null);
 		AnimState run = ColorTextLayout.cache.nextAnimState(null);
-		assertEquals(ColorUtil.packRgb(255, 255, 0), run.speed);
-		assertEquals(font.stringWidth("a"), run.count);
+		assertEquals(ColorUtil.packRgb(255, 255, 0), run.color);
+		assertEquals(font.stringWidth("a"), run.x);
 		assertEquals(font.stringWidth("a") + font.stringWidth("b") + font.stringWidth("c"), ColorTextLayout.resultWidth);
 	}
 }
