@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 class BannerView {
-	Image image = GameUtil.loadImage(SkinData.getSelectedItem().imageName);
+	Image image = GameUtil.loadImage(Achievements.getSelectedItem().imageName);
 
 	void release() {
 		GameUtil.releaseImage(image);

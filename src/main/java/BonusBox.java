@@ -74,7 +74,7 @@ class BonusBox {
    }
 
    int update() {
-      BoxSprite box = this.sprites.tailSlot(null);
+      BoxSprite box = this.sprites.tailBox(null);
 
       while(box != null) {
          ++box.age;
@@ -103,10 +103,10 @@ class BonusBox {
          // a done box (its player cleared) leaves once its longest show, the where marks below age 30, is over
          if(box.anim == null && box.age >= 30) {
             GameContext cursor = this.sprites.getCursor();
-            box = this.sprites.nextSlot(box);
+            box = this.sprites.nextBox(box);
             this.sprites.removeNode(cursor);
          } else {
-            box = this.sprites.nextSlot(box);
+            box = this.sprites.nextBox(box);
          }
       }
 
@@ -119,7 +119,7 @@ class BonusBox {
          if(effect.count > 7) {
             GameContext cursor = this.effects.getCursor();
             effect = this.effects.nextStep(effect);
-            cursor.record2 = null;
+            cursor.pack = null;
             this.effects.removeNode(cursor);
          } else {
             effect = this.effects.nextStep(effect);
@@ -133,7 +133,7 @@ class BonusBox {
       GameUtil.graphics.setClip(0, 20, 240, 300);
       BoxSprite box = new BoxSprite();
 
-      for(box = this.sprites.tailSlot(box); box != null; box = this.sprites.nextSlot(box)) {
+      for(box = this.sprites.tailBox(box); box != null; box = this.sprites.nextBox(box)) {
          switch(box.content) {
          case 0:
             this.drawSprite(x, y, box);
@@ -168,13 +168,13 @@ class BonusBox {
       box.anim.parseScript("ani_closed_box.txt");
       box.anim.start(true);
       box.pos.translate(-box.anim.getWidth() / 2, -box.anim.getHeight() / 2);
-      this.sprites.addSlot(box);
+      this.sprites.addBox(box);
    }
 
    void clearAll() {
       if(this.sprites != null) {
          while(this.sprites.getCount() > 0) {
-            BoxSprite box = this.sprites.getSlotAt(0, (BoxSprite)null);
+            BoxSprite box = this.sprites.getBoxAt(0, (BoxSprite)null);
             if(box != null) {
                box.anim = null;
             }
@@ -236,7 +236,7 @@ class BonusBox {
    }
 
    int checkHit(Point point) {
-      BoxSprite box = this.sprites.tailSlot(null);
+      BoxSprite box = this.sprites.tailBox(null);
 
       while(true) {
          while(box != null) {
@@ -251,7 +251,7 @@ class BonusBox {
                   }
                }
             default:
-               box = this.sprites.nextSlot(box);
+               box = this.sprites.nextBox(box);
             }
          }
 

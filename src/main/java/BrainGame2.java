@@ -189,7 +189,7 @@ class BrainGame2 extends BaseScreen {
         drawCards(gx, gy);
         GameUtil.graphics.setColor(0, 0, 0);
         GameUtil.graphics.drawRect(gx + 0, gy + BAR_Y, SCREEN_WIDTH, BAR_HEIGHT);
-        GameUtil.graphics.setColor(SkinData.getItem(SkinData.getSelected()).color);
+        GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).color);
         GameUtil.graphics.fillRect(gx + 0 + 1, gy + BAR_Y + 1, 238, 2);
         return 0;
     }

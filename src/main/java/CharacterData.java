@@ -127,8 +127,8 @@ class CharacterData {
       return characters[idx];
    }
 
-   static CharacterEntry createCharacter(int price, String animFile, int kind, int stars, String name, String description, String label) {
-      CharacterEntry entry = new CharacterEntry();
+   static PackEntry createCharacter(int price, String animFile, int kind, int stars, String name, String description, String label) {
+      PackEntry entry = new PackEntry();
       entry.price = price;
       entry.animFile = animFile;
       entry.kind = kind;
@@ -139,5 +139,5 @@ class CharacterData {
       return entry;
    }
 
-   static CharacterEntry[] characterTable = new CharacterEntry[]{createCharacter(500, "ani_room_dummy_charic.txt", 6, 0, "龙泡泡", "有着骑士精神的泡泡!拥有长剑的他可以瞬间斩断讨厌的木桩.", "要购买么？"), createCharacter(0, "ani_room_charic_clean.txt", 8, 0, "美泡泡", "能帮你清理猫爪印儿.任意关卡达到足够的分数就能够使用了哦!", "要购买么？"), createCharacter(600, "ani_room_ice_charic.txt", 6, 0, "红泡泡", "热情如火的泡泡,将热情聚于魔棒之上可以让冰块瞬间融化.", "要购买么？"), createCharacter(800, "ani_room_curtain_charic.txt", 6, 0, "风泡泡", "他手里拿着传说中的芭蕉扇,只要他轻轻一扇,幕帘就飞起来了.", "要购买么？")};
+   static PackEntry[] characterTable = new PackEntry[]{createCharacter(500, "ani_room_dummy_charic.txt", 6, 0, "龙泡泡", "有着骑士精神的泡泡!拥有长剑的他可以瞬间斩断讨厌的木桩.", "要购买么？"), createCharacter(0, "ani_room_charic_clean.txt", 8, 0, "美泡泡", "能帮你清理猫爪印儿.任意关卡达到足够的分数就能够使用了哦!", "要购买么？"), createCharacter(600, "ani_room_ice_charic.txt", 6, 0, "红泡泡", "热情如火的泡泡,将热情聚于魔棒之上可以让冰块瞬间融化.", "要购买么？"), createCharacter(800, "ani_room_curtain_charic.txt", 6, 0, "风泡泡", "他手里拿着传说中的芭蕉扇,只要他轻轻一扇,幕帘就飞起来了.", "要购买么？")};
 }

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 class GameContext {
     GameContext prev;
     GameContext next;
-    PackRecord record2;
+    PackRecord pack;
     SpriteData spriteData;
     RenderState renderState;
     Sprite sprite;
@@ -17,7 +17,7 @@ class GameContext {
     IntHolder intHolder;
     
     GameContext() {
-        this.record2 = new PackRecord();
+        this.pack = new PackRecord();
         this.spriteData = new SpriteData();
         this.renderState = new RenderState();
         this.monster = new MonsterNode();

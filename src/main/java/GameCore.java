@@ -17,7 +17,7 @@ class GameCore {
 		SaveData.instance = null;
 		SizeTable.instance = null;
 		Settings.instance = null;
-		SkinData.instance = null;
+		Achievements.instance = null;
 		CharacterData.instance = null;
 		PackListManager.instance = null;
 		PackCatalog.instance = null;
@@ -30,8 +30,8 @@ class GameCore {
 		PackListManager.instance.loadPackList("pack_list_info.txt");
 		CharacterData.instance = new CharacterData();
 		CharacterData.instance.load();
-		SkinData.instance = new SkinData();
-		SkinData.instance.init();
+		Achievements.instance = new Achievements();
+		Achievements.instance.init();
 		Settings.instance = new Settings();
 		SizeTable.instance = new SizeTable();
 		SaveData.instance = new SaveData();

@@ -398,7 +398,7 @@ class Gameplay extends BaseScreen {
             case 5: {
                 GameUtil.graphics.setColor(0, 0, 0);
                 GameUtil.graphics.drawRect(offsetX + ORIGIN_X, offsetY + ROW_Y, BOARD_LENGTH, BAR_THICKNESS);
-                GameUtil.graphics.setColor(SkinData.getItem(SkinData.getSelected()).color);
+                GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).color);
                 GameUtil.graphics.fillRect(offsetX + ORIGIN_X + 1, offsetY + ROW_Y + 1, 238, 2);
                 break;
             }
@@ -406,18 +406,18 @@ class Gameplay extends BaseScreen {
             case 3: {
                 GameUtil.graphics.setColor(0, 0, 0);
                 GameUtil.graphics.drawRect(offsetX + COLUMN_X, offsetY + ORIGIN_Y, BAR_WIDTH, COLUMN_HEIGHT);
-                GameUtil.graphics.setColor(SkinData.getItem(SkinData.getSelected()).color);
+                GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).color);
                 GameUtil.graphics.fillRect(offsetX + COLUMN_X + 1, offsetY + ORIGIN_Y + 1, 2, 258);
                 break;
             }
             case 4: {
                 GameUtil.graphics.setColor(0, 0, 0);
                 GameUtil.graphics.drawRect(offsetX + ZERO_X, offsetY + ROW_Y_SECOND, BOARD_SPAN, BAR_LENGTH);
-                GameUtil.graphics.setColor(SkinData.getItem(SkinData.getSelected()).color);
+                GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).color);
                 GameUtil.graphics.fillRect(offsetX + ZERO_X + 1, offsetY + ROW_Y_SECOND + 1, 238, 2);
                 GameUtil.graphics.setColor(0, 0, 0);
                 GameUtil.graphics.drawRect(offsetX + ZERO_X, offsetY + ROW_Y_THIRD, BOARD_SPAN, BAR_LENGTH);
-                GameUtil.graphics.setColor(SkinData.getItem(SkinData.getSelected()).color);
+                GameUtil.graphics.setColor(Achievements.getItem(Achievements.getSelected()).color);
                 GameUtil.graphics.fillRect(offsetX + ZERO_X + 1, offsetY + ROW_Y_THIRD + 1, 238, 2);
                 break;
             }

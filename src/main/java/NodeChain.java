@@ -77,7 +77,7 @@ class NodeChain {
         return this.count;
     }
 
-    int addSlot(BoxSprite x) {
+    int addBox(BoxSprite x) {
         GameContext temp = new GameContext();
         temp.box = x;
         temp.prev = this.tail;
@@ -184,7 +184,7 @@ class NodeChain {
 
     int addPack(PackRecord r) {
         GameContext temp = new GameContext();
-        temp.record2 = r;
+        temp.pack = r;
         temp.prev = this.tail;
         temp.next = null;
         if (this.tail != null) {
@@ -242,7 +242,7 @@ class NodeChain {
         for (int ix = 0; ix < idx; ix++) {
             this.cursor = this.cursor.next;
         }
-        return this.cursor.record2;
+        return this.cursor.pack;
     }
 
     IntHolder getIntHolderAt(int idx, IntHolder defval) {
@@ -293,7 +293,7 @@ class NodeChain {
         return this.cursor.step;
     }
 
-    BoxSprite getSlotAt(int idx, BoxSprite defval) {
+    BoxSprite getBoxAt(int idx, BoxSprite defval) {
         if (idx < 0 || idx >= this.count) {
             return null;
         }
@@ -353,7 +353,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.head;
-        return this.cursor.record2;
+        return this.cursor.pack;
     }
 
     IntHolder headIntHolder(IntHolder defval) {
@@ -364,7 +364,7 @@ class NodeChain {
         return this.cursor.intHolder;
     }
 
-    BoxSprite tailSlot(BoxSprite defval) {
+    BoxSprite tailBox(BoxSprite defval) {
         if (this.tail == null) {
             return null;
         }
@@ -441,7 +441,7 @@ class NodeChain {
             return null;
         }
         this.cursor = this.tail;
-        return this.cursor.record2;
+        return this.cursor.pack;
     }
 
     Sprite tailSprite(Sprite defval) {
@@ -480,7 +480,7 @@ class NodeChain {
         if (this.cursor == null) {
             this.cursor = new GameContext();
         }
-        return this.cursor.record2;
+        return this.cursor.pack;
     }
 
     PackRecord prevPack() {
@@ -489,7 +489,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.prev;
         if (this.cursor != null) {
-            return this.cursor.record2;
+            return this.cursor.pack;
         }
         return null;
     }
@@ -549,7 +549,7 @@ class NodeChain {
         return null;
     }
 
-    BoxSprite nextSlot(BoxSprite defval) {
+    BoxSprite nextBox(BoxSprite defval) {
         if (this.cursor == null) {
             return null;
         }
@@ -621,7 +621,7 @@ class NodeChain {
         }
         this.cursor = this.cursor.next;
         if (this.cursor != null) {
-            return this.cursor.record2;
+            return this.cursor.pack;
         }
         return null;
     }
@@ -653,6 +653,6 @@ class NodeChain {
         if (node == null) {
             return null;
         }
-        return node.record2;
+        return node.pack;
     }
 }

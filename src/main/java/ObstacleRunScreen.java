@@ -333,7 +333,7 @@ class ObstacleRunScreen extends Scene {
 			}
 			GameContext node = obstacles.getCursor();
 			cursorItem = obstacles.prevSprite(cursorItem);
-			node.record2 = null;
+			node.pack = null;
 			obstacles.removeNode(node);
 			++removedCount;
 		}

@@ -1,9 +1,9 @@
 class PackCatalog {
 
-	static PackList session = new PackList();
+	static GameViews session = new GameViews();
 	static PackCatalog instance = null;
 
-	static PackList getSession() {
+	static GameViews getSession() {
 		return session;
 	}
 

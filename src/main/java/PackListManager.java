@@ -107,7 +107,7 @@ class PackListManager {
     }
 
     int rebuildPackList() {
-        PackList packs = PackCatalog.getSession();
+        GameViews packs = PackCatalog.getSession();
 
         if (packs == null) {
             return -1;
@@ -158,7 +158,7 @@ class PackListManager {
     }
 
     int createDefaultPackList() {
-        PackList packs = PackCatalog.getSession();
+        GameViews packs = PackCatalog.getSession();
 
         if (packs == null) {
             return -1;

@@ -1,6 +1,6 @@
 class PackManager
 {
-	static PackHeader header;
+	static SaveSlot header;
 	static ItemBank[] sheets;
 	static int sheetIndex;
 	static int entryIndex;
@@ -584,7 +584,7 @@ class PackManager
 	PackManager()
 	{
 		chunkIndex = 255;
-		header = new PackHeader();
+		header = new SaveSlot();
 	}
 
 	void reset()

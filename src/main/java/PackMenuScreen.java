@@ -13,7 +13,7 @@ class PackMenuScreen extends Scene2
 	Image cashIconImage;
 	Image numberImage;
 	Image cashXImage;
-	PackList packList = new PackList();
+	GameViews packList = new GameViews();
 	int pageIndex;
 	int pendingIndex = -1;
 	int pageSize = 10;

@@ -39,7 +39,7 @@ int onKeyPressed(KeyEvent keyEvent)
 		return 0;
 	case -6:
 		new SaveManager().buildPacks();
-		SkinData.reset();
+		Achievements.reset();
 		CharacterData.refreshUnlocks();
 		SaveData.setGold(1200);
 		SaveData.writeSave();

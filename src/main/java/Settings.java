@@ -9,7 +9,7 @@ class Settings {
    static final int accelLevel = 1;
    static final String POINTER_ACCEL_KEY = "pointer_accel";
    NodeChain queue;
-   static Options store;
+   static PlayerState store;
 
    static int getVolume() {
       return store.volume;
@@ -36,7 +36,7 @@ class Settings {
    }
 
    Settings() {
-      store = new Options();
+      store = new PlayerState();
       this.loadOptions();
    }
 

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 class SettingsScreen extends Scene2 {
   ItemSlot[] items = new ItemSlot[2];
-  Options draft = new Options();
+  PlayerState draft = new PlayerState();
   final int volumeRow = 0;
   final int speedRow = 1;
   final int rowLimit = 2;
@@ -87,7 +87,7 @@ class SettingsScreen extends Scene2 {
   }
 
   void loadSettings() {
-    draft = new Options();
+    draft = new PlayerState();
     draft.volume = Settings.getVolume();
     draft.pointerSpeed = Settings.getPointerSpeed();
   }

@@ -69,7 +69,7 @@ class ShopScene extends Scene2 {
 		case 20:
 			buyingMode = false;
 			shopMode = 3;
-			price = SkinData.getItem(SkinData.getPending()).price;
+			price = Achievements.getItem(Achievements.getPending()).price;
 		}
 
 	}
@@ -124,10 +124,10 @@ class ShopScene extends Scene2 {
 		int gold = SaveData.getGold();
 		int remaining = gold - this.price;  //判断确认购买时，金币是否够
 		if(remaining >= 0) {
-			SkinData.getItem(SkinData.getPending()).unlocked = true;
+			Achievements.getItem(Achievements.getPending()).unlocked = true;
 			SaveData.setGold(remaining);
 			SaveData.writeSave();  //将剩余金币存储
-			SkinData.save();
+			Achievements.save();
 			GameManager.changeScene(20, 0, 0, 0, true);
 		}
 

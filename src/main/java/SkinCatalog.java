@@ -1,7 +1,7 @@
 class SkinCatalog
 {
   static final int  count=5;
-  static SkinEntry[] skins =
+  static SaveRecord[] skins =
   {	  
 	 createSkin("清爽海滩", "清爽的夏日~美丽的海边,泡泡们都喜欢.十分清馨的布景.", "", "Skin_img_1.png",
 			 	1,   0,0,      165,190, 25), 
@@ -14,7 +14,7 @@ class SkinCatalog
      createSkin("生命绿洲", "是我最喜欢的皮肤.完成十关后奖励给你.", "热情的沙漠,生命的方舟.热情的布景.", "Skin_img_4.png",
 				 	 8,  300,300,      218,157, 110) 
   };
-  static SkinEntry createSkin(String name, //名  	
+  static SaveRecord createSkin(String name, //名  	
 		  String description, //描述
 		  String hint, //介绍
 		  String path, //路径
@@ -26,7 +26,7 @@ class SkinCatalog
 		  int red, 	
 		  int green,
 		  int blue) 
-  {SkinEntry skin = new SkinEntry();
+  {SaveRecord skin = new SaveRecord();
   	skin.label = name;
   	skin.description = description;
   	skin.hint = hint;

@@ -38,14 +38,14 @@ class SkinMenuScreen extends Scene2 {
         SkinMenuScreen.bounceOffset = 0;
         this.itemStrip = new NodeChain();
         this.previewStrip = new NodeChain();
-        this.skinItems = new TextLines[SkinData.getCount()];
-        for (int i = 0; i < SkinData.getCount(); ++i) {
+        this.skinItems = new TextLines[Achievements.getCount()];
+        for (int i = 0; i < Achievements.getCount(); ++i) {
             this.skinItems[i] = new TextLines();
         }
-        SkinData.getItem(0).unlocked = true;
+        Achievements.getItem(0).unlocked = true;
         if (GameUtil.unlockAll) {
             for (int i = 0; i < 5; ++i) {
-                SkinData.getItem(i).unlocked = true;
+                Achievements.getItem(i).unlocked = true;
             }
         }
         this.loadImages();
@@ -55,11 +55,11 @@ class SkinMenuScreen extends Scene2 {
         this.carousel = null;
         this.itemStrip = null;
         this.previewStrip = null;
-        for (int i = 0; i < SkinData.getCount(); ++i) {
+        for (int i = 0; i < Achievements.getCount(); ++i) {
             this.skinItems[i] = null;
         }
         this.skinItems = null;
-        for (int i = 0; i < SkinData.getCount(); ++i) {
+        for (int i = 0; i < Achievements.getCount(); ++i) {
             this.boxImages[i] = null;
             this.skinPreviews[i] = null;
         }
@@ -83,12 +83,12 @@ class SkinMenuScreen extends Scene2 {
         this.titleImage = GameUtil.loadImage("Menu_Text_04.png");
         this.selectorImage = GameUtil.loadImage("Check_3_2.png");
         this.checkMarkImage = GameUtil.loadImage("WaitingRoom_Obj_01.png");
-        this.skinPreviews = new Image[SkinData.getCount()];
-        this.boxImages = new Image[SkinData.getCount()];
-        for (int i = 0; i < SkinData.getCount(); ++i) {
-            this.boxImages[i] = GameUtil.loadRecoloredImage("Menu_Skin_Box.png", SkinMenuScreen.boxColor, SkinData.getItem(i).color);
+        this.skinPreviews = new Image[Achievements.getCount()];
+        this.boxImages = new Image[Achievements.getCount()];
+        for (int i = 0; i < Achievements.getCount(); ++i) {
+            this.boxImages[i] = GameUtil.loadRecoloredImage("Menu_Skin_Box.png", SkinMenuScreen.boxColor, Achievements.getItem(i).color);
             this.itemStrip.addImage(this.boxImages[i]);
-            this.skinPreviews[i] = GameUtil.loadImage(SkinData.getItem(i).imageName);
+            this.skinPreviews[i] = GameUtil.loadImage(Achievements.getItem(i).imageName);
             this.previewStrip.addImage(this.skinPreviews[i]);
         }
         this.buttonOnImage = GameUtil.loadImage("Menu_Skin_Box_2.png");
@@ -104,17 +104,17 @@ class SkinMenuScreen extends Scene2 {
     
     static void purchaseSelected() {
         GameCanvas.playMusic(8, false);
-        if (SkinData.getItem(SkinMenuScreen.selectedIndex).unlocked) {
-            SkinData.setSelected(SkinMenuScreen.selectedIndex);
-            SkinData.save();
+        if (Achievements.getItem(SkinMenuScreen.selectedIndex).unlocked) {
+            Achievements.setSelected(SkinMenuScreen.selectedIndex);
+            Achievements.save();
             final String type = "";
-            GameManager.showMessage(new StringBuffer().append("\u5df2\u7ecf\u4f7f\u7528").append(SkinData.getSelectedItem().label).append("\u5e03\u666f\u4e86").toString(), 0, 0);
+            GameManager.showMessage(new StringBuffer().append("\u5df2\u7ecf\u4f7f\u7528").append(Achievements.getSelectedItem().label).append("\u5e03\u666f\u4e86").toString(), 0, 0);
         }
-        else if (SkinData.getItem(SkinMenuScreen.selectedIndex).kind == 8) {
+        else if (Achievements.getItem(SkinMenuScreen.selectedIndex).kind == 8) {
             GameManager.showMessage("\u4e0d\u80fd\u8d2d\u4e70\u6b64\u5e03\u666f", 0, 0);
         }
         else {
-            SkinData.setPending(SkinMenuScreen.selectedIndex);
+            Achievements.setPending(SkinMenuScreen.selectedIndex);
             GameManager.changeScene(21, 0, 0, 0, true);
         }
     }
@@ -128,10 +128,10 @@ class SkinMenuScreen extends Scene2 {
             }
             case 52:
             case -3: {
-                SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex - 1 + SkinData.getCount()) % SkinData.getCount();
+                SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex - 1 + Achievements.getCount()) % Achievements.getCount();
                 GameCanvas.playMusic(9, false);
                 final int[] loop = new int[3];
-                if (!SkinData.getItem(SkinMenuScreen.selectedIndex).unlocked) {
+                if (!Achievements.getItem(SkinMenuScreen.selectedIndex).unlocked) {
                     loop[0] = 1;
                     loop[1] = 3;
                     loop[2] = 0;
@@ -151,10 +151,10 @@ class SkinMenuScreen extends Scene2 {
             }
             case 54:
             case -4: {
-                SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex + 1) % SkinData.getCount();
+                SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex + 1) % Achievements.getCount();
                 GameCanvas.playMusic(9, false);
                 final int[] loop = new int[3];
-                if (!SkinData.getItem(SkinMenuScreen.selectedIndex).unlocked) {
+                if (!Achievements.getItem(SkinMenuScreen.selectedIndex).unlocked) {
                     loop[0] = 1;
                     loop[1] = 3;
                     loop[2] = 0;
@@ -205,9 +205,9 @@ class SkinMenuScreen extends Scene2 {
     int paint(final int screenWidth, final int screenHeight) {
         this.carousel.draw(0, 0);
         final int temp = 22;
-        for (int i = 0; i < SkinData.getCount(); ++i) {
+        for (int i = 0; i < Achievements.getCount(); ++i) {
             GameUtil.drawImage(this.boxImages[i], 13 + i * temp, 94);
-            if (!SkinData.getItem(i).unlocked) {
+            if (!Achievements.getItem(i).unlocked) {
                 if (SkinMenuScreen.blinkOn && i == SkinMenuScreen.selectedIndex) {
                     GameUtil.drawImage(this.checkMarkImage, 13 + i * temp + 3, 96);
                 }
@@ -219,10 +219,10 @@ class SkinMenuScreen extends Scene2 {
         GameUtil.drawImage(this.selectorImage, 13 + SkinMenuScreen.selectedIndex * temp - 4, 92);
         GameUtil.drawImage(this.titleImage, 12, 55);
         if (SkinMenuScreen.blinkOn) {
-            GameUtil.drawImage(this.bannerImage, 15 + SkinData.getSelected() * 22, 81);
+            GameUtil.drawImage(this.bannerImage, 15 + Achievements.getSelected() * 22, 81);
         }
         else {
-            GameUtil.drawImage(this.bannerImage, 15 + SkinData.getSelected() * 22, 80);
+            GameUtil.drawImage(this.bannerImage, 15 + Achievements.getSelected() * 22, 80);
         }
         if (SkinMenuScreen.blinkOn) {
             GameUtil.drawImage(this.buttonOnImage, 0, 119);

@@ -19,7 +19,7 @@ class SkinSelectScreen
 	
 	SkinSlot[] skins = new SkinSlot[2];
 	
-  Options settings = new Options();
+  PlayerState settings = new PlayerState();
  static boolean confirmed;
 	final int indexA =0;
 	final int indexB =1;
@@ -114,7 +114,7 @@ class SkinSelectScreen
 		
 		
 		void loadSettings()//读取
-		{	settings = new Options();
+		{	settings = new PlayerState();
 			   settings.volume = Settings.getVolume();//读档
 			   settings.vibration = Settings.isVibration();
 				settings.pointerSpeed = Settings.getPointerSpeed();

@@ -207,10 +207,10 @@ class StageScene extends Scene2 {
       }
 
       save.savePack(GameCore.getPack());
-      if(!SkinData.getItem(4).unlocked && this.stageIndex >= 9) {
+      if(!Achievements.getItem(4).unlocked && this.stageIndex >= 9) {
          sceneFlags = 12;
-         SkinData.getItem(4).unlocked = true;
-         SkinData.save();
+         Achievements.getItem(4).unlocked = true;
+         Achievements.save();
       } else {
          sceneFlags = 1;
          this.checkStageState();
@@ -612,10 +612,10 @@ class StageScene extends Scene2 {
             return;
          }
       case 11:
-         if(!SkinData.getItem(4).unlocked && this.stageIndex >= 9) {
+         if(!Achievements.getItem(4).unlocked && this.stageIndex >= 9) {
             sceneFlags = 12;
-            SkinData.getItem(4).unlocked = true;
-            SkinData.save();
+            Achievements.getItem(4).unlocked = true;
+            Achievements.save();
             return;
          }
       case 13:

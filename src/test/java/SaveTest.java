@@ -65,9 +65,9 @@ public class SaveTest {
 			for (int i = 1; i < save.slotCount(); i++)
 				assertEquals(0, save.getFlag(i));
 		}
-		assertEquals(0, SkinData.getSelected());
-		for (int i = 0; i < SkinData.getCount(); i++)
-			assertFalse(SkinData.getItem(i).unlocked);
+		assertEquals(0, Achievements.getSelected());
+		for (int i = 0; i < Achievements.getCount(); i++)
+			assertFalse(Achievements.getItem(i).unlocked);
 		for (int i = 0; i < CharacterData.getCount(); i++)
 			assertFalse(CharacterData.isUnlocked(i));
 	}
@@ -120,8 +120,8 @@ public class SaveTest {
 		choose(1);
 		assertEquals(16, GameManager.getCurrentScreen());
 		clearStage(0, 0, 5000, 30);
-		SkinData.getItem(2).unlocked = true;
-		SkinData.save();
+		Achievements.getItem(2).unlocked = true;
+		Achievements.save();
 		CharacterData.unlock(1);
 		CharacterData.save();
 		choose(1);
@@ -139,7 +139,7 @@ public class SaveTest {
 		assertEquals(1, save.getFlag(0));
 		assertEquals(0, save.getValue(0));
 		assertEquals(0, save.getFlag(1));
-		assertFalse(SkinData.getItem(2).unlocked);
+		assertFalse(Achievements.getItem(2).unlocked);
 		assertFalse(CharacterData.isUnlocked(1));
 		choose(1);
 		assertEquals(16, GameManager.getCurrentScreen());

@@ -43,7 +43,7 @@ public class ShopTest {
 		assertEquals(1, SkinMenuScreen.selectedIndex);
 		press(-5);
 		assertEquals(21, GameManager.getCurrentScreen());
-		assertEquals(1, SkinData.getPending());
+		assertEquals(1, Achievements.getPending());
 		enter(20);
 		press(-7);
 		assertEquals(3, GameManager.getCurrentScreen());
@@ -54,13 +54,13 @@ public class ShopTest {
 	@Test
 	public void skinMenuOwnedGoesInUseRewardOnlyRefuses() {
 		enter(20);
-		SkinData.getItem(2).unlocked = true;
+		Achievements.getItem(2).unlocked = true;
 		press(-4);
 		press(-4);
 		press(-5);
-		assertTrue(ColorTextLayout.text.indexOf(SkinData.getItem(2).label) > 0);
+		assertTrue(ColorTextLayout.text.indexOf(Achievements.getItem(2).label) > 0);
 		assertEquals(20, GameManager.getCurrentScreen());
-		assertEquals(2, SkinData.getSelected());
+		assertEquals(2, Achievements.getSelected());
 		press(-5);
 		assertFalse(dialogUp());
 		press(-4);
@@ -69,8 +69,8 @@ public class ShopTest {
 		assertEquals("\u4e0d\u80fd\u8d2d\u4e70\u6b64\u5e03\u666f", ColorTextLayout.text);
 		assertEquals(20, GameManager.getCurrentScreen());
 		GameCore.initAll();
-		assertEquals(2, SkinData.getSelected());
-		assertFalse(SkinData.getItem(4).unlocked);
+		assertEquals(2, Achievements.getSelected());
+		assertFalse(Achievements.getItem(4).unlocked);
 	}
 
 	// Helper menu: FIRE on the reward-only helper says "can't buy"; on another, the shop sells it and it is unlocked
@@ -112,8 +112,8 @@ public class ShopTest {
 		press(-5);
 		GameCore.initAll();
 		assertEquals(700, SaveData.getGold());
-		assertTrue(SkinData.getItem(1).unlocked);
-		assertEquals(1, SkinData.getSelected());
+		assertTrue(Achievements.getItem(1).unlocked);
+		assertEquals(1, Achievements.getSelected());
 	}
 
 	// Shop: with too few cookies it says so, and OK changes nothing
@@ -130,7 +130,7 @@ public class ShopTest {
 		assertFalse(dialogUp());
 		assertEquals(21, GameManager.getCurrentScreen());
 		assertEquals(300, SaveData.getGold());
-		assertFalse(SkinData.getItem(1).unlocked);
+		assertFalse(Achievements.getItem(1).unlocked);
 	}
 
 	// Dialog: left/right choose, FIRE on "cancel" or right soft closes it without buying; right soft leaves the shop
@@ -153,7 +153,7 @@ public class ShopTest {
 		assertFalse(dialogUp());
 		assertEquals(21, GameManager.getCurrentScreen());
 		assertEquals(1200, SaveData.getGold());
-		assertFalse(SkinData.getItem(1).unlocked);
+		assertFalse(Achievements.getItem(1).unlocked);
 		press(-7);
 		assertEquals(20, GameManager.getCurrentScreen());
 	}
@@ -162,7 +162,7 @@ public class ShopTest {
 	@Test
 	public void skinInUseColoursTheGame() {
 		GameCore.initAll();
-		SkinData.setSelected(2);
+		Achievements.setSelected(2);
 		GameManager.storage = new GameCore();
 		GameManager.storage.init(0);
 		Image screen = Image.createImage(240, 320);

@@ -284,7 +284,7 @@ public class StageTest {
 		PuzzleGame p = play(0);
 		p.nextSpawnTime -= 50000;
 		frames(1);
-		BoxSprite box = p.bonusBox.sprites.tailSlot(null);
+		BoxSprite box = p.bonusBox.sprites.tailBox(null);
 		GameUtil.setSeed(1);
 		tap(new Point(BonusBox.boxX + 20, BonusBox.boxY + 20));
 		assertEquals(6, box.content);

@@ -1,8 +1,8 @@
-class PackList {
+class GameViews {
     Counter count;
     MenuEntry[] entries;
 
-    PackList() {
+    GameViews() {
         count = new Counter();
         entries = new MenuEntry[3];
 

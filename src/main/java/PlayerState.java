@@ -1,9 +1,9 @@
-class Options {
+class PlayerState {
 	int volume;
 	boolean vibration;
 	int pointerSpeed;
 
-	Options() {
+	PlayerState() {
 		this.volume = 1;
 		this.vibration = false;
 		this.pointerSpeed = 9;

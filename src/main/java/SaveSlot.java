@@ -1,4 +1,4 @@
-class PackHeader {
+class SaveSlot {
     int slotId;
     int rowX;
     int rowY;

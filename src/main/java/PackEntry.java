@@ -1,4 +1,4 @@
-class CharacterEntry {
+class PackEntry {
 
 	int price;
 	int count;

@@ -1,9 +1,9 @@
-class SkinData {
+class Achievements {
   static int count;
   static int selected;
   static ItemInfo[] items;
   static int pending;
-  static SkinData instance = null;
+  static Achievements instance = null;
   final static int STATE_NONE = 0;
   static int[] buyFlags = new int[5];
 
@@ -13,7 +13,7 @@ class SkinData {
   static void setPending(int value) { pending = value; }
   static int getPending() { return pending; }
 
-  SkinData() {
+  Achievements() {
     count = 0;
     selected = 0;
     items = null;

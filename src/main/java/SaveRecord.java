@@ -1,4 +1,4 @@
-class SkinEntry {
+class SaveRecord {
     String label;
     String description;
     String hint;
