@@ -61,7 +61,7 @@ class RoomMenu {
    }
 
    int handleKey(KeyEvent cursor) {
-      if(!InfoScreen.exitRequested && !SkinSelectScreen.confirmed && !ExitConfirm.active) {
+      if(!InfoScreen.exitRequested && !SkinSelectScreen.active && !ExitConfirm.active) {
          switch(cursor.keyCode) {
          case -7:
             menuIndex = 0;
@@ -76,7 +76,7 @@ class RoomMenu {
                PuzzleGame.setPaused(false);
                break;
             case 1:
-               SkinSelectScreen.confirmed = true;
+               SkinSelectScreen.active = true;
                this.shopScreen = new SkinSelectScreen();
                break;
             case 2:
@@ -102,7 +102,7 @@ class RoomMenu {
          }
       } else if(InfoScreen.exitRequested) {
          this.skillScreen.onKeyPressed(cursor);
-      } else if(SkinSelectScreen.confirmed) {
+      } else if(SkinSelectScreen.active) {
          this.shopScreen.handleKey(cursor);
          this.shopScreen.handleDirection(cursor);
       } else if(ExitConfirm.active) {
@@ -122,7 +122,7 @@ class RoomMenu {
    }
 
    int paint(int x, int y) {
-      if(!InfoScreen.exitRequested && !SkinSelectScreen.confirmed && !ExitConfirm.active) {
+      if(!InfoScreen.exitRequested && !SkinSelectScreen.active && !ExitConfirm.active) {
          GameUtil.graphics.drawImage(this.curtainCenter, x + 0, y + 0, 0);
          GameUtil.graphics.drawImage(this.curtainLeft, 0, y + 0, 0);
          GameUtil.graphics.drawImage(this.curtainRight, x + 0 + this.curtainLeft.getWidth(), y + 0, 0);
@@ -134,7 +134,7 @@ class RoomMenu {
          this.menuCursor.draw(x + 120, y + 47 + menuIndex * 33 + 12);
       } else if(InfoScreen.exitRequested) {
          this.skillScreen.paintAll(0, 0);
-      } else if(SkinSelectScreen.confirmed) {
+      } else if(SkinSelectScreen.active) {
          this.shopScreen.render(0, 0);
       } else if(ExitConfirm.active) {
          this.helpScreen.paint(0, 0);

@@ -20,7 +20,7 @@ class SkinSelectScreen
 	SkinSlot[] skins = new SkinSlot[2];
 	
   PlayerState settings = new PlayerState();
- static boolean confirmed;
+ static boolean active;
 	final int indexA =0;
 	final int indexB =1;
 	final int indexC =2;
@@ -131,7 +131,7 @@ class SkinSelectScreen
 				saveSettings();
 				GameCanvas.playMusic(8,false);
 				releaseImages();
-				confirmed =false;
+				active =false;
 				break;
 			case  -4:
 			case  54: //右

@@ -209,9 +209,9 @@ public class StageTest {
 		assertEquals(left, MoveBar.remaining);
 		key(-2);
 		key(-5);
-		assertTrue(SkinSelectScreen.confirmed);
+		assertTrue(SkinSelectScreen.active);
 		key(-7);
-		assertFalse(SkinSelectScreen.confirmed);
+		assertFalse(SkinSelectScreen.active);
 		key(-2);
 		key(-5);
 		assertTrue(InfoScreen.exitRequested);
