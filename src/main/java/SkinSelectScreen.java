@@ -5,7 +5,7 @@ class SkinSelectScreen
 	
 	
 	class SkinSlot
-	{Image previewImage;
+	{Image labelImage;
 	 Point position;
 	 IntPair size;
 	 
@@ -17,7 +17,7 @@ class SkinSelectScreen
 	}
 
 	
-	SkinSlot[] skins = new SkinSlot[2];
+	SkinSlot[] rows = new SkinSlot[2];
 	
   PlayerState settings = new PlayerState();
  static boolean active;
@@ -35,7 +35,7 @@ class SkinSelectScreen
 	Image arrowLeft, arrowLeftHi, arrowRight, arrowRightHi;
 	Image numberImage, settingTextTwo, settingTextFour;
 	
-	static int skinCount;
+	static int rowCount;
 	
 	SkinSelectScreen()
 	{
@@ -47,15 +47,15 @@ class SkinSelectScreen
 		frameTick = 0;
 		blinkPhase = 0;
 
-		skinCount = 0;
-		initSkins();
+		rowCount = 0;
+		initRows();
 		
 	}
 	void releaseImages()
 	{	
-		for(int i=0; i<skinCount; i++)
+		for(int i=0; i<rowCount; i++)
 		{
-			GameUtil.releaseImage(skins[i].previewImage);
+			GameUtil.releaseImage(rows[i].labelImage);
 		}
 		GameUtil.releaseImage(arrowLeft);
 		GameUtil.releaseImage(arrowLeftHi);
@@ -70,9 +70,9 @@ class SkinSelectScreen
 		carousel = null;
 	}
 	
-	void initSkins()
-	{		skinCount=2;
-			for(int i=0; i<2; i++)	skins[i]= new SkinSlot();
+	void initRows()
+	{		rowCount=2;
+			for(int i=0; i<2; i++)	rows[i]= new SkinSlot();
 			loadImages();	
 			
 			loadSettings();
@@ -95,18 +95,18 @@ class SkinSelectScreen
 				settingTextTwo = GameUtil.loadImage("Setting_Text_2_Obj_w33.png");
 				settingTextFour = GameUtil.loadImage("Setting_Text_4_Obj_w16.png");
 
-				for(int i=0; i<skinCount; i++)
+				for(int i=0; i<rowCount; i++)
 				{
 					switch(i)
 					{
-					case 0:skins[i].previewImage= GameUtil.loadImage("Setting_Text_1.png");break;
-					case 1:skins[i].previewImage= GameUtil.loadImage("Setting_Text_3.png");
+					case 0:rows[i].labelImage= GameUtil.loadImage("Setting_Text_1.png");break;
+					case 1:rows[i].labelImage= GameUtil.loadImage("Setting_Text_3.png");
 							break; 
 					}
-					skins[i].position.x= 29;
-					skins[i].position.y= 71+i*(8+8+8+2);
-					skins[i].size.first= skins[i].previewImage.getWidth();
-					skins[i].size.second= skins[i].previewImage.getHeight();
+					rows[i].position.x= 29;
+					rows[i].position.y= 71+i*(8+8+8+2);
+					rows[i].size.first= rows[i].labelImage.getWidth();
+					rows[i].size.second= rows[i].labelImage.getHeight();
 					
 				}	
 				
@@ -144,12 +144,12 @@ class SkinSelectScreen
 			case  -2  :
 			case 56 : //下
 				GameCanvas.playMusic(7,false);
-				selected = (selected + 1) % skinCount;
+				selected = (selected + 1) % rowCount;
 				break;
 			case  -1  :
 			case 50 : //上
 				GameCanvas.playMusic(7,false);
-				selected = (selected + skinCount - 1) % skinCount;
+				selected = (selected + rowCount - 1) % rowCount;
 				break;
 		default:break;
 		}
@@ -204,8 +204,8 @@ class SkinSelectScreen
 		 frameTick++;
    	if(frameTick>=7)	{blinkPhase=blinkPhase ==0? 1:0; frameTick=0;}
    
-		for (int i = 0; i < skinCount; i++) {
-			drawSkin(i);
+		for (int i = 0; i < rowCount; i++) {
+			drawRow(i);
 			if (i <= 1)
 				drawOptions(i);
 		}
@@ -214,21 +214,21 @@ class SkinSelectScreen
 					    
 		return 0;
 	}
-    void drawSkin(int si)
+    void drawRow(int row)
     {	
     	
-		if(selected==si)	GameUtil.drawImage(skins[si].previewImage, 
-				skins[si].position.x , skins[si].position.y + 2 * blinkPhase);
-		else GameUtil.drawImage(skins[si].previewImage, skins[si].position.x , skins[si].position.y);
+		if(selected==row)	GameUtil.drawImage(rows[row].labelImage, 
+				rows[row].position.x , rows[row].position.y + 2 * blinkPhase);
+		else GameUtil.drawImage(rows[row].labelImage, rows[row].position.x , rows[row].position.y);
 	
     		
     }
     
-	void drawOptions(int si)
+	void drawOptions(int row)
 	{
 		Image  ls= arrowLeft , rs= arrowLeftHi;
 		
-		if (selected == si)
+		if (selected == row)
 			switch (scrollDir) {
 			case 1:
 				ls = arrowRight;
@@ -239,11 +239,11 @@ class SkinSelectScreen
 				break;
 			}
        	
-        GameUtil.drawImage(ls, 140 , skins[si].position.y+2);//箭头
-   	 GameUtil.graphics.drawRegion(rs, 0, 0, rs.getWidth(), rs.getHeight(), 2, 205, skins[si].position.y+2, 0);// 镜像绘制右箭头
+        GameUtil.drawImage(ls, 140 , rows[row].position.y+2);//箭头
+   	 GameUtil.graphics.drawRegion(rs, 0, 0, rs.getWidth(), rs.getHeight(), 2, 205, rows[row].position.y+2, 0);// 镜像绘制右箭头
          
     	int offset = 0; 
-       switch(si)
+       switch(row)
        {
        	case 0:
 				if(settings.volume == 1) offset = 1;
