@@ -25,14 +25,14 @@ class SkinSelectScreen
 	final int indexB =1;
 	final int indexC =2;
 	int selected = 0;
-	int  scrollDir= 0;
+	int  pressedArrow= 0;
 	int frameTick= 0,  blinkPhase= 0;
 	// 菜单背景图片(下)
 	Image bgBottom;	
 	
 	HudPanel carousel;
 
-	Image arrowLeft, arrowLeftHi, arrowRight, arrowRightHi;
+	Image arrowLeft, arrowRight, arrowLeftPressed, arrowRightPressed;
 	Image numberImage, settingTextTwo, settingTextFour;
 	
 	static int rowCount;
@@ -43,7 +43,7 @@ class SkinSelectScreen
 
 		settings = null;
 		selected = 0;
-		scrollDir = 0;
+		pressedArrow = 0;
 		frameTick = 0;
 		blinkPhase = 0;
 
@@ -58,9 +58,9 @@ class SkinSelectScreen
 			GameUtil.releaseImage(rows[i].labelImage);
 		}
 		GameUtil.releaseImage(arrowLeft);
-		GameUtil.releaseImage(arrowLeftHi);
 		GameUtil.releaseImage(arrowRight);
-		GameUtil.releaseImage(arrowRightHi);
+		GameUtil.releaseImage(arrowLeftPressed);
+		GameUtil.releaseImage(arrowRightPressed);
 		GameUtil.releaseImage(numberImage);
 		GameUtil.releaseImage(settingTextTwo);
 		GameUtil.releaseImage(settingTextFour);
@@ -86,10 +86,10 @@ class SkinSelectScreen
 				bgBottom = GameUtil.loadImage("Menu_3_Btm.png");
 				carousel = new HudPanel(new int[]{1, 1, 1}, bgBottom);
 				arrowLeft =  GameUtil.loadImage("Obj_01.png");
-				arrowRight=GameUtil.loadImage("Obj_03.png");
+				arrowLeftPressed=GameUtil.loadImage("Obj_03.png");
 
-				arrowLeftHi =  GameUtil.loadImage("Obj_01.png");
-				arrowRightHi=GameUtil.loadImage("Obj_03.png");
+				arrowRight =  GameUtil.loadImage("Obj_01.png");
+				arrowRightPressed=GameUtil.loadImage("Obj_03.png");
 
 				numberImage= GameUtil.loadImage("Number_5_W13.png");
 				settingTextTwo = GameUtil.loadImage("Setting_Text_2_Obj_w33.png");
@@ -135,11 +135,11 @@ class SkinSelectScreen
 				break;
 			case  -4:
 			case  54: //右
-				scrollDir=0;
+				pressedArrow=0;
 				break;
 			case  -3:
 			case  52: //左
-				scrollDir=0;
+				pressedArrow=0;
 				break;
 			case  -2  :
 			case 56 : //下
@@ -162,12 +162,12 @@ class SkinSelectScreen
 		{
 			case  -4:
 			case  54: //右
-				scrollDir=2;
+				pressedArrow=2;
 				adjustSetting(+1);
 			break;	                     
 			case  -3:
 			case  52:    //左
-				scrollDir=1;
+				pressedArrow=1;
 				adjustSetting(-1);
 			 break;
 		default:break;
@@ -226,16 +226,16 @@ class SkinSelectScreen
     
 	void drawOptions(int row)
 	{
-		Image  ls= arrowLeft , rs= arrowLeftHi;
+		Image  ls= arrowLeft , rs= arrowRight;
 		
 		if (selected == row)
-			switch (scrollDir) {
+			switch (pressedArrow) {
 			case 1:
-				ls = arrowRight;
+				ls = arrowLeftPressed;
 				break;
 				
 			case 2:
-				 rs = arrowRightHi;
+				 rs = arrowRightPressed;
 				break;
 			}
        	
