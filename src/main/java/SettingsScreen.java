@@ -202,7 +202,6 @@ class SettingsScreen extends Scene2 {
     GameUtil.graphics.drawRegion(rgt, 0, 0, rgt.getWidth(), rgt.getHeight(), 2, 205, items[i].position.y + 2, 0);
     switch (i) {
     case volumeRow:
-      int y = 0;
       int frame = draft.volume == 1 ? 1 : 0;
       GameUtil.drawRegion(volumeLabel, 162, 70, 34, volumeLabel.getHeight(), (frame ^ 1) * 34, 0);
       break;

@@ -135,7 +135,6 @@ class ShopScene extends Scene2 {
 
 	void confirmBuy() {  //确认购买
 		if(SaveData.getGold() >= this.price) {  //当前金币不少于购买所需金币
-			String text = "";
 			GameManager.showMessage("想要购买吗?", 1, 0);
 		} else {
 			GameManager.showMessage("曲奇不足.", 0, 0);
@@ -145,7 +144,6 @@ class ShopScene extends Scene2 {
 
 	void confirmBuyAlt() {
 		if(SaveData.getGold() >= this.price) {
-			String text = "";
 			GameManager.showMessage("想要购买吗?", 1, 0);
 		} else {
 			GameManager.showMessage("曲奇不足.", 0, 0);
@@ -231,12 +229,6 @@ class ShopScene extends Scene2 {
 	}
 
 	void drawPrice(int x, int y) {
-		int digitCount = 0;
-
-		for(int remaining = this.price; remaining > 0; ++digitCount) {
-			remaining /= 10;
-		}
-
 		int offset = 0;
 		GameUtil.graphics.drawImage(this.buyText, x - offset - 70, y, 0);
 		GameCanvas.drawNumber(x - (offset - this.buyText.getWidth()) - 185, y, this.buyNumbers, this.price, 1, 0);

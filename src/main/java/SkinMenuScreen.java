@@ -107,7 +107,6 @@ class SkinMenuScreen extends Scene2 {
         if (Achievements.getItem(SkinMenuScreen.selectedIndex).unlocked) {
             Achievements.setSelected(SkinMenuScreen.selectedIndex);
             Achievements.save();
-            final String type = "";
             GameManager.showMessage(new StringBuffer().append("\u5df2\u7ecf\u4f7f\u7528").append(Achievements.getSelectedItem().label).append("\u5e03\u666f\u4e86").toString(), 0, 0);
         }
         else if (Achievements.getItem(SkinMenuScreen.selectedIndex).kind == 8) {

@@ -210,7 +210,6 @@ class SkinSelectScreen
 				drawOptions(i);
 		}
 	
-		new Rect4();
 					    
 		return 0;
 	}
