@@ -4,7 +4,7 @@ class CharacterMenu extends Scene2 {
    Image menuBottom;
    Image menuText;
    Image waitingRoomObj;
-   HudPanel selector;
+   HudPanel panel;
    Image[] characterBoxes;
    AnimationPlayer animation;
    Image[][] characterImages;
@@ -56,8 +56,8 @@ class CharacterMenu extends Scene2 {
    }
 
    void release() {
-      this.selector.unloadImages();
-      this.selector = null;
+      this.panel.unloadImages();
+      this.panel = null;
       GameUtil.releaseImage(this.menuBottom);
       GameUtil.releaseImage(this.menuText);
       GameUtil.releaseImage(this.waitingRoomObj);
@@ -82,7 +82,7 @@ class CharacterMenu extends Scene2 {
    void loadImages() {
       this.menuBottom = GameUtil.loadImage("Menu__2_4_Btm.png");
       int[] slotLayout = new int[]{1, 1, 2};
-      this.selector = new HudPanel(slotLayout, this.menuBottom, true, true);
+      this.panel = new HudPanel(slotLayout, this.menuBottom, true, true);
       this.menuText = GameUtil.loadImage("Menu_Text_05.png");
       this.waitingRoomObj = GameUtil.loadImage("WaitingRoom_Obj_01.png");
 
@@ -140,10 +140,10 @@ class CharacterMenu extends Scene2 {
          int[] nextLayout;
          if(!CharacterData.isUnlocked(this.selectedIndex)) {
             nextLayout = new int[]{1, 3, 2};
-            this.selector.setSlots(nextLayout);
+            this.panel.setSlots(nextLayout);
          } else {
             nextLayout = new int[]{1, 1, 2};
-            this.selector.setSlots(nextLayout);
+            this.panel.setSlots(nextLayout);
          }
          break;
       case -3:
@@ -154,10 +154,10 @@ class CharacterMenu extends Scene2 {
          int[] previousLayout;
          if(!CharacterData.isUnlocked(this.selectedIndex)) {
             previousLayout = new int[]{1, 3, 2};
-            this.selector.setSlots(previousLayout);
+            this.panel.setSlots(previousLayout);
          } else {
             previousLayout = new int[]{1, 1, 2};
-            this.selector.setSlots(previousLayout);
+            this.panel.setSlots(previousLayout);
          }
          break;
       case -7:
@@ -197,7 +197,7 @@ class CharacterMenu extends Scene2 {
          this.blink = !this.blink;
       }
 
-      this.selector.reset();
+      this.panel.reset();
       super.update(x, y);
       return 0;
    }
@@ -217,7 +217,7 @@ class CharacterMenu extends Scene2 {
    }
 
    int paint(int x, int y) {
-      this.selector.draw(0, 0);
+      this.panel.draw(0, 0);
       GameUtil.graphics.drawImage(this.menuText, 12, 55, 0);
 
       for(int i = 0; i < 4; ++i) {

@@ -30,7 +30,7 @@ class CreditsMenu extends Scene2
 
     Image background;
 
-    HudPanel menuBar;
+    HudPanel panel;
 
     Image itemImage1;
 
@@ -75,8 +75,8 @@ class CreditsMenu extends Scene2
 
      void release()
     {
-        menuBar.unloadImages();
-          menuBar = null;
+        panel.unloadImages();
+          panel = null;
           GameUtil.releaseImage(background);
           GameUtil.releaseImage(itemImage1);
           GameUtil.releaseImage(itemImage2);
@@ -94,7 +94,7 @@ class CreditsMenu extends Scene2
         items[0] = 1;
         items[1] = 1;
         items[2] = 1;
-        menuBar = new HudPanel(items, background);
+        panel = new HudPanel(items, background);
         itemImage1 = GameUtil.loadImage("Obj_01.png");
         itemImageHot1 = GameUtil.loadImage("Obj_03.png");
         itemImage2 = GameUtil.loadImage("Obj_01.png");
@@ -187,14 +187,14 @@ class CreditsMenu extends Scene2
 
      int update(int x, int y)
     {
-        menuBar.reset();
+        panel.reset();
         super.update(x, y);
         return 0;
     }
 
      int paint(int x, int y)
     {
-        menuBar.draw(0, 0);
+        panel.draw(0, 0);
         drawLines();
         drawSelector();
         return 0;

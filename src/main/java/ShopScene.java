@@ -14,7 +14,7 @@ class ShopScene extends Scene2 {
 	static final int OPTION_ZERO_B = 0;
 	static final int OPTION_ONE = 1;
 	int selectedIndex;
-	HudPanel scrollBar;
+	HudPanel panel;
 	Image menuBottom;
 	Image menuText;
 	Image buyBar;
@@ -40,8 +40,8 @@ class ShopScene extends Scene2 {
 	}
 
 	void release() {
-		this.scrollBar.unloadImages();
-		this.scrollBar = null;
+		this.panel.unloadImages();
+		this.panel = null;
 		GameUtil.releaseImage(this.menuBottom);
 		GameUtil.releaseImage(this.menuText);
 		GameUtil.releaseImage(this.buyBar);
@@ -85,7 +85,7 @@ class ShopScene extends Scene2 {
 			menuText = GameUtil.loadImage("Menu_Text_04.png");
 		}
 
-		scrollBar = new HudPanel(new int[]{ 1, 3, 1 }, menuBottom, true, true);
+		panel = new HudPanel(new int[]{ 1, 3, 1 }, menuBottom, true, true);
 		buyBar = GameUtil.loadImage("Buy_Bar.png");
 		buyBarTinted = GameUtil.loadRecoloredImage("Buy_Bar.png", 16769649, 14606046);
 		buyNumbers = GameUtil.loadImage("Buy_Number_W7.png");
@@ -191,13 +191,13 @@ class ShopScene extends Scene2 {
 		this.blinkOn = !this.blinkOn;
 		}
 
-		this.scrollBar.reset();
+		this.panel.reset();
 		super.update(replay, advance);
 		return 0;
 	}
 
 	int paint(int x, int y) {
-		this.scrollBar.draw(0, 0);
+		this.panel.draw(0, 0);
 		GameUtil.graphics.drawImage(this.menuText, 12, 55, 0);
 		switch(this.shopMode) {
 		case 2:

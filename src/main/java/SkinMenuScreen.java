@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 class SkinMenuScreen extends Scene2 {
-    HudPanel carousel;
+    HudPanel panel;
     Image background;
     Image titleImage;
     Image checkMarkImage;
@@ -52,7 +52,7 @@ class SkinMenuScreen extends Scene2 {
     }
     
     void release() {
-        this.carousel = null;
+        this.panel = null;
         this.itemStrip = null;
         this.previewStrip = null;
         for (int i = 0; i < Achievements.getCount(); ++i) {
@@ -79,7 +79,7 @@ class SkinMenuScreen extends Scene2 {
     void loadImages() {
         this.background = GameUtil.loadImage("Menu__2_5_Btm.png");
         final int[] loop = { 1, 3, 0 };
-        this.carousel = new HudPanel(loop, this.background, true);
+        this.panel = new HudPanel(loop, this.background, true);
         this.titleImage = GameUtil.loadImage("Menu_Text_04.png");
         this.selectorImage = GameUtil.loadImage("Check_3_2.png");
         this.checkMarkImage = GameUtil.loadImage("WaitingRoom_Obj_01.png");
@@ -140,7 +140,7 @@ class SkinMenuScreen extends Scene2 {
                     loop[1] = 4;
                     loop[2] = 0;
                 }
-                this.carousel.setSlots(loop);
+                this.panel.setSlots(loop);
                 break;
             }
             case -7: {
@@ -163,7 +163,7 @@ class SkinMenuScreen extends Scene2 {
                     loop[1] = 4;
                     loop[2] = 0;
                 }
-                this.carousel.setSlots(loop);
+                this.panel.setSlots(loop);
                 break;
             }
         }
@@ -196,13 +196,13 @@ class SkinMenuScreen extends Scene2 {
             }
             SkinMenuScreen.blinkOn = !SkinMenuScreen.blinkOn;
         }
-        this.carousel.reset();
+        this.panel.reset();
         super.update(screenWidth, screenHeight);
         return 0;
     }
     
     int paint(final int screenWidth, final int screenHeight) {
-        this.carousel.draw(0, 0);
+        this.panel.draw(0, 0);
         final int temp = 22;
         for (int i = 0; i < Achievements.getCount(); ++i) {
             GameUtil.drawImage(this.boxImages[i], 13 + i * temp, 94);

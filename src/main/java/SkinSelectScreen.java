@@ -30,7 +30,7 @@ class SkinSelectScreen
 	// 菜单背景图片(下)
 	Image bgBottom;	
 	
-	HudPanel carousel;
+	HudPanel panel;
 
 	Image arrowLeft, arrowRight, arrowLeftPressed, arrowRightPressed;
 	Image numberImage, settingTextTwo, settingTextFour;
@@ -67,7 +67,7 @@ class SkinSelectScreen
 		GameUtil.releaseImage(bgBottom);
 		settings=null;
 
-		carousel = null;
+		panel = null;
 	}
 	
 	void initRows()
@@ -84,7 +84,7 @@ class SkinSelectScreen
 		void loadImages()
 		{		
 				bgBottom = GameUtil.loadImage("Menu_3_Btm.png");
-				carousel = new HudPanel(new int[]{1, 1, 1}, bgBottom);
+				panel = new HudPanel(new int[]{1, 1, 1}, bgBottom);
 				arrowLeft =  GameUtil.loadImage("Obj_01.png");
 				arrowLeftPressed=GameUtil.loadImage("Obj_03.png");
 
@@ -190,7 +190,7 @@ class SkinSelectScreen
 	{	
 		frameTick++;
 		if(frameTick>=7)	{blinkPhase=blinkPhase ==0? 1:0; frameTick=0;}// 闪烁切换
-		carousel.reset();
+		panel.reset();
 				
 		return 0;
 	}
@@ -198,7 +198,7 @@ class SkinSelectScreen
 	int render(int totTime,int frameTime)
 	{	
 		GameUtil.graphics.setClip(0, 0, 240, 320);
-		carousel.draw(0, 0);
+		panel.draw(0, 0);
 				GameUtil.graphics.setColor(0);
 				GameUtil.graphics.fillRect(0, 0, 240, 300);
 		 frameTick++;
