@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 class CharacterMenu extends Scene2 {
    Image menuBottom;
    Image menuText;
-   Image waitingRoomObj;
+   Image lockImage;
    HudPanel panel;
    Image[] characterBoxes;
    AnimationPlayer animation;
@@ -14,7 +14,7 @@ class CharacterMenu extends Scene2 {
    Image arrowHighlight;
    Image arrowNormal;
    Image packText;
-   Image footerImage;
+   Image textBackground;
    int frameCount;
    int selectedIndex;
    int scrollOffset;
@@ -60,7 +60,7 @@ class CharacterMenu extends Scene2 {
       this.panel = null;
       GameUtil.releaseImage(this.menuBottom);
       GameUtil.releaseImage(this.menuText);
-      GameUtil.releaseImage(this.waitingRoomObj);
+      GameUtil.releaseImage(this.lockImage);
 
       for(int i = 0; i < 4; ++i) {
          GameUtil.releaseImage(this.characterBoxes[i]);
@@ -74,7 +74,7 @@ class CharacterMenu extends Scene2 {
       GameUtil.releaseImage(this.arrowHighlight);
       GameUtil.releaseImage(this.arrowNormal);
       GameUtil.releaseImage(this.packText);
-      GameUtil.releaseImage(this.footerImage);
+      GameUtil.releaseImage(this.textBackground);
       this.animation.clearFrames();
       this.animation = null;
    }
@@ -84,7 +84,7 @@ class CharacterMenu extends Scene2 {
       int[] slotLayout = new int[]{1, 1, 2};
       this.panel = new HudPanel(slotLayout, this.menuBottom, true, true);
       this.menuText = GameUtil.loadImage("Menu_Text_05.png");
-      this.waitingRoomObj = GameUtil.loadImage("WaitingRoom_Obj_01.png");
+      this.lockImage = GameUtil.loadImage("WaitingRoom_Obj_01.png");
 
       for(int i = 0; i < 4; ++i) {
          this.characterBoxes[i] = GameUtil.loadRecoloredImage("Menu_Character_Box.png", this.boxColors[2], this.boxColors[i]);
@@ -104,7 +104,7 @@ class CharacterMenu extends Scene2 {
       this.arrowHighlight = GameUtil.loadImage("Menu_Character_Box_3.png");
       this.arrowNormal = GameUtil.loadImage("Menu_Character_Box_3.png");
       this.packText = GameUtil.loadImage("Packlist_Text_2.png");
-      this.footerImage = GameUtil.loadImage("Obj_07.png");
+      this.textBackground = GameUtil.loadImage("Obj_07.png");
       GameUtil.graphics.setColor(0);
    }
 
@@ -229,9 +229,9 @@ class CharacterMenu extends Scene2 {
 
          if(!CharacterData.isUnlocked(i)) {
             if(this.blink && i == this.selectedIndex) {
-               GameUtil.graphics.drawImage(this.waitingRoomObj, 22 + i % 4 * 27, 106 + i / 4 * 26 + 1, 0);
+               GameUtil.graphics.drawImage(this.lockImage, 22 + i % 4 * 27, 106 + i / 4 * 26 + 1, 0);
             } else {
-               GameUtil.graphics.drawImage(this.waitingRoomObj, 22 + i % 4 * 27, 106 + i / 4 * 26, 0);
+               GameUtil.graphics.drawImage(this.lockImage, 22 + i % 4 * 27, 106 + i / 4 * 26, 0);
             }
          }
       }
@@ -259,7 +259,7 @@ class CharacterMenu extends Scene2 {
          GameUtil.graphics.drawImage(this.packText, 183 - this.packText.getWidth() / 2, 134 - this.packText.getHeight() / 2, 0);
       }
 
-      GameUtil.graphics.drawImage(this.footerImage, 8, 183 + this.scrollOffset, 0);
+      GameUtil.graphics.drawImage(this.textBackground, 8, 183 + this.scrollOffset, 0);
       String name = CharacterData.characterTable[this.selectedIndex].name;
       String description = CharacterData.characterTable[this.selectedIndex].description;
       GameUtil.drawText(name, 18, 211 + this.scrollOffset - 16, 17, 10, 0, 6, 0);

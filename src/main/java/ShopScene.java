@@ -21,7 +21,7 @@ class ShopScene extends Scene2 {
 	Image buyBarTinted;
 	Image buyNumbers;
 	Image buyText;
-	Image objectImage;
+	Image textBackground;
 	TextLines textLines;
 	int frameCounter;
 	int cursor;
@@ -48,7 +48,7 @@ class ShopScene extends Scene2 {
 		GameUtil.releaseImage(this.buyBarTinted);
 		GameUtil.releaseImage(this.buyNumbers);
 		GameUtil.releaseImage(this.buyText);
-		GameUtil.releaseImage(this.objectImage);
+		GameUtil.releaseImage(this.textBackground);
 	}
 
 	void resume() {
@@ -90,7 +90,7 @@ class ShopScene extends Scene2 {
 		buyBarTinted = GameUtil.loadRecoloredImage("Buy_Bar.png", 16769649, 14606046);
 		buyNumbers = GameUtil.loadImage("Buy_Number_W7.png");
 		buyText = GameUtil.loadImage("Buy_Text_4.png");
-		objectImage = GameUtil.loadImage("Obj_07.png");
+		textBackground = GameUtil.loadImage("Obj_07.png");
 	}
 
 	void startBuy() {
@@ -223,7 +223,7 @@ class ShopScene extends Scene2 {
 			break;
 		}
 
-		GameUtil.graphics.drawImage(this.objectImage, 8, 183 + bobOffset, 0);
+		GameUtil.graphics.drawImage(this.textBackground, 8, 183 + bobOffset, 0);
 		GameUtil.drawText(CharacterData.characterTable[this.cursor].label, 28, 213 + bobOffset, 16, 10,  0, 6, 0);
 		return 0;
 	}

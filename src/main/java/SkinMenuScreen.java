@@ -4,14 +4,14 @@ class SkinMenuScreen extends Scene2 {
     HudPanel panel;
     Image background;
     Image titleImage;
-    Image checkMarkImage;
+    Image lockImage;
     NodeChain itemStrip;
     Image selectorImage;
     NodeChain previewStrip;
     Image buttonOnImage;
     Image buttonOffImage;
     Image listTitleImage;
-    Image priceImage;
+    Image textBackground;
     Image bannerImage;
     TextLines[] skinItems;
     static int animTick;
@@ -67,8 +67,8 @@ class SkinMenuScreen extends Scene2 {
         this.skinPreviews = null;
         GameUtil.releaseImage(this.background);
         GameUtil.releaseImage(this.titleImage);
-        GameUtil.releaseImage(this.checkMarkImage);
-        GameUtil.releaseImage(this.priceImage);
+        GameUtil.releaseImage(this.lockImage);
+        GameUtil.releaseImage(this.textBackground);
         GameUtil.releaseImage(this.listTitleImage);
         GameUtil.releaseImage(this.buttonOnImage);
         GameUtil.releaseImage(this.buttonOffImage);
@@ -82,7 +82,7 @@ class SkinMenuScreen extends Scene2 {
         this.panel = new HudPanel(loop, this.background, true);
         this.titleImage = GameUtil.loadImage("Menu_Text_04.png");
         this.selectorImage = GameUtil.loadImage("Check_3_2.png");
-        this.checkMarkImage = GameUtil.loadImage("WaitingRoom_Obj_01.png");
+        this.lockImage = GameUtil.loadImage("WaitingRoom_Obj_01.png");
         this.skinPreviews = new Image[Achievements.getCount()];
         this.boxImages = new Image[Achievements.getCount()];
         for (int i = 0; i < Achievements.getCount(); ++i) {
@@ -94,7 +94,7 @@ class SkinMenuScreen extends Scene2 {
         this.buttonOnImage = GameUtil.loadImage("Menu_Skin_Box_2.png");
         this.buttonOffImage = GameUtil.loadImage("Menu_Skin_Box_2.png");
         this.listTitleImage = GameUtil.loadImage("Packlist_Text_2.png");
-        this.priceImage = GameUtil.loadImage("Obj_07.png");
+        this.textBackground = GameUtil.loadImage("Obj_07.png");
         this.bannerImage = GameUtil.loadImage("Menu_Skin_Box_3.png");
     }
     
@@ -208,10 +208,10 @@ class SkinMenuScreen extends Scene2 {
             GameUtil.drawImage(this.boxImages[i], 13 + i * temp, 94);
             if (!Achievements.getItem(i).unlocked) {
                 if (SkinMenuScreen.blinkOn && i == SkinMenuScreen.selectedIndex) {
-                    GameUtil.drawImage(this.checkMarkImage, 13 + i * temp + 3, 96);
+                    GameUtil.drawImage(this.lockImage, 13 + i * temp + 3, 96);
                 }
                 else {
-                    GameUtil.drawImage(this.checkMarkImage, 13 + i * temp + 3, 94);
+                    GameUtil.drawImage(this.lockImage, 13 + i * temp + 3, 94);
                 }
             }
         }
@@ -230,7 +230,7 @@ class SkinMenuScreen extends Scene2 {
             GameUtil.drawImage(this.buttonOffImage, 0, 119);
         }
         GameUtil.drawImage(this.skinPreviews[SkinMenuScreen.selectedIndex], 0, 124, this.skinPreviews[SkinMenuScreen.selectedIndex].getWidth(), this.skinPreviews[SkinMenuScreen.selectedIndex].getHeight() - 1);
-        GameUtil.drawImage(this.priceImage, 8, 183 + SkinMenuScreen.bounceOffset);
+        GameUtil.drawImage(this.textBackground, 8, 183 + SkinMenuScreen.bounceOffset);
         final String text1 = SkinCatalog.skins[SkinMenuScreen.selectedIndex].label;
         final String text2 = SkinCatalog.skins[SkinMenuScreen.selectedIndex].description;
         GameUtil.drawText(text1, 18, 211 + SkinMenuScreen.bounceOffset - 17, 16, 10, 0, 6, 0);
