@@ -8,16 +8,16 @@ class CharacterMenu extends Scene2 {
    Image[] characterBoxes;
    AnimationPlayer animation;
    Image[][] characterImages;
-   TextLines[] slots;
+   TextLines[] textLines;
    Image boxHighlight;
    Image boxNormal;
-   Image arrowHighlight;
-   Image arrowNormal;
+   Image previewBoxHighlight;
+   Image previewBoxNormal;
    Image packText;
    Image textBackground;
    int frameCount;
    int selectedIndex;
-   int scrollOffset;
+   int bobOffset;
    boolean movingUp;
    boolean blink;
    final int[] boxColors;
@@ -30,25 +30,25 @@ class CharacterMenu extends Scene2 {
    CharacterMenu() {
       this.characterBoxes = new Image[4];
       this.characterImages = new Image[4][2];
-      this.slots = new TextLines[4];
+      this.textLines = new TextLines[4];
       this.boxColors = new int[]{20735, 2665150, 15990784, 16427520};
 
       for(int i = 0; i < 4; ++i) {
-         this.slots[i] = new TextLines();
+         this.textLines[i] = new TextLines();
       }
 
       this.animation = null;
       this.frameCount = 0;
       this.selectedIndex = 0;
-      this.scrollOffset = 0;
+      this.bobOffset = 0;
       this.movingUp = true;
       this.blink = false;
 
       for(int i = 0; i < 4; ++i) {
          if(CharacterData.isUnlocked(i) && CharacterData.getCharacter(i).note.length() > 0) {
-            GameUtil.wrapText(CharacterData.getCharacter(i).note, this.slots[i], 180, "/r/n");
+            GameUtil.wrapText(CharacterData.getCharacter(i).note, this.textLines[i], 180, "/r/n");
          } else {
-            GameUtil.wrapText(CharacterData.getCharacter(i).description, this.slots[i], 180, "/r/n");
+            GameUtil.wrapText(CharacterData.getCharacter(i).description, this.textLines[i], 180, "/r/n");
          }
       }
 
@@ -71,8 +71,8 @@ class CharacterMenu extends Scene2 {
       this.characterBoxes = null;
       GameUtil.releaseImage(this.boxHighlight);
       GameUtil.releaseImage(this.boxNormal);
-      GameUtil.releaseImage(this.arrowHighlight);
-      GameUtil.releaseImage(this.arrowNormal);
+      GameUtil.releaseImage(this.previewBoxHighlight);
+      GameUtil.releaseImage(this.previewBoxNormal);
       GameUtil.releaseImage(this.packText);
       GameUtil.releaseImage(this.textBackground);
       this.animation.clearFrames();
@@ -101,8 +101,8 @@ class CharacterMenu extends Scene2 {
       this.animation.start(false);
       this.boxHighlight = GameUtil.loadImage("Menu_Character_Box_2.png");
       this.boxNormal = GameUtil.loadImage("Menu_Character_Box_2.png");
-      this.arrowHighlight = GameUtil.loadImage("Menu_Character_Box_3.png");
-      this.arrowNormal = GameUtil.loadImage("Menu_Character_Box_3.png");
+      this.previewBoxHighlight = GameUtil.loadImage("Menu_Character_Box_3.png");
+      this.previewBoxNormal = GameUtil.loadImage("Menu_Character_Box_3.png");
       this.packText = GameUtil.loadImage("Packlist_Text_2.png");
       this.textBackground = GameUtil.loadImage("Obj_07.png");
       GameUtil.graphics.setColor(0);
@@ -183,13 +183,13 @@ class CharacterMenu extends Scene2 {
       if(this.frameCount > 4) {
          this.frameCount = 0;
          if(this.movingUp) {
-            --this.scrollOffset;
-            if(this.scrollOffset < -2) {
+            --this.bobOffset;
+            if(this.bobOffset < -2) {
                this.movingUp = false;
             }
          } else {
-            ++this.scrollOffset;
-            if(this.scrollOffset == 0) {
+            ++this.bobOffset;
+            if(this.bobOffset == 0) {
                this.movingUp = true;
             }
          }
@@ -243,9 +243,9 @@ class CharacterMenu extends Scene2 {
       }
 
       if(this.blink) {
-         GameUtil.graphics.drawImage(this.arrowHighlight, 183 - this.arrowHighlight.getWidth() / 2, 134 - this.arrowHighlight.getHeight() / 2, 0);
+         GameUtil.graphics.drawImage(this.previewBoxHighlight, 183 - this.previewBoxHighlight.getWidth() / 2, 134 - this.previewBoxHighlight.getHeight() / 2, 0);
       } else {
-         GameUtil.graphics.drawImage(this.arrowNormal, 183 - this.arrowHighlight.getWidth() / 2, 134 - this.arrowHighlight.getHeight() / 2, 0);
+         GameUtil.graphics.drawImage(this.previewBoxNormal, 183 - this.previewBoxHighlight.getWidth() / 2, 134 - this.previewBoxHighlight.getHeight() / 2, 0);
       }
 
       this.drawAnimatedCharacter(this.characterImages[this.selectedIndex], 183 - this.characterImages[this.selectedIndex][0].getWidth() / 2, 134 - this.characterImages[this.selectedIndex][0].getHeight() / 2);
@@ -259,11 +259,11 @@ class CharacterMenu extends Scene2 {
          GameUtil.graphics.drawImage(this.packText, 183 - this.packText.getWidth() / 2, 134 - this.packText.getHeight() / 2, 0);
       }
 
-      GameUtil.graphics.drawImage(this.textBackground, 8, 183 + this.scrollOffset, 0);
+      GameUtil.graphics.drawImage(this.textBackground, 8, 183 + this.bobOffset, 0);
       String name = CharacterData.characterTable[this.selectedIndex].name;
       String description = CharacterData.characterTable[this.selectedIndex].description;
-      GameUtil.drawText(name, 18, 211 + this.scrollOffset - 16, 17, 10, 0, 6, 0);
-      GameUtil.drawText(description, 18, 211 + this.scrollOffset, 17, 10, 0, 6, 0);
+      GameUtil.drawText(name, 18, 211 + this.bobOffset - 16, 17, 10, 0, 6, 0);
+      GameUtil.drawText(description, 18, 211 + this.bobOffset, 17, 10, 0, 6, 0);
       return 0;
    }
 }
