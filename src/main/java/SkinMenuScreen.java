@@ -78,8 +78,8 @@ class SkinMenuScreen extends Scene2 {
     
     void loadImages() {
         this.background = GameUtil.loadImage("Menu__2_5_Btm.png");
-        final int[] loop = { 1, 3, 0 };
-        this.panel = new HudPanel(loop, this.background, true);
+        final int[] slots = { 1, 3, 0 };
+        this.panel = new HudPanel(slots, this.background, true);
         this.titleImage = GameUtil.loadImage("Menu_Text_04.png");
         this.selectorImage = GameUtil.loadImage("Check_3_2.png");
         this.lockImage = GameUtil.loadImage("WaitingRoom_Obj_01.png");
@@ -102,7 +102,7 @@ class SkinMenuScreen extends Scene2 {
         SkinMenuScreen.selectedIndex = GameManager.getHistory(Scene2.nextScene);
     }
     
-    static void purchaseSelected() {
+    static void useOrBuySelected() {
         GameCanvas.playMusic(8, false);
         if (Achievements.getItem(SkinMenuScreen.selectedIndex).unlocked) {
             Achievements.setSelected(SkinMenuScreen.selectedIndex);
@@ -122,25 +122,25 @@ class SkinMenuScreen extends Scene2 {
         switch (event.keyCode) {
             case 53:
             case -5: {
-                purchaseSelected();
+                useOrBuySelected();
                 break;
             }
             case 52:
             case -3: {
                 SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex - 1 + Achievements.getCount()) % Achievements.getCount();
                 GameCanvas.playMusic(9, false);
-                final int[] loop = new int[3];
+                final int[] slots = new int[3];
                 if (!Achievements.getItem(SkinMenuScreen.selectedIndex).unlocked) {
-                    loop[0] = 1;
-                    loop[1] = 3;
-                    loop[2] = 0;
+                    slots[0] = 1;
+                    slots[1] = 3;
+                    slots[2] = 0;
                 }
                 else {
-                    loop[0] = 1;
-                    loop[1] = 4;
-                    loop[2] = 0;
+                    slots[0] = 1;
+                    slots[1] = 4;
+                    slots[2] = 0;
                 }
-                this.panel.setSlots(loop);
+                this.panel.setSlots(slots);
                 break;
             }
             case -7: {
@@ -152,18 +152,18 @@ class SkinMenuScreen extends Scene2 {
             case -4: {
                 SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex + 1) % Achievements.getCount();
                 GameCanvas.playMusic(9, false);
-                final int[] loop = new int[3];
+                final int[] slots = new int[3];
                 if (!Achievements.getItem(SkinMenuScreen.selectedIndex).unlocked) {
-                    loop[0] = 1;
-                    loop[1] = 3;
-                    loop[2] = 0;
+                    slots[0] = 1;
+                    slots[1] = 3;
+                    slots[2] = 0;
                 }
                 else {
-                    loop[0] = 1;
-                    loop[1] = 4;
-                    loop[2] = 0;
+                    slots[0] = 1;
+                    slots[1] = 4;
+                    slots[2] = 0;
                 }
-                this.panel.setSlots(loop);
+                this.panel.setSlots(slots);
                 break;
             }
         }
@@ -203,19 +203,19 @@ class SkinMenuScreen extends Scene2 {
     
     int paint(final int screenWidth, final int screenHeight) {
         this.panel.draw(0, 0);
-        final int temp = 22;
+        final int boxStep = 22;
         for (int i = 0; i < Achievements.getCount(); ++i) {
-            GameUtil.drawImage(this.boxImages[i], 13 + i * temp, 94);
+            GameUtil.drawImage(this.boxImages[i], 13 + i * boxStep, 94);
             if (!Achievements.getItem(i).unlocked) {
                 if (SkinMenuScreen.blinkOn && i == SkinMenuScreen.selectedIndex) {
-                    GameUtil.drawImage(this.lockImage, 13 + i * temp + 3, 96);
+                    GameUtil.drawImage(this.lockImage, 13 + i * boxStep + 3, 96);
                 }
                 else {
-                    GameUtil.drawImage(this.lockImage, 13 + i * temp + 3, 94);
+                    GameUtil.drawImage(this.lockImage, 13 + i * boxStep + 3, 94);
                 }
             }
         }
-        GameUtil.drawImage(this.selectorImage, 13 + SkinMenuScreen.selectedIndex * temp - 4, 92);
+        GameUtil.drawImage(this.selectorImage, 13 + SkinMenuScreen.selectedIndex * boxStep - 4, 92);
         GameUtil.drawImage(this.titleImage, 12, 55);
         if (SkinMenuScreen.blinkOn) {
             GameUtil.drawImage(this.bannerImage, 15 + Achievements.getSelected() * 22, 81);
