@@ -32,13 +32,13 @@ class CreditsMenu extends Scene2
 
     HudPanel panel;
 
-    Image itemImage1;
+    Image leftArrow;
 
-    Image itemImage2;
+    Image rightArrow;
 
-    Image itemImageHot1;
+    Image leftArrowPressed;
 
-    Image itemImageHot2;
+    Image rightArrowPressed;
 
     Image numberImage;
 
@@ -78,10 +78,10 @@ class CreditsMenu extends Scene2
         panel.unloadImages();
           panel = null;
           GameUtil.releaseImage(background);
-          GameUtil.releaseImage(itemImage1);
-          GameUtil.releaseImage(itemImage2);
-          GameUtil.releaseImage(itemImageHot1);
-          GameUtil.releaseImage(itemImageHot2);
+          GameUtil.releaseImage(leftArrow);
+          GameUtil.releaseImage(rightArrow);
+          GameUtil.releaseImage(leftArrowPressed);
+          GameUtil.releaseImage(rightArrowPressed);
           GameUtil.releaseImage(numberImage);
           GameUtil.releaseImage(numberBar);
           GameUtil.releaseImage(menuBgImage);
@@ -95,10 +95,10 @@ class CreditsMenu extends Scene2
         items[1] = 1;
         items[2] = 1;
         panel = new HudPanel(items, background);
-        itemImage1 = GameUtil.loadImage("Obj_01.png");
-        itemImageHot1 = GameUtil.loadImage("Obj_03.png");
-        itemImage2 = GameUtil.loadImage("Obj_01.png");
-          itemImageHot2 = GameUtil.loadImage("Obj_03.png");
+        leftArrow = GameUtil.loadImage("Obj_01.png");
+        leftArrowPressed = GameUtil.loadImage("Obj_03.png");
+        rightArrow = GameUtil.loadImage("Obj_01.png");
+          rightArrowPressed = GameUtil.loadImage("Obj_03.png");
           numberImage = GameUtil.loadImage("Number_1_W10.png");
           numberBar = GameUtil.loadImage("Number_1_Bar.png");
           menuBgImage = GameUtil.loadImage("Menu_Bg_03.png");
@@ -215,20 +215,20 @@ class CreditsMenu extends Scene2
      */
      void drawSelector()
     {
-        Image images = itemImage1;
-          Image images1 = itemImage2;
+        Image left = leftArrow;
+          Image right = rightArrow;
           switch(pressDirection)
           {
           case 3: // '\003'
-              images = itemImageHot1;
+              left = leftArrowPressed;
               break;
 
           case 4: // '\004'
-              images1 = itemImageHot2;
+              right = rightArrowPressed;
               break;
           }
-          GameUtil.drawImage(images, 156, 31);
-          GameUtil.graphics.drawRegion(images1, 0, 0, images1.getWidth(), images1.getHeight(), 2, 211, 31, 0);
+          GameUtil.drawImage(left, 156, 31);
+          GameUtil.graphics.drawRegion(right, 0, 0, right.getWidth(), right.getHeight(), 2, 211, 31, 0);
           int j = 209 - (GameCanvas.drawNumber(209, 32, numberImage, pageCount, 3, -2) + numberBar.getWidth());
           j += 3;
           GameUtil.drawImage(numberBar, j, 30);
