@@ -46,14 +46,14 @@ class CreditsMenu extends Scene2
 
     Image menuBgImage;
 
-    int linesPerPage;
+    int creditPages;
 
     String creditLines[][];
 
     CreditsMenu()
     {
         super();
-        linesPerPage = 2;
+        creditPages = 2;
         creditLines = (new String[][] {
             {
                 "\u5F00\u53D1\u5546\uFF1A", "\u793A\u4F8B\u4E92\u52A8\u5A31\u4E50", "\u5DE5\u4F5C\u5BA4", "\u7F51\u5740\uFF1A", "www.studio.example ", "\u5BA2\u670D\u90AE\u7BB1\uFF1A", "game@studio.example", "\u5BA2\u670D\u7535\u8BDD\uFF1A",
@@ -106,7 +106,7 @@ class CreditsMenu extends Scene2
 
      void initState()
     {
-        pageCount = linesPerPage;
+        pageCount = creditPages;
         showPage(selectedIndex);
         timer2 = 6;
     }
