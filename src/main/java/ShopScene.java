@@ -30,7 +30,7 @@ class ShopScene extends Scene2 {
 	boolean blinkOn;
 	int shopMode;
 	int price;
-	static boolean buyingMode;
+	static boolean characterShop;
 	
 
 	ShopScene() {
@@ -62,12 +62,12 @@ class ShopScene extends Scene2 {
 		this.bobUp = true;
 		switch(GameManager.getCurrentScreen()) {
 		case 19:
-			buyingMode = true;
+			characterShop = true;
 			shopMode = 2;
 			price = CharacterData.getCharacter(CharacterData.getSelected()).price;
 			break;
 		case 20:
-			buyingMode = false;
+			characterShop = false;
 			shopMode = 3;
 			price = Achievements.getItem(Achievements.getPending()).price;
 		}
@@ -99,7 +99,7 @@ class ShopScene extends Scene2 {
 	}
 
 	void cancelBuy() {
-		if(buyingMode) {
+		if(characterShop) {
 			GameManager.changeScene(19, 0, 0, 0, true);
 		} else {
 			GameManager.changeScene(20, 0, 0, 0, true);
@@ -107,7 +107,7 @@ class ShopScene extends Scene2 {
 
 	}
 
-	void buyGood() {
+	void buyCharacter() {
 		int gold = SaveData.getGold();
 		int remaining = gold - price; //判断确认购买时，金币是否够
 		if(remaining >= 0) {  //金币相减的结果大于0.下一步
@@ -120,7 +120,7 @@ class ShopScene extends Scene2 {
 
 	}
 
-	void buyItem() {
+	void buySkin() {
 		int gold = SaveData.getGold();
 		int remaining = gold - this.price;  //判断确认购买时，金币是否够
 		if(remaining >= 0) {
@@ -133,7 +133,7 @@ class ShopScene extends Scene2 {
 
 	}
 
-	void confirmBuy() {  //确认购买
+	void confirmBuyCharacter() {  //确认购买
 		if(SaveData.getGold() >= this.price) {  //当前金币不少于购买所需金币
 			GameManager.showMessage("想要购买吗?", 1, 0);
 		} else {
@@ -142,7 +142,7 @@ class ShopScene extends Scene2 {
 
 	}
 
-	void confirmBuyAlt() {
+	void confirmBuySkin() {
 		if(SaveData.getGold() >= this.price) {
 			GameManager.showMessage("想要购买吗?", 1, 0);
 		} else {
@@ -247,13 +247,13 @@ class ShopScene extends Scene2 {
 			case 2:
 				switch(this.cursor) {
 				case 0:
-					this.buyGood();
+					this.buyCharacter();
 				}
 				break;
 			case 3:
 				switch(this.cursor) {
 				case 0:
-					this.buyItem();
+					this.buySkin();
 				}
 			}
 		}
@@ -265,13 +265,13 @@ class ShopScene extends Scene2 {
 		case 2:
 			switch(this.cursor) {
 			case 0:
-				this.confirmBuy();
+				this.confirmBuyCharacter();
 			}
 			break;
 		case 3:
 			switch(this.cursor) {
 			case 0:
-				this.confirmBuyAlt();
+				this.confirmBuySkin();
 			}
 		}
 
