@@ -317,7 +317,7 @@ class PuzzleGame extends Scene2 {
       }
 
       roomMenu = new RoomMenu();
-      roomMenu.setState(this);
+      roomMenu.setGame(this);
       this.shakeTimer = 0;
       this.nextSpawnTime = System.currentTimeMillis();
       pointer.resetState();

@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Image;
 
 class RoomMenu {
-   PuzzleGame state;
+   PuzzleGame game;
    Image curtainCenter;
    Image curtainLeft;
    Image curtainRight;
-   ExitConfirm helpScreen;
-   SkinSelectScreen shopScreen;
-   InfoScreen skillScreen;
+   ExitConfirm exitScreen;
+   SkinSelectScreen optionsScreen;
+   InfoScreen helpScreen;
    Image[] menuItemImages;
    AnimationPlayer menuCursor;
    static boolean visible = false;
@@ -20,8 +20,8 @@ class RoomMenu {
    static int pendingIndex = 0;
    static final String[] menuImageFiles = new String[]{"Menu_7_1_Btm.png", "Menu_3_Btm.png", "Menu_4_Btm.png", "Menu_7_3_Btm.png"};
 
-   void setState(PuzzleGame game) {
-      this.state = game;
+   void setGame(PuzzleGame game) {
+      this.game = game;
    }
 
    void setVisible(boolean value) {
@@ -49,7 +49,7 @@ class RoomMenu {
    }
 
    void release() {
-      this.state = null;
+      this.game = null;
       GameUtil.releaseImage(this.curtainCenter);
       GameUtil.releaseImage(this.curtainLeft);
       GameUtil.releaseImage(this.curtainRight);
@@ -60,9 +60,9 @@ class RoomMenu {
 
    }
 
-   int handleKey(KeyEvent cursor) {
+   int handleKey(KeyEvent event) {
       if(!InfoScreen.exitRequested && !SkinSelectScreen.active && !ExitConfirm.active) {
-         switch(cursor.keyCode) {
+         switch(event.keyCode) {
          case -7:
             menuIndex = 0;
             this.release();
@@ -77,15 +77,15 @@ class RoomMenu {
                break;
             case 1:
                SkinSelectScreen.active = true;
-               this.shopScreen = new SkinSelectScreen();
+               this.optionsScreen = new SkinSelectScreen();
                break;
             case 2:
                InfoScreen.exitRequested = true;
-               this.skillScreen = new InfoScreen();
+               this.helpScreen = new InfoScreen();
                break;
             case 3:
                ExitConfirm.active = true;
-               this.helpScreen = new ExitConfirm();
+               this.exitScreen = new ExitConfirm();
             }
             break;
          case -2:
@@ -101,12 +101,12 @@ class RoomMenu {
             GameCanvas.playMusic(7, false);
          }
       } else if(InfoScreen.exitRequested) {
-         this.skillScreen.onKeyPressed(cursor);
+         this.helpScreen.onKeyPressed(event);
       } else if(SkinSelectScreen.active) {
-         this.shopScreen.handleKey(cursor);
-         this.shopScreen.handleDirection(cursor);
+         this.optionsScreen.handleKey(event);
+         this.optionsScreen.handleDirection(event);
       } else if(ExitConfirm.active) {
-         this.helpScreen.handleKeyUp(cursor);
+         this.exitScreen.handleKeyUp(event);
       }
 
       return 0;
@@ -133,11 +133,11 @@ class RoomMenu {
 
          this.menuCursor.draw(x + 120, y + 47 + menuIndex * 33 + 12);
       } else if(InfoScreen.exitRequested) {
-         this.skillScreen.paintAll(0, 0);
+         this.helpScreen.paintAll(0, 0);
       } else if(SkinSelectScreen.active) {
-         this.shopScreen.render(0, 0);
+         this.optionsScreen.render(0, 0);
       } else if(ExitConfirm.active) {
-         this.helpScreen.paint(0, 0);
+         this.exitScreen.paint(0, 0);
       }
 
       return 0;
