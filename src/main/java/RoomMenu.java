@@ -12,11 +12,11 @@ class RoomMenu {
    AnimationPlayer menuCursor;
    static boolean visible = false;
    static int menuIndex = 0;
-   static final int MENU_CHARACTER = 0;
-   static final int MENU_SHOP = 1;
-   static final int MENU_SKILL = 2;
-   static final int MENU_HELP = 3;
-   static final int MENU_EXIT = 4;
+   static final int MENU_RESUME = 0;
+   static final int MENU_OPTIONS = 1;
+   static final int MENU_HELP = 2;
+   static final int MENU_EXIT = 3;
+   static final int MENU_COUNT = 4;
    static int pendingIndex = 0;
    static final String[] menuImageFiles = new String[]{"Menu_7_1_Btm.png", "Menu_3_Btm.png", "Menu_4_Btm.png", "Menu_7_3_Btm.png"};
 
@@ -33,12 +33,12 @@ class RoomMenu {
    }
 
    RoomMenu() {
-      this.menuItemImages = new Image[4];
+      this.menuItemImages = new Image[MENU_COUNT];
       this.curtainCenter = GameUtil.loadImage("Obstacle_Curtain_1.png");
       this.curtainLeft = GameUtil.loadImage("Obstacle_Curtain_3.png");
       this.curtainRight = GameUtil.loadImage("Obstacle_Curtain_3.png");
 
-      for(int i = 0; i < 4; ++i) {
+      for(int i = 0; i < MENU_COUNT; ++i) {
          this.menuItemImages[i] = GameUtil.loadImage(menuImageFiles[i]);
       }
 
@@ -54,7 +54,7 @@ class RoomMenu {
       GameUtil.releaseImage(this.curtainLeft);
       GameUtil.releaseImage(this.curtainRight);
 
-      for(int i = 0; i < 4; ++i) {
+      for(int i = 0; i < MENU_COUNT; ++i) {
          GameUtil.releaseImage(this.menuItemImages[i]);
       }
 
@@ -72,31 +72,31 @@ class RoomMenu {
          case 53:
             GameCanvas.playMusic(8, false);
             switch(menuIndex) {
-            case 0:
+            case MENU_RESUME:
                PuzzleGame.setPaused(false);
                break;
-            case 1:
+            case MENU_OPTIONS:
                SkinSelectScreen.active = true;
                this.optionsScreen = new SkinSelectScreen();
                break;
-            case 2:
+            case MENU_HELP:
                InfoScreen.exitRequested = true;
                this.helpScreen = new InfoScreen();
                break;
-            case 3:
+            case MENU_EXIT:
                ExitConfirm.active = true;
                this.exitScreen = new ExitConfirm();
             }
             break;
          case -2:
          case 56:
-            menuIndex = (menuIndex + 1) % 4;
+            menuIndex = (menuIndex + 1) % MENU_COUNT;
             this.menuCursor.start(false);
             GameCanvas.playMusic(7, false);
             break;
          case -1:
          case 50:
-            menuIndex = (menuIndex - 1 + 4) % 4;
+            menuIndex = (menuIndex - 1 + MENU_COUNT) % MENU_COUNT;
             this.menuCursor.start(false);
             GameCanvas.playMusic(7, false);
          }
@@ -127,7 +127,7 @@ class RoomMenu {
          GameUtil.graphics.drawImage(this.curtainLeft, 0, y + 0, 0);
          GameUtil.graphics.drawImage(this.curtainRight, x + 0 + this.curtainLeft.getWidth(), y + 0, 0);
 
-         for(int i = 0; i < 4; ++i) {
+         for(int i = 0; i < MENU_COUNT; ++i) {
             GameUtil.graphics.drawImage(this.menuItemImages[i], x + (240 - this.menuItemImages[i].getWidth()) / 2, y + 47 + i * 33, 0);
          }
 
