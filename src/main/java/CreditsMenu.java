@@ -90,11 +90,11 @@ class CreditsMenu extends Scene2
      void loadImages()
     {
         background = GameUtil.loadImage("Menu_5_Btm.png");
-        int items[] = new int[3];
-        items[0] = 1;
-        items[1] = 1;
-        items[2] = 1;
-        panel = new HudPanel(items, background);
+        int slots[] = new int[3];
+        slots[0] = 1;
+        slots[1] = 1;
+        slots[2] = 1;
+        panel = new HudPanel(slots, background);
         leftArrow = GameUtil.loadImage("Obj_01.png");
         leftArrowPressed = GameUtil.loadImage("Obj_03.png");
         rightArrow = GameUtil.loadImage("Obj_01.png");

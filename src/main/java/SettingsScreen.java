@@ -58,10 +58,10 @@ class SettingsScreen extends Scene2 {
 
   void loadImages() {
     bottomImage = GameUtil.loadImage("Menu_3_Btm.png");
-    int colWidths[] = {
+    int slots[] = {
         1, 1, 1
     };
-    panel = new HudPanel(colWidths, bottomImage);
+    panel = new HudPanel(slots, bottomImage);
     leftArrow = GameUtil.loadImage("Obj_01.png");
     leftArrowPressed = GameUtil.loadImage("Obj_03.png");
     rightArrow = GameUtil.loadImage("Obj_01.png");
