@@ -219,11 +219,11 @@ class CreditsMenu extends Scene2
           Image right = rightArrow;
           switch(pressDirection)
           {
-          case 3: // '\003'
+          case 3:
               left = leftArrowPressed;
               break;
 
-          case 4: // '\004'
+          case 4:
               right = rightArrowPressed;
               break;
           }
