@@ -231,10 +231,10 @@ class SkinMenuScreen extends Scene2 {
         }
         GameUtil.drawImage(this.skinPreviews[SkinMenuScreen.selectedIndex], 0, 124, this.skinPreviews[SkinMenuScreen.selectedIndex].getWidth(), this.skinPreviews[SkinMenuScreen.selectedIndex].getHeight() - 1);
         GameUtil.drawImage(this.textBackground, 8, 183 + SkinMenuScreen.bounceOffset);
-        final String text1 = SkinCatalog.skins[SkinMenuScreen.selectedIndex].label;
-        final String text2 = SkinCatalog.skins[SkinMenuScreen.selectedIndex].description;
-        GameUtil.drawText(text1, 18, 211 + SkinMenuScreen.bounceOffset - 17, 16, 10, 0, 6, 0);
-        GameUtil.drawText(text2, 18, 211 + SkinMenuScreen.bounceOffset, 17, 10, 0, 6, 0);
+        final String label = SkinCatalog.skins[SkinMenuScreen.selectedIndex].label;
+        final String description = SkinCatalog.skins[SkinMenuScreen.selectedIndex].description;
+        GameUtil.drawText(label, 18, 211 + SkinMenuScreen.bounceOffset - 17, 16, 10, 0, 6, 0);
+        GameUtil.drawText(description, 18, 211 + SkinMenuScreen.bounceOffset, 17, 10, 0, 6, 0);
         return 0;
     }
 }
