@@ -229,9 +229,8 @@ class ShopScene extends Scene2 {
 	}
 
 	void drawPrice(int x, int y) {
-		int offset = 0;
-		GameUtil.graphics.drawImage(this.buyText, x - offset - 70, y, 0);
-		GameCanvas.drawNumber(x - (offset - this.buyText.getWidth()) - 185, y, this.buyNumbers, this.price, 1, 0);
+		GameUtil.graphics.drawImage(this.buyText, x - 70, y, 0);
+		GameCanvas.drawNumber(x + this.buyText.getWidth() - 185, y, this.buyNumbers, this.price, 1, 0);
 
 	}
 
