@@ -29,17 +29,17 @@ class LevelSelectMenu extends Scene2
      */
     int pressDirection;
 
-    Image background;
+    Image menuBottomImage;
 
     HudPanel menuBar;
 
-    Image itemImage1;
+    Image leftArrowImage;
 
-    Image itemImage2;
+    Image rightArrowImage;
 
-    Image itemImageHot1;
+    Image leftArrowHotImage;
 
-    Image itemImageHot2;
+    Image rightArrowHotImage;
 
     Image numberImage;
 
@@ -68,11 +68,11 @@ class LevelSelectMenu extends Scene2
     {
         menuBar.unloadImages();
           menuBar = null;
-          GameUtil.releaseImage(background);
-          GameUtil.releaseImage(itemImage1);
-          GameUtil.releaseImage(itemImage2);
-          GameUtil.releaseImage(itemImageHot1);
-          GameUtil.releaseImage(itemImageHot2);
+          GameUtil.releaseImage(menuBottomImage);
+          GameUtil.releaseImage(leftArrowImage);
+          GameUtil.releaseImage(rightArrowImage);
+          GameUtil.releaseImage(leftArrowHotImage);
+          GameUtil.releaseImage(rightArrowHotImage);
           GameUtil.releaseImage(numberImage);
           GameUtil.releaseImage(numberBar);
           GameUtil.releaseImage(menuBgImage);
@@ -80,16 +80,12 @@ class LevelSelectMenu extends Scene2
 
      void loadImages()
     {
-        background = GameUtil.loadImage("Menu_4_Btm.png");
-        int[] items = new int[3];
-        items[0] = 1;
-        items[1] = 1;
-        items[2] = 1;
-        menuBar = new HudPanel(items, background);
-        itemImage1 = GameUtil.loadImage("Obj_01.png");
-        itemImageHot1 = GameUtil.loadImage("Obj_03.png");
-        itemImage2 = GameUtil.loadImage("Obj_01.png");
-          itemImageHot2 = GameUtil.loadImage("Obj_03.png");
+        menuBottomImage = GameUtil.loadImage("Menu_4_Btm.png");
+        menuBar = new HudPanel(new int[] { 1, 1, 1 }, menuBottomImage);
+        leftArrowImage = GameUtil.loadImage("Obj_01.png");
+        leftArrowHotImage = GameUtil.loadImage("Obj_03.png");
+        rightArrowImage = GameUtil.loadImage("Obj_01.png");
+          rightArrowHotImage = GameUtil.loadImage("Obj_03.png");
           numberImage = GameUtil.loadImage("Number_1_W10.png");
           numberBar = GameUtil.loadImage("Number_1_Bar.png");
           menuBgImage = GameUtil.loadImage("Menu_Bg_03.png");
@@ -206,23 +202,23 @@ class LevelSelectMenu extends Scene2
      */
      void drawSelector()
     {
-        Image images = itemImage1;
-          Image images1 = itemImage2;
+        Image left = leftArrowImage;
+          Image right = rightArrowImage;
           switch(pressDirection)
           {
-          case 3: // '\003'
-              images = itemImageHot1;
+          case 3:
+              left = leftArrowHotImage;
               break;
 
-          case 4: // '\004'
-              images1 = itemImageHot2;
+          case 4:
+              right = rightArrowHotImage;
               break;
           }
-          GameUtil.drawImage(images, 156, 31);
-          GameUtil.graphics.drawRegion(images1, 0, 0, images1.getWidth(), images1.getHeight(), 2, 211, 31, 0);
-          int j = 209 - (GameCanvas.drawNumber(209, 32, numberImage, itemCount, 3, -2) + numberBar.getWidth());
-          j += 3;
-          GameUtil.drawImage(numberBar, j, 30);
-          GameCanvas.drawNumber(j, 32, numberImage, selectedIndex + 1, 3, -2);
+          GameUtil.drawImage(left, 156, 31);
+          GameUtil.graphics.drawRegion(right, 0, 0, right.getWidth(), right.getHeight(), 2, 211, 31, 0);
+          int x = 209 - (GameCanvas.drawNumber(209, 32, numberImage, itemCount, 3, -2) + numberBar.getWidth());
+          x += 3;
+          GameUtil.drawImage(numberBar, x, 30);
+          GameCanvas.drawNumber(x, 32, numberImage, selectedIndex + 1, 3, -2);
     }
 }
