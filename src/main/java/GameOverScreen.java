@@ -5,15 +5,15 @@ class GameOverScreen extends Scene2 {
     static final int STATE_FADING = 1;
     static final int STATE_SHOWN = 2;
     static final int STATE_DONE = 3;
-    int phase;
+    int shownCount;
     int animTick;
     boolean blinkOn;
-    int revealCount;
-    int stage;
+    int stageNumber;
+    int state;
     Image background;
     Image overlayImage;
-    Image scoreBgImage;
-    Image scoreNumberImage;
+    Image stageLabelImage;
+    Image stageNumberImage;
     Image[] textImages;
     Image dieImage;
     Image dieImageA;
@@ -31,33 +31,33 @@ class GameOverScreen extends Scene2 {
     static final int ROW_9 = 9;
     static final int ROW_10 = 10;
     static int messageIndex;
-    Point[] dots;
-    static final int[] dotPositions;
+    Point[] textPos;
+    static final int[] textStartPos;
     
     GameOverScreen() {
         this.textImages = new Image[8];
-        this.dots = new Point[8];
+        this.textPos = new Point[8];
         this.animTick = 0;
-        this.phase = 0;
+        this.shownCount = 0;
         this.blinkOn = false;
-        this.revealCount = 1;
+        this.stageNumber = 1;
         GameOverScreen.messageIndex = 10;
         this.loadImages();
         GameCanvas.playMusic(13, false);
-        this.revealCount = GameManager.storage.getStageIndex() + 1;
+        this.stageNumber = GameManager.storage.getStageIndex() + 1;
         for (int i = 0; i < 8; ++i) {
-            this.dots[i] = new Point();
+            this.textPos[i] = new Point();
         }
         for (int i = 0; i < 8; ++i) {
-            this.dots[i].setPosition(GameOverScreen.dotPositions[i * 2], GameOverScreen.dotPositions[i * 2 + 1]);
+            this.textPos[i].setPosition(GameOverScreen.textStartPos[i * 2], GameOverScreen.textStartPos[i * 2 + 1]);
         }
     }
     
     void release() {
         GameUtil.releaseImage(this.background);
         GameUtil.releaseImage(this.overlayImage);
-        GameUtil.releaseImage(this.scoreBgImage);
-        GameUtil.releaseImage(this.scoreNumberImage);
+        GameUtil.releaseImage(this.stageLabelImage);
+        GameUtil.releaseImage(this.stageNumberImage);
         for (int i = 0; i < 8; ++i) {
             GameUtil.releaseImage(this.textImages[i]);
         }
@@ -70,12 +70,10 @@ class GameOverScreen extends Scene2 {
     void loadImages() {
         this.background = GameUtil.loadImage("Menu_Bg_05.png");
         this.overlayImage = GameUtil.loadImage("Menu_Bg_02.png");
-        this.scoreBgImage = GameUtil.loadImage("Number_5_Obj_1.png");
-        this.scoreNumberImage = GameUtil.loadImage("Number_5_W13.png");
-        String fileName = "";
+        this.stageLabelImage = GameUtil.loadImage("Number_5_Obj_1.png");
+        this.stageNumberImage = GameUtil.loadImage("Number_5_W13.png");
         for (int i = 0; i < 8; ++i) {
-            fileName = new StringBuffer().append("Game_Over_Text_").append(i + 1).append(".png").toString();
-            this.textImages[i] = GameUtil.loadImage(fileName);
+            this.textImages[i] = GameUtil.loadImage(new StringBuffer().append("Game_Over_Text_").append(i + 1).append(".png").toString());
         }
         this.dieImage = GameUtil.loadImage("Character_Die_1.png");
         this.dieImageA = GameUtil.loadImage("Character_Die_2.png");
@@ -84,9 +82,9 @@ class GameOverScreen extends Scene2 {
     }
     
     int onKeyPressed(final KeyEvent event) {
-        if (this.phase != 8) {
-            this.stage = 2;
-            this.phase = 8;
+        if (this.shownCount != 8) {
+            this.state = 2;
+            this.shownCount = 8;
             return 0;
         }
         switch (event.keyCode) {
@@ -110,26 +108,26 @@ class GameOverScreen extends Scene2 {
         return 0;
     }
     
-    int update(final int screenWidth, final int screenHeight) {
+    int update(final int totalTime, final int timeInc) {
         ++this.animTick;
         if (this.animTick >= 6) {
             this.blinkOn = !this.blinkOn;
             this.animTick = 0;
-            if (this.phase < 8 && 2 == this.stage) {
-                ++this.phase;
+            if (this.shownCount < 8 && 2 == this.state) {
+                ++this.shownCount;
             }
         }
-        switch (this.stage) {
+        switch (this.state) {
             case 0: {
-                this.stage = 1;
+                this.state = 1;
                 break;
             }
             case 1: {
-                this.stage = 2;
+                this.state = 2;
                 break;
             }
             case 2: {
-                if (this.phase < 8) {
+                if (this.shownCount < 8) {
                     break;
                 }
                 if (GameOverScreen.messageIndex == 0) {
@@ -159,18 +157,18 @@ class GameOverScreen extends Scene2 {
                 break;
             }
         }
-        for (int i = 0; i < this.phase; ++i) {
-            this.dots[i].x = GameUtil.clamp(this.dots[i].x + GameUtil.randomInt(-2, 2), GameOverScreen.dotPositions[i * 2] - 1, GameOverScreen.dotPositions[i * 2] + 1);
-            this.dots[i].y = GameUtil.clamp(this.dots[i].y + GameUtil.randomInt(-2, 2), GameOverScreen.dotPositions[i * 2 + 1] - 1, GameOverScreen.dotPositions[i * 2 + 1] + 1);
+        for (int i = 0; i < this.shownCount; ++i) {
+            this.textPos[i].x = GameUtil.clamp(this.textPos[i].x + GameUtil.randomInt(-2, 2), GameOverScreen.textStartPos[i * 2] - 1, GameOverScreen.textStartPos[i * 2] + 1);
+            this.textPos[i].y = GameUtil.clamp(this.textPos[i].y + GameUtil.randomInt(-2, 2), GameOverScreen.textStartPos[i * 2 + 1] - 1, GameOverScreen.textStartPos[i * 2 + 1] + 1);
         }
-        super.update(screenWidth, screenHeight);
+        super.update(totalTime, timeInc);
         return 0;
     }
     
-    int paint(final int screenWidth, final int screenHeight) {
+    int paint(final int totTime, final int frameTime) {
         this.paintBackground();
-        if (this.stage == 2) {
-            this.paintTexts(this.phase);
+        if (this.state == 2) {
+            this.paintTexts(this.shownCount);
             this.paintDie();
         }
         return 0;
@@ -180,17 +178,15 @@ class GameOverScreen extends Scene2 {
         GameUtil.drawImage(this.background, 0, 0);
         final Rect4 bounds = new Rect4();
         drawTiled(0, bounds.bottom - 90, bounds.getWidth(), 90, this.overlayImage, 0, 0, this.overlayImage.getWidth(), this.overlayImage.getHeight());
-        final int num = 3;
-        final int temp = GameCanvas.drawNumber(230, 4, this.scoreNumberImage, this.revealCount, num, -1);
-        final int x = 230 - this.scoreBgImage.getWidth() - temp + 1;
-        final int y = 11;
-        GameUtil.drawImage(this.scoreBgImage, x, y);
+        final int numberWidth = GameCanvas.drawNumber(230, 4, this.stageNumberImage, this.stageNumber, 3, -1);
+        final int x = 230 - this.stageLabelImage.getWidth() - numberWidth + 1;
+        GameUtil.drawImage(this.stageLabelImage, x, 11);
         this.paintNevi(1, 5, 5);
     }
     
     void paintTexts(final int count) {
         for (int j = 0; j < count; ++j) {
-            GameUtil.drawImage(this.textImages[j], this.dots[j].x, this.dots[j].y);
+            GameUtil.drawImage(this.textImages[j], this.textPos[j].x, this.textPos[j].y);
         }
     }
     
@@ -211,9 +207,6 @@ class GameOverScreen extends Scene2 {
         }
         if (width < imgWidth) {
             imgWidth = width;
-        }
-        if (imgHeight > height) {
-            final int clippedHeight = height;
         }
         final int count = width / imgWidth;
         int i;
@@ -243,6 +236,6 @@ class GameOverScreen extends Scene2 {
     }
     
     static {
-        dotPositions = new int[] { 16, 31, 60, 68, 84, 62, 141, 40, 33, 116, 93, 119, 129, 127, 166, 117 };
+        textStartPos = new int[] { 16, 31, 60, 68, 84, 62, 141, 40, 33, 116, 93, 119, 129, 127, 166, 117 };
     }
 }
