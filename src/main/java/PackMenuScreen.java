@@ -4,7 +4,7 @@ class PackMenuScreen extends Scene2
 {
 	Image naviImage;
 	Image menuFrameImage;
-	AnimationPlayer scroller;
+	AnimationPlayer checkAnim;
 	Image backgroundImage;
 	int scrollOffset;
 	static int cursorRow = 1;
@@ -21,9 +21,9 @@ class PackMenuScreen extends Scene2
 	HudPanel menuBottomFrame;
 	Image[] packImages = new Image[5];
 	static int state;
-	static int selectedPackId;
-	static int packLevel;
-	static int selectedIndex;
+	static int entryLevel;
+	static int packStatus;
+	static int loadedPackId;
 	static boolean hasPendingPack;
 	static boolean busy;
 	static boolean active;
@@ -67,11 +67,11 @@ class PackMenuScreen extends Scene2
 		{
 			return;
 		}
-		selectedIndex = entry.packId;
+		loadedPackId = entry.packId;
 
-		packImages[selectedIndex - 1] = GameUtil.loadImage(entry.imageFile);
-		selectedPackId = entry.level;
-		packLevel = PackListManager.getPackStatus(entry.packId);
+		packImages[loadedPackId - 1] = GameUtil.loadImage(entry.imageFile);
+		entryLevel = entry.level;
+		packStatus = PackListManager.getPackStatus(entry.packId);
 		busy = false;
 		hasPendingPack = true;
 	}
@@ -86,11 +86,11 @@ class PackMenuScreen extends Scene2
 		menuBottomImage = GameUtil.loadImage("Menu_4_Btm.png");
 		menuBottomFrame = new HudPanel(new int[] { 1, 1, 1 }, menuBottomImage);
 
-		selectedIndex = 0;
+		loadedPackId = 0;
 		active = false;
 		state = 0;
-		selectedPackId = 0;
-		packLevel = 0;
+		entryLevel = 0;
+		packStatus = 0;
 		hasPendingPack = false;
 		busy = false;
 
@@ -100,10 +100,10 @@ class PackMenuScreen extends Scene2
 		naviImage = GameUtil.loadImage("Nevi_All_H24.png");
 
 		menuFrameImage = GameUtil.loadImage("Menu__1_1.png");
-		scroller = new AnimationPlayer();
-		scroller.setTimer(GameCanvas.gameTimer);
-		scroller.parseScript("ani_check_1.txt");
-		scroller.start(false);
+		checkAnim = new AnimationPlayer();
+		checkAnim.setTimer(GameCanvas.gameTimer);
+		checkAnim.parseScript("ani_check_1.txt");
+		checkAnim.start(false);
 
 		backgroundImage = GameUtil.loadImage("Menu_Bg_04.png");
 
@@ -140,8 +140,8 @@ class PackMenuScreen extends Scene2
 		menuBottomFrame = null;
 		GameUtil.releaseImage(naviImage);
 		GameUtil.releaseImage(menuFrameImage);
-		scroller.clearFrames();
-		scroller = null;
+		checkAnim.clearFrames();
+		checkAnim = null;
 		GameUtil.releaseImage(backgroundImage);
 		GameUtil.releaseImage(cashIconImage);
 		GameUtil.releaseImage(numberImage);
@@ -155,9 +155,9 @@ class PackMenuScreen extends Scene2
 		setActive(false);
 
 		// stored value encodes page * 10 + row
-		int a = GameManager.getHistory(Scene2.nextScene);
-		pageIndex = a / 10;
-		cursorRow = a % 10;
+		int saved = GameManager.getHistory(Scene2.nextScene);
+		pageIndex = saved / 10;
+		cursorRow = saved % 10;
 
 		if (cursorRow <= 0)
 		{
@@ -178,7 +178,7 @@ class PackMenuScreen extends Scene2
 		}
 		for (int i = count + 1; i < 10; i++)
 		{
-			setPackEntry((MenuEntry)null);
+			setPackEntry(null);
 		}
 		if (cursorRow < 4)
 			scrollOffset = 0;
@@ -209,7 +209,7 @@ class PackMenuScreen extends Scene2
 				scrollOffset = MathUtil.max(0, cursorRow - 4 + 1);
 			}
 			setActive(true);
-			scroller.start(false);
+			checkAnim.start(false);
 			break;
 
 		case -5:
@@ -228,7 +228,7 @@ class PackMenuScreen extends Scene2
 				scrollOffset = 0;
 			}
 			setActive(true);
-			scroller.start(false);
+			checkAnim.start(false);
 			break;
 			
 		case -7:
@@ -242,8 +242,7 @@ class PackMenuScreen extends Scene2
 	{
 		GameCanvas.playMusic(8, false);
 
-		int selected = selectedIndex;
-		GameManager.storage.start(selected);
+		GameManager.storage.start(loadedPackId);
 		GameManager.changeScene(5, 0, 0, 0, true);
 	}
 
@@ -267,7 +266,7 @@ class PackMenuScreen extends Scene2
 			frameCounter = 0;
 		}
 
-		scroller.advance();
+		checkAnim.advance();
 
 		super.update(elapsed, extra);
 		return 0;
@@ -275,45 +274,41 @@ class PackMenuScreen extends Scene2
 	
 	int paint(int offsetX, int offsetY)
 	{
-		drawFrame(0, 0);
+		drawNavi(0, 0);
 		GameUtil.drawImage(backgroundImage, 3, 0);
 		GameUtil.drawImage(menuFrameImage, 20, 10);
 
 		int yoffset = blinkPhase * 2;
-		int mask;
+		int bob;
 		for (int i = 0; i < 4; i++)
 		{
 			drawIndex = i;
-			mask = 0;
+			bob = 0;
 			if (i + scrollOffset >= 0)
 			{
 				// the selected row bounces with the blink phase
 				if (cursorRow == i + scrollOffset)
 				{
-					mask = yoffset;
+					bob = yoffset;
 				}
 			}
-			this.drawPackSlot(25, 68 + i * 53 + mask);
+			this.drawPackSlot(25, 68 + i * 53 + bob);
 		}
 
-		scroller.draw(GameUtil.screenWidth >> 1, 68 + (cursorRow - scrollOffset) * 53 + 24 + yoffset + 3);
+		checkAnim.draw(GameUtil.screenWidth >> 1, 68 + (cursorRow - scrollOffset) * 53 + 24 + yoffset + 3);
 		drawCashCounter(50, 0);
 
 		return 0;
 	}
 
-	void drawFrame(int x, int y)
+	void drawNavi(int x, int y)
 	{
 		drawNaviIcon(3, 1, 3);
 	}
 
 	void drawNaviIcon(int p1, int p2, int p3)
 	{
-		int w = 60;
-		int h = 24;
-		int spriteW = 180;
-		int startX = 296;
-		GameUtil.drawRegion(naviImage, spriteW, startX, w, h, spriteW, h);
+		GameUtil.drawRegion(naviImage, 180, 296, 60, 24, 180, 24);
 	}
 
 	void resume()
