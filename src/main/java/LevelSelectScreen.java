@@ -16,7 +16,7 @@ class LevelSelectScreen extends Scene2
 	Image obj05LineImage;
 	Image choiceOneImage;
 	Image panelImage;
-	Image starsImage;
+	Image goalNumberImage;
 	Image buttonImage;
 	Image menuBgImage;
 	Image choiceBgImage;
@@ -30,8 +30,8 @@ class LevelSelectScreen extends Scene2
 	static final int KEY_NEXT = -2;
 
 	// Local animation and timing state used while the stage-select screen is
-	// visible. `driver` plays the selection check animation.
-	AnimationPlayer driver;
+	// visible. `checkAnim` plays the selection check animation.
+	AnimationPlayer checkAnim;
 	int counter;
 	int getSelectedIndex()
 	{
@@ -39,9 +39,9 @@ class LevelSelectScreen extends Scene2
 	}
 	final int visibleRows = 5;
 	int[] levelStates;
-	int frameIndex;
+	int rank;
 	int levelState;
-	int star;
+	int bestScore;
 	int gold;
 	int phase;
 	int row;
@@ -49,32 +49,32 @@ class LevelSelectScreen extends Scene2
 	Image selectIconImage;
 	Image rowNumberImage;
 	Image levelBadgeImage;
+	Image openIconImage;
 	Image lockIconImage;
-	Image choiceIconImage;
-	Image choiceIconTwoImage;
-	Image stageNumberImage;
+	Image noRankImage;
+	Image scoreNumberImage;
 	Image numberBarImage;
-	Image scoreDigitsBigImage;
-	Image scoreDigitsImage;
+	Image gradeImage;
+	Image medalImage;
 	class Slot { int index; byte column; byte rowPos; byte width; byte height; }
 
 	LevelSelectScreen()
 	{
 		levelStates = new int[10];
-		driver = new AnimationPlayer();
-		driver.setTimer(GameCanvas.gameTimer);
-		driver.parseScript("ani_check_2.txt");
+		checkAnim = new AnimationPlayer();
+		checkAnim.setTimer(GameCanvas.gameTimer);
+		checkAnim.parseScript("ani_check_2.txt");
 
 		selectIconImage = GameUtil.loadImage("Number_5_Obj_1.png");
 		rowNumberImage = GameUtil.loadImage("Number_5_W13.png");
 		levelBadgeImage = GameUtil.loadImage("Number_4_Obj.png");
-		lockIconImage = GameUtil.loadImage("Lvchoice_Obj_03.png");
-		choiceIconImage = GameUtil.loadImage("Lvchoice_Obj_04.png");
-		choiceIconTwoImage = GameUtil.loadImage("Lvchoice_Obj_02.png");
-		stageNumberImage = GameUtil.loadImage("Number_2_W7.png");
+		openIconImage = GameUtil.loadImage("Lvchoice_Obj_03.png");
+		lockIconImage = GameUtil.loadImage("Lvchoice_Obj_04.png");
+		noRankImage = GameUtil.loadImage("Lvchoice_Obj_02.png");
+		scoreNumberImage = GameUtil.loadImage("Number_2_W7.png");
 		numberBarImage = GameUtil.loadImage("Number_2_Bar.png");
-		scoreDigitsBigImage = GameUtil.loadImage("Score_Regular_2_W30.png");
-		scoreDigitsImage = GameUtil.loadImage("Score_Regular_1_W30.png");
+		gradeImage = GameUtil.loadImage("Score_Regular_2_W30.png");
+		medalImage = GameUtil.loadImage("Score_Regular_1_W30.png");
 
 		// Clear the stage-select scroll state. The row data is refreshed in loadRow().
 		scrollOffset = 0;
@@ -89,7 +89,7 @@ class LevelSelectScreen extends Scene2
 		obj05LineImage = GameUtil.loadImage("Obj_05_Line.png");
 		choiceOneImage = GameUtil.loadImage("Lvchoice_Obj_01.png");
 		panelImage = GameUtil.loadImage("Lvchoice_Obj_05.png");
-		starsImage = GameUtil.loadRecoloredImage("Number_2_W7.png", ColorUtil.packRgb(0, 0, 0), ColorUtil.packRgb(52, 82, 24));
+		goalNumberImage = GameUtil.loadRecoloredImage("Number_2_W7.png", ColorUtil.packRgb(0, 0, 0), ColorUtil.packRgb(52, 82, 24));
 		buttonImage = GameUtil.loadImage("Lvchoice_Obj_06.png");
 
 
@@ -115,17 +115,17 @@ class LevelSelectScreen extends Scene2
 	}
 	void freeSelectionAssets()
 	{
-		driver = null;
+		checkAnim = null;
 		GameUtil.releaseImage(selectIconImage);
 		GameUtil.releaseImage(rowNumberImage);
 		GameUtil.releaseImage(levelBadgeImage);
+		GameUtil.releaseImage(openIconImage);
 		GameUtil.releaseImage(lockIconImage);
-		GameUtil.releaseImage(choiceIconImage);
-		GameUtil.releaseImage(choiceIconTwoImage);
-		GameUtil.releaseImage(stageNumberImage);
+		GameUtil.releaseImage(noRankImage);
+		GameUtil.releaseImage(scoreNumberImage);
 		GameUtil.releaseImage(numberBarImage);
-		GameUtil.releaseImage(scoreDigitsBigImage);
-		GameUtil.releaseImage(scoreDigitsImage);
+		GameUtil.releaseImage(gradeImage);
+		GameUtil.releaseImage(medalImage);
 	}
 	void loadRow(int n)
 	{
@@ -133,15 +133,15 @@ class LevelSelectScreen extends Scene2
 		PackManager cfg = GameManager.storage.getPackManager();
 		SaveManager mng = GameManager.storage.getSaveManager();
 		levelStates[row] = mng.getFlag(row);
-		star = mng.getValue(row);
-		frameIndex = cfg.findRank(row, star);
+		bestScore = mng.getValue(row);
+		rank = cfg.findRank(row, bestScore);
 		return;
 	}
 	// Stores the visibility flag and restarts the cursor animation.
-	void setActive(boolean a1)
+	void setActive(boolean shown)
 	{
-		visible = a1;
-		driver.start(true);
+		visible = shown;
+		checkAnim.start(true);
 		return;
 	}
 	// Returns 0 without handling the event.
@@ -149,21 +149,21 @@ class LevelSelectScreen extends Scene2
 	{
 		return 0;
 	}
-	int phase2;
+	int bobOffset;
 	// Toggles the bob offset every 7 ticks and advances the cursor animation.
 	int tick(int timerIndex, int busyFlag)
 	{
 		counter++;
 		if(7 <= counter)
 		{
-			phase2 = phase2 ^ 1;
+			bobOffset = bobOffset ^ 1;
 			counter = 0;
 		}
-		driver.advance();
+		checkAnim.advance();
 		return 0;
 	}
 	// Draw one stage row. The row shows the stage badge, number, state icon,
-	// and for cleared stages the star value and its rank image.
+	// and for cleared stages the best score and its rank image.
 	int drawRow(int dx, int dy, int displayIndex)
 	{
 		// Draw the small per-row badge and state icon on the left side.
@@ -177,33 +177,33 @@ class LevelSelectScreen extends Scene2
 		switch(levelStates[displayIndex])
 		{
 		case 0:
-			GameUtil.drawImage(choiceIconImage, dx + 74, dy + 9);
-			GameUtil.drawImage(choiceIconTwoImage, dx + 149, dy + 13);
+			GameUtil.drawImage(lockIconImage, dx + 74, dy + 9);
+			GameUtil.drawImage(noRankImage, dx + 149, dy + 13);
 			break;
 		case 1:
 			// Open stages that are not cleared yet bob their icon vertically.
-			GameUtil.drawImage(lockIconImage, dx + 77, dy + 7 + phase2);
-			GameUtil.drawImage(choiceIconTwoImage, dx + 149, dy + 13);
+			GameUtil.drawImage(openIconImage, dx + 77, dy + 7 + bobOffset);
+			GameUtil.drawImage(noRankImage, dx + 149, dy + 13);
 			break;
 		case 2:
-			// Cleared stages draw the star value and its rank image.
-			GameCanvas.drawNumber(dx + 94 + 12, dy + 9, stageNumberImage, star, 3, 0);
-			switch(frameIndex)
+			// Cleared stages draw the best score and its rank image.
+			GameCanvas.drawNumber(dx + 94 + 12, dy + 9, scoreNumberImage, bestScore, 3, 0);
+			switch(rank)
 			{
 			case 0:
 			case 1:
 			case 2:
-				int imageWidth2 = scoreDigitsBigImage.getWidth() / 4;
-				int imageHeight2 = scoreDigitsBigImage.getHeight();
-				GameUtil.drawRegion(scoreDigitsImage, dx + 142, dy + 3, imageWidth2, imageHeight2, imageWidth2 * (frameIndex - 0), 0);
+				int imageWidth2 = gradeImage.getWidth() / 4;
+				int imageHeight2 = gradeImage.getHeight();
+				GameUtil.drawRegion(medalImage, dx + 142, dy + 3, imageWidth2, imageHeight2, imageWidth2 * (rank - 0), 0);
 				break;
 			case 3:
 			case 4:
 			case 5:
 			case 6:
-				int imageWidth = scoreDigitsBigImage.getWidth() / 4;
-				int imageHeight = scoreDigitsBigImage.getHeight();
-				GameUtil.drawRegion(scoreDigitsBigImage, dx + 142, dy + 3, imageWidth, imageHeight, imageWidth * (frameIndex - 3), 0);
+				int imageWidth = gradeImage.getWidth() / 4;
+				int imageHeight = gradeImage.getHeight();
+				GameUtil.drawRegion(gradeImage, dx + 142, dy + 3, imageWidth, imageHeight, imageWidth * (rank - 3), 0);
 				break;
 			}
 			break;
@@ -230,7 +230,7 @@ class LevelSelectScreen extends Scene2
 		GameUtil.releaseImage(obj05LineImage);
 		GameUtil.releaseImage(choiceOneImage);
 		GameUtil.releaseImage(panelImage);
-		GameUtil.releaseImage(starsImage);
+		GameUtil.releaseImage(goalNumberImage);
 		GameUtil.releaseImage(buttonImage);
 		GameUtil.releaseImage(menuBgImage);
 		GameUtil.releaseImage(choiceBgImage);
@@ -362,7 +362,7 @@ int update(int deltaTimeMs, int tickDelta)
 // navigation bar, five visible rows, the animated cursor, the bottom strip, and cash.
 int paint(int deltaTimeMs, int frameDelta)
 {
-	drawTitle(0, 0);
+	drawNavi(0, 0);
 	GameUtil.drawImage(menuBgImage, 3, 0);
 	GameUtil.drawImage(menuHeaderImage, 29, 10);
 	drawFrame(0, 0);
@@ -378,7 +378,7 @@ int paint(int deltaTimeMs, int frameDelta)
 			loadRow(i);
 			drawRow(20, 91 + i * 30, i + scrollOffset);
 		}
-		driver.draw(43, 91 + (selectedIndex - scrollOffset) * 30 + 14);
+		checkAnim.draw(43, 91 + (selectedIndex - scrollOffset) * 30 + 14);
 	}
 	else
 	{
@@ -388,10 +388,10 @@ int paint(int deltaTimeMs, int frameDelta)
 			drawRow(20, 91 + i * 30, i + scrollOffset);
 			if(selectedIndex >= scrollOffset)
 			{
-				int n10 = selectedIndex - scrollOffset;
-				if(n10 < 5)
+				int visibleIndex = selectedIndex - scrollOffset;
+				if(visibleIndex < 5)
 				{
-					driver.draw(43, 91 + n10 * 30 + 14);
+					checkAnim.draw(43, 91 + visibleIndex * 30 + 14);
 				}
 			}
 		}
@@ -404,7 +404,7 @@ int paint(int deltaTimeMs, int frameDelta)
 /**
  * Draws the navigation bar along the bottom edge of the screen.
  */
-void drawTitle(int p2, int p3)
+void drawNavi(int p2, int p3)
 {
 	GameUtil.drawRegion(neviImage, 0, 296, 240, 24, 0, 0);
 	return;
@@ -430,32 +430,31 @@ void drawFrame(int frameX, int frameY)
 void drawBottomBar(int stringX, int stringY)
 {
 	GameUtil.drawImage(panelImage, 6, 255);
-	int segmentWidth = scoreDigitsImage.getWidth() / 3;
-	int segmentHeight = scoreDigitsImage.getHeight();
-	GameUtil.drawRegion(scoreDigitsImage, 15, 260, segmentWidth, segmentHeight, 0, 0);
+	int segmentWidth = medalImage.getWidth() / 3;
+	int segmentHeight = medalImage.getHeight();
+	GameUtil.drawRegion(medalImage, 15, 260, segmentWidth, segmentHeight, 0, 0);
 	int n3 = LevelTable.activeTable[selectedIndex][4];
 	int n4 = 46;
 	int n5 = 266;
-	GameCanvas.drawNumber(n4, n5, starsImage, n3, 1, 0);
-	GameUtil.drawRegion(scoreDigitsImage, 87, 260, segmentWidth, segmentHeight, segmentWidth, 0);
+	GameCanvas.drawNumber(n4, n5, goalNumberImage, n3, 1, 0);
+	GameUtil.drawRegion(medalImage, 87, 260, segmentWidth, segmentHeight, segmentWidth, 0);
 	int n6 = LevelTable.activeTable[selectedIndex][5];
 	int n7 = 118;
-	GameCanvas.drawNumber(n7, n5, starsImage, n6, 1, 0);
-	GameUtil.drawRegion(scoreDigitsImage, 159, 260, segmentWidth, segmentHeight, segmentWidth * 2, 0);
+	GameCanvas.drawNumber(n7, n5, goalNumberImage, n6, 1, 0);
+	GameUtil.drawRegion(medalImage, 159, 260, segmentWidth, segmentHeight, segmentWidth * 2, 0);
 	int n8 = LevelTable.activeTable[selectedIndex][6];
 	int n9 = 190;
-	GameCanvas.drawNumber(n9, n5, starsImage, n8, 1, 0);
+	GameCanvas.drawNumber(n9, n5, goalNumberImage, n8, 1, 0);
 	GameUtil.drawImage(buttonImage, 12, 246);
 }
 // Draw the top-right cash HUD:
 // the cash number, the "x" marker, and the small cash badge, right-aligned.
-void drawCash(int deltaTimeMs, int baseY)
+void drawCash(int x, int y)
 {
-	int stringWidth = GameCanvas.drawNumber(deltaTimeMs + 185, baseY + 8 + 4, numberFontImage, SaveData.getGold(), 3, -2);
+	int stringWidth = GameCanvas.drawNumber(x + 185, y + 8 + 4, numberFontImage, SaveData.getGold(), 3, -2);
 
-	Image icon = cashXImage;
-	GameUtil.graphics.drawImage(icon, deltaTimeMs + 185 - (stringWidth + cashXImage.getWidth()), baseY + 8 + 6, 0);
+	GameUtil.graphics.drawImage(cashXImage, x + 185 - (stringWidth + cashXImage.getWidth()), y + 8 + 6, 0);
 	stringWidth += cashXImage.getWidth();
-	GameUtil.drawImage(cashIcon, deltaTimeMs + 185 - (stringWidth + cashIcon.getWidth()), baseY + 8);
+	GameUtil.drawImage(cashIcon, x + 185 - (stringWidth + cashIcon.getWidth()), y + 8);
 }
 }
