@@ -249,9 +249,9 @@ class LevelSelectScreen extends Scene2
 	void scrollToSelection()
 	{
 		setActive(false);
-		if(selectedIndex -5 >= 0)
+		if(selectedIndex - visibleRows >= 0)
 		{
-			scrollOffset = selectedIndex -5 + 1;
+			scrollOffset = selectedIndex - visibleRows + 1;
 		}
 		setActive(true);
 		return;
@@ -276,7 +276,7 @@ class LevelSelectScreen extends Scene2
 			if(--selectedIndex < 0)
 			{
 				selectedIndex = slotCount - 1;
-				scrollOffset = MathUtil.max(0, slotCount - 5);
+				scrollOffset = MathUtil.max(0, slotCount - visibleRows);
 			}
 			else
 			{
@@ -299,9 +299,9 @@ class LevelSelectScreen extends Scene2
 			}
 			else
 			{
-				if(selectedIndex >= scrollOffset + 5)
+				if(selectedIndex >= scrollOffset + visibleRows)
 				{
-					scrollOffset = selectedIndex - 5 + 1;
+					scrollOffset = selectedIndex - visibleRows + 1;
 				}
 			}
 			setActive(true);
@@ -371,7 +371,7 @@ int paint(int deltaTimeMs, int frameDelta)
 	GameUtil.drawImage(choiceBgImage, 24, 62);
 	GameUtil.drawImage(choiceOneImage, 29, 57);
 	int slotCount = GameManager.storage.getSaveManager().slotCount();
-	if(slotCount < 5)
+	if(slotCount < visibleRows)
 	{
 		for(int i = 0; i < slotCount; i++)
 		{
@@ -382,14 +382,14 @@ int paint(int deltaTimeMs, int frameDelta)
 	}
 	else
 	{
-		for(int i = 0; i < 5; i++)
+		for(int i = 0; i < visibleRows; i++)
 		{
 			loadRow(i);
 			drawRow(20, 91 + i * 30, i + scrollOffset);
 			if(selectedIndex >= scrollOffset)
 			{
 				int visibleIndex = selectedIndex - scrollOffset;
-				if(visibleIndex < 5)
+				if(visibleIndex < visibleRows)
 				{
 					checkAnim.draw(43, 91 + visibleIndex * 30 + 14);
 				}
@@ -419,9 +419,9 @@ void drawFrame(int frameX, int frameY)
 	int scrollImageY = 0;
 	SaveManager saveManager = GameManager.storage.getSaveManager();
 	int slotCount = saveManager.slotCount();
-	if(slotCount > 5)
+	if(slotCount > visibleRows)
 	{
-		scrollImageY = (148 - scrollImage.getHeight()) * scrollOffset / (saveManager.slotCount() - 5);
+		scrollImageY = (148 - scrollImage.getHeight()) * scrollOffset / (saveManager.slotCount() - visibleRows);
 	}
 	GameUtil.drawImage(scrollImage, 211, 86 + scrollImageY);
 	return;
