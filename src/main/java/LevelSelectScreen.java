@@ -167,7 +167,7 @@ class LevelSelectScreen extends Scene2
 	int drawRow(int dx, int dy, int displayIndex)
 	{
 		// Draw the small per-row badge and state icon on the left side.
-		GameUtil.drawImage(levelBadgeImage, dx + 0 - 3, dy + 12);
+		GameUtil.drawImage(levelBadgeImage, dx - 3, dy + 12);
 		GameUtil.drawImage(selectIconImage, dx + 6 -3, dy + 8);
 
 		// Draw the stage number beside the small icon cluster.
@@ -195,7 +195,7 @@ class LevelSelectScreen extends Scene2
 			case 2:
 				int imageWidth2 = gradeImage.getWidth() / 4;
 				int imageHeight2 = gradeImage.getHeight();
-				GameUtil.drawRegion(medalImage, dx + 142, dy + 3, imageWidth2, imageHeight2, imageWidth2 * (rank - 0), 0);
+				GameUtil.drawRegion(medalImage, dx + 142, dy + 3, imageWidth2, imageHeight2, imageWidth2 * rank, 0);
 				break;
 			case 3:
 			case 4:
@@ -319,7 +319,6 @@ class LevelSelectScreen extends Scene2
 			}
 			else
 			{
-				String ss = "";
 				GameManager.showMessage("达成上一关要求后开启.", 0, 0);
 				return 0;
 			}
@@ -433,18 +432,11 @@ void drawBottomBar(int stringX, int stringY)
 	int segmentWidth = medalImage.getWidth() / 3;
 	int segmentHeight = medalImage.getHeight();
 	GameUtil.drawRegion(medalImage, 15, 260, segmentWidth, segmentHeight, 0, 0);
-	int n3 = LevelTable.activeTable[selectedIndex][4];
-	int n4 = 46;
-	int n5 = 266;
-	GameCanvas.drawNumber(n4, n5, goalNumberImage, n3, 1, 0);
+	GameCanvas.drawNumber(46, 266, goalNumberImage, LevelTable.activeTable[selectedIndex][4], 1, 0);
 	GameUtil.drawRegion(medalImage, 87, 260, segmentWidth, segmentHeight, segmentWidth, 0);
-	int n6 = LevelTable.activeTable[selectedIndex][5];
-	int n7 = 118;
-	GameCanvas.drawNumber(n7, n5, goalNumberImage, n6, 1, 0);
+	GameCanvas.drawNumber(118, 266, goalNumberImage, LevelTable.activeTable[selectedIndex][5], 1, 0);
 	GameUtil.drawRegion(medalImage, 159, 260, segmentWidth, segmentHeight, segmentWidth * 2, 0);
-	int n8 = LevelTable.activeTable[selectedIndex][6];
-	int n9 = 190;
-	GameCanvas.drawNumber(n9, n5, goalNumberImage, n8, 1, 0);
+	GameCanvas.drawNumber(190, 266, goalNumberImage, LevelTable.activeTable[selectedIndex][6], 1, 0);
 	GameUtil.drawImage(buttonImage, 12, 246);
 }
 // Draw the top-right cash HUD:
