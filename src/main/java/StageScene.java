@@ -17,21 +17,21 @@ class StageScene extends Scene2 {
    static final int PHASE_44 = 44;
    static final int PHASE_50 = 50;
    int bubbleCount;
-   int bubbleBase;
+   int cookies;
    int totalScore;
    int stageIndex;
    int comboLevel;
    int baseScore;
-   int comboBonus;
+   int lives;
    int unusedCounter;
    int frameCount;
-   int sceneState2;
+   int state;
    int phase;
    boolean newRecord;
    int clearRank;
    Image bgTop;
    Image bgBottom;
-   Image numberSheet;
+   Image naviImage;
    Image[] clearTexts = new Image[5];
    Image[] clearObjects = new Image[2];
    AnimationPlayer danceAnim;
@@ -59,11 +59,11 @@ class StageScene extends Scene2 {
    AnimationPlayer goldEffect;
    Image objIcon;
    Image wonDigits;
-   static int[] reelOffsets = new int[3];
+   static int[] naviRows = new int[3];
    Image hintImage;
    Point[] bubbles = new Point[5];
-   Point hero = new Point();
-   Point[] guards = new Point[2];
+   Point rankPos = new Point();
+   Point[] clearObjectPos = new Point[2];
    Image cashLabel;
    static final int FLAG_0 = 0;
    static final int FLAG_1 = 1;
@@ -82,7 +82,7 @@ class StageScene extends Scene2 {
    static final int FLAG_14 = 14;
    static final int FLAG_15 = 15;
    static final int FLAG_16 = 16;
-   static int sceneFlags;
+   static int unlockMessage;
    int[] bubbleStartPos = new int[]{23, 37, 64, 38, 99, 36, 138, 36, 179, 37};
 
    StageScene() {
@@ -93,18 +93,18 @@ class StageScene extends Scene2 {
       BaseScreen.finished = false;
       this.bubbleCount = 0;
       this.frameCount = 0;
-      this.bubbleBase = 0;
+      this.cookies = 0;
       this.totalScore = 0;
       this.stageIndex = 0;
       this.comboLevel = 0;
       this.baseScore = 0;
-      this.comboBonus = 0;
+      this.lives = 0;
       this.newRecord = false;
       this.clearRank = 6;
       this.goldEffect = null;
-      this.sceneState2 = 0;
+      this.state = 0;
       this.phase = 0;
-      sceneFlags = 16;
+      unlockMessage = 16;
       this.initLayout();
       this.loadImages();
 
@@ -116,20 +116,20 @@ class StageScene extends Scene2 {
          this.bubbles[i].setPosition(this.bubbleStartPos[i * 2], this.bubbleStartPos[i * 2 + 1]);
       }
 
-      this.hero.setPosition(GameUtil.randomRange(149, 153), GameUtil.randomRange(95, 116));
+      this.rankPos.setPosition(GameUtil.randomRange(149, 153), GameUtil.randomRange(95, 116));
 
       for(int i = 0; i < 2; ++i) {
-         this.guards[i] = new Point();
+         this.clearObjectPos[i] = new Point();
       }
 
-      this.guards[0].setPosition(126, 0);
-      this.guards[1].setPosition(185, 0);
+      this.clearObjectPos[0].setPosition(126, 0);
+      this.clearObjectPos[1].setPosition(185, 0);
    }
 
    void release() {
       GameUtil.releaseImage(this.bgTop);
       GameUtil.releaseImage(this.bgBottom);
-      GameUtil.releaseImage(this.numberSheet);
+      GameUtil.releaseImage(this.naviImage);
 
       for(int i = 0; i < 5; ++i) {
          GameUtil.releaseImage(this.clearTexts[i]);
@@ -166,9 +166,9 @@ class StageScene extends Scene2 {
    void initLayout() {
       this.baseScore = GameData.getTimeLeft() / 100;
       this.comboLevel = GameData.getBonus();
-      this.bubbleBase = GameData.getScore();
-      this.comboBonus = GameData.getLives();
-      this.totalScore = this.baseScore + (this.comboLevel + 1) * this.comboLevel / 2 * 3 + this.comboBonus;
+      this.cookies = GameData.getScore();
+      this.lives = GameData.getLives();
+      this.totalScore = this.baseScore + (this.comboLevel + 1) * this.comboLevel / 2 * 3 + this.lives;
       this.clearRank = GameManager.storage.getLevelTable().findRank(GameManager.storage.getStageIndex(), this.totalScore);
       int index = 0;
       SaveManager save = GameManager.storage.getSaveManager();
@@ -197,7 +197,7 @@ class StageScene extends Scene2 {
       save.setFlag(GameManager.storage.getStageIndex(), 2);
       GameData.removeEntries(GameManager.storage.getStageIndex());
       int gold = SaveData.getGold();
-      SaveData.setGold(this.bubbleBase + gold);
+      SaveData.setGold(this.cookies + gold);
       SaveData.writeSave();
       this.stageIndex = GameManager.storage.getStageIndex();
       this.hintImage = null;
@@ -208,12 +208,12 @@ class StageScene extends Scene2 {
 
       save.savePack(GameCore.getPack());
       if(!Achievements.getItem(4).unlocked && this.stageIndex >= 9) {
-         sceneFlags = 12;
+         unlockMessage = 12;
          Achievements.getItem(4).unlocked = true;
          Achievements.save();
       } else {
-         sceneFlags = 1;
-         this.checkStageState();
+         unlockMessage = 1;
+         this.checkUnlocks();
       }
 
       PackListManager.setPackStatus(GameCore.getPack(), GameManager.storage.getSaveManager().sumAllHits());
@@ -223,7 +223,7 @@ class StageScene extends Scene2 {
    void loadImages() {
       this.bgTop = GameUtil.loadImage("Menu_Bg_05.png");
       this.bgBottom = GameUtil.loadImage("Menu_Bg_02.png");
-      this.numberSheet = GameUtil.loadImage("Nevi_All_H24.png");
+      this.naviImage = GameUtil.loadImage("Nevi_All_H24.png");
       this.danceAnim = new AnimationPlayer();
       this.danceAnim.setTimer(GameCanvas.gameTimer);
       this.danceAnim.parseScript("ani_charic_dance_big.txt");
@@ -262,25 +262,25 @@ class StageScene extends Scene2 {
       this.objIcon = GameUtil.loadImage("Number_5_Obj_1.png");
       this.wonDigits = GameUtil.loadImage("Number_5_W13.png");
       if(GameCore.hasNextStage()) {
-         reelOffsets[0] = 5;
-         reelOffsets[1] = 5;
-         reelOffsets[2] = 5;
+         naviRows[0] = 5;
+         naviRows[1] = 5;
+         naviRows[2] = 5;
       } else {
-         reelOffsets[0] = 5;
-         reelOffsets[1] = -1;
-         reelOffsets[2] = 5;
+         naviRows[0] = 5;
+         naviRows[1] = -1;
+         naviRows[2] = 5;
       }
 
       this.cashLabel = GameUtil.loadImage("Number_1_Cash.png");
    }
 
    int onKeyPressed(KeyEvent event) {
-      if(this.sceneState2 != 2) {
+      if(this.state != 2) {
          // skip the count-up animation
          if((event.keyCode == -5 || event.keyCode == 53) && this.phase < 50) {
             this.phase = 50;
             this.frameCount = 50;
-            this.sceneState2 = 2;
+            this.state = 2;
             this.bubbleCount = 5;
             if(this.clearRank == 0) {
                this.goldEffect.start(true);
@@ -332,10 +332,10 @@ class StageScene extends Scene2 {
       return 0;
    }
 
-   int update(int x, int y) {
-      switch(this.sceneState2) {
+   int update(int totalTime, int timeInc) {
+      switch(this.state) {
       case 0:
-         this.sceneState2 = 1;
+         this.state = 1;
          break;
       default:
          ++this.frameCount;
@@ -386,32 +386,32 @@ class StageScene extends Scene2 {
             break;
          case 50:
             this.phase = 50;
-            this.sceneState2 = 2;
+            this.state = 2;
          }
 
-         if(this.phase == 50 && sceneFlags == 0) {
+         if(this.phase == 50 && unlockMessage == 0) {
             GameManager.showMessage("\u5df2\u7ecf\u548c\u8c46\u6ce1\u6ce1\u6210\u4e3a\u670b\u53cb\u4e86.", 0, 0);
-            sceneFlags = 1;
-         } else if(this.phase == 50 && sceneFlags == 2) {
+            unlockMessage = 1;
+         } else if(this.phase == 50 && unlockMessage == 2) {
             GameManager.showMessage("\u5f97\u5230\u4e86\u5e2e\u624b\u91d1\u6ce1\u6ce1.", 0, 0);
-            sceneFlags = 3;
-         } else if(this.phase == 50 && sceneFlags == 4) {
+            unlockMessage = 3;
+         } else if(this.phase == 50 && unlockMessage == 4) {
             GameManager.showMessage("\u5f97\u5230\u4e86\u5e2e\u624b\u7f8e\u6ce1\u6ce1.", 0, 0);
-            sceneFlags = 5;
-         } else if(this.phase == 50 && sceneFlags == 6) {
+            unlockMessage = 5;
+         } else if(this.phase == 50 && unlockMessage == 6) {
             GameManager.showMessage("\u53ef\u4ee5\u4f7f\u7528\u5e03\u666f\u7ae5\u5e74\u9ea6\u7530.", 0, 0);
-            sceneFlags = 7;
-         } else if(this.phase == 50 && sceneFlags == 8) {
+            unlockMessage = 7;
+         } else if(this.phase == 50 && unlockMessage == 8) {
             GameManager.showMessage("\u53ef\u4ee5\u4f7f\u7528\u5e03\u666f\u4f01\u9e45\u4e4b\u5bb6.", 0, 0);
-            sceneFlags = 9;
-         } else if(this.phase == 50 && sceneFlags == 10) {
+            unlockMessage = 9;
+         } else if(this.phase == 50 && unlockMessage == 10) {
             GameManager.showMessage("\u53ef\u4ee5\u4f7f\u7528\u5e03\u666f\u75af\u72c2\u5154\u5b50.", 0, 0);
-            sceneFlags = 11;
-         } else if(this.phase == 50 && sceneFlags == 12) {
+            unlockMessage = 11;
+         } else if(this.phase == 50 && unlockMessage == 12) {
             GameManager.showMessage("\u53ef\u4ee5\u4f7f\u7528\u5e03\u666f\u751f\u547d\u7eff\u6d32.", 0, 0);
-            sceneFlags = 13;
-         } else if(this.phase == 50 && sceneFlags == 14) {
-            sceneFlags = 16;
+            unlockMessage = 13;
+         } else if(this.phase == 50 && unlockMessage == 14) {
+            unlockMessage = 16;
          }
 
          // bob the rank badge up and down
@@ -423,22 +423,22 @@ class StageScene extends Scene2 {
 
             switch((this.frameCount - 36) / 4 % 4) {
             case 0:
-               --this.hero.y;
+               --this.rankPos.y;
                break;
             case 1:
-               --this.hero.y;
+               --this.rankPos.y;
                break;
             case 2:
-               ++this.hero.y;
+               ++this.rankPos.y;
                break;
             case 3:
-               ++this.hero.y;
+               ++this.rankPos.y;
             }
          } else if(this.frameCount > 36) {
             if(this.frameCount - 36 == 1) {
-               this.hero.y -= 2;
+               this.rankPos.y -= 2;
             } else if(this.frameCount - 36 == 2) {
-               this.hero.y += 2;
+               this.rankPos.y += 2;
             }
          }
 
@@ -447,17 +447,17 @@ class StageScene extends Scene2 {
             this.bubbles[i].x = GameUtil.clamp(this.bubbles[i].x + GameUtil.randomRange(-2, 2), this.bubbleStartPos[i * 2] - 1, this.bubbleStartPos[i * 2] + 1);
             this.bubbles[i].y = GameUtil.clamp(this.bubbles[i].y + GameUtil.randomRange(-2, 2), this.bubbleStartPos[i * 2 + 1] - 1, this.bubbleStartPos[i * 2 + 1] + 1);
             if(i == 3) {
-               this.guards[0].x = GameUtil.clamp(this.guards[0].x + GameUtil.randomRange(-2, 2), 125, 127);
-               this.guards[0].y = GameUtil.clamp(this.guards[0].y + GameUtil.randomRange(-2, 2), -1, 1);
+               this.clearObjectPos[0].x = GameUtil.clamp(this.clearObjectPos[0].x + GameUtil.randomRange(-2, 2), 125, 127);
+               this.clearObjectPos[0].y = GameUtil.clamp(this.clearObjectPos[0].y + GameUtil.randomRange(-2, 2), -1, 1);
             }
 
             if(i == 4) {
-               this.guards[1].x = GameUtil.clamp(this.guards[1].x + GameUtil.randomRange(-2, 2), 184, 186);
-               this.guards[1].y = GameUtil.clamp(this.guards[1].y + GameUtil.randomRange(-2, 2), -1, 1);
+               this.clearObjectPos[1].x = GameUtil.clamp(this.clearObjectPos[1].x + GameUtil.randomRange(-2, 2), 184, 186);
+               this.clearObjectPos[1].y = GameUtil.clamp(this.clearObjectPos[1].y + GameUtil.randomRange(-2, 2), -1, 1);
             }
          }
 
-         super.update(x, y);
+         super.update(totalTime, timeInc);
       }
 
       return 0;
@@ -492,11 +492,11 @@ class StageScene extends Scene2 {
 
    void drawBubbles() {
       if(this.bubbleCount >= 4) {
-         GameUtil.graphics.drawImage(this.clearObjects[0], this.guards[0].x, this.guards[0].y, 0);
+         GameUtil.graphics.drawImage(this.clearObjects[0], this.clearObjectPos[0].x, this.clearObjectPos[0].y, 0);
       }
 
       if(this.bubbleCount >= 5) {
-         GameUtil.graphics.drawImage(this.clearObjects[1], this.guards[1].x, this.guards[1].y, 0);
+         GameUtil.graphics.drawImage(this.clearObjects[1], this.clearObjectPos[1].x, this.clearObjectPos[1].y, 0);
       }
 
       for(int i = 0; i < this.bubbleCount; ++i) {
@@ -517,7 +517,7 @@ class StageScene extends Scene2 {
 
       if(this.phase >= 22) {
          GameUtil.graphics.drawImage(this.lineIcon, 9, 145, 0);
-         GameCanvas.drawNumber(119, 145, this.digitSheet, this.comboBonus, 3, -2);
+         GameCanvas.drawNumber(119, 145, this.digitSheet, this.lives, 3, -2);
          GameUtil.graphics.drawImage(this.unitIcon, 121, 145, 0);
       }
 
@@ -538,7 +538,7 @@ class StageScene extends Scene2 {
 
       GameUtil.drawImage(this.cashLabel, 11, 272);
       int cashRight = 11 + this.cashLabel.getWidth();
-      int goldRight = cashRight + (GameCanvas.drawNumber(cashRight + 8, 276, this.digitSheet, this.bubbleBase, 1, -2) + 2);
+      int goldRight = cashRight + (GameCanvas.drawNumber(cashRight + 8, 276, this.digitSheet, this.cookies, 1, -2) + 2);
       GameUtil.graphics.drawImage(this.starIcon, goldRight + 4, 275, 0);
       switch(this.clearRank) {
       case 0:
@@ -547,11 +547,11 @@ class StageScene extends Scene2 {
          if(this.phase == 34) {
             int frameWidth = this.largeWinSheetB.getWidth() / 3;
             GameUtil.graphics.drawRegion(this.largeWinSheetB, frameWidth * (this.clearRank - 0), 0, frameWidth, this.largeWinSheetB.getHeight(), 0, 105, 87, 0);
-         } else if(this.phase > 34 || this.sceneState2 == 2) {
+         } else if(this.phase > 34 || this.state == 2) {
             int frameWidth = this.largeWinSheet.getWidth() / 3;
-            GameUtil.graphics.drawRegion(this.largeWinSheet, frameWidth * (this.clearRank - 0), 0, frameWidth, this.largeWinSheet.getHeight(), 0, this.hero.x, this.hero.y, 0);
+            GameUtil.graphics.drawRegion(this.largeWinSheet, frameWidth * (this.clearRank - 0), 0, frameWidth, this.largeWinSheet.getHeight(), 0, this.rankPos.x, this.rankPos.y, 0);
             if(this.clearRank == 0) {
-               this.goldEffect.draw(this.hero.x - 25, this.hero.y + 3);
+               this.goldEffect.draw(this.rankPos.x - 25, this.rankPos.y + 3);
             }
          }
          break;
@@ -563,10 +563,10 @@ class StageScene extends Scene2 {
             int frameWidth = this.bigScoreSheet.getWidth() / 5;
             GameUtil.drawFirstFrame(this.bigScoreSheet, 105, 87, frameWidth);
             GameUtil.drawRegion(this.bigScoreSheet, 105, 87, frameWidth, this.bigScoreSheet.getHeight(), frameWidth * (this.clearRank - 3 + 1), 0);
-         } else if(this.phase > 34 || this.sceneState2 == 2) {
+         } else if(this.phase > 34 || this.state == 2) {
             int frameWidth = this.largeScoreSheet.getWidth() / 5;
-            GameUtil.drawFirstFrame(this.largeScoreSheet, this.hero.x, this.hero.y, frameWidth);
-            GameUtil.drawRegion(this.largeScoreSheet, this.hero.x, this.hero.y, frameWidth, this.largeScoreSheet.getHeight(), frameWidth * (this.clearRank - 3 + 1), 0);
+            GameUtil.drawFirstFrame(this.largeScoreSheet, this.rankPos.x, this.rankPos.y, frameWidth);
+            GameUtil.drawRegion(this.largeScoreSheet, this.rankPos.x, this.rankPos.y, frameWidth, this.largeScoreSheet.getHeight(), frameWidth * (this.clearRank - 3 + 1), 0);
          }
       }
 
@@ -587,40 +587,40 @@ class StageScene extends Scene2 {
    void drawBottomBar(int x, int y) {
       GameUtil.graphics.setColor(0);
       GameUtil.graphics.fillRect(0, 295, 240, 25);
-      if(reelOffsets[1] != -1) {
-         GameUtil.drawRegion(this.numberSheet, x + 0, y + 296, 91, 24, 0, reelOffsets[0] * 24);
+      if(naviRows[1] != -1) {
+         GameUtil.drawRegion(this.naviImage, x + 0, y + 296, 91, 24, 0, naviRows[0] * 24);
       }
 
-      if(reelOffsets[1] == -1) {
-         GameUtil.drawRegion(this.numberSheet, x + 0 + 91, y + 296, 69, 24, 91, 120);
+      if(naviRows[1] == -1) {
+         GameUtil.drawRegion(this.naviImage, x + 0 + 91, y + 296, 69, 24, 91, 120);
       } else {
-         GameUtil.drawRegion(this.numberSheet, x + 0 + 91, y + 296, 69, 24, 91, reelOffsets[1] * 24);
+         GameUtil.drawRegion(this.naviImage, x + 0 + 91, y + 296, 69, 24, 91, naviRows[1] * 24);
       }
 
-      GameUtil.drawRegion(this.numberSheet, x + 0 + 160, y + 296, 80, 24, 160, reelOffsets[2] * 24);
+      GameUtil.drawRegion(this.naviImage, x + 0 + 160, y + 296, 80, 24, 160, naviRows[2] * 24);
    }
 
-   void checkStageState() {
-      switch(sceneFlags) {
+   void checkUnlocks() {
+      switch(unlockMessage) {
       case 1:
       case 3:
          int[] counts = SaveData.getBestScores();
          if(!CharacterData.isUnlocked(1) && (counts[0] > 0 || counts[1] > 0 || counts[2] > 0)) {
-            sceneFlags = 4;
+            unlockMessage = 4;
             CharacterData.unlock(1);
             CharacterData.save();
             return;
          }
       case 11:
          if(!Achievements.getItem(4).unlocked && this.stageIndex >= 9) {
-            sceneFlags = 12;
+            unlockMessage = 12;
             Achievements.getItem(4).unlocked = true;
             Achievements.save();
             return;
          }
       case 13:
       case 15:
-         sceneFlags = 14;
+         unlockMessage = 14;
       default:
       }
    }

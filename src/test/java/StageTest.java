@@ -373,8 +373,8 @@ public class StageTest {
 		StageScene s = (StageScene) GameManager.currentScene;
 		assertEquals(8, s.comboLevel);
 		assertEquals(MoveBar.remaining / 100 + 9 * 8 / 2 * 3, s.totalScore);
-		assertEquals(cookies, s.bubbleBase);
-		for (int i = 0; i < 60 && s.sceneState2 != 2; i++)
+		assertEquals(cookies, s.cookies);
+		for (int i = 0; i < 60 && s.state != 2; i++)
 			frames(1);
 		assertEquals(50, s.phase);
 		assertEquals(0, s.clearRank);
