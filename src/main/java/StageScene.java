@@ -170,7 +170,6 @@ class StageScene extends Scene2 {
       this.lives = GameData.getLives();
       this.totalScore = this.baseScore + (this.comboLevel + 1) * this.comboLevel / 2 * 3 + this.lives;
       this.clearRank = GameManager.storage.getLevelTable().findRank(GameManager.storage.getStageIndex(), this.totalScore);
-      int index = 0;
       SaveManager save = GameManager.storage.getSaveManager();
       int previousBest = save.getValue(GameManager.storage.getStageIndex());
       if(previousBest < this.totalScore) {
@@ -185,7 +184,6 @@ class StageScene extends Scene2 {
 
          if(this.clearRank <= 2) {
             ++SaveData.getBestScores()[this.clearRank];
-            int counted = 1;
          }
 
          GameCanvas.playMusic(14, false);
@@ -196,8 +194,7 @@ class StageScene extends Scene2 {
 
       save.setFlag(GameManager.storage.getStageIndex(), 2);
       GameData.removeEntries(GameManager.storage.getStageIndex());
-      int gold = SaveData.getGold();
-      SaveData.setGold(this.cookies + gold);
+      SaveData.setGold(this.cookies + SaveData.getGold());
       SaveData.writeSave();
       this.stageIndex = GameManager.storage.getStageIndex();
       this.hintImage = null;
@@ -228,11 +225,9 @@ class StageScene extends Scene2 {
       this.danceAnim.setTimer(GameCanvas.gameTimer);
       this.danceAnim.parseScript("ani_charic_dance_big.txt");
       this.danceAnim.start(true);
-      String name = "";
 
       for(int i = 0; i < 5; ++i) {
-         name = (new StringBuffer()).append("Game_Clear_Text_").append(i + 1).append(".png").toString();
-         this.clearTexts[i] = GameUtil.loadImage(name);
+         this.clearTexts[i] = GameUtil.loadImage((new StringBuffer()).append("Game_Clear_Text_").append(i + 1).append(".png").toString());
       }
 
       this.clearObjects[0] = GameUtil.loadImage("Game_Clear_Obj_12.png");
@@ -305,7 +300,6 @@ class StageScene extends Scene2 {
 
          int stage = GameManager.storage.getStageIndex();
          if(GameManager.storage.getSaveManager().getFlag(stage + 1) <= 0 && GameManager.storage.getLevelTable().getLevelRows() < this.clearRank) {
-            String text = "";
             GameManager.showMessage("\u8fbe\u6210\u4e0a\u4e00\u5173\u8981\u6c42\uff0c\u624d\u80fd\u5f00\u542f\u65b0\u5173\u5361", 0, 0);
             break;
          }
@@ -506,11 +500,8 @@ class StageScene extends Scene2 {
    }
 
    void drawStats() {
-      int left = 0;
-      int top = 0;
       if(this.phase >= 19) {
          GameUtil.graphics.drawImage(this.titleIcon, 9, 120, 0);
-         int titleRight = this.titleIcon.getWidth() + 9 + 2;
          GameCanvas.drawNumber(119, 120, this.digitSheet, this.baseScore, 3, -2);
          GameUtil.graphics.drawImage(this.unitIcon, 121, 120, 0);
       }
@@ -546,10 +537,10 @@ class StageScene extends Scene2 {
       case 2:
          if(this.phase == 34) {
             int frameWidth = this.largeWinSheetB.getWidth() / 3;
-            GameUtil.graphics.drawRegion(this.largeWinSheetB, frameWidth * (this.clearRank - 0), 0, frameWidth, this.largeWinSheetB.getHeight(), 0, 105, 87, 0);
+            GameUtil.graphics.drawRegion(this.largeWinSheetB, frameWidth * this.clearRank, 0, frameWidth, this.largeWinSheetB.getHeight(), 0, 105, 87, 0);
          } else if(this.phase > 34 || this.state == 2) {
             int frameWidth = this.largeWinSheet.getWidth() / 3;
-            GameUtil.graphics.drawRegion(this.largeWinSheet, frameWidth * (this.clearRank - 0), 0, frameWidth, this.largeWinSheet.getHeight(), 0, this.rankPos.x, this.rankPos.y, 0);
+            GameUtil.graphics.drawRegion(this.largeWinSheet, frameWidth * this.clearRank, 0, frameWidth, this.largeWinSheet.getHeight(), 0, this.rankPos.x, this.rankPos.y, 0);
             if(this.clearRank == 0) {
                this.goldEffect.draw(this.rankPos.x - 25, this.rankPos.y + 3);
             }
@@ -588,16 +579,16 @@ class StageScene extends Scene2 {
       GameUtil.graphics.setColor(0);
       GameUtil.graphics.fillRect(0, 295, 240, 25);
       if(naviRows[1] != -1) {
-         GameUtil.drawRegion(this.naviImage, x + 0, y + 296, 91, 24, 0, naviRows[0] * 24);
+         GameUtil.drawRegion(this.naviImage, x, y + 296, 91, 24, 0, naviRows[0] * 24);
       }
 
       if(naviRows[1] == -1) {
-         GameUtil.drawRegion(this.naviImage, x + 0 + 91, y + 296, 69, 24, 91, 120);
+         GameUtil.drawRegion(this.naviImage, x + 91, y + 296, 69, 24, 91, 120);
       } else {
-         GameUtil.drawRegion(this.naviImage, x + 0 + 91, y + 296, 69, 24, 91, naviRows[1] * 24);
+         GameUtil.drawRegion(this.naviImage, x + 91, y + 296, 69, 24, 91, naviRows[1] * 24);
       }
 
-      GameUtil.drawRegion(this.naviImage, x + 0 + 160, y + 296, 80, 24, 160, naviRows[2] * 24);
+      GameUtil.drawRegion(this.naviImage, x + 160, y + 296, 80, 24, 160, naviRows[2] * 24);
    }
 
    void checkUnlocks() {
