@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 class LevelSelectMenu extends Scene2
 {
@@ -49,7 +50,7 @@ class LevelSelectMenu extends Scene2
 
     static int sceneCount = 0;
 
-    Font font = Font.getFont(0, 0, 8);
+    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     LevelSelectMenu()
     {
@@ -215,7 +216,7 @@ class LevelSelectMenu extends Scene2
               break;
           }
           GameUtil.drawImage(left, 156, 31);
-          GameUtil.graphics.drawRegion(right, 0, 0, right.getWidth(), right.getHeight(), 2, 211, 31, 0);
+          GameUtil.graphics.drawRegion(right, 0, 0, right.getWidth(), right.getHeight(), Sprite.TRANS_MIRROR, 211, 31, 0);
           int x = 209 - (GameCanvas.drawNumber(209, 32, numberImage, itemCount, 3, -2) + numberBar.getWidth());
           x += 3;
           GameUtil.drawImage(numberBar, x, 30);
