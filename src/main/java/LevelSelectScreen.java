@@ -151,7 +151,7 @@ class LevelSelectScreen extends Scene2
 	}
 	int bobOffset;
 	// Toggles the bob offset every 7 ticks and advances the cursor animation.
-	int tick(int timerIndex, int busyFlag)
+	int tick(int totalTime, int timeInc)
 	{
 		counter++;
 		if(7 <= counter)
@@ -341,7 +341,7 @@ int onPointerReleased(TouchEvent event)
 }
 
 // Update the stage-select view by ticking the animation once per stage.
-int update(int deltaTimeMs, int tickDelta)
+int update(int totalTime, int timeInc)
 {
 	SaveManager mng = GameManager.storage.getSaveManager();
 	if(mng == null)
@@ -351,15 +351,15 @@ int update(int deltaTimeMs, int tickDelta)
 	int slotCount = mng.slotCount();
 	for(int i = 0; i < slotCount; i++)
 	{
-		tick(deltaTimeMs, tickDelta);
+		tick(totalTime, timeInc);
 	}
-	super.update(deltaTimeMs, tickDelta);
+	super.update(totalTime, timeInc);
 	return 0;
 }
 
 // Draw the stage-select screen:
 // navigation bar, five visible rows, the animated cursor, the bottom strip, and cash.
-int paint(int deltaTimeMs, int frameDelta)
+int paint(int totTime, int frameTime)
 {
 	drawNavi(0, 0);
 	GameUtil.drawImage(menuBgImage, 3, 0);
