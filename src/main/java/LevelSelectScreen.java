@@ -46,7 +46,7 @@ class LevelSelectScreen extends Scene2
 	int phase;
 	int row;
 	boolean visible;
-	Image selectIconImage;
+	Image stageLabelImage;
 	Image rowNumberImage;
 	Image levelBadgeImage;
 	Image openIconImage;
@@ -65,7 +65,7 @@ class LevelSelectScreen extends Scene2
 		checkAnim.setTimer(GameCanvas.gameTimer);
 		checkAnim.parseScript("ani_check_2.txt");
 
-		selectIconImage = GameUtil.loadImage("Number_5_Obj_1.png");
+		stageLabelImage = GameUtil.loadImage("Number_5_Obj_1.png");
 		rowNumberImage = GameUtil.loadImage("Number_5_W13.png");
 		levelBadgeImage = GameUtil.loadImage("Number_4_Obj.png");
 		openIconImage = GameUtil.loadImage("Lvchoice_Obj_03.png");
@@ -116,7 +116,7 @@ class LevelSelectScreen extends Scene2
 	void freeSelectionAssets()
 	{
 		checkAnim = null;
-		GameUtil.releaseImage(selectIconImage);
+		GameUtil.releaseImage(stageLabelImage);
 		GameUtil.releaseImage(rowNumberImage);
 		GameUtil.releaseImage(levelBadgeImage);
 		GameUtil.releaseImage(openIconImage);
@@ -168,7 +168,7 @@ class LevelSelectScreen extends Scene2
 	{
 		// Draw the small per-row badge and state icon on the left side.
 		GameUtil.drawImage(levelBadgeImage, dx - 3, dy + 12);
-		GameUtil.drawImage(selectIconImage, dx + 6 -3, dy + 8);
+		GameUtil.drawImage(stageLabelImage, dx + 6 -3, dy + 8);
 
 		// Draw the stage number beside the small icon cluster.
 		GameCanvas.drawNumber(dx + 28 + 3, dy + 1 + 3, rowNumberImage, row + 1, 1, 0);

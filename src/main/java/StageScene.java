@@ -57,8 +57,8 @@ class StageScene extends Scene2 {
    Image bigScoreSheet;
    Image largeRedSheet;
    AnimationPlayer goldEffect;
-   Image objIcon;
-   Image wonDigits;
+   Image stageLabel;
+   Image stageDigits;
    static int[] naviRows = new int[3];
    Image hintImage;
    Point[] bubbles = new Point[5];
@@ -157,8 +157,8 @@ class StageScene extends Scene2 {
       GameUtil.releaseImage(this.largeRedSheet);
       GameUtil.releaseImage(this.starIcon);
       this.goldEffect = null;
-      GameUtil.releaseImage(this.objIcon);
-      GameUtil.releaseImage(this.wonDigits);
+      GameUtil.releaseImage(this.stageLabel);
+      GameUtil.releaseImage(this.stageDigits);
       GameUtil.releaseImage(this.hintImage);
       GameUtil.releaseImage(this.cashLabel);
    }
@@ -254,8 +254,8 @@ class StageScene extends Scene2 {
          this.goldEffect.parseScript("ani_clear_gold_effect.txt");
       }
 
-      this.objIcon = GameUtil.loadImage("Number_5_Obj_1.png");
-      this.wonDigits = GameUtil.loadImage("Number_5_W13.png");
+      this.stageLabel = GameUtil.loadImage("Number_5_Obj_1.png");
+      this.stageDigits = GameUtil.loadImage("Number_5_W13.png");
       if(GameCore.hasNextStage()) {
          naviRows[0] = 5;
          naviRows[1] = 5;
@@ -480,8 +480,8 @@ class StageScene extends Scene2 {
          this.drawBottomBar(0, 0);
       }
 
-      GameUtil.graphics.drawImage(this.objIcon, 10, 99, 0);
-      GameCanvas.drawNumber(41, 95, this.wonDigits, this.stageIndex + 1, 1, 0);
+      GameUtil.graphics.drawImage(this.stageLabel, 10, 99, 0);
+      GameCanvas.drawNumber(41, 95, this.stageDigits, this.stageIndex + 1, 1, 0);
    }
 
    void drawBubbles() {
