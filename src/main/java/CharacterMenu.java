@@ -109,7 +109,7 @@ class CharacterMenu extends Scene2 {
    }
 
    void resume() {
-      this.selectedIndex = GameManager.getHistory(nextScene);
+      this.selectedIndex = GameManager.getHistory(sceneId);
       this.animation.start(false);
    }
 

@@ -118,7 +118,7 @@ class GameManager
 		if ( currentScene != null ) {currentScene.setKey(backIndex);}
 		if (currentScene != null)		{history[currentScreen] =currentScene.getSelectedIndex();}
 		// 目标正是前一场景时直接复用
-		if (pendingScene != null && pendingScene.getNextScene( )== sceneID) {
+		if (pendingScene != null && pendingScene.getSceneId()== sceneID) {
 			nextScene = pendingScene;
 			pendingScene=null;
 			if (currentScene != null)	{
@@ -153,7 +153,7 @@ class GameManager
 			default:
 				return ;
 			}
-			nextScene.setNextScene(sceneID);
+			nextScene.setSceneId(sceneID);
 			if (currentScene != null)	switchTo(nextScene);
 			nextScene.resume();// 进入
 		
@@ -355,7 +355,7 @@ class GameManager
 		int destScreen ;
 		IntHolder blankpid ;
 		IntHolder empty;
-		destScreen  = nextScene.getNextScene();
+		destScreen  = nextScene.getSceneId();
 		
 		blankpid = new IntHolder();
 		empty = eventQueue.headIntHolder(blankpid);

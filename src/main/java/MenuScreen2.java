@@ -148,7 +148,7 @@ class MenuScreen2 extends Scene2 {
     }
 
     void restoreSelection() {
-        this.selectedIndex = GameManager.getHistory(Scene2.nextScene);
+        this.selectedIndex = GameManager.getHistory(Scene2.sceneId);
     }
 
     void resume() {

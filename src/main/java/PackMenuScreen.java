@@ -155,7 +155,7 @@ class PackMenuScreen extends Scene2
 		setActive(false);
 
 		// stored value encodes page * 10 + row
-		int a = GameManager.getHistory(Scene2.nextScene);
+		int a = GameManager.getHistory(Scene2.sceneId);
 		pageIndex = a / 10;
 		cursorRow = a % 10;
 

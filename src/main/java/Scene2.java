@@ -1,5 +1,5 @@
 class Scene2 {
-	static int nextScene;
+	static int sceneId;
 	static int sceneState;
 	static int lastKey;
 	static int lastCommand;
@@ -48,12 +48,12 @@ class Scene2 {
         return sceneState;
     }
 
-    void setNextScene(int scene) {
-        nextScene = scene;
+    void setSceneId(int scene) {
+        sceneId = scene;
     }
 
-    int getNextScene() {
-        return nextScene;
+    int getSceneId() {
+        return sceneId;
     }
 
     static void setSound(boolean enabled) {}

@@ -99,7 +99,7 @@ class SkinMenuScreen extends Scene2 {
     }
     
     void resume() {
-        SkinMenuScreen.selectedIndex = GameManager.getHistory(Scene2.nextScene);
+        SkinMenuScreen.selectedIndex = GameManager.getHistory(Scene2.sceneId);
     }
     
     static void purchaseSelected() {
