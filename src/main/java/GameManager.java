@@ -110,12 +110,12 @@ class GameManager
 	}
 	final static int SCENE_TYPE_TRANS=0, SCENE_TYPE_OVERLAY=1;
 	
-	static void changeScene(int sceneID, int backIndex, int backNextIndex, int type, boolean isPopState)
+	static void changeScene(int sceneID, int exitEffect, int enterEffect, int type, boolean isPopState)
 	{
 		transitionType = type;
 		popMode = isPopState;
 		// 如果场景存在，那么记录当前场景
-		if ( currentScene != null ) {currentScene.setKey(backIndex);}
+		if ( currentScene != null ) {currentScene.startExit(exitEffect);}
 		if (currentScene != null)		{history[currentScreen] =currentScene.getSelectedIndex();}
 		// 目标正是前一场景时直接复用
 		if (pendingScene != null && pendingScene.getSceneId()== sceneID) {
@@ -164,7 +164,7 @@ class GameManager
 			currentScene = null;
 			pendingScene=null;
 		}
-		nextScene.setCommand(backNextIndex);
+		nextScene.startEnter(enterEffect);
 		nextScreen = sceneID;
 		if (nextScreen > 2) {
 			dialogShown = true;

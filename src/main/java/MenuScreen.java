@@ -67,7 +67,7 @@ class MenuScreen extends Scene2 {
 		if (slide > 240) {
 			slide = 240;
 		}
-		drawMenu(Scene2.timer.getWidth() - slide, Scene2.timer.top);
+		drawMenu(Scene2.slideRect.getWidth() - slide, Scene2.slideRect.top);
 		return 0;
 	}
 	void drawMenu(int x, int y) {

@@ -1,9 +1,9 @@
 class Scene2 {
 	static int sceneId;
 	static int sceneState;
-	static int lastKey;
-	static int lastCommand;
-	static Rect4 timer = new Rect4();
+	static int exitEffect;
+	static int enterEffect;
+	static Rect4 slideRect = new Rect4();
 	static int delay;
 	static long lastTime;
     void release() {}
@@ -65,7 +65,7 @@ class Scene2 {
     Scene2() {  //构造函数
     	delay=32;
     	lastTime = 0;
-    	timer.translate(-timer.left, -timer.top);
+    	slideRect.translate(-slideRect.left, -slideRect.top);
     }
 
     // 标记忙碌
@@ -74,10 +74,10 @@ class Scene2 {
         return 0;
     }
 
-    // 设置键
-    int setKey(int key) {
-        lastKey = key;
-        if (lastKey != 0) {
+    // 开始离场效果
+    int startExit(int effect) {
+        exitEffect = effect;
+        if (exitEffect != 0) {
           sceneState = 0;
         }
         else {
@@ -86,9 +86,9 @@ class Scene2 {
         return 0;
     }
     
-    int setCommand(int command) {
-    	lastCommand = command;
-    	if (lastCommand != 0) {
+    int startEnter(int effect) {
+    	enterEffect = effect;
+    	if (enterEffect != 0) {
     		sceneState = 3;
     	}
     	else {
@@ -98,8 +98,8 @@ class Scene2 {
     	return 0;
     }
 
-    int handleLastKey() {
-        switch (lastKey)
+    int exitTick() {
+        switch (exitEffect)
         {
         case 1:
           sceneState = 1;
@@ -125,15 +125,15 @@ class Scene2 {
         return 0;
     }
 
-    int commandTick() {
+    int enterTick() {
     	long currentTime = System.currentTimeMillis();
-    	switch(lastCommand) {
+    	switch(enterEffect) {
     	case 1: 
     		if (currentTime - lastTime >= 10) {
-    			timer.translate(-3 * ((int)(currentTime - lastTime) / 10), 0);
+    			slideRect.translate(-3 * ((int)(currentTime - lastTime) / 10), 0);
     			lastTime = currentTime - currentTime % 10;
     		}
-    		if (timer.right <= 0) {
+    		if (slideRect.right <= 0) {
     			sceneState = 4;
     		}
     		break;
@@ -151,7 +151,7 @@ class Scene2 {
         switch (sceneState)
         {
         case 0:
-        	handleLastKey();
+        	exitTick();
           break;
         case 1:
           setIdle();
@@ -160,7 +160,7 @@ class Scene2 {
           idleTick();
           break;
         case 3:
-          commandTick();
+          enterTick();
           break;
         case 4:
           finishScene();
