@@ -168,7 +168,7 @@ class CharacterMenu extends Scene2 {
       return 0;
    }
 
-   int onPointerPressed(TouchEvent event) {
+   int onPointerMoved(TouchEvent event) {
       return 0;
    }
 

@@ -170,7 +170,7 @@ class CreditsMenu extends Scene2
         return 0;
     }
 
-     int onPointerPressed(TouchEvent touchevent)
+     int onPointerMoved(TouchEvent touchevent)
     {
         return 0;
     }

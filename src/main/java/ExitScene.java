@@ -43,7 +43,7 @@ class ExitScene extends Scene2 {
     	return 0;
     }
     
-    int onPointerPressed(TouchEvent touch) {
+    int onPointerMoved(TouchEvent touch) {
     	return 0;
     }
 

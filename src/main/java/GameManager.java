@@ -214,7 +214,7 @@ class GameManager
         g.dispatchPointer(e);
 	}
     int dispatchPointer(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointer(e);
-		if (currentScene != null) currentScene.onPointerPressed(e);
+		if (currentScene != null) currentScene.onPointerMoved(e);
 			return 0;}		
 	
     
@@ -226,7 +226,7 @@ class GameManager
 		g.handlePointer(e);
 	}
 	int  handlePointer(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointerEvent(e);
-		if (currentScene != null) currentScene.onPointerDragged(e);
+		if (currentScene != null) currentScene.onPointerDown(e);
 		finishTransition();
 		return 0;}		
 	

@@ -102,7 +102,7 @@ class GameOverScreen extends Scene2 {
         return 0;
     }
     
-    int onPointerPressed(final TouchEvent event) {
+    int onPointerMoved(final TouchEvent event) {
         return 0;
     }
     

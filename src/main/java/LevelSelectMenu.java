@@ -162,7 +162,7 @@ class LevelSelectMenu extends Scene2
         return 0;
     }
 
-     int onPointerPressed(TouchEvent evt)
+     int onPointerMoved(TouchEvent evt)
     {
         return 0;
     }

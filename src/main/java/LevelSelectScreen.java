@@ -328,11 +328,11 @@ class LevelSelectScreen extends Scene2
 	}
 
 // Touch input is ignored on this screen.
-int onPointerDragged(TouchEvent event)
+int onPointerDown(TouchEvent event)
 {
 	return 0;
 }
-int onPointerPressed(TouchEvent event)
+int onPointerMoved(TouchEvent event)
 {
 	return 0;
 }

@@ -38,7 +38,7 @@ class LogoScreen extends Scene2 {
 		return 0;
 	}
 
-	int onPointerPressed(TouchEvent event) {
+	int onPointerMoved(TouchEvent event) {
 
 		return 0;
 	}

@@ -297,7 +297,7 @@ class MenuScreen2 extends Scene2 {
         return 0;
     }
 
-    int onPointerPressed(TouchEvent touchEvent) {
+    int onPointerMoved(TouchEvent touchEvent) {
         return 0;
     }
 

@@ -247,7 +247,7 @@ class PackMenuScreen extends Scene2
 		GameManager.changeScene(5, 0, 0, 0, true);
 	}
 
-	int onPointerPressed(TouchEvent event)
+	int onPointerMoved(TouchEvent event)
 	{
 		return 0;
 	}

@@ -557,7 +557,7 @@ class PuzzleGame extends Scene2 {
       }
    }
 
-   int onPointerDragged(TouchEvent event) {
+   int onPointerDown(TouchEvent event) {
       if(this.mainPanel != null && this.mainPanel.isFinished()) {
          return 0;
       } else if(roomMenu != null && roomMenu.getVisible()) {
@@ -582,7 +582,7 @@ class PuzzleGame extends Scene2 {
       }
    }
 
-   int onPointerPressed(TouchEvent event) {
+   int onPointerMoved(TouchEvent event) {
       if(this.mainPanel != null && this.mainPanel.isFinished()) {
          return 0;
       } else if(roomMenu != null && roomMenu.getVisible()) {

@@ -49,7 +49,7 @@ int onKeyPressed(KeyEvent keyEvent)
 		return 0;
 	}
 }
-int onPointerDragged(TouchEvent inputEvent)
+int onPointerDown(TouchEvent inputEvent)
 {
 	return 0;
 }

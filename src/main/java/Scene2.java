@@ -16,7 +16,7 @@ class Scene2 {
         return 0;
     }
 
-    int onPointerPressed(TouchEvent touch) {
+    int onPointerMoved(TouchEvent touch) {
         return 0;
     }
 
@@ -24,7 +24,7 @@ class Scene2 {
         return 0;
     }
 
-    int onPointerDragged(TouchEvent touch) {
+    int onPointerDown(TouchEvent touch) {
         return 0;
     }
 

@@ -56,7 +56,7 @@ class ScoreScreen extends Scene2 {
     return 0;
   }
 
-  int onPointerPressed(TouchEvent event) {
+  int onPointerMoved(TouchEvent event) {
     return 0;
   }
 

@@ -150,7 +150,7 @@ class SettingsScreen extends Scene2 {
     return 0;
   }
 
-  int onPointerPressed(TouchEvent event) {
+  int onPointerMoved(TouchEvent event) {
     return 0;
   }
 

@@ -166,7 +166,7 @@ class ShopScene extends Scene2 {
 		return 0;
 	}
 
-	int onPointerPressed(TouchEvent touch) {
+	int onPointerMoved(TouchEvent touch) {
 		return 0;
 	}
 

@@ -171,7 +171,7 @@ class SkinMenuScreen extends Scene2 {
         return 0;
     }
     
-    int onPointerPressed(final TouchEvent event) {
+    int onPointerMoved(final TouchEvent event) {
         return 0;
     }
     

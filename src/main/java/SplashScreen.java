@@ -35,7 +35,7 @@ class SplashScreen extends Scene2 {
 		return 0;
 	}
 
-	int onPointerPressed(TouchEvent event) {
+	int onPointerMoved(TouchEvent event) {
 		return 0;
 	}
 

@@ -324,7 +324,7 @@ class StageScene extends Scene2 {
       return 0;
    }
 
-   int onPointerPressed(TouchEvent event) {
+   int onPointerMoved(TouchEvent event) {
       return 0;
    }
 

@@ -56,7 +56,7 @@ class TitleScreen extends Scene2
 		return 0;
 	}
 
-	int onPointerPressed(TouchEvent touchEvent)
+	int onPointerMoved(TouchEvent touchEvent)
 	{
 		return 0;
 	}	
