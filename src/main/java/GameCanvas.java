@@ -453,7 +453,7 @@ class GameCanvas extends Canvas implements Runnable {
 				paused = false;
 			}
 		} else {
-			scene.handleKey(event);
+			scene.onKeyPressed(event);
 		}
 	}
 
@@ -462,7 +462,7 @@ class GameCanvas extends Canvas implements Runnable {
 		event.keyCode = keyCode;
 
 		ObstacleView.started = false;
-		scene.dispatchKey(event);
+		scene.onKeyReleased(event);
 	}
 
 	protected void pointerPressed(int x, int y) {
@@ -470,7 +470,7 @@ class GameCanvas extends Canvas implements Runnable {
 		event.x = x;
 		event.posY = y;
 
-		scene.handlePointer(event);
+		scene.onPointerDown(event);
 	}
 
 	protected void pointerReleased(int x, int y) {
@@ -478,8 +478,8 @@ class GameCanvas extends Canvas implements Runnable {
 		event.x = x;
 		event.posY = y;
 
-		scene.dispatchPointerUp(event);
-		scene.dispatchPointer(event);
+		scene.onPointerReleased(event);
+		scene.onPointerMoved(event);
 	}
 
 	protected void pointerDragged(int x, int y) {
@@ -487,6 +487,6 @@ class GameCanvas extends Canvas implements Runnable {
 		event.x = x;
 		event.posY = y;
 
-		scene.dispatchPointer(event);
+		scene.onPointerMoved(event);
 	}
 }

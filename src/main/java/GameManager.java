@@ -185,21 +185,21 @@ class GameManager
 	int noop(int a, int b, int c) {return 0;}
 	
 	
-	void  forwardKey(KeyEvent e, GameManager g)
+	void  forwardKeyReleased(KeyEvent e, GameManager g)
 	{
 		if ((g)==null) return ;
-		g.dispatchKey(e);
+		g.onKeyReleased(e);
 	}	
-	int dispatchKey(
+	int onKeyReleased(
 			KeyEvent e){if (dialog != null && dialog.isShowing()){  return dialog.onKeyEvent(e);}
 				if (currentScene != null) currentScene.onKeyReleased(e);
 				return 0;} 
-	void  forwardPointerDown(KeyEvent e, GameManager g)
+	void  forwardKeyPressed(KeyEvent e, GameManager g)
 	{
 		if ((g)==null)return ;
-        g.handleKey(e);
+        g.onKeyPressed(e);
 	}		
-    int  handleKey(KeyEvent e){if (dialog != null && dialog.isShowing()){  return dialog.onKeyPressed(e);}
+    int  onKeyPressed(KeyEvent e){if (dialog != null && dialog.isShowing()){  return dialog.onKeyPressed(e);}
 		if (currentScene != null) {
 		currentScene.onKeyPressed(e);}
 		finishTransition();  
@@ -208,36 +208,36 @@ class GameManager
     
     
     
-    void  forwardPointer(TouchEvent e, GameManager g)
+    void  forwardPointerMoved(TouchEvent e, GameManager g)
 	{
 		if ((g)==null)return ;
-        g.dispatchPointer(e);
+        g.onPointerMoved(e);
 	}
-    int dispatchPointer(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointer(e);
+    int onPointerMoved(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointer(e);
 		if (currentScene != null) currentScene.onPointerMoved(e);
 			return 0;}		
 	
     
     
     
-    void  forwardPointerHit(TouchEvent e, GameManager g)
+    void  forwardPointerDown(TouchEvent e, GameManager g)
 	{
 		if ((g)==null) return ;
-		g.handlePointer(e);
+		g.onPointerDown(e);
 	}
-	int  handlePointer(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointerEvent(e);
+	int  onPointerDown(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointerEvent(e);
 		if (currentScene != null) currentScene.onPointerDown(e);
 		finishTransition();
 		return 0;}		
 	
 	
 	
-	void  forwardPointerUp(TouchEvent e, GameManager g)
+	void  forwardPointerReleased(TouchEvent e, GameManager g)
 	{
 		if ((g)==null)return ;
-        g.dispatchPointerUp(e);
+        g.onPointerReleased(e);
 	}
-	int  dispatchPointerUp(TouchEvent e){if (dialog != null && dialog.isShowing())  return 0;
+	int  onPointerReleased(TouchEvent e){if (dialog != null && dialog.isShowing())  return 0;
 		if (currentScene != null) currentScene.onPointerReleased(e);
 				return 0;}
 	

@@ -48,10 +48,10 @@ public class ObstacleTest {
 
 	// press at the first point, drag through the others, release at the last
 	void drag(int... xy) {
-		t.game.handlePointer(touch(xy[0], xy[1]));
+		t.game.onPointerDown(touch(xy[0], xy[1]));
 		for (int i = 2; i < xy.length; i += 2)
-			t.game.dispatchPointer(touch(xy[i], xy[i + 1]));
-		t.game.dispatchPointerUp(touch(xy[xy.length - 2], xy[xy.length - 1]));
+			t.game.onPointerMoved(touch(xy[i], xy[i + 1]));
+		t.game.onPointerReleased(touch(xy[xy.length - 2], xy[xy.length - 1]));
 		t.frames(1);
 	}
 

@@ -30,18 +30,18 @@ public class StageTest {
 	void hold(int key, int count) {
 		KeyEvent event = new KeyEvent();
 		event.keyCode = key;
-		game.handleKey(event);
+		game.onKeyPressed(event);
 		frames(count);
-		game.dispatchKey(event);
+		game.onKeyReleased(event);
 	}
 
 	void tap(Point at) {
 		TouchEvent event = new TouchEvent();
 		event.x = at.x;
 		event.posY = at.y;
-		game.handlePointer(event);
-		game.dispatchPointerUp(event);
-		game.dispatchPointer(event);
+		game.onPointerDown(event);
+		game.onPointerReleased(event);
+		game.onPointerMoved(event);
 		frames(1);
 	}
 

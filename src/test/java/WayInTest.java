@@ -17,8 +17,8 @@ public class WayInTest {
 	static void press(GameManager game, int key) {
 		KeyEvent event = new KeyEvent();
 		event.keyCode = key;
-		game.handleKey(event);
-		game.dispatchKey(event);
+		game.onKeyPressed(event);
+		game.onKeyReleased(event);
 		frames(game, 1);
 	}
 
