@@ -114,7 +114,7 @@ class Dialog {
     return 0;
   }
 
-  int onKeyEvent(KeyEvent event) {
+  int onKeyReleased(KeyEvent event) {
     switch (event.keyCode) {
     case  -1:
     case  50:
@@ -131,11 +131,11 @@ class Dialog {
     return 0;
   }
 
-  int onPointerEvent(TouchEvent event) {
+  int onPointerDown(TouchEvent event) {
     return 0;
   }
 
-  int onPointer(TouchEvent event) {
+  int onPointerMoved(TouchEvent event) {
     Point pt = new Point();
     pt.x = event.x;
     pt.y = event.posY;

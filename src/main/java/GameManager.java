@@ -191,7 +191,7 @@ class GameManager
 		g.onKeyReleased(e);
 	}	
 	int onKeyReleased(
-			KeyEvent e){if (dialog != null && dialog.isShowing()){  return dialog.onKeyEvent(e);}
+			KeyEvent e){if (dialog != null && dialog.isShowing()){  return dialog.onKeyReleased(e);}
 				if (currentScene != null) currentScene.onKeyReleased(e);
 				return 0;} 
 	void  forwardKeyPressed(KeyEvent e, GameManager g)
@@ -213,7 +213,7 @@ class GameManager
 		if ((g)==null)return ;
         g.onPointerMoved(e);
 	}
-    int onPointerMoved(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointer(e);
+    int onPointerMoved(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointerMoved(e);
 		if (currentScene != null) currentScene.onPointerMoved(e);
 			return 0;}		
 	
@@ -225,7 +225,7 @@ class GameManager
 		if ((g)==null) return ;
 		g.onPointerDown(e);
 	}
-	int  onPointerDown(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointerEvent(e);
+	int  onPointerDown(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointerDown(e);
 		if (currentScene != null) currentScene.onPointerDown(e);
 		finishTransition();
 		return 0;}		
