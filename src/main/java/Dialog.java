@@ -67,10 +67,10 @@ class Dialog {
     scrollUpImage = GameUtil.loadImage("Obj_02.png");
     scrollDownImage = GameUtil.loadImage("Obj_02.png");
     lineImage = GameUtil.loadImage("Obj_05_Line.png");
-    for (int i = 0; i < 2; i++)
+    for (int i = 0; i < MAX_BUTTONS; i++)
       buttons[i] = null;
     lineHeight = Font.getDefaultFont().getHeight();
-    visibleLines = 91 / lineHeight;
+    visibleLines = VISIBLE_HEIGHT / lineHeight;
     messageLayout = new ColorTextLayout();
     messageLayout.setMeasureWidth(true);
   }
@@ -81,7 +81,7 @@ class Dialog {
     GameUtil.releaseImage(scrollUpImage);
     GameUtil.releaseImage(scrollDownImage);
     GameUtil.releaseImage(lineImage);
-    for (int i = 0; i < 2; i++) {
+    for (int i = 0; i < MAX_BUTTONS; i++) {
       GameUtil.releaseImage(buttons[i]);
     }
   }
@@ -96,13 +96,13 @@ class Dialog {
     case  -4:
     case  54:
       selected = (selected + 1) % buttonCount;
-      GameCanvas.playMusic(7, false);
+      GameCanvas.playMusic(SOUND_CURSOR, false);
       break;
 
     case  -3:
     case  52:
       selected = (selected - 1 + buttonCount) % buttonCount;
-      GameCanvas.playMusic(7, false);
+      GameCanvas.playMusic(SOUND_CURSOR, false);
       break;
 
     case  -7:
@@ -139,10 +139,10 @@ class Dialog {
     Point pt = new Point();
     pt.x = event.x;
     pt.y = event.posY;
-    int area = (background.getWidth() - 32 - 32) / buttonCount;
+    int area = (background.getWidth() - MARGIN_LEFT - MARGIN_RIGHT) / buttonCount;
     for (int i = 0; i < buttonCount; i++) {
-      int x = 50 + area * i + (area - buttons[i].getWidth() >> 1);
-      Rect4 r = new Rect4(x, 219, x + buttons[i].getWidth(), 219 + buttons[i].getHeight());
+      int x = BUTTON_BASE_X + area * i + (area - buttons[i].getWidth() >> 1);
+      Rect4 r = new Rect4(x, BUTTON_Y, x + buttons[i].getWidth(), BUTTON_Y + buttons[i].getHeight());
       if (r.contains(pt)) {
         if (selected == i) confirm();
         else selected = i;
@@ -150,28 +150,28 @@ class Dialog {
       }
     }
     if (messageLayout.getWidth() <= visibleLines) return 0;
-    Rect4 rc = new Rect4(194, 89, 194 + scrollUpImage.getWidth(), 89 + scrollUpImage.getHeight());
+    Rect4 rc = new Rect4(THUMB_X, THUMB_UP_Y, THUMB_X + scrollUpImage.getWidth(), THUMB_UP_Y + scrollUpImage.getHeight());
     if (rc.contains(pt)) {
       scrollOffset--;
       if (scrollOffset < 0) scrollOffset = 0;
       return 0;
     }
-    rc = new Rect4(194, 189, 194 + scrollDownImage.getWidth(), 189 + scrollDownImage.getHeight());
+    rc = new Rect4(THUMB_DOWN_X, THUMB_DOWN_Y, THUMB_DOWN_X + scrollDownImage.getWidth(), THUMB_DOWN_Y + scrollDownImage.getHeight());
     if (rc.contains(pt)) {
       int limit = messageLayout.getWidth() - visibleLines;
       scrollOffset++;
       if (scrollOffset > limit) scrollOffset = limit;
       return 0;
     }
-    rc = new Rect4(194, 89, 194 + scrollUpImage.getWidth(), 189);
+    rc = new Rect4(THUMB_X, THUMB_UP_Y, THUMB_X + scrollUpImage.getWidth(), THUMB_DOWN_Y);
     if (rc.contains(pt)) {
       int limit = messageLayout.getWidth() - visibleLines;
-      int offset = scrollOffset * (83 - thumbHeight) / limit;
-      if (106 + offset > pt.y) {
+      int offset = scrollOffset * (TRACK_LENGTH - thumbHeight) / limit;
+      if (TRACK_TOP + offset > pt.y) {
         scrollOffset -= 3;
         if (scrollOffset < 0) scrollOffset = 0;
       }
-      else if (106 + offset + thumbHeight < pt.y) {
+      else if (TRACK_TOP + offset + thumbHeight < pt.y) {
         scrollOffset += 3;
         if (scrollOffset > limit) scrollOffset = limit;
       }
@@ -197,52 +197,52 @@ class Dialog {
   }
 
   void drawBackground() {
-    GameUtil.drawImage(background, 18, 74);
+    GameUtil.drawImage(background, POPUP_X, POPUP_Y);
   }
 
   void drawScrollBar() {
-    GameUtil.drawImageSized(lineImage, 201, 106, lineImage.getWidth(), 83);
-    GameUtil.drawImage(scrollUpImage, 194, 89);
-    GameUtil.drawImage(scrollDownImage, 194, 189);
+    GameUtil.drawImageSized(lineImage, LINE_X, LINE_Y, lineImage.getWidth(), TRACK_LENGTH);
+    GameUtil.drawImage(scrollUpImage, THUMB_X, THUMB_UP_Y);
+    GameUtil.drawImage(scrollDownImage, THUMB_DOWN_X, THUMB_DOWN_Y);
   }
 
   void drawButtons() {
-    int area = (background.getWidth() - 32 - 32) / buttonCount;
+    int area = (background.getWidth() - MARGIN_LEFT - MARGIN_RIGHT) / buttonCount;
     int anim = blinkPhase * 2;
     for (int i = 0; i < buttonCount; i++) {
-      int x = 50 + area * i + (area - buttons[i].getWidth() >> 1);
+      int x = BUTTON_BASE_X + area * i + (area - buttons[i].getWidth() >> 1);
       if (selected == i)
-        GameUtil.drawImage(buttons[i], x, 219 + anim);
+        GameUtil.drawImage(buttons[i], x, BUTTON_Y + anim);
       else
-        GameUtil.drawImage(buttons[i], x, 219);
+        GameUtil.drawImage(buttons[i], x, BUTTON_Y);
     }
   }
 
   void drawText() {
     GameUtil.graphics.setColor(0);
-    GameUtil.drawText(ColorTextLayout.text, 38, 104, 16, 7, 0, 6, 0);
+    GameUtil.drawText(ColorTextLayout.text, TEXT_X, TEXT_Y, 16, 7, 0, 6, 0);
   }
 
   void show(String message, int kind, int initialSelection) {
     if (message == null) return;
     resetScroll();
-    messageLayout.layoutText(message, 140, "/r/n");
-    if (buttons[0] != null) for (int i = 0; i < 2; i++) {
+    messageLayout.layoutText(message, TEXT_WIDTH, "/r/n");
+    if (buttons[0] != null) for (int i = 0; i < MAX_BUTTONS; i++) {
       GameUtil.releaseImage(buttons[i]);
     }
     switch (kind) {
-    case 0:
+    case KIND_CONFIRM:
       buttonCount = 1;
       buttons[0] = GameUtil.loadImage("Popup_Btm_Conform.png");
       break;
 
-    case 1:
+    case KIND_CONFIRM_CANCEL:
       buttonCount = 2;
       buttons[0] = GameUtil.loadImage("Popup_Btm_Conform.png");
       buttons[1] = GameUtil.loadImage("Popup_Btm_Cancel.png");
       break;
 
-    case 2:
+    case KIND_RELOAD_DELETE:
       buttonCount = 2;
       buttons[0] = GameUtil.loadImage("Popup_Btm_Reload.png");
       buttons[1] = GameUtil.loadImage("Popup_Btm_Del.png");
@@ -251,7 +251,7 @@ class Dialog {
     type = kind;
     selected = initialSelection;
     active = true;
-    thumbHeight = visibleLines < messageLayout.getWidth() ? 83 * visibleLines / messageLayout.getWidth() : 83;
+    thumbHeight = visibleLines < messageLayout.getWidth() ? TRACK_LENGTH * visibleLines / messageLayout.getWidth() : TRACK_LENGTH;
   }
 
   void resetScroll() {
@@ -273,12 +273,12 @@ class Dialog {
   void confirm() {
     GameCanvas.playMusic(8, false);
     switch (type) {
-    case 0:
+    case KIND_CONFIRM:
       active = false;
       GameManager.goBack();
       break;
-    case 1:
-    case 2:
+    case KIND_CONFIRM_CANCEL:
+    case KIND_RELOAD_DELETE:
       active = false;
       switch (selected) {
       case 0:
@@ -293,11 +293,11 @@ class Dialog {
 
   void cancel() {
     switch (type) {
-    case 0:
+    case KIND_CONFIRM:
       active = false;
       GameManager.goBack();
       break;
-    case 1:
+    case KIND_CONFIRM_CANCEL:
       active = false;
       GameManager.notifyScene();
       break;

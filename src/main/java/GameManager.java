@@ -314,7 +314,7 @@ class GameManager
 	}
 	
 	// 显示一个确认消息
-	static void showMessage(String msg, int x, int y) 
+	static void showMessage(String msg, int kind, int selection) 
 	{
 		if (msg == null) {
 			return;
@@ -322,7 +322,7 @@ class GameManager
 		if (dialog == null) {
 			dialog = new Dialog();
 		}
-		dialog.show(msg, x, y);
+		dialog.show(msg, kind, selection);
 	}
 	
 	static void goBack()
