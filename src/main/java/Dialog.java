@@ -275,17 +275,17 @@ class Dialog {
     switch (type) {
     case KIND_CONFIRM:
       active = false;
-      GameManager.goBack();
+      GameManager.dialogConfirmed();
       break;
     case KIND_CONFIRM_CANCEL:
     case KIND_RELOAD_DELETE:
       active = false;
       switch (selected) {
       case 0:
-        GameManager.goBack();
+        GameManager.dialogConfirmed();
         break;
       case 1:
-        GameManager.notifyScene();
+        GameManager.dialogCancelled();
         break;
       }
     }
@@ -295,11 +295,11 @@ class Dialog {
     switch (type) {
     case KIND_CONFIRM:
       active = false;
-      GameManager.goBack();
+      GameManager.dialogConfirmed();
       break;
     case KIND_CONFIRM_CANCEL:
       active = false;
-      GameManager.notifyScene();
+      GameManager.dialogCancelled();
       break;
     }
   }

@@ -31,7 +31,7 @@ class ExitScene extends Scene2 {
         images = null;
     }
     
-    void handleAction() {}
+    void onDialogConfirm() {}
     
     int paint(int x, int y) {
     	paint(GameUtil.graphics);

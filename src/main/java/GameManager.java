@@ -325,18 +325,18 @@ class GameManager
 		dialog.show(msg, kind, selection);
 	}
 	
-	static void goBack()
+	static void dialogConfirmed()
 	{	  
             if(currentScene != null) {
-            	currentScene.handleAction();
+            	currentScene.onDialogConfirm();
             }else {
             	GameCanvas.midlet.destroyApp(true);
             }
     }
 	
-	static void notifyScene()
+	static void dialogCancelled()
 	{
-		currentScene.onNotify();
+		currentScene.onDialogCancel();
 	}
 	
 	// 绘制背景

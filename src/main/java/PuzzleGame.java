@@ -1323,7 +1323,7 @@ class PuzzleGame extends Scene2 {
 
    }
 
-   void handleAction() {
+   void onDialogConfirm() {
       switch(this.resultType) {
       case RESULT_SFX_TIP:
          SaveData.setSfxEnabled(false);

@@ -28,9 +28,9 @@ class Scene2 {
         return 0;
     }
 
-    void handleAction() {}
+    void onDialogConfirm() {}
 
-    void onNotify() {}
+    void onDialogCancel() {}
 
     int getSelectedIndex() {
         return 0;

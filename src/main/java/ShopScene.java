@@ -249,7 +249,7 @@ class ShopScene extends Scene2 {
 		}
 
 
-	void handleAction() {
+	void onDialogConfirm() {
 		if(state == 2) {
 			switch(this.shopMode) {
 			case 2:
