@@ -63,7 +63,7 @@ class CreditsMenu extends Scene2
                 "\u52A8\u5A31\u4E50\u5DE5\u4F5C\u5BA4", "\u540C\u65F6\u8D1F\u8D23\u5904\u7406\u672C\u6E38\u620F", "\u8FD0\u8425\u7684\u76F8\u5173\u5BA2\u6237\u670D\u52A1\u53CA", "\u6280\u672F\u652F\u6301"
             }
         });
-        GameManager.initialState = GameManager.getCurrentScreen();
+        GameManager.returnScreen = GameManager.getCurrentScreen();
         selectedIndex = 0;
         pageCount = 0;
         lineTick = 0;
@@ -122,7 +122,7 @@ class CreditsMenu extends Scene2
         switch(evt.keyCode)
         {
             case -7:
-                GameManager.changeScene(GameManager.initialState, 0, 0, 0, true);
+                GameManager.changeScene(GameManager.returnScreen, 0, 0, 0, true);
                 break;
 
             case -4:
@@ -147,7 +147,7 @@ class CreditsMenu extends Scene2
         switch(evt.keyCode)
         {
             case -7:
-                GameManager.changeScene(GameManager.initialState, 0, 0, 0, true);
+                GameManager.changeScene(GameManager.returnScreen, 0, 0, 0, true);
                 break;
 
             case -4:

@@ -9,7 +9,7 @@ class ExitScene extends Scene2 {
   public int stage = 0;
   
     public ExitScene(){
-    	GameManager.initialState = GameManager.getCurrentScreen();
+    	GameManager.returnScreen = GameManager.getCurrentScreen();
     	loadImages();
         stage = 0;
     }
@@ -80,7 +80,7 @@ class ExitScene extends Scene2 {
                     stage = 100;
                     break;
                 case -6:	//取消
-                    GameManager.changeScene(GameManager.initialState,0,0,0,true);
+                    GameManager.changeScene(GameManager.returnScreen,0,0,0,true);
                     break;
             }
         }

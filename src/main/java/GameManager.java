@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 class GameManager
 {
-	static int initialState;		
+	static int returnScreen;		
 	static int getCurrentScreen()
 	{
 		return currentScreen;

@@ -25,7 +25,7 @@ class InfoScreen {
         this.firstIndex = 0;
         this.lastIndex = 3;
         this.pageSize = 4;
-        GameManager.initialState = GameManager.getCurrentScreen();
+        GameManager.returnScreen = GameManager.getCurrentScreen();
         this.currentIndex = 0;
         this.itemCount = 0;
         this.moveDirection = 0;

@@ -54,7 +54,7 @@ class LevelSelectMenu extends Scene2
     LevelSelectMenu()
     {
         super();
-        GameManager.initialState = GameManager.getCurrentScreen();
+        GameManager.returnScreen = GameManager.getCurrentScreen();
         selectedIndex = 0;
         itemCount = 0;
         tickCount = 0;
@@ -113,7 +113,7 @@ class LevelSelectMenu extends Scene2
         switch(evt.keyCode)
         {
             case -7:
-            	GameManager.changeScene(GameManager.initialState, 0, 0, 0, true);
+            	GameManager.changeScene(GameManager.returnScreen, 0, 0, 0, true);
                 break;
             
             case -4:
@@ -139,7 +139,7 @@ class LevelSelectMenu extends Scene2
         {
             case -7:
                 GameCanvas.playMusic(8, false);
-                GameManager.changeScene(GameManager.initialState, 0, 0, 0, true);
+                GameManager.changeScene(GameManager.returnScreen, 0, 0, 0, true);
                 break;
 
             case -4:

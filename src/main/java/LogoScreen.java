@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 class LogoScreen extends Scene2 {
 
 	public LogoScreen() {
-		GameManager.initialState = GameManager.getCurrentScreen();
+		GameManager.returnScreen = GameManager.getCurrentScreen();
 
 		loadImages();
 	}
@@ -78,7 +78,7 @@ class LogoScreen extends Scene2 {
 			break;
 		case -7:
 			GameCanvas.debugFlag = 1;
-			GameManager.changeScene(GameManager.initialState, 0, 0, 0, true);
+			GameManager.changeScene(GameManager.returnScreen, 0, 0, 0, true);
 			break;
 
 		default:

@@ -46,7 +46,7 @@ class SettingsScreen extends Scene2 {
   }
 
   SettingsScreen() {
-    GameManager.initialState = GameManager.getCurrentScreen();
+    GameManager.returnScreen = GameManager.getCurrentScreen();
     draft = null;
     selected = 0;
     arrowState = 0;
@@ -119,7 +119,7 @@ class SettingsScreen extends Scene2 {
     case  -7:
       saveSettings();
       GameCanvas.playMusic(8, false);
-      GameManager.changeScene(GameManager.initialState, 0, 0, 0, true);
+      GameManager.changeScene(GameManager.returnScreen, 0, 0, 0, true);
       break;
     }
     return 0;

@@ -39,7 +39,7 @@ class SkinSelectScreen
 	
 	SkinSelectScreen()
 	{
-		GameManager.initialState = GameManager.getCurrentScreen();			
+		GameManager.returnScreen = GameManager.getCurrentScreen();			
 
 		settings = null;
 		selected = 0;
