@@ -39,7 +39,7 @@ class GameManager
 	
 	SpriteSlot[] slots = new SpriteSlot[9];
 	
-	static NodeChain eventQueue;
+	static NodeChain visitedScenes;
 	
 	long lastTime;
 	long frameEnd;
@@ -53,7 +53,7 @@ class GameManager
 	
 	static int pendingFlag;
 	
-	static boolean dialogShown;
+	static boolean backgroundShown;
 	
 	static GameCore storage = null;
 	
@@ -74,8 +74,8 @@ class GameManager
 		popMode=false;
 		pendingCount =0;
 		pendingFlag=0;
-		dialogShown=false;
-		eventQueue = new NodeChain();
+		backgroundShown=false;
+		visitedScenes = new NodeChain();
 		for(int i=0; i<23; i++)	history[i]=0;
 	}
 	// 释放资源
@@ -122,7 +122,7 @@ class GameManager
 			nextScene = pendingScene;
 			pendingScene=null;
 			if (currentScene != null)	{
-				switchTo(nextScene); 
+				rememberScene(nextScene); 
 			}
 		} else {
 			if (sceneID == 1)	{
@@ -154,7 +154,7 @@ class GameManager
 				return ;
 			}
 			nextScene.setSceneId(sceneID);
-			if (currentScene != null)	switchTo(nextScene);
+			if (currentScene != null)	rememberScene(nextScene);
 			nextScene.resume();// 进入
 		
 			if(sceneID == 3)		{
@@ -167,7 +167,7 @@ class GameManager
 		nextScene.startEnter(enterEffect);
 		nextScreen = sceneID;
 		if (nextScreen > 2) {
-			dialogShown = true;
+			backgroundShown = true;
 		}
 	}
 	void finishTransition()
@@ -178,7 +178,7 @@ class GameManager
 			
 			if (nextScene	!= null)		{currentScreen = nextScreen;currentScene= nextScene;nextScene = null;}
 			
-			if (currentScreen <= 2)			{dialogShown = false;					}
+			if (currentScreen <= 2)			{backgroundShown = false;					}
 		}
 	}
 	
@@ -293,7 +293,7 @@ class GameManager
 		GameUtil.graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
 		// 绘制背景
 		
-		if (dialogShown) {
+		if (backgroundShown) {
 			drawBackground(0, 0);
 		}
 		if(transitionType==SCENE_TYPE_TRANS)		{// 渲染目标场景
@@ -349,37 +349,37 @@ class GameManager
 		}
 	}
 	
-	static void switchTo(Scene2 nextScene )
+	static void rememberScene(Scene2 scene )
 	{
 		GameContext link;
 		int destScreen ;
-		IntHolder blankpid ;
-		IntHolder empty;
-		destScreen  = nextScene.getSceneId();
+		IntHolder holder ;
+		IntHolder entry;
+		destScreen  = scene.getSceneId();
 		
-		blankpid = new IntHolder();
-		empty = eventQueue.headIntHolder(blankpid);
-		int nextID = 0;
-		while (empty != null)
-		{nextID = empty.value;
-			if (nextID == destScreen)
-			{link = eventQueue.getCursor();
-				eventQueue.nextOf(link);
+		holder = new IntHolder();
+		entry = visitedScenes.headIntHolder(holder);
+		int id = 0;
+		while (entry != null)
+		{id = entry.value;
+			if (id == destScreen)
+			{link = visitedScenes.getCursor();
+				visitedScenes.nextOf(link);
 				return ;// 已在队列中
 			}
-			empty = eventQueue.nextIntHolder(empty);
+			entry = visitedScenes.nextIntHolder(entry);
 		}
 		// 新场景，加入队列
-		blankpid = new IntHolder();
-		blankpid.value = destScreen;
-		eventQueue.addIntHolder(blankpid);
+		holder = new IntHolder();
+		holder.value = destScreen;
+		visitedScenes.addIntHolder(holder);
 	}
-	int popScreen()
+	int previousScreen()
 	{
 		IntHolder pid;
 		
-		IntHolder last = eventQueue.tailIntHolder( new IntHolder( ));
-		pid=eventQueue.prevIntHolder(last);
+		IntHolder last = visitedScenes.tailIntHolder( new IntHolder( ));
+		pid=visitedScenes.prevIntHolder(last);
 		
 		if(pid!=null){
 			return pid.value;
@@ -395,10 +395,10 @@ class GameManager
 	{	IntHolder fore;
 		
 		fore = new IntHolder();
-		while(eventQueue.getCount( ) > 0)	   {
-		eventQueue.getIntHolderAt(0,fore);
+		while(visitedScenes.getCount( ) > 0)	   {
+		visitedScenes.getIntHolderAt(0,fore);
 		fore=null;
-		eventQueue.removeAt(0);
+		visitedScenes.removeAt(0);
 		
 		}
 	}
