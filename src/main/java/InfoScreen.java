@@ -19,7 +19,7 @@ class InfoScreen {
     Image counterBar;
     boolean exiting;
     int lastCode;
-    static boolean exitRequested;
+    static boolean active;
 
     InfoScreen() {
         this.firstIndex = 0;
@@ -86,7 +86,7 @@ class InfoScreen {
                 this.moveDirection = 0;
                 break;
             case -7:
-                exitRequested = false;
+                active = false;
                 break;
         }
         return 0;
@@ -108,7 +108,7 @@ class InfoScreen {
                 break;
             case -7:
                 releaseResources();
-                exitRequested = false;
+                active = false;
                 break;
         }
         return 0;

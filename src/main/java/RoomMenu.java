@@ -61,7 +61,7 @@ class RoomMenu {
    }
 
    int handleKey(KeyEvent cursor) {
-      if(!InfoScreen.exitRequested && !SkinSelectScreen.confirmed && !ExitConfirm.active) {
+      if(!InfoScreen.active && !SkinSelectScreen.confirmed && !ExitConfirm.active) {
          switch(cursor.keyCode) {
          case -7:
             menuIndex = 0;
@@ -80,7 +80,7 @@ class RoomMenu {
                this.shopScreen = new SkinSelectScreen();
                break;
             case 2:
-               InfoScreen.exitRequested = true;
+               InfoScreen.active = true;
                this.skillScreen = new InfoScreen();
                break;
             case 3:
@@ -100,7 +100,7 @@ class RoomMenu {
             this.menuCursor.start(false);
             GameCanvas.playMusic(7, false);
          }
-      } else if(InfoScreen.exitRequested) {
+      } else if(InfoScreen.active) {
          this.skillScreen.onKeyPressed(cursor);
       } else if(SkinSelectScreen.confirmed) {
          this.shopScreen.handleKey(cursor);
@@ -122,7 +122,7 @@ class RoomMenu {
    }
 
    int paint(int x, int y) {
-      if(!InfoScreen.exitRequested && !SkinSelectScreen.confirmed && !ExitConfirm.active) {
+      if(!InfoScreen.active && !SkinSelectScreen.confirmed && !ExitConfirm.active) {
          GameUtil.graphics.drawImage(this.curtainCenter, x + 0, y + 0, 0);
          GameUtil.graphics.drawImage(this.curtainLeft, 0, y + 0, 0);
          GameUtil.graphics.drawImage(this.curtainRight, x + 0 + this.curtainLeft.getWidth(), y + 0, 0);
@@ -132,7 +132,7 @@ class RoomMenu {
          }
 
          this.menuCursor.draw(x + 120, y + 47 + menuIndex * 33 + 12);
-      } else if(InfoScreen.exitRequested) {
+      } else if(InfoScreen.active) {
          this.skillScreen.paintAll(0, 0);
       } else if(SkinSelectScreen.confirmed) {
          this.shopScreen.render(0, 0);

@@ -214,9 +214,9 @@ public class StageTest {
 		assertFalse(SkinSelectScreen.confirmed);
 		key(-2);
 		key(-5);
-		assertTrue(InfoScreen.exitRequested);
+		assertTrue(InfoScreen.active);
 		key(-7);
-		assertFalse(InfoScreen.exitRequested);
+		assertFalse(InfoScreen.active);
 		key(-2);
 		key(-5);
 		assertTrue(ExitConfirm.active);
