@@ -9,12 +9,12 @@ class InfoScreen {
     int idleTicks;
     TextLines textPanel;
     int moveDirection;
-    Image menuBg;
-    HudPanel frame;
-    Image iconUp;
-    Image iconDown;
-    Image iconUpSelected;
-    Image iconDownSelected;
+    Image menuBottomImage;
+    HudPanel panel;
+    Image iconLeft;
+    Image iconRight;
+    Image iconLeftSelected;
+    Image iconRightSelected;
     Image counterDigits;
     Image counterBar;
     boolean exiting;
@@ -35,24 +35,24 @@ class InfoScreen {
     }
 
     void releaseResources() {
-        this.frame.unloadImages();
-        this.frame = null;
-        GameUtil.releaseImage(this.menuBg);
-        GameUtil.releaseImage(this.iconUp);
-        GameUtil.releaseImage(this.iconDown);
-        GameUtil.releaseImage(this.iconUpSelected);
-        GameUtil.releaseImage(this.iconDownSelected);
+        this.panel.unloadImages();
+        this.panel = null;
+        GameUtil.releaseImage(this.menuBottomImage);
+        GameUtil.releaseImage(this.iconLeft);
+        GameUtil.releaseImage(this.iconRight);
+        GameUtil.releaseImage(this.iconLeftSelected);
+        GameUtil.releaseImage(this.iconRightSelected);
         GameUtil.releaseImage(this.counterDigits);
         GameUtil.releaseImage(this.counterBar);
     }
 
     void loadImages() {
-        this.menuBg = GameUtil.loadImage("Menu_4_Btm.png");
-        this.frame = new HudPanel(new int[]{1, 1, 1}, this.menuBg);
-        this.iconUp = GameUtil.loadImage("Obj_01.png");
-        this.iconUpSelected = GameUtil.loadImage("Obj_03.png");
-        this.iconDown = GameUtil.loadImage("Obj_01.png");
-        this.iconDownSelected = GameUtil.loadImage("Obj_03.png");
+        this.menuBottomImage = GameUtil.loadImage("Menu_4_Btm.png");
+        this.panel = new HudPanel(new int[]{1, 1, 1}, this.menuBottomImage);
+        this.iconLeft = GameUtil.loadImage("Obj_01.png");
+        this.iconLeftSelected = GameUtil.loadImage("Obj_03.png");
+        this.iconRight = GameUtil.loadImage("Obj_01.png");
+        this.iconRightSelected = GameUtil.loadImage("Obj_03.png");
         this.counterDigits = GameUtil.loadImage("Number_1_W10.png");
         this.counterBar = GameUtil.loadImage("Number_1_Bar.png");
     }
@@ -123,13 +123,13 @@ class InfoScreen {
     }
 
     int updateTicks(int i, int i2) {
-        this.frame.reset();
+        this.panel.reset();
         return 0;
     }
 
     int paintAll(int i, int i2) {
         GameUtil.graphics.setClip(0, 0, 240, 320);
-        this.frame.draw(0, 0);
+        this.panel.draw(0, 0);
         GameUtil.graphics.setColor(0);
         GameUtil.graphics.fillRect(0, 0, 240, 300);
         GameUtil.graphics.setColor(255, 255, 255);
@@ -145,20 +145,20 @@ class InfoScreen {
     }
 
     void paintCounter() {
-        Image image = this.iconUp;
-        Image image2 = this.iconDown;
+        Image left = this.iconLeft;
+        Image right = this.iconRight;
         switch (this.moveDirection) {
             case 3:
-                image = this.iconUpSelected;
+                left = this.iconLeftSelected;
                 break;
             case 4:
-                image2 = this.iconDownSelected;
+                right = this.iconRightSelected;
                 break;
         }
-        GameUtil.drawImage(image, 156, 31);
-        GameUtil.graphics.drawRegion(image2, 0, 0, image2.getWidth(), image2.getHeight(), 2, 211, 31, 0);
-        int width = (209 - (GameCanvas.drawNumber(209, 32, this.counterDigits, this.itemCount, 3, -2) + this.counterBar.getWidth())) + 3;
-        GameUtil.drawImage(this.counterBar, width, 30);
-        GameCanvas.drawNumber(width, 32, this.counterDigits, this.currentIndex + 1, 3, -2);
+        GameUtil.drawImage(left, 156, 31);
+        GameUtil.graphics.drawRegion(right, 0, 0, right.getWidth(), right.getHeight(), 2, 211, 31, 0);
+        int barX = (209 - (GameCanvas.drawNumber(209, 32, this.counterDigits, this.itemCount, 3, -2) + this.counterBar.getWidth())) + 3;
+        GameUtil.drawImage(this.counterBar, barX, 30);
+        GameCanvas.drawNumber(barX, 32, this.counterDigits, this.currentIndex + 1, 3, -2);
     }
 }

@@ -31,8 +31,8 @@ class MenuScreen2 extends Scene2 {
     long startTime;
     final int animFrameLimit;
     final int subItemCount;
-    Image menuShade;
-    HudPanel fadeEffect;
+    Image menuBottomImage;
+    HudPanel panel;
 
     int getSelectedIndex() {
         return this.selectedIndex;
@@ -56,8 +56,8 @@ class MenuScreen2 extends Scene2 {
         this.actionFire = 3;
         this.animFrameLimit = 7;
         this.subItemCount = 2;
-        this.menuShade = GameUtil.loadImage("Menu_4_Btm.png");
-        this.fadeEffect = new HudPanel(new int[]{1, 1, 1}, this.menuShade);
+        this.menuBottomImage = GameUtil.loadImage("Menu_4_Btm.png");
+        this.panel = new HudPanel(new int[]{1, 1, 1}, this.menuBottomImage);
         for (int i1 = 0; i1 < 8; i1++) {
             this.menuItems[i1] = new ScreenItem();
         }
@@ -386,7 +386,7 @@ class MenuScreen2 extends Scene2 {
         GameUtil.drawImage(this.background, this.scrollX - 240, 260);
         GameUtil.drawImageSet(this.walkFrames, 147, 226);
         if (this.inSubMenu == 1) {
-            this.fadeEffect.draw(0, 0);
+            this.panel.draw(0, 0);
             GameUtil.graphics.setColor(0);
             GameUtil.graphics.fillRect(100, 300, 40, 20);
         }
