@@ -58,57 +58,57 @@ class MenuScreen2 extends Scene2 {
         this.subItemCount = 2;
         this.menuBottomImage = GameUtil.loadImage("Menu_4_Btm.png");
         this.panel = new HudPanel(new int[]{1, 1, 1}, this.menuBottomImage);
-        for (int i1 = 0; i1 < 8; i1++) {
-            this.menuItems[i1] = new ScreenItem();
+        for (int i = 0; i < 8; i++) {
+            this.menuItems[i] = new ScreenItem();
         }
-        for (int i2 = 0; i2 < 2; i2++) {
-            this.subMenuItems[i2] = new ScreenItem();
+        for (int i = 0; i < this.subItemCount; i++) {
+            this.subMenuItems[i] = new ScreenItem();
         }
-        this.animTimer = 7;
+        this.animTimer = this.animFrameLimit;
         this.bobPhase = 0;
         this.background = GameUtil.loadImage("Menu_Bg_02.png");
         this.scrollX = 0;
         this.slideOffset = GameUtil.screenWidth >> 1;
         this.phase = 0;
 
-        for (int i3 = 0; i3 < 8; i3++) {
-            switch (i3) {
+        for (int i = 0; i < 8; i++) {
+            switch (i) {
                 case 0:
-                    this.menuItems[i3].image = GameUtil.loadImage("Menu_1_Btm.png");
+                    this.menuItems[i].image = GameUtil.loadImage("Menu_1_Btm.png");
                     break;
                 case 1:
-                    this.menuItems[i3].image = GameUtil.loadImage("Menu_7_1_Btm.png");
+                    this.menuItems[i].image = GameUtil.loadImage("Menu_7_1_Btm.png");
                     break;
                 case 2:
-                    this.menuItems[i3].image = GameUtil.loadImage("Menu_2_Btm.png");
+                    this.menuItems[i].image = GameUtil.loadImage("Menu_2_Btm.png");
                     break;
                 case 3:
                     if (GameCanvas.debugFlag == 1) {
                         System.out.println("111111111111111111111111");
-                        this.menuItems[i3].image = GameUtil.loadImage("Menu_8_1_Btm.png");
+                        this.menuItems[i].image = GameUtil.loadImage("Menu_8_1_Btm.png");
                         GameCanvas.debugFlag = 0;
                     } else {
                         System.out.println("222222222222222222222222222222");
-                        this.menuItems[i3].image = GameUtil.loadImage("Menu_8_Btm.png");
+                        this.menuItems[i].image = GameUtil.loadImage("Menu_8_Btm.png");
                     }
                     break;
                 case 4:
-                    this.menuItems[i3].image = GameUtil.loadImage("Menu_3_Btm.png");
+                    this.menuItems[i].image = GameUtil.loadImage("Menu_3_Btm.png");
                     break;
                 case 5:
-                    this.menuItems[i3].image = GameUtil.loadImage("Menu_4_Btm.png");
+                    this.menuItems[i].image = GameUtil.loadImage("Menu_4_Btm.png");
                     break;
                 case 6:
-                    this.menuItems[i3].image = GameUtil.loadImage("Menu_5_Btm.png");
+                    this.menuItems[i].image = GameUtil.loadImage("Menu_5_Btm.png");
                     break;
                 case 7:
-                    this.menuItems[i3].image = GameUtil.loadImage("Menu_6_Btm.png");
+                    this.menuItems[i].image = GameUtil.loadImage("Menu_6_Btm.png");
                     break;
             }
-            if (this.menuItems[i3].image != null) {
-                this.menuItems[i3].animator.first = this.menuItems[i3].image.getWidth();
+            if (this.menuItems[i].image != null) {
+                this.menuItems[i].animator.first = this.menuItems[i].image.getWidth();
             }
-            this.menuItems[i3].animator.second = 50 + i3 * 30;
+            this.menuItems[i].animator.second = 50 + i * 30;
         }
         this.subMenuItems[0].image = GameUtil.loadImage("Menu__2_5_Btm.png");
         this.subMenuItems[0].animator.first = this.subMenuItems[0].image.getWidth();
@@ -135,14 +135,14 @@ class MenuScreen2 extends Scene2 {
     }
 
     void release() {
-        for (int i1 = 0; i1 < 8; i1++) {
-            GameUtil.releaseImage(this.menuItems[i1].image);
+        for (int i = 0; i < 8; i++) {
+            GameUtil.releaseImage(this.menuItems[i].image);
         }
-        for (int i2 = 0; i2 < 2; i2++) {
-            GameUtil.releaseImage(this.subMenuItems[i2].image);
+        for (int i = 0; i < this.subItemCount; i++) {
+            GameUtil.releaseImage(this.subMenuItems[i].image);
         }
-        for (int i3 = 0; i3 < 4; i3++) {
-            GameUtil.releaseImage(this.walkFrames[i3]);
+        for (int i = 0; i < 4; i++) {
+            GameUtil.releaseImage(this.walkFrames[i]);
         }
         GameUtil.releaseImage(this.background);
     }
@@ -155,21 +155,21 @@ class MenuScreen2 extends Scene2 {
         restoreSelection();
     }
 
-    void activateItem(int i) {
-        int i2;
-        if (i != 2) {
+    void activateItem(int item) {
+        int scene;
+        if (item != 2) {
             GameCanvas.stopMusic();
         }
-        switch (i) {
+        switch (item) {
             case 0:
                 this.phase = 3;
                 this.packIndex = 0;
                 SaveFile saveFile = new SaveFile();
                 if (saveFile.tryOpen("pack_03_info.sav", 2, 0) || saveFile.tryOpen("pack_04_info.sav", 2, 0) || saveFile.tryOpen("pack_05_info.sav", 2, 0) || saveFile.tryOpen("pack_06_info.sav", 2, 0)) {
-                    i2 = 15;
+                    scene = 15;
                     break;
                 } else {
-                    i2 = 4;
+                    scene = 4;
                     break;
                 }
             case 1:
@@ -177,10 +177,10 @@ class MenuScreen2 extends Scene2 {
                 this.packIndex = 0;
                 SaveFile saveFile2 = new SaveFile();
                 if (saveFile2.tryOpen("pack_03_info.sav", 2, 0) || saveFile2.tryOpen("pack_04_info.sav", 2, 0) || saveFile2.tryOpen("pack_05_info.sav", 2, 0) || saveFile2.tryOpen("pack_06_info.sav", 2, 0)) {
-                    i2 = 4;
+                    scene = 4;
                     break;
                 } else {
-                    i2 = 16;
+                    scene = 16;
                     break;
                 }
             case 2:
@@ -189,38 +189,38 @@ class MenuScreen2 extends Scene2 {
                 this.closing = false;
                 return;
             case 3:
-                i2 = 22;
+                scene = 22;
                 break;
             case 4:
-                i2 = 11;
+                scene = 11;
                 break;
             case 5:
-                i2 = 12;
+                scene = 12;
                 break;
             case 6:
-                i2 = 13;
+                scene = 13;
                 break;
             case 7:
-                i2 = 14;
+                scene = 14;
                 break;
             default:
                 return;
         }
-        GameManager.changeScene(i2, 0, 0, 0, true);
+        GameManager.changeScene(scene, 0, 0, 0, true);
     }
 
-    void activateSubItem(int i) {
-        int i2;
+    void activateSubItem(int item) {
+        int scene;
         GameCanvas.playMusic(8, false);
-        switch (i) {
+        switch (item) {
             case 0:
-                i2 = 20;
+                scene = 20;
                 break;
             default:
-                i2 = 19;
+                scene = 19;
                 break;
         }
-        GameManager.changeScene(i2, 0, 0, 0, true);
+        GameManager.changeScene(scene, 0, 0, 0, true);
     }
 
     int onKeyPressed(KeyEvent keyEvent) {
@@ -305,8 +305,8 @@ class MenuScreen2 extends Scene2 {
         return 0;
     }
 
-    int update(int i, int i2) {
-        super.update(i, i2);
+    int update(int totalTime, int timeInc) {
+        super.update(totalTime, timeInc);
         if (this.startTime > 0 && System.currentTimeMillis() > this.startTime + 1000) {
             this.startTime = 0;
             if (!GameCanvas.musicPlaying) {
@@ -314,7 +314,7 @@ class MenuScreen2 extends Scene2 {
             }
         }
         this.animTimer++;
-        if (this.animTimer >= 7) {
+        if (this.animTimer >= this.animFrameLimit) {
             this.bobPhase ^= 1;
             this.animTimer = 0;
             this.scrollX += 10;
@@ -323,7 +323,7 @@ class MenuScreen2 extends Scene2 {
             }
         }
         if (this.inSubMenu == 1) {
-            return updateSubMenu(i, i2);
+            return updateSubMenu(totalTime, timeInc);
         }
         switch (this.phase) {
             case 0:
@@ -341,7 +341,7 @@ class MenuScreen2 extends Scene2 {
         return 0;
     }
 
-    int updateSubMenu(int i, int i2) {
+    int updateSubMenu(int totalTime, int timeInc) {
         switch (this.phase) {
             case 0:
                 this.phase = 1;
@@ -357,9 +357,9 @@ class MenuScreen2 extends Scene2 {
                     }
                 } else {
                     this.slideOffset -= 20;
-                    int i3 = (GameUtil.screenWidth / 2) + 60;
-                    if (this.slideOffset <= -i3) {
-                        this.slideOffset = -i3;
+                    int limit = (GameUtil.screenWidth / 2) + 60;
+                    if (this.slideOffset <= -limit) {
+                        this.slideOffset = -limit;
                         this.selectedIndex = 0;
                         this.phase = 2;
                         break;
@@ -377,7 +377,7 @@ class MenuScreen2 extends Scene2 {
         return 0;
     }
 
-    int paint(int i, int i2) {
+    int paint(int totTime, int frameTime) {
         if (GameCanvas.pendingAction == 1) {
             this.selectedIndex = 2;
             GameCanvas.pendingAction = 0;
@@ -391,45 +391,41 @@ class MenuScreen2 extends Scene2 {
             GameUtil.graphics.fillRect(100, 300, 40, 20);
         }
         if (this.inSubMenu == 1) {
-            paintSubItems(i, i2);
-            for (int i3 = 0; i3 < 8; i3++) {
-                paintMenuItem(i3);
+            paintSubItems(totTime, frameTime);
+            for (int i = 0; i < 8; i++) {
+                paintMenuItem(i);
             }
         } else {
-            for (int i4 = 0; i4 < 8; i4++) {
-                paintMenuItem(i4);
+            for (int i = 0; i < 8; i++) {
+                paintMenuItem(i);
             }
         }
         return 0;
     }
 
-    int paintSubItems(int i, int i2) {
-        for (int i3 = 0; i3 < 2; i3++) {
-            paintSubMenuItem(i3);
-        }
-        int i4 = 0;
-        if (this.phase == 2) {
-            i4 = this.bobPhase * 2;
+    int paintSubItems(int totTime, int frameTime) {
+        for (int i = 0; i < this.subItemCount; i++) {
+            paintSubMenuItem(i);
         }
         return 0;
     }
 
     void paintMenuItem(int i) {
-        int i2 = 0;
+        int bob = 0;
         if (this.selectedIndex == i) {
-            i2 = this.bobPhase * 2;
+            bob = this.bobPhase * 2;
         }
-        int page = (GameUtil.screenWidth - this.menuItems[i].animator.first) >> 1;
-        GameUtil.drawImage(this.menuItems[i].image, page + this.slideOffset, this.menuItems[i].animator.second + i2);
+        int x = (GameUtil.screenWidth - this.menuItems[i].animator.first) >> 1;
+        GameUtil.drawImage(this.menuItems[i].image, x + this.slideOffset, this.menuItems[i].animator.second + bob);
     }
 
     void paintSubMenuItem(int i) {
-        int i2 = 0;
+        int bob = 0;
         if (this.selectedIndex == i) {
-            i2 = this.bobPhase * 2;
+            bob = this.bobPhase * 2;
         }
-        int page = i2 + 30;
-        GameUtil.drawImage(this.subMenuItems[i].image, (GameUtil.screenWidth - (this.subMenuItems[i].animator.first >> 1)) + this.slideOffset + 60, this.subMenuItems[i].point.y + page);
+        int offsetY = bob + 30;
+        GameUtil.drawImage(this.subMenuItems[i].image, (GameUtil.screenWidth - (this.subMenuItems[i].animator.first >> 1)) + this.slideOffset + 60, this.subMenuItems[i].point.y + offsetY);
     }
 
     void resetStartTime() {
