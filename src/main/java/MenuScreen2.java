@@ -106,15 +106,15 @@ class MenuScreen2 extends Scene2 {
                     break;
             }
             if (this.menuItems[i].image != null) {
-                this.menuItems[i].animator.first = this.menuItems[i].image.getWidth();
+                this.menuItems[i].layout.first = this.menuItems[i].image.getWidth();
             }
-            this.menuItems[i].animator.second = 50 + i * 30;
+            this.menuItems[i].layout.second = 50 + i * 30;
         }
         this.subMenuItems[0].image = GameUtil.loadImage("Menu__2_5_Btm.png");
-        this.subMenuItems[0].animator.first = this.subMenuItems[0].image.getWidth();
+        this.subMenuItems[0].layout.first = this.subMenuItems[0].image.getWidth();
         this.subMenuItems[0].point.y = 50;
         this.subMenuItems[1].image = GameUtil.loadImage("Menu__2_4_Btm.png");
-        this.subMenuItems[1].animator.first = this.subMenuItems[1].image.getWidth();
+        this.subMenuItems[1].layout.first = this.subMenuItems[1].image.getWidth();
         this.subMenuItems[1].point.y = 80;
         this.walkFrames = new Image[4];
         this.walkFrames[0] = GameUtil.loadImage("Character_Walk_1.png");
@@ -415,8 +415,8 @@ class MenuScreen2 extends Scene2 {
         if (this.selectedIndex == i) {
             bob = this.bobPhase * 2;
         }
-        int x = (GameUtil.screenWidth - this.menuItems[i].animator.first) >> 1;
-        GameUtil.drawImage(this.menuItems[i].image, x + this.slideOffset, this.menuItems[i].animator.second + bob);
+        int x = (GameUtil.screenWidth - this.menuItems[i].layout.first) >> 1;
+        GameUtil.drawImage(this.menuItems[i].image, x + this.slideOffset, this.menuItems[i].layout.second + bob);
     }
 
     void paintSubMenuItem(int i) {
@@ -425,7 +425,7 @@ class MenuScreen2 extends Scene2 {
             bob = this.bobPhase * 2;
         }
         int offsetY = bob + 30;
-        GameUtil.drawImage(this.subMenuItems[i].image, (GameUtil.screenWidth - (this.subMenuItems[i].animator.first >> 1)) + this.slideOffset + 60, this.subMenuItems[i].point.y + offsetY);
+        GameUtil.drawImage(this.subMenuItems[i].image, (GameUtil.screenWidth - (this.subMenuItems[i].layout.first >> 1)) + this.slideOffset + 60, this.subMenuItems[i].point.y + offsetY);
     }
 
     void resetStartTime() {

@@ -3,10 +3,10 @@ import javax.microedition.lcdui.Image;
 class ScreenItem {
     Image image;
     Point point;
-    IntPair animator;
+    IntPair layout;
     
     ScreenItem() {
         this.point = new Point();
-        this.animator = new IntPair();
+        this.layout = new IntPair();
     }
 }
