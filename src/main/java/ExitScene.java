@@ -51,7 +51,7 @@ class ExitScene extends Scene2 {
     	return 0;
     }
 
-    int update(int replay, int advance) {
+    int update(int totalTime, int timeInc) {
     	return 0;
     }
     

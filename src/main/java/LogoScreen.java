@@ -27,7 +27,7 @@ class LogoScreen extends Scene2 {
 
 	}
 
-	int paint(int canvasX, int canvasY) {
+	int paint(int totTime, int frameTime) {
 		drawLogo(GameUtil.graphics);
 		return 0;
 	}
@@ -48,7 +48,7 @@ class LogoScreen extends Scene2 {
 		return 0;
 	}
 
-	int update(int canvasX, int canvasY) {
+	int update(int totalTime, int timeInc) {
 
 		return 0;
 	}

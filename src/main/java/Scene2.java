@@ -147,7 +147,7 @@ class Scene2 {
     }
 
     // 场景更新
-    int update(int replay, int advance) {
+    int update(int totalTime, int timeInc) {
         switch (sceneState)
         {
         case 0:

@@ -26,7 +26,7 @@ class SplashScreen extends Scene2 {
 
 	}
 
-	int paint(int canvasX, int canvasY) {
+	int paint(int totTime, int frameTime) {
 		paintAnim(GameUtil.graphics);
 		return 0;
 	}
@@ -43,7 +43,7 @@ class SplashScreen extends Scene2 {
 		return 0;
 	}
 
-	int update(int canvasX, int canvasY) {
+	int update(int totalTime, int timeInc) {
 		long currentTime = System.currentTimeMillis();
 		if (currentTime - lastFrameTime >= 80) {
 			if (frameCount < 60) {
@@ -59,7 +59,7 @@ class SplashScreen extends Scene2 {
 
 			lastFrameTime = currentTime;
 		}
-		super.update(canvasX, canvasY);
+		super.update(totalTime, timeInc);
 		return 0;
 	}
 
