@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 class ExitScene extends Scene2 {
 	public Image[] images = null;
@@ -87,7 +86,7 @@ class ExitScene extends Scene2 {
         else if(stage == 100){
             switch (keyCode) {
                 case -7: //退出
-                	((MIDlet)GameCanvas.midlet).notifyDestroyed();
+                	GameCanvas.midlet.notifyDestroyed();
                     break;
                 case -6:
                 	GameCanvas.keepRunning = false;

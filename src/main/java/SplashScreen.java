@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -138,8 +137,8 @@ class SplashScreen extends Scene2 {
 
 	}
 
-	public synchronized void playMusic(int playTimes) {
-		if (playTimes > 0) {
+	public synchronized void playMusic(int volume) {
+		if (volume > 0) {
 			try {
 				SplashScreen.stopMusic();
 			} catch (Exception e) {
@@ -149,7 +148,7 @@ class SplashScreen extends Scene2 {
 				if (SplashScreen.bgm != null) {
 					SplashScreen.bgm.realize();
 					SplashScreen.bgm.prefetch();
-					VolumeControl vc = (VolumeControl) ((Controllable) SplashScreen.bgm).getControl("VolumeControl");
+					VolumeControl vc = (VolumeControl) SplashScreen.bgm.getControl("VolumeControl");
 					vc.setLevel(75);
 					SplashScreen.bgm.setLoopCount(1);
 					SplashScreen.bgm.start();
