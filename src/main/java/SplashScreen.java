@@ -120,14 +120,8 @@ class SplashScreen extends Scene2 {
 
 			// 更新数字序列，使用0,1,2交替
 			frameA = (frameA + 1) % 3;
-			if (frameA == 0)
-				frameA = 0;
 			frameB = (frameB + 1) % 3;
-			if (frameB == 0)
-				frameB = 0;
 			frameC = (frameC + 1) % 3;
-			if (frameC == 0)
-				frameC = 0;
 		} else if (frameCount < 60) {
 			// 绘制数字序列3,0,4
 			g.drawImage(digitsA[3], centerX - digitsA[3].getWidth() - 3, centerY + 12, Graphics.HCENTER | Graphics.VCENTER);
