@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 class EmptyRecordScreen extends Scene2 {
 
 	EmptyRecordScreen() {
@@ -7,8 +9,8 @@ class EmptyRecordScreen extends Scene2 {
 		GameUtil.graphics.setColor(0x000000);
 		GameUtil.graphics.fillRect(0, 0, 240, 320);
 		GameUtil.graphics.setColor(255, 255, 255);
-		GameUtil.graphics.drawString(("\u6CA1\u6709\u5B58\u50A8\u8BB0\u5F55"), 120, 120, 0x1 | 0x10);//没有存储记录
-		GameUtil.graphics.drawString(("\u8FD4\u56DE"), 200, 300, 0);//返回
+		GameUtil.graphics.drawString("\u6CA1\u6709\u5B58\u50A8\u8BB0\u5F55", 120, 120, Graphics.HCENTER | Graphics.TOP);//没有存储记录
+		GameUtil.graphics.drawString("\u8FD4\u56DE", 200, 300, 0);//返回
 	}
 
 	int update(int i, int j) {

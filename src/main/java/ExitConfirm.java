@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 class ExitConfirm {
     static boolean active;
     
@@ -6,7 +8,7 @@ class ExitConfirm {
         GameUtil.graphics.setColor(0);
         GameUtil.graphics.fillRect(0, 0, 240, 320);
         GameUtil.graphics.setColor(255, 255, 255);
-        GameUtil.graphics.drawString("\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f", 120, 120, 17);
+        GameUtil.graphics.drawString("\u662f\u5426\u8fd4\u56de\u4e3b\u83dc\u5355\uff1f", 120, 120, Graphics.HCENTER | Graphics.TOP);
         GameUtil.graphics.drawString("\u662f", 3, 300, 0);
         GameUtil.graphics.drawString("\u5426", 220, 300, 0);
     }

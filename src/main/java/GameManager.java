@@ -37,7 +37,7 @@ class GameManager
 	
 	static boolean popMode;
 	
-	SpriteSlot[] slots = new SpriteSlot[9];
+	SpriteSlot[] slots = new SpriteSlot[slotCount];
 	
 	static NodeChain visitedScenes;
 	
@@ -69,7 +69,7 @@ class GameManager
 	GameManager()
 	{
 		currentScene = new Scene2();
-		for(int i=0; i<9; i++)	slots[i]= new SpriteSlot();
+		for(int i=0; i<slotCount; i++)	slots[i]= new SpriteSlot();
 		state=0;
 		popMode=false;
 		pendingCount =0;
@@ -82,7 +82,7 @@ class GameManager
 	void release()
 	{
 		GameUtil.releaseImage(tileImage);
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < slotCount; i++) {
 			GameUtil.releaseImage(slots[i].image);
 		}
 		nextScene = null;
@@ -93,7 +93,7 @@ class GameManager
 	// 初始化
 	boolean init()
 	{		
-		font = Font.getFont(0,0,Font.SIZE_SMALL);
+		font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 		if (font == null)			return false;
 		
 		palette= new CurrentValue();

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 class InfoScreen {
     final int firstIndex;
@@ -156,7 +157,7 @@ class InfoScreen {
                 break;
         }
         GameUtil.drawImage(left, 156, 31);
-        GameUtil.graphics.drawRegion(right, 0, 0, right.getWidth(), right.getHeight(), 2, 211, 31, 0);
+        GameUtil.graphics.drawRegion(right, 0, 0, right.getWidth(), right.getHeight(), Sprite.TRANS_MIRROR, 211, 31, 0);
         int barX = (209 - (GameCanvas.drawNumber(209, 32, this.counterDigits, this.itemCount, 3, -2) + this.counterBar.getWidth())) + 3;
         GameUtil.drawImage(this.counterBar, barX, 30);
         GameCanvas.drawNumber(barX, 32, this.counterDigits, this.currentIndex + 1, 3, -2);

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 // This screen asks whether the player really wants to erase saved progress.
 class ResetConfirmScreen extends Scene2
 {
@@ -9,8 +11,8 @@ void drawResetPrompt()
 	GameUtil.graphics.setColor(0);
 	GameUtil.graphics.fillRect(0, 0, 240, 320);
 	GameUtil.graphics.setColor(255, 255, 255);
-	GameUtil.graphics.drawString("\u91cd\u65b0\u5f00\u59cb\u6e38\u620f\uff0c\u5c06", 120, 140, 17);
-	GameUtil.graphics.drawString("\u6e05\u9664\u6e38\u620f\u6570\u636e?", 120, 160, 17);
+	GameUtil.graphics.drawString("\u91cd\u65b0\u5f00\u59cb\u6e38\u620f\uff0c\u5c06", 120, 140, Graphics.HCENTER | Graphics.TOP);
+	GameUtil.graphics.drawString("\u6e05\u9664\u6e38\u620f\u6570\u636e?", 120, 160, Graphics.HCENTER | Graphics.TOP);
 	GameUtil.graphics.drawString("\u662f", 3, 300, 0);
 	GameUtil.graphics.drawString("\u5426", 220, 300, 0);
 }
