@@ -6,41 +6,41 @@ class HudPanel {
 	Image spriteSheet;
 	static int[] slotIndices = new int[3];
 	Image panelBg;
-	static boolean showTop;
+	static boolean showMenuBg;
 	Image cashDigits;
 	Image wDigits;
 	Image cashSmallDigits;
-	static boolean showBottom;
+	static boolean showCash;
 
 
 	void setOverlay(Image img) {
 		overlay = img;
 	}
 
-	public HudPanel(int[] states, Image data) {
+	public HudPanel(int[] indices, Image overlayImage) {
 		for (int i = 0; i < 3; i++)
-			slotIndices[i] = states[i];
+			slotIndices[i] = indices[i];
 
-		loadImages(data);
-		showTop = false;
-		showBottom = true;
+		loadImages(overlayImage);
+		showMenuBg = false;
+		showCash = true;
 	}
 
-	public HudPanel(int[] states, Image data, boolean flag) {
+	public HudPanel(int[] indices, Image overlayImage, boolean withMenuBg) {
 		for (int i = 0; i < 3; i++)
-			slotIndices[i] = states[i];
+			slotIndices[i] = indices[i];
 
-		loadImages(data);
-		showTop = flag;
-		showBottom = true;
+		loadImages(overlayImage);
+		showMenuBg = withMenuBg;
+		showCash = true;
 	}
 
-	public HudPanel(int[] states, Image data, boolean flag, boolean flag1) {
+	public HudPanel(int[] indices, Image overlayImage, boolean withMenuBg, boolean withCash) {
 		for (int i = 0; i < 3; i++)
-			slotIndices[i] = states[i];
-		loadImages(data);
-		showTop = flag;
-		showBottom = flag1;
+			slotIndices[i] = indices[i];
+		loadImages(overlayImage);
+		showMenuBg = withMenuBg;
+		showCash = withCash;
 	}
 
 	void unloadImages() {
@@ -52,26 +52,26 @@ class HudPanel {
 		GameUtil.releaseImage(cashSmallDigits);
 	}
 
-	void draw(int i, int j) {
-		if (showTop) {
-			GameUtil.graphics.drawImage(menuBg, i + 0, j + 229, 0);
+	void draw(int x, int y) {
+		if (showMenuBg) {
+			GameUtil.graphics.drawImage(menuBg, x + 0, y + 229, 0);
 		}
 		if(overlay!=null) {
-			GameUtil.graphics.drawImage(panelBg, i + 3, j + 0, 0);
-			GameUtil.graphics.drawImage(overlay, i + 3+(panelBg.getWidth()-overlay.getWidth())/2, j + 0+(panelBg.getHeight()-overlay.getHeight())/2, 0);
+			GameUtil.graphics.drawImage(panelBg, x + 3, y + 0, 0);
+			GameUtil.graphics.drawImage(overlay, x + 3+(panelBg.getWidth()-overlay.getWidth())/2, y + 0+(panelBg.getHeight()-overlay.getHeight())/2, 0);
 		}
-		drawSlots(i, j);
-		if (showBottom) {
-			drawCash(i, j);
+		drawSlots(x, y);
+		if (showCash) {
+			drawCash(x, y);
 		}
 	}
 
 	void reset() {
 	}
 
-	void setSlots(int[] states) {
+	void setSlots(int[] indices) {
 		for (int i = 0; i < 3; i++)
-			slotIndices[i] = states[i];
+			slotIndices[i] = indices[i];
 	}
 
 	int slotAt(TouchEvent event) {
@@ -87,17 +87,17 @@ class HudPanel {
 	}
 
 
-	void loadImages(Image data) {
+	void loadImages(Image overlayImage) {
 		menuBg = GameUtil.loadImage("Menu_Bg_02.png");
 		spriteSheet = GameUtil.loadImage("Nevi_All_H24.png");
-		overlay = data;
+		overlay = overlayImage;
 		panelBg = GameUtil.loadImage("Menu_Bg_04.png");
 		cashDigits = GameUtil.loadImage("Number_1_Cash.png");
 		wDigits = GameUtil.loadImage("Number_1_W10.png");
 		cashSmallDigits = GameUtil.loadImage("Number_1_Cash_x.png");
 	}
 
-	void drawSlots(int i, int j) {
+	void drawSlots(int x, int y) {
 		int w = 91,w1=69,w2=80;
 		int h = 24;
 		GameUtil.graphics.drawRegion (spriteSheet, 0, slotIndices[0] * h, w, h, 0, 0, 296, 0);
@@ -108,12 +108,12 @@ class HudPanel {
 		GameUtil.graphics.drawRegion (spriteSheet, w+w1,  slotIndices[2] * h, w2, h, 0, w+w1, 296, 0);
 	}
 
-	void drawCash(int i, int j) {
-		int k = 0;
-		k= GameCanvas.drawNumber (i +230, j+8+4, wDigits, SaveData.getGold(), 3, -2);
-		k += cashSmallDigits.getWidth();
-		GameUtil.graphics.drawImage(cashSmallDigits, i +230 - k, j+8+6, 0);
-		k += cashDigits.getWidth();
-		GameUtil.drawImage(cashDigits,i+230-k, j+8);
+	void drawCash(int x, int y) {
+		int width = 0;
+		width= GameCanvas.drawNumber (x +230, y+8+4, wDigits, SaveData.getGold(), 3, -2);
+		width += cashSmallDigits.getWidth();
+		GameUtil.graphics.drawImage(cashSmallDigits, x +230 - width, y+8+6, 0);
+		width += cashDigits.getWidth();
+		GameUtil.drawImage(cashDigits,x+230-width, y+8);
 	}
 }
