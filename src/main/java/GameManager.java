@@ -131,7 +131,7 @@ class GameManager
 			switch (sceneID)	{
 			case 1:		nextScene = new TitleScreen();break;
 			case 2:		nextScene= new PuzzleGame(); break;
-			case 3:		nextScene = new MenuScreen2();break;
+			case 3:		nextScene = new MainMenu();break;
 			case 4:		nextScene = new PackMenuScreen();break;
 			case 5:		nextScene = new LevelSelectScreen();break;
 			case 7:		nextScene = new MenuScreen();break;

@@ -30,15 +30,15 @@ public class MenuTest {
 			press(key);
 	}
 
-	MenuScreen2 mainMenu() {
+	MainMenu mainMenu() {
 		GameManager.changeScene(3, 0, 0, 0, true);
 		WayInTest.frames(game, 12);
 		assertEquals(3, GameManager.getCurrentScreen());
-		return (MenuScreen2) GameManager.currentScene;
+		return (MainMenu) GameManager.currentScene;
 	}
 
 	void open(int item) {
-		MenuScreen2 menu = mainMenu();
+		MainMenu menu = mainMenu();
 		presses(-2, (item - menu.selectedIndex + 8) % 8);
 		press(-5);
 	}
@@ -62,7 +62,7 @@ public class MenuTest {
 
 	@Test
 	public void listsWrapAround() {
-		MenuScreen2 menu = mainMenu();
+		MainMenu menu = mainMenu();
 		press(-1);
 		assertEquals(7, menu.selectedIndex);
 		press(-2);
@@ -84,7 +84,7 @@ public class MenuTest {
 	@Test
 	public void shopSubmenuOpensSkinsAndHelpersAndCloses() {
 		open(2);
-		MenuScreen2 menu = (MenuScreen2) GameManager.currentScene;
+		MainMenu menu = (MainMenu) GameManager.currentScene;
 		WayInTest.frames(game, 12);
 		assertEquals(1, menu.inSubMenu);
 		press(-5);
@@ -95,7 +95,7 @@ public class MenuTest {
 		press(-5);
 		assertEquals(19, GameManager.getCurrentScreen());
 		open(2);
-		menu = (MenuScreen2) GameManager.currentScene;
+		menu = (MainMenu) GameManager.currentScene;
 		WayInTest.frames(game, 12);
 		press(-7);
 		WayInTest.frames(game, 15);
@@ -172,7 +172,7 @@ public class MenuTest {
 		assertEquals(11, help.selectedIndex);
 		press(-7);
 		assertEquals(3, GameManager.getCurrentScreen());
-		assertEquals(5, ((MenuScreen2) GameManager.currentScene).selectedIndex);
+		assertEquals(5, ((MainMenu) GameManager.currentScene).selectedIndex);
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class SaveTest {
 	void choose(int item) {
 		GameManager.changeScene(3, 0, 0, 0, true);
 		WayInTest.frames(game, 1);
-		MenuScreen2 menu = (MenuScreen2) GameManager.currentScene;
+		MainMenu menu = (MainMenu) GameManager.currentScene;
 		for (int i = 0; i < 200 && menu.phase < 2; i++)
 			WayInTest.frames(game, 1);
 		while (menu.selectedIndex < item)

@@ -61,7 +61,7 @@ public class WayInTest {
 		assertEquals(1, GameManager.getCurrentScreen());
 		press(game, -5);
 		assertEquals(3, GameManager.getCurrentScreen());
-		assertTrue(GameManager.currentScene instanceof MenuScreen2);
+		assertTrue(GameManager.currentScene instanceof MainMenu);
 		assertTrue(GameManager.nextScene == null);
 	}
 

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Image;
 
-class MenuScreen2 extends Scene2 {
+class MainMenu extends Scene2 {
     final int tabItems;
     final int tabCharacters;
     final int tabShop;
@@ -38,7 +38,7 @@ class MenuScreen2 extends Scene2 {
         return this.selectedIndex;
     }
 
-    MenuScreen2() {
+    MainMenu() {
         this.tabItems = 0;
         this.tabCharacters = 1;
         this.tabShop = 2;
