@@ -17,7 +17,7 @@ class ExitConfirm {
         return 0;
     }
     
-    int paint(final int screenWidth, final int screenHeight) {
+    int paint(final int x, final int y) {
         draw();
         return 0;
     }
@@ -36,7 +36,7 @@ class ExitConfirm {
         return 0;
     }
     
-    int handleKeyUp(final KeyEvent event) {
+    int handleKey(final KeyEvent event) {
         switch (event.keyCode) {
             case -7: {
                 ExitConfirm.active = false;

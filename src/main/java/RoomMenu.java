@@ -106,7 +106,7 @@ class RoomMenu {
          this.shopScreen.handleKey(cursor);
          this.shopScreen.handleDirection(cursor);
       } else if(ExitConfirm.active) {
-         this.helpScreen.handleKeyUp(cursor);
+         this.helpScreen.handleKey(cursor);
       }
 
       return 0;
