@@ -179,7 +179,7 @@ class Dialog {
     return 0;
   }
 
-  int update(int x, int y) {
+  int update(int totalTime, int timeInc) {
     animTick++;
     if (animTick >= 7) {
       blinkPhase ^= 1;
@@ -188,7 +188,7 @@ class Dialog {
     return 0;
   }
 
-  int paint(int x, int y) {
+  int paint(int totTime, int frameTime) {
     drawBackground();
     drawScrollBar();
     drawButtons();

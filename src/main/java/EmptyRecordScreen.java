@@ -13,12 +13,12 @@ class EmptyRecordScreen extends Scene2 {
 		GameUtil.graphics.drawString("\u8FD4\u56DE", 200, 300, 0);//返回
 	}
 
-	int update(int i, int j) {
-		super.update(i, j);
+	int update(int totalTime, int timeInc) {
+		super.update(totalTime, timeInc);
 		return 0;
 	}
 
-	int paint(int x, int y) {
+	int paint(int totTime, int frameTime) {
 		paintEmpty();
 		return 0;
 	}

@@ -32,7 +32,7 @@ class ExitScene extends Scene2 {
     
     void onDialogConfirm() {}
     
-    int paint(int x, int y) {
+    int paint(int totTime, int frameTime) {
     	paint(GameUtil.graphics);
     	return 0;
     }

@@ -38,8 +38,8 @@ class MenuScreen extends Scene2 {
 		return 0;
 	}
 
-	int update(int i, int j) {
-		super.update(i, j);
+	int update(int totalTime, int timeInc) {
+		super.update(totalTime, timeInc);
 		frameTicks++;
 		if (frameTicks < 10 || slide < 240) {
 			return -1;
@@ -58,7 +58,7 @@ class MenuScreen extends Scene2 {
 		return 0;
 	}
 
-	int paint(int x, int y) {
+	int paint(int totTime, int frameTime) {
 
 		slideTicks++;
 		if (slideTicks > 10) {

@@ -16,12 +16,12 @@ void drawResetPrompt()
 	GameUtil.graphics.drawString("\u662f", 3, 300, 0);
 	GameUtil.graphics.drawString("\u5426", 220, 300, 0);
 }
-int update(int n, int n2)
+int update(int totalTime, int timeInc)
 {
-	super.update(n, n2);
+	super.update(totalTime, timeInc);
 	return 0;
 }
-int paint(int n, int n2)
+int paint(int totTime, int frameTime)
 {
 	drawResetPrompt();
 	return 0;

@@ -169,7 +169,7 @@ class Scene2 {
         return 0;
     }
 
-    int paint(int x, int y) {
+    int paint(int totTime, int frameTime) {
         return 0;
     }
 }

@@ -24,7 +24,7 @@ class ScoreScreen extends Scene2 {
   void onShow() {
   }
 
-  int paint(int x, int y) {
+  int paint(int totTime, int frameTime) {
     GameUtil.graphics.setColor(0);
     GameUtil.graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
     GameUtil.drawImage(titleText, (GameUtil.screenWidth - titleText.getWidth()) / 2, (GameUtil.screenHeight - titleText.getHeight()) / 2 - 30);
@@ -60,7 +60,7 @@ class ScoreScreen extends Scene2 {
     return 0;
   }
 
-  int update(int x, int y) {
+  int update(int totalTime, int timeInc) {
     return 0;
   }
 }

@@ -61,7 +61,7 @@ class TitleScreen extends Scene2
 		return 0;
 	}	
 
-	int update(int elapsed, int extra)
+	int update(int totalTime, int timeInc)
 	{
 		long currentTimeMillis = System.currentTimeMillis();
 		if (currentTimeMillis - lastBlinkTime >= 200L) // toggle the prompt every 200 ms
@@ -70,12 +70,12 @@ class TitleScreen extends Scene2
 			blinkOn = !blinkOn;
 		}
 
-		super.update(elapsed, extra);
+		super.update(totalTime, timeInc);
 
 		return 0;
 	}
 
-	int paint(int offsetX, int offsetY)
+	int paint(int totTime, int frameTime)
 	{
 		GameUtil.drawImage(titleImage, 0, 0);
 		GameUtil.drawImage(titleTextImage,
