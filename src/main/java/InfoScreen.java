@@ -64,8 +64,8 @@ class InfoScreen {
         this.idleTicks = 6;
     }
 
-    void showItem(int i) {
-        GameUtil.wrapText(GameHelp.truncateName(i, "", 4096), this.textPanel, 165, "/r/n");
+    void showItem(int index) {
+        GameUtil.wrapText(GameHelp.truncateName(index, "", 4096), this.textPanel, 165, "/r/n");
     }
 
     int onKeyReleased(KeyEvent keyEvent) {
@@ -128,7 +128,7 @@ class InfoScreen {
         return 0;
     }
 
-    int paintAll(int i, int i2) {
+    int paintAll(int x, int y) {
         GameUtil.graphics.setClip(0, 0, 240, 320);
         this.panel.draw(0, 0);
         GameUtil.graphics.setColor(0);
