@@ -54,11 +54,11 @@ class HudPanel {
 
 	void draw(int x, int y) {
 		if (showMenuBg) {
-			GameUtil.graphics.drawImage(menuBg, x + 0, y + 229, 0);
+			GameUtil.graphics.drawImage(menuBg, x, y + 229, 0);
 		}
 		if(overlay!=null) {
-			GameUtil.graphics.drawImage(panelBg, x + 3, y + 0, 0);
-			GameUtil.graphics.drawImage(overlay, x + 3+(panelBg.getWidth()-overlay.getWidth())/2, y + 0+(panelBg.getHeight()-overlay.getHeight())/2, 0);
+			GameUtil.graphics.drawImage(panelBg, x + 3, y, 0);
+			GameUtil.graphics.drawImage(overlay, x + 3+(panelBg.getWidth()-overlay.getWidth())/2, y+(panelBg.getHeight()-overlay.getHeight())/2, 0);
 		}
 		drawSlots(x, y);
 		if (showCash) {

@@ -75,7 +75,7 @@ class MenuScreen extends Scene2 {
 
 		int tileCount = (new Rect4().getWidth() - 1) / tileImage.getWidth() + 1;
 		for (int idx = 0; idx < tileCount; idx++) {
-			GameUtil.drawRegion(tileImage, x + 0 + idx * tileImage.getWidth(), y + 230, tileImage.getWidth(), 90, 0, 0);
+			GameUtil.drawRegion(tileImage, x + idx * tileImage.getWidth(), y + 230, tileImage.getWidth(), 90, 0, 0);
 		}
 		GameUtil.graphics.setColor(0);
 		GameUtil.drawImage(startImage, x + 2, y + 20);
