@@ -187,7 +187,7 @@ class GameManager
 	
 	void  forwardKeyReleased(KeyEvent e, GameManager g)
 	{
-		if ((g)==null) return ;
+		if (g==null) return ;
 		g.onKeyReleased(e);
 	}	
 	int onKeyReleased(
@@ -196,7 +196,7 @@ class GameManager
 				return 0;} 
 	void  forwardKeyPressed(KeyEvent e, GameManager g)
 	{
-		if ((g)==null)return ;
+		if (g==null)return ;
         g.onKeyPressed(e);
 	}		
     int  onKeyPressed(KeyEvent e){if (dialog != null && dialog.isShowing()){  return dialog.onKeyPressed(e);}
@@ -210,7 +210,7 @@ class GameManager
     
     void  forwardPointerMoved(TouchEvent e, GameManager g)
 	{
-		if ((g)==null)return ;
+		if (g==null)return ;
         g.onPointerMoved(e);
 	}
     int onPointerMoved(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointerMoved(e);
@@ -222,7 +222,7 @@ class GameManager
     
     void  forwardPointerDown(TouchEvent e, GameManager g)
 	{
-		if ((g)==null) return ;
+		if (g==null) return ;
 		g.onPointerDown(e);
 	}
 	int  onPointerDown(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointerDown(e);
@@ -234,7 +234,7 @@ class GameManager
 	
 	void  forwardPointerReleased(TouchEvent e, GameManager g)
 	{
-		if ((g)==null)return ;
+		if (g==null)return ;
         g.onPointerReleased(e);
 	}
 	int  onPointerReleased(TouchEvent e){if (dialog != null && dialog.isShowing())  return 0;
@@ -250,7 +250,7 @@ class GameManager
 	
 	   void  forwardPoint(Point2 n,	GameManager g)
 		{
-		if ((g)==null)return ;
+		if (g==null)return ;
         g.resetTransition(n);
 		}
 	   
@@ -262,7 +262,7 @@ class GameManager
 	
 	 void  forwardExtent(Extent e, GameManager g)
 		{
-		if ((g)==null)return ;
+		if (g==null)return ;
         g.handleExtent(e);
 		}
 	 
@@ -376,13 +376,13 @@ class GameManager
 	}
 	int previousScreen()
 	{
-		IntHolder pid;
+		IntHolder previous;
 		
 		IntHolder last = visitedScenes.tailIntHolder( new IntHolder( ));
-		pid=visitedScenes.prevIntHolder(last);
+		previous=visitedScenes.prevIntHolder(last);
 		
-		if(pid!=null){
-			return pid.value;
+		if(previous!=null){
+			return previous.value;
 		}	
 		
 		return -1;
@@ -392,12 +392,12 @@ class GameManager
 	 * 清除所有状态
 	 */
 	void clearScenes()
-	{	IntHolder fore;
+	{	IntHolder holder;
 		
-		fore = new IntHolder();
+		holder = new IntHolder();
 		while(visitedScenes.getCount( ) > 0)	   {
-		visitedScenes.getIntHolderAt(0,fore);
-		fore=null;
+		visitedScenes.getIntHolderAt(0,holder);
+		holder=null;
 		visitedScenes.removeAt(0);
 		
 		}
