@@ -5,12 +5,12 @@ class ExitScene extends Scene2 {
 	public Image[] images = null;
 	 
 	
-  public int stage = 0;
+  public int state = 0;
   
     public ExitScene(){
     	GameManager.returnScreen = GameManager.getCurrentScreen();
     	loadImages();
-        stage = 0;
+        state = 0;
     }
     
     void loadImages() {
@@ -55,7 +55,7 @@ class ExitScene extends Scene2 {
     }
     
       public void paint(Graphics g){
-        if(stage == 0){
+        if(state == 0){
             g.setColor(0x000000);
             g.fillRect(0,0,GameUtil.screenWidth,GameUtil.screenHeight);
             g.setColor(0xFFFFFF);
@@ -63,7 +63,7 @@ class ExitScene extends Scene2 {
             g.drawImage(images[0],0,GameUtil.screenHeight-22,0);
             g.drawImage(images[1],GameUtil.screenWidth-49,GameUtil.screenHeight-22,0);
         }
-        else if(stage == 100){
+        else if(state == 100){
             g.setColor(0x000000);
             g.fillRect(0,0,GameUtil.screenWidth,GameUtil.screenHeight);
             g.drawImage(images[4],GameUtil.screenWidth/2,(GameUtil.screenHeight-89)/2,Graphics.HCENTER|Graphics.TOP);
@@ -73,17 +73,17 @@ class ExitScene extends Scene2 {
     }
     
     public void handleKey(int keyCode){
-        if(stage == 0){
+        if(state == 0){
             switch (keyCode) {
                 case -7: //退出
-                    stage = 100;
+                    state = 100;
                     break;
                 case -6:	//取消
                     GameManager.changeScene(GameManager.returnScreen,0,0,0,true);
                     break;
             }
         }
-        else if(stage == 100){
+        else if(state == 100){
             switch (keyCode) {
                 case -7: //退出
                 	GameCanvas.midlet.notifyDestroyed();

@@ -194,7 +194,7 @@ public class MenuTest {
 		assertEquals(3, GameManager.getCurrentScreen());
 		open(7);
 		press(-7);
-		assertEquals(100, ((ExitScene) GameManager.currentScene).stage);
+		assertEquals(100, ((ExitScene) GameManager.currentScene).state);
 		press(-6);
 		assertFalse(GameCanvas.keepRunning);
 	}
