@@ -142,7 +142,7 @@ class Scene2 {
     	return 0;
     }
 
-    int finishScene() {
+    int activeTick() {
         return 0;
     }
 
@@ -163,7 +163,7 @@ class Scene2 {
           enterTick();
           break;
         case 4:
-          finishScene();
+          activeTick();
           break;
         }
         return 0;
