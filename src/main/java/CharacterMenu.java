@@ -109,7 +109,7 @@ class CharacterMenu extends Scene2 {
    }
 
    void resume() {
-      this.selectedIndex = GameManager.getHistory(nextScene);
+      this.selectedIndex = GameManager.getHistory(sceneId);
       this.animation.start(false);
    }
 
@@ -168,7 +168,7 @@ class CharacterMenu extends Scene2 {
       return 0;
    }
 
-   int onPointerPressed(TouchEvent event) {
+   int onPointerMoved(TouchEvent event) {
       return 0;
    }
 

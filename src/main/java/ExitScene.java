@@ -1,17 +1,16 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 class ExitScene extends Scene2 {
 	public Image[] images = null;
 	 
 	
-  public int stage = 0;
+  public int state = 0;
   
     public ExitScene(){
-    	GameManager.initialState = GameManager.getCurrentScreen();
+    	GameManager.returnScreen = GameManager.getCurrentScreen();
     	loadImages();
-        stage = 0;
+        state = 0;
     }
     
     void loadImages() {
@@ -31,9 +30,9 @@ class ExitScene extends Scene2 {
         images = null;
     }
     
-    void handleAction() {}
+    void onDialogConfirm() {}
     
-    int paint(int x, int y) {
+    int paint(int totTime, int frameTime) {
     	paint(GameUtil.graphics);
     	return 0;
     }
@@ -43,7 +42,7 @@ class ExitScene extends Scene2 {
     	return 0;
     }
     
-    int onPointerPressed(TouchEvent touch) {
+    int onPointerMoved(TouchEvent touch) {
     	return 0;
     }
 
@@ -51,12 +50,12 @@ class ExitScene extends Scene2 {
     	return 0;
     }
 
-    int update(int replay, int advance) {
+    int update(int totalTime, int timeInc) {
     	return 0;
     }
     
       public void paint(Graphics g){
-        if(stage == 0){
+        if(state == 0){
             g.setColor(0x000000);
             g.fillRect(0,0,GameUtil.screenWidth,GameUtil.screenHeight);
             g.setColor(0xFFFFFF);
@@ -64,7 +63,7 @@ class ExitScene extends Scene2 {
             g.drawImage(images[0],0,GameUtil.screenHeight-22,0);
             g.drawImage(images[1],GameUtil.screenWidth-49,GameUtil.screenHeight-22,0);
         }
-        else if(stage == 100){
+        else if(state == 100){
             g.setColor(0x000000);
             g.fillRect(0,0,GameUtil.screenWidth,GameUtil.screenHeight);
             g.drawImage(images[4],GameUtil.screenWidth/2,(GameUtil.screenHeight-89)/2,Graphics.HCENTER|Graphics.TOP);
@@ -74,20 +73,20 @@ class ExitScene extends Scene2 {
     }
     
     public void handleKey(int keyCode){
-        if(stage == 0){
+        if(state == 0){
             switch (keyCode) {
                 case -7: //退出
-                    stage = 100;
+                    state = 100;
                     break;
                 case -6:	//取消
-                    GameManager.changeScene(GameManager.initialState,0,0,0,true);
+                    GameManager.changeScene(GameManager.returnScreen,0,0,0,true);
                     break;
             }
         }
-        else if(stage == 100){
+        else if(state == 100){
             switch (keyCode) {
                 case -7: //退出
-                	((MIDlet)GameCanvas.midlet).notifyDestroyed();
+                	GameCanvas.midlet.notifyDestroyed();
                     break;
                 case -6:
                 	GameCanvas.keepRunning = false;

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 class GameManager
 {
-	static int initialState;		
+	static int returnScreen;		
 	static int getCurrentScreen()
 	{
 		return currentScreen;
@@ -37,9 +37,9 @@ class GameManager
 	
 	static boolean popMode;
 	
-	SpriteSlot[] slots = new SpriteSlot[9];
+	SpriteSlot[] slots = new SpriteSlot[slotCount];
 	
-	static NodeChain eventQueue;
+	static NodeChain visitedScenes;
 	
 	long lastTime;
 	long frameEnd;
@@ -53,7 +53,7 @@ class GameManager
 	
 	static int pendingFlag;
 	
-	static boolean dialogShown;
+	static boolean backgroundShown;
 	
 	static GameCore storage = null;
 	
@@ -69,20 +69,20 @@ class GameManager
 	GameManager()
 	{
 		currentScene = new Scene2();
-		for(int i=0; i<9; i++)	slots[i]= new SpriteSlot();
+		for(int i=0; i<slotCount; i++)	slots[i]= new SpriteSlot();
 		state=0;
 		popMode=false;
 		pendingCount =0;
 		pendingFlag=0;
-		dialogShown=false;
-		eventQueue = new NodeChain();
+		backgroundShown=false;
+		visitedScenes = new NodeChain();
 		for(int i=0; i<23; i++)	history[i]=0;
 	}
 	// 释放资源
 	void release()
 	{
 		GameUtil.releaseImage(tileImage);
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < slotCount; i++) {
 			GameUtil.releaseImage(slots[i].image);
 		}
 		nextScene = null;
@@ -93,7 +93,7 @@ class GameManager
 	// 初始化
 	boolean init()
 	{		
-		font = Font.getFont(0,0,Font.SIZE_SMALL);
+		font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 		if (font == null)			return false;
 		
 		palette= new CurrentValue();
@@ -110,19 +110,19 @@ class GameManager
 	}
 	final static int SCENE_TYPE_TRANS=0, SCENE_TYPE_OVERLAY=1;
 	
-	static void changeScene(int sceneID, int backIndex, int backNextIndex, int type, boolean isPopState)
+	static void changeScene(int sceneID, int exitEffect, int enterEffect, int type, boolean isPopState)
 	{
 		transitionType = type;
 		popMode = isPopState;
 		// 如果场景存在，那么记录当前场景
-		if ( currentScene != null ) {currentScene.setKey(backIndex);}
+		if ( currentScene != null ) {currentScene.startExit(exitEffect);}
 		if (currentScene != null)		{history[currentScreen] =currentScene.getSelectedIndex();}
 		// 目标正是前一场景时直接复用
-		if (pendingScene != null && pendingScene.getNextScene( )== sceneID) {
+		if (pendingScene != null && pendingScene.getSceneId()== sceneID) {
 			nextScene = pendingScene;
 			pendingScene=null;
 			if (currentScene != null)	{
-				switchTo(nextScene); 
+				rememberScene(nextScene); 
 			}
 		} else {
 			if (sceneID == 1)	{
@@ -131,7 +131,7 @@ class GameManager
 			switch (sceneID)	{
 			case 1:		nextScene = new TitleScreen();break;
 			case 2:		nextScene= new PuzzleGame(); break;
-			case 3:		nextScene = new MenuScreen2();break;
+			case 3:		nextScene = new MainMenu();break;
 			case 4:		nextScene = new PackMenuScreen();break;
 			case 5:		nextScene = new LevelSelectScreen();break;
 			case 7:		nextScene = new MenuScreen();break;
@@ -153,8 +153,8 @@ class GameManager
 			default:
 				return ;
 			}
-			nextScene.setNextScene(sceneID);
-			if (currentScene != null)	switchTo(nextScene);
+			nextScene.setSceneId(sceneID);
+			if (currentScene != null)	rememberScene(nextScene);
 			nextScene.resume();// 进入
 		
 			if(sceneID == 3)		{
@@ -164,10 +164,10 @@ class GameManager
 			currentScene = null;
 			pendingScene=null;
 		}
-		nextScene.setCommand(backNextIndex);
+		nextScene.startEnter(enterEffect);
 		nextScreen = sceneID;
 		if (nextScreen > 2) {
-			dialogShown = true;
+			backgroundShown = true;
 		}
 	}
 	void finishTransition()
@@ -178,28 +178,28 @@ class GameManager
 			
 			if (nextScene	!= null)		{currentScreen = nextScreen;currentScene= nextScene;nextScene = null;}
 			
-			if (currentScreen <= 2)			{dialogShown = false;					}
+			if (currentScreen <= 2)			{backgroundShown = false;					}
 		}
 	}
 	
 	int noop(int a, int b, int c) {return 0;}
 	
 	
-	void  forwardKey(KeyEvent e, GameManager g)
+	void  forwardKeyReleased(KeyEvent e, GameManager g)
 	{
-		if ((g)==null) return ;
-		g.dispatchKey(e);
+		if (g==null) return ;
+		g.onKeyReleased(e);
 	}	
-	int dispatchKey(
-			KeyEvent e){if (dialog != null && dialog.isShowing()){  return dialog.onKeyEvent(e);}
+	int onKeyReleased(
+			KeyEvent e){if (dialog != null && dialog.isShowing()){  return dialog.onKeyReleased(e);}
 				if (currentScene != null) currentScene.onKeyReleased(e);
 				return 0;} 
-	void  forwardPointerDown(KeyEvent e, GameManager g)
+	void  forwardKeyPressed(KeyEvent e, GameManager g)
 	{
-		if ((g)==null)return ;
-        g.handleKey(e);
+		if (g==null)return ;
+        g.onKeyPressed(e);
 	}		
-    int  handleKey(KeyEvent e){if (dialog != null && dialog.isShowing()){  return dialog.onKeyPressed(e);}
+    int  onKeyPressed(KeyEvent e){if (dialog != null && dialog.isShowing()){  return dialog.onKeyPressed(e);}
 		if (currentScene != null) {
 		currentScene.onKeyPressed(e);}
 		finishTransition();  
@@ -208,36 +208,36 @@ class GameManager
     
     
     
-    void  forwardPointer(TouchEvent e, GameManager g)
+    void  forwardPointerMoved(TouchEvent e, GameManager g)
 	{
-		if ((g)==null)return ;
-        g.dispatchPointer(e);
+		if (g==null)return ;
+        g.onPointerMoved(e);
 	}
-    int dispatchPointer(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointer(e);
-		if (currentScene != null) currentScene.onPointerPressed(e);
+    int onPointerMoved(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointerMoved(e);
+		if (currentScene != null) currentScene.onPointerMoved(e);
 			return 0;}		
 	
     
     
     
-    void  forwardPointerHit(TouchEvent e, GameManager g)
+    void  forwardPointerDown(TouchEvent e, GameManager g)
 	{
-		if ((g)==null) return ;
-		g.handlePointer(e);
+		if (g==null) return ;
+		g.onPointerDown(e);
 	}
-	int  handlePointer(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointerEvent(e);
-		if (currentScene != null) currentScene.onPointerDragged(e);
+	int  onPointerDown(TouchEvent e){if (dialog != null && dialog.isShowing())  return dialog.onPointerDown(e);
+		if (currentScene != null) currentScene.onPointerDown(e);
 		finishTransition();
 		return 0;}		
 	
 	
 	
-	void  forwardPointerUp(TouchEvent e, GameManager g)
+	void  forwardPointerReleased(TouchEvent e, GameManager g)
 	{
-		if ((g)==null)return ;
-        g.dispatchPointerUp(e);
+		if (g==null)return ;
+        g.onPointerReleased(e);
 	}
-	int  dispatchPointerUp(TouchEvent e){if (dialog != null && dialog.isShowing())  return 0;
+	int  onPointerReleased(TouchEvent e){if (dialog != null && dialog.isShowing())  return 0;
 		if (currentScene != null) currentScene.onPointerReleased(e);
 				return 0;}
 	
@@ -250,7 +250,7 @@ class GameManager
 	
 	   void  forwardPoint(Point2 n,	GameManager g)
 		{
-		if ((g)==null)return ;
+		if (g==null)return ;
         g.resetTransition(n);
 		}
 	   
@@ -262,7 +262,7 @@ class GameManager
 	
 	 void  forwardExtent(Extent e, GameManager g)
 		{
-		if ((g)==null)return ;
+		if (g==null)return ;
         g.handleExtent(e);
 		}
 	 
@@ -293,7 +293,7 @@ class GameManager
 		GameUtil.graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
 		// 绘制背景
 		
-		if (dialogShown) {
+		if (backgroundShown) {
 			drawBackground(0, 0);
 		}
 		if(transitionType==SCENE_TYPE_TRANS)		{// 渲染目标场景
@@ -314,7 +314,7 @@ class GameManager
 	}
 	
 	// 显示一个确认消息
-	static void showMessage(String msg, int x, int y) 
+	static void showMessage(String msg, int kind, int selection) 
 	{
 		if (msg == null) {
 			return;
@@ -322,21 +322,21 @@ class GameManager
 		if (dialog == null) {
 			dialog = new Dialog();
 		}
-		dialog.show(msg, x, y);
+		dialog.show(msg, kind, selection);
 	}
 	
-	static void goBack()
+	static void dialogConfirmed()
 	{	  
             if(currentScene != null) {
-            	currentScene.handleAction();
+            	currentScene.onDialogConfirm();
             }else {
             	GameCanvas.midlet.destroyApp(true);
             }
     }
 	
-	static void notifyScene()
+	static void dialogCancelled()
 	{
-		currentScene.onNotify();
+		currentScene.onDialogCancel();
 	}
 	
 	// 绘制背景
@@ -349,40 +349,40 @@ class GameManager
 		}
 	}
 	
-	static void switchTo(Scene2 nextScene )
+	static void rememberScene(Scene2 scene )
 	{
 		GameContext link;
 		int destScreen ;
-		IntHolder blankpid ;
-		IntHolder empty;
-		destScreen  = nextScene.getNextScene();
+		IntHolder holder ;
+		IntHolder entry;
+		destScreen  = scene.getSceneId();
 		
-		blankpid = new IntHolder();
-		empty = eventQueue.headIntHolder(blankpid);
-		int nextID = 0;
-		while (empty != null)
-		{nextID = empty.value;
-			if (nextID == destScreen)
-			{link = eventQueue.getCursor();
-				eventQueue.nextOf(link);
+		holder = new IntHolder();
+		entry = visitedScenes.headIntHolder(holder);
+		int id = 0;
+		while (entry != null)
+		{id = entry.value;
+			if (id == destScreen)
+			{link = visitedScenes.getCursor();
+				visitedScenes.nextOf(link);
 				return ;// 已在队列中
 			}
-			empty = eventQueue.nextIntHolder(empty);
+			entry = visitedScenes.nextIntHolder(entry);
 		}
 		// 新场景，加入队列
-		blankpid = new IntHolder();
-		blankpid.value = destScreen;
-		eventQueue.addIntHolder(blankpid);
+		holder = new IntHolder();
+		holder.value = destScreen;
+		visitedScenes.addIntHolder(holder);
 	}
-	int popScreen()
+	int previousScreen()
 	{
-		IntHolder pid;
+		IntHolder previous;
 		
-		IntHolder last = eventQueue.tailIntHolder( new IntHolder( ));
-		pid=eventQueue.prevIntHolder(last);
+		IntHolder last = visitedScenes.tailIntHolder( new IntHolder( ));
+		previous=visitedScenes.prevIntHolder(last);
 		
-		if(pid!=null){
-			return pid.value;
+		if(previous!=null){
+			return previous.value;
 		}	
 		
 		return -1;
@@ -392,13 +392,13 @@ class GameManager
 	 * 清除所有状态
 	 */
 	void clearScenes()
-	{	IntHolder fore;
+	{	IntHolder holder;
 		
-		fore = new IntHolder();
-		while(eventQueue.getCount( ) > 0)	   {
-		eventQueue.getIntHolderAt(0,fore);
-		fore=null;
-		eventQueue.removeAt(0);
+		holder = new IntHolder();
+		while(visitedScenes.getCount( ) > 0)	   {
+		visitedScenes.getIntHolderAt(0,holder);
+		holder=null;
+		visitedScenes.removeAt(0);
 		
 		}
 	}

@@ -55,7 +55,7 @@ class LevelSelectMenu extends Scene2
     LevelSelectMenu()
     {
         super();
-        GameManager.initialState = GameManager.getCurrentScreen();
+        GameManager.returnScreen = GameManager.getCurrentScreen();
         selectedIndex = 0;
         itemCount = 0;
         tickCount = 0;
@@ -110,7 +110,7 @@ class LevelSelectMenu extends Scene2
         switch(evt.keyCode)
         {
             case -7:
-            	GameManager.changeScene(GameManager.initialState, 0, 0, 0, true);
+            	GameManager.changeScene(GameManager.returnScreen, 0, 0, 0, true);
                 break;
             
             case -4:
@@ -136,7 +136,7 @@ class LevelSelectMenu extends Scene2
         {
             case -7:
                 GameCanvas.playMusic(8, false);
-                GameManager.changeScene(GameManager.initialState, 0, 0, 0, true);
+                GameManager.changeScene(GameManager.returnScreen, 0, 0, 0, true);
                 break;
 
             case -4:
@@ -159,7 +159,7 @@ class LevelSelectMenu extends Scene2
         return 0;
     }
 
-     int onPointerPressed(TouchEvent evt)
+     int onPointerMoved(TouchEvent evt)
     {
         return 0;
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 class LogoScreen extends Scene2 {
 
 	public LogoScreen() {
-		GameManager.initialState = GameManager.getCurrentScreen();
+		GameManager.returnScreen = GameManager.getCurrentScreen();
 
 		loadImages();
 	}
@@ -27,7 +27,7 @@ class LogoScreen extends Scene2 {
 
 	}
 
-	int paint(int canvasX, int canvasY) {
+	int paint(int totTime, int frameTime) {
 		drawLogo(GameUtil.graphics);
 		return 0;
 	}
@@ -38,7 +38,7 @@ class LogoScreen extends Scene2 {
 		return 0;
 	}
 
-	int onPointerPressed(TouchEvent event) {
+	int onPointerMoved(TouchEvent event) {
 
 		return 0;
 	}
@@ -48,7 +48,7 @@ class LogoScreen extends Scene2 {
 		return 0;
 	}
 
-	int update(int canvasX, int canvasY) {
+	int update(int totalTime, int timeInc) {
 
 		return 0;
 	}
@@ -78,7 +78,7 @@ class LogoScreen extends Scene2 {
 			break;
 		case -7:
 			GameCanvas.debugFlag = 1;
-			GameManager.changeScene(GameManager.initialState, 0, 0, 0, true);
+			GameManager.changeScene(GameManager.returnScreen, 0, 0, 0, true);
 			break;
 
 		default:

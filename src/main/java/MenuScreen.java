@@ -38,8 +38,8 @@ class MenuScreen extends Scene2 {
 		return 0;
 	}
 
-	int update(int i, int j) {
-		super.update(i, j);
+	int update(int totalTime, int timeInc) {
+		super.update(totalTime, timeInc);
 		frameTicks++;
 		if (frameTicks < 10 || slide < 240) {
 			return -1;
@@ -58,7 +58,7 @@ class MenuScreen extends Scene2 {
 		return 0;
 	}
 
-	int paint(int x, int y) {
+	int paint(int totTime, int frameTime) {
 
 		slideTicks++;
 		if (slideTicks > 10) {
@@ -67,7 +67,7 @@ class MenuScreen extends Scene2 {
 		if (slide > 240) {
 			slide = 240;
 		}
-		drawMenu(Scene2.timer.getWidth() - slide, Scene2.timer.top);
+		drawMenu(Scene2.slideRect.getWidth() - slide, Scene2.slideRect.top);
 		return 0;
 	}
 	void drawMenu(int x, int y) {
@@ -75,7 +75,7 @@ class MenuScreen extends Scene2 {
 
 		int tileCount = (new Rect4().getWidth() - 1) / tileImage.getWidth() + 1;
 		for (int idx = 0; idx < tileCount; idx++) {
-			GameUtil.drawRegion(tileImage, x + 0 + idx * tileImage.getWidth(), y + 230, tileImage.getWidth(), 90, 0, 0);
+			GameUtil.drawRegion(tileImage, x + idx * tileImage.getWidth(), y + 230, tileImage.getWidth(), 90, 0, 0);
 		}
 		GameUtil.graphics.setColor(0);
 		GameUtil.drawImage(startImage, x + 2, y + 20);

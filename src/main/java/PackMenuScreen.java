@@ -155,7 +155,7 @@ class PackMenuScreen extends Scene2
 		setActive(false);
 
 		// stored value encodes page * 10 + row
-		int saved = GameManager.getHistory(Scene2.nextScene);
+		int saved = GameManager.getHistory(Scene2.sceneId);
 		pageIndex = saved / 10;
 		cursorRow = saved % 10;
 
@@ -246,7 +246,7 @@ class PackMenuScreen extends Scene2
 		GameManager.changeScene(5, 0, 0, 0, true);
 	}
 
-	int onPointerPressed(TouchEvent event)
+	int onPointerMoved(TouchEvent event)
 	{
 		return 0;
 	}

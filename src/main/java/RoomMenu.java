@@ -61,7 +61,7 @@ class RoomMenu {
    }
 
    int handleKey(KeyEvent event) {
-      if(!InfoScreen.exitRequested && !SkinSelectScreen.active && !ExitConfirm.active) {
+      if(!InfoScreen.active && !SkinSelectScreen.active && !ExitConfirm.active) {
          switch(event.keyCode) {
          case -7:
             menuIndex = 0;
@@ -80,7 +80,7 @@ class RoomMenu {
                this.optionsScreen = new SkinSelectScreen();
                break;
             case MENU_HELP:
-               InfoScreen.exitRequested = true;
+               InfoScreen.active = true;
                this.helpScreen = new InfoScreen();
                break;
             case MENU_EXIT:
@@ -100,13 +100,13 @@ class RoomMenu {
             this.menuCursor.start(false);
             GameCanvas.playMusic(7, false);
          }
-      } else if(InfoScreen.exitRequested) {
+      } else if(InfoScreen.active) {
          this.helpScreen.onKeyPressed(event);
       } else if(SkinSelectScreen.active) {
          this.optionsScreen.handleKey(event);
          this.optionsScreen.handleDirection(event);
       } else if(ExitConfirm.active) {
-         this.exitScreen.handleKeyUp(event);
+         this.exitScreen.handleKey(event);
       }
 
       return 0;
@@ -122,7 +122,7 @@ class RoomMenu {
    }
 
    int paint(int x, int y) {
-      if(!InfoScreen.exitRequested && !SkinSelectScreen.active && !ExitConfirm.active) {
+      if(!InfoScreen.active && !SkinSelectScreen.active && !ExitConfirm.active) {
          GameUtil.graphics.drawImage(this.curtainCenter, x + 0, y + 0, 0);
          GameUtil.graphics.drawImage(this.curtainLeft, 0, y + 0, 0);
          GameUtil.graphics.drawImage(this.curtainRight, x + 0 + this.curtainLeft.getWidth(), y + 0, 0);
@@ -132,7 +132,7 @@ class RoomMenu {
          }
 
          this.menuCursor.draw(x + 120, y + 47 + menuIndex * 33 + 12);
-      } else if(InfoScreen.exitRequested) {
+      } else if(InfoScreen.active) {
          this.helpScreen.paintAll(0, 0);
       } else if(SkinSelectScreen.active) {
          this.optionsScreen.render(0, 0);

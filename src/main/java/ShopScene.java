@@ -164,7 +164,7 @@ class ShopScene extends Scene2 {
 		return 0;
 	}
 
-	int onPointerPressed(TouchEvent touch) {
+	int onPointerMoved(TouchEvent touch) {
 		return 0;
 	}
 
@@ -240,7 +240,7 @@ class ShopScene extends Scene2 {
 		}
 
 
-	void handleAction() {
+	void onDialogConfirm() {
 		if(state == 2) {
 			switch(this.shopMode) {
 			case 2:

@@ -99,7 +99,7 @@ class SkinMenuScreen extends Scene2 {
     }
     
     void resume() {
-        SkinMenuScreen.selectedIndex = GameManager.getHistory(Scene2.nextScene);
+        SkinMenuScreen.selectedIndex = GameManager.getHistory(Scene2.sceneId);
     }
     
     static void useOrBuySelected() {
@@ -170,7 +170,7 @@ class SkinMenuScreen extends Scene2 {
         return 0;
     }
     
-    int onPointerPressed(final TouchEvent event) {
+    int onPointerMoved(final TouchEvent event) {
         return 0;
     }
     

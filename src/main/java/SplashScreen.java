@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -26,7 +25,7 @@ class SplashScreen extends Scene2 {
 
 	}
 
-	int paint(int canvasX, int canvasY) {
+	int paint(int totTime, int frameTime) {
 		paintAnim(GameUtil.graphics);
 		return 0;
 	}
@@ -35,7 +34,7 @@ class SplashScreen extends Scene2 {
 		return 0;
 	}
 
-	int onPointerPressed(TouchEvent event) {
+	int onPointerMoved(TouchEvent event) {
 		return 0;
 	}
 
@@ -43,7 +42,7 @@ class SplashScreen extends Scene2 {
 		return 0;
 	}
 
-	int update(int canvasX, int canvasY) {
+	int update(int totalTime, int timeInc) {
 		long currentTime = System.currentTimeMillis();
 		if (currentTime - lastFrameTime >= 80) {
 			if (frameCount < 60) {
@@ -59,7 +58,7 @@ class SplashScreen extends Scene2 {
 
 			lastFrameTime = currentTime;
 		}
-		super.update(canvasX, canvasY);
+		super.update(totalTime, timeInc);
 		return 0;
 	}
 
@@ -121,14 +120,8 @@ class SplashScreen extends Scene2 {
 
 			// 更新数字序列，使用0,1,2交替
 			frameA = (frameA + 1) % 3;
-			if (frameA == 0)
-				frameA = 0;
 			frameB = (frameB + 1) % 3;
-			if (frameB == 0)
-				frameB = 0;
 			frameC = (frameC + 1) % 3;
-			if (frameC == 0)
-				frameC = 0;
 		} else if (frameCount < 60) {
 			// 绘制数字序列3,0,4
 			g.drawImage(digitsA[3], centerX - digitsA[3].getWidth() - 3, centerY + 12, Graphics.HCENTER | Graphics.VCENTER);
@@ -138,8 +131,8 @@ class SplashScreen extends Scene2 {
 
 	}
 
-	public synchronized void playMusic(int playTimes) {
-		if (playTimes > 0) {
+	public synchronized void playMusic(int volume) {
+		if (volume > 0) {
 			try {
 				SplashScreen.stopMusic();
 			} catch (Exception e) {
@@ -149,7 +142,7 @@ class SplashScreen extends Scene2 {
 				if (SplashScreen.bgm != null) {
 					SplashScreen.bgm.realize();
 					SplashScreen.bgm.prefetch();
-					VolumeControl vc = (VolumeControl) ((Controllable) SplashScreen.bgm).getControl("VolumeControl");
+					VolumeControl vc = (VolumeControl) SplashScreen.bgm.getControl("VolumeControl");
 					vc.setLevel(75);
 					SplashScreen.bgm.setLoopCount(1);
 					SplashScreen.bgm.start();

@@ -17,8 +17,8 @@ public class WayInTest {
 	static void press(GameManager game, int key) {
 		KeyEvent event = new KeyEvent();
 		event.keyCode = key;
-		game.handleKey(event);
-		game.dispatchKey(event);
+		game.onKeyPressed(event);
+		game.onKeyReleased(event);
 		frames(game, 1);
 	}
 
@@ -61,7 +61,7 @@ public class WayInTest {
 		assertEquals(1, GameManager.getCurrentScreen());
 		press(game, -5);
 		assertEquals(3, GameManager.getCurrentScreen());
-		assertTrue(GameManager.currentScene instanceof MenuScreen2);
+		assertTrue(GameManager.currentScene instanceof MainMenu);
 		assertTrue(GameManager.nextScene == null);
 	}
 
