@@ -69,7 +69,7 @@ class BonusBox {
    int hitTest(TouchEvent event) {
       Point point = new Point();
       point.x = event.x;
-      point.y = event.posY;
+      point.y = event.y;
       return this.checkHit(point);
    }
 

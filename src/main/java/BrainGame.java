@@ -312,7 +312,7 @@ class BrainGame extends BaseScreen {
 
 		Point coordinate=new Point(); 
 		coordinate.x=touchEvent.x; 
-		coordinate.y=touchEvent.posY; 
+		coordinate.y=touchEvent.y; 
 
 		tryPick(coordinate); 
 

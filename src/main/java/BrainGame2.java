@@ -214,7 +214,7 @@ class BrainGame2 extends BaseScreen {
         }
         Point target = new Point();
         target.x = key.x;
-        target.y = key.posY;
+        target.y = key.y;
         tryFlip(target);
         return 0;
     }

@@ -247,7 +247,7 @@ class BubbleScene extends Scene
     {
         touchPoint = new Point();
         touchPoint.x = touch.x;
-        touchPoint.y = touch.posY;
+        touchPoint.y = touch.y;
         if(checkCollision(touchPoint) > 0) 
         {
             pendingHit = true;

@@ -174,7 +174,7 @@ class CookieGame {
     int tryCollectAt(TouchEvent event) {
         Point point = new Point();
         point.x = event.x;
-        point.y = event.posY;
+        point.y = event.y;
         for (Record record = sprites.headRecord(null); record != null; record = sprites.nextRecord(record)) {
             Rect4 rect = new Rect4();
             rect.left = record.pos.x + 0;

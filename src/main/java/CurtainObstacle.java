@@ -173,7 +173,7 @@ class CurtainObstacle extends Scene {
 	int onSwipeReleased(TouchEvent event) {
 		Point p = new Point();
 		p.x = event.x;
-		p.y = event.posY;
+		p.y = event.y;
 		if (lastTouch.y - p.y > 10) {
 			retreat();
 			lastStep = targetStep;
@@ -192,7 +192,7 @@ class CurtainObstacle extends Scene {
 	int onPointerDown(TouchEvent event) {
 		Point p = new Point();
 		p.x = event.x;
-		p.y = event.posY;
+		p.y = event.y;
 		lastTouch = p;
 		return 0;
 	}

@@ -138,7 +138,7 @@ class Dialog {
   int onPointerMoved(TouchEvent event) {
     Point pt = new Point();
     pt.x = event.x;
-    pt.y = event.posY;
+    pt.y = event.y;
     int area = (background.getWidth() - MARGIN_LEFT - MARGIN_RIGHT) / buttonCount;
     for (int i = 0; i < buttonCount; i++) {
       int x = BUTTON_BASE_X + area * i + (area - buttons[i].getWidth() >> 1);

@@ -468,7 +468,7 @@ class GameCanvas extends Canvas implements Runnable {
 	protected void pointerPressed(int x, int y) {
 		TouchEvent event = new TouchEvent();
 		event.x = x;
-		event.posY = y;
+		event.y = y;
 
 		scene.onPointerDown(event);
 	}
@@ -476,7 +476,7 @@ class GameCanvas extends Canvas implements Runnable {
 	protected void pointerReleased(int x, int y) {
 		TouchEvent event = new TouchEvent();
 		event.x = x;
-		event.posY = y;
+		event.y = y;
 
 		scene.onPointerReleased(event);
 		scene.onPointerMoved(event);
@@ -485,7 +485,7 @@ class GameCanvas extends Canvas implements Runnable {
 	protected void pointerDragged(int x, int y) {
 		TouchEvent event = new TouchEvent();
 		event.x = x;
-		event.posY = y;
+		event.y = y;
 
 		scene.onPointerMoved(event);
 	}

@@ -282,7 +282,7 @@ class Gameplay extends BaseScreen {
         }
         Point point = new Point();
         point.x = touchEvent.x;
-        point.y = touchEvent.posY;
+        point.y = touchEvent.y;
         point.translate(-Gameplay.scroll, 0);
         point.x = (point.x + 240) % 240;
         this.tryPick(point);

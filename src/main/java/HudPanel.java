@@ -77,7 +77,7 @@ class HudPanel {
 	int slotAt(TouchEvent event) {
 		Point pt = new Point();
 		pt.x = event.x;
-		pt.y = event.posY;
+		pt.y = event.y;
 
 		if (pt.y >= 296) {
 			return pt.x < 91 ? 0 : pt.x < 91 + 69 ? 1 : 2;

@@ -285,7 +285,7 @@ class IceObstacleScreen extends Scene {
 	int onPointerDown(TouchEvent event) {
 		Point point = new Point();
 		point.x = event.x;
-		point.y = event.posY;
+		point.y = event.y;
 		if (checkCell(point) > 0) {
 			touchConsumed = true;
 			return 1;

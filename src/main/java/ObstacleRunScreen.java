@@ -285,7 +285,7 @@ class ObstacleRunScreen extends Scene {
 	int onPointerReleased(TouchEvent event) {
 		Point point = new Point();
 		point.x = event.x;
-		point.y = event.posY;
+		point.y = event.y;
 		if (scrolling && checkCatCollision(point) > 0) {
 			return -1;
 		}
@@ -311,7 +311,7 @@ class ObstacleRunScreen extends Scene {
 	int onPointerDown(TouchEvent event) {
 		Point point = new Point();
 		point.x = event.x;
-		point.y = event.posY;
+		point.y = event.y;
 		lastTouch = point;
 		return 0;
 	}
@@ -319,7 +319,7 @@ class ObstacleRunScreen extends Scene {
 	int onPointerMoved(TouchEvent event) {
 		Point point = new Point();
 		point.x = event.x;
-		point.y = event.posY;
+		point.y = event.y;
 		strokeDirection = segmentDirection(lastTouch, point);
 		cursorItem = obstacles.tailSprite(cursorItem);
 		while (cursorItem != null) {

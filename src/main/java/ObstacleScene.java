@@ -306,7 +306,7 @@ class ObstacleScene extends Scene {
     int onPointerReleased(TouchEvent event) {
         Point p = new Point();
         p.x = event.x;
-        p.y = event.posY;
+        p.y = event.y;
         p.x -= 0;
         p.y -= 50;
         if (new Rect4(0, 0, 240, 260).contains(p)) {
@@ -340,7 +340,7 @@ class ObstacleScene extends Scene {
     int onPointerDown(TouchEvent event) {
         Point p = new Point();
         p.x = event.x;
-        p.y = event.posY;
+        p.y = event.y;
         p.y -= 50;
         lastTouch = p;
         return 0;
@@ -349,7 +349,7 @@ class ObstacleScene extends Scene {
     int onPointerMoved(TouchEvent event) {
         Point p = new Point();
         p.x = event.x;
-        p.y = event.posY;
+        p.y = event.y;
         p.y -= 50;
         for (int i = 0; i < 3; i++) {
             int laneTop = i * ROW_HEIGHT + 25;

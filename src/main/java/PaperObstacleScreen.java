@@ -98,7 +98,7 @@ class PaperObstacleScreen extends Scene {
     int onPointerReleased(final TouchEvent event) {
         final Point point = new Point();
         point.x = event.x;
-        point.y = event.posY;
+        point.y = event.y;
         if (hitTest(point) > 0) {
             if (PaperObstacleScreen.barState == STATE_OPEN) {
                 PaperObstacleScreen.startTick = PaperObstacleScreen.tick;

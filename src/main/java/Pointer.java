@@ -263,7 +263,7 @@ class Pointer {
         resetState();
         Point point = new Point();
         point.x = touchEvent.x;
-        point.y = touchEvent.posY;
+        point.y = touchEvent.y;
         if (new Rect4(this.position.x, this.position.y, this.position.x + this.currentAnim.getWidth(), this.position.y + this.currentAnim.getHeight()).contains(point)) {
             this.dragOffset.x = this.position.x - point.x;
             this.dragOffset.y = this.position.y - point.y;
@@ -279,7 +279,7 @@ class Pointer {
         resetState();
         Point point = new Point();
         point.x = touchEvent.x;
-        point.y = touchEvent.posY;
+        point.y = touchEvent.y;
         point.x += this.dragOffset.x;
         point.y += this.dragOffset.y;
         setPosition(point);

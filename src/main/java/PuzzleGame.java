@@ -522,7 +522,7 @@ class PuzzleGame extends Scene2 {
          if(!this.swiping && Gameplay.levelTable[GameManager.storage.getStageIndex()][GameCore.getRoundIndex()][1] != 0) {
             Point point = new Point();
             point.x = event.x;
-            point.y = event.posY;
+            point.y = event.y;
             int dx = point.x - this.pressPoint.x;
             int dy = point.y - this.pressPoint.y;
             if(dx > 10 || dx < -10 || dy > 10 || dy < -10) {
@@ -540,7 +540,7 @@ class PuzzleGame extends Scene2 {
          int zone = -1;
          Point point = new Point();
          point.x = event.x;
-         point.y = event.posY;
+         point.y = event.y;
          if(point.y <= 20) {
             zone = point.x / 200;
          }
@@ -567,7 +567,7 @@ class PuzzleGame extends Scene2 {
       } else {
          Point point = new Point();
          point.x = event.x;
-         point.y = event.posY;
+         point.y = event.y;
          this.pressPoint = point;
          this.swiping = false;
          if(pointer != null && pointer.onPointerPressed(event) == -1) {
@@ -592,7 +592,7 @@ class PuzzleGame extends Scene2 {
       } else {
          Point point = new Point();
          point.x = event.x;
-         point.y = event.posY;
+         point.y = event.y;
          int dx;
          int dy;
          if(!this.swiping) {
@@ -1415,7 +1415,7 @@ class PuzzleGame extends Scene2 {
    void handlePointerRelease(TouchEvent event) {
       Point point = new Point();
       point.x = event.x;
-      point.y = event.posY;
+      point.y = event.y;
       Rect4 gridArea = new Rect4(0, 50, 240, 310);
       if(!gridArea.contains(point)) {
          return;

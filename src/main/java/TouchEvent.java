@@ -1,6 +1,6 @@
 class TouchEvent {
 	int x;
-	int posY;
+	int y;
 	int posX;
 	TouchEvent() {
 	}

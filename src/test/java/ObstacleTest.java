@@ -58,7 +58,7 @@ public class ObstacleTest {
 	static TouchEvent touch(int x, int y) {
 		TouchEvent event = new TouchEvent();
 		event.x = x;
-		event.posY = y;
+		event.y = y;
 		return event;
 	}
 

@@ -38,7 +38,7 @@ public class StageTest {
 	void tap(Point at) {
 		TouchEvent event = new TouchEvent();
 		event.x = at.x;
-		event.posY = at.y;
+		event.y = at.y;
 		game.onPointerDown(event);
 		game.onPointerReleased(event);
 		game.onPointerMoved(event);
