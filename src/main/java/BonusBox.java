@@ -57,7 +57,7 @@ class BonusBox {
 
    int hitTest(KeyEvent event) {
       switch(event.keyCode) {
-      case -5:
+      case GameCanvas.KEY_FIRE:
          Point point = new Point();
          point = this.owner.getPointer().getPosition(point);
          return this.checkHit(point);

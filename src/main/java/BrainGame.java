@@ -292,7 +292,7 @@ class BrainGame extends BaseScreen {
 			return -1; 
 		}
 		switch (keyEvent.keyCode) {
-			case -5:
+			case GameCanvas.KEY_FIRE:
 			if (PuzzleGame.inputLocked) {
 				break; 
 			}

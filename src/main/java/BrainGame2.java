@@ -199,7 +199,7 @@ class BrainGame2 extends BaseScreen {
             return -1;
         }
         switch (key.keyCode) {
-            case -5:
+            case GameCanvas.KEY_FIRE:
                 if (PuzzleGame.inputLocked) break;
                 Point point = new Point();
                 tryFlip(pointer.getPosition(point));

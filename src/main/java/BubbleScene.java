@@ -213,15 +213,15 @@ class BubbleScene extends Scene
     {
         switch(key.keyCode) 
         {
-        case 49: // '1'
-        case 50: // '2'
-        case 51: // '3'
-        case 52: // '4'
-        case 53: // '5'
-        case 54: // '6'
-        case 55: // '7'
-        case 56: // '8'
-        case 57: // '9'
+        case GameCanvas.DIGIT_1:
+        case GameCanvas.DIGIT_2:
+        case GameCanvas.DIGIT_3:
+        case GameCanvas.DIGIT_4:
+        case GameCanvas.DIGIT_5:
+        case GameCanvas.DIGIT_6:
+        case GameCanvas.DIGIT_7:
+        case GameCanvas.DIGIT_8:
+        case GameCanvas.DIGIT_9:
             checkNumberHit(key);
             break;
 

@@ -128,12 +128,12 @@ class CharacterMenu extends Scene2 {
 
    int onKeyPressed(KeyEvent event) {
       switch(event.keyCode) {
-      case -5:
-      case 53:
+      case GameCanvas.KEY_FIRE:
+      case GameCanvas.DIGIT_5:
          this.tryBuy();
          break;
-      case -4:
-      case 54:
+      case GameCanvas.KEY_RIGHT:
+      case GameCanvas.DIGIT_6:
          this.selectedIndex = (this.selectedIndex + 1) % 4;
          this.animation.start(false);
          GameCanvas.playMusic(9, false);
@@ -146,8 +146,8 @@ class CharacterMenu extends Scene2 {
             this.panel.setSlots(nextLayout);
          }
          break;
-      case -3:
-      case 52:
+      case GameCanvas.KEY_LEFT:
+      case GameCanvas.DIGIT_4:
          this.selectedIndex = (this.selectedIndex - 1 + 4) % 4;
          this.animation.start(false);
          GameCanvas.playMusic(9, false);
@@ -160,7 +160,7 @@ class CharacterMenu extends Scene2 {
             this.panel.setSlots(previousLayout);
          }
          break;
-      case -7:
+      case GameCanvas.KEY_SOFT_RIGHT:
          GameManager.changeScene(3, 0, 0, 0, true);
          GameCanvas.pendingAction = 1;
       }

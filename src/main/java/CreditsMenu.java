@@ -121,18 +121,18 @@ class CreditsMenu extends Scene2
     {
         switch(evt.keyCode)
         {
-            case -7:
+            case GameCanvas.KEY_SOFT_RIGHT:
                 GameManager.changeScene(GameManager.returnScreen, 0, 0, 0, true);
                 break;
 
-            case -4:
-            case -3:
-            case -2:
-            case -1:
-            case 50: // '2'
-            case 52: // '4'
-            case 54: // '6'
-            case 56: // '8'
+            case GameCanvas.KEY_RIGHT:
+            case GameCanvas.KEY_LEFT:
+            case GameCanvas.KEY_DOWN:
+            case GameCanvas.KEY_UP:
+            case GameCanvas.DIGIT_2:
+            case GameCanvas.DIGIT_4:
+            case GameCanvas.DIGIT_6:
+            case GameCanvas.DIGIT_8:
                 pressDirection = 0;
                 break;
 
@@ -146,19 +146,19 @@ class CreditsMenu extends Scene2
     {
         switch(evt.keyCode)
         {
-            case -7:
+            case GameCanvas.KEY_SOFT_RIGHT:
                 GameManager.changeScene(GameManager.returnScreen, 0, 0, 0, true);
                 break;
 
-            case -4:
-            case 54: // '6'
+            case GameCanvas.KEY_RIGHT:
+            case GameCanvas.DIGIT_6:
                 pressDirection = 4;
                 selectedIndex = (selectedIndex + 1) % pageCount;
                 showPage(selectedIndex);
                 break;
 
-            case -3:
-            case 52: // '4'
+            case GameCanvas.KEY_LEFT:
+            case GameCanvas.DIGIT_4:
                 pressDirection = 3;
                 selectedIndex = (selectedIndex - 1 + pageCount) % pageCount;
                 showPage(selectedIndex);

@@ -159,7 +159,7 @@ class CurtainObstacle extends Scene {
 
 	int onKeyPressed(KeyEvent event) {
 		switch (event.keyCode) {
-		case 48: {
+		case GameCanvas.DIGIT_0: {
 			Point p = new Point();
 			Pointer current = handler.getPointer();
 			Point hit = current.getPosition(p);

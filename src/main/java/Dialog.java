@@ -88,24 +88,24 @@ class Dialog {
 
   int onKeyPressed(KeyEvent event) {
     switch (event.keyCode) {
-    case  -5:
-    case  53:
+    case  GameCanvas.KEY_FIRE:
+    case  GameCanvas.DIGIT_5:
       confirm();
       break;
 
-    case  -4:
-    case  54:
+    case  GameCanvas.KEY_RIGHT:
+    case  GameCanvas.DIGIT_6:
       selected = (selected + 1) % buttonCount;
       GameCanvas.playMusic(SOUND_CURSOR, false);
       break;
 
-    case  -3:
-    case  52:
+    case  GameCanvas.KEY_LEFT:
+    case  GameCanvas.DIGIT_4:
       selected = (selected - 1 + buttonCount) % buttonCount;
       GameCanvas.playMusic(SOUND_CURSOR, false);
       break;
 
-    case  -7:
+    case  GameCanvas.KEY_SOFT_RIGHT:
       cancel();
       break;
 
@@ -116,13 +116,13 @@ class Dialog {
 
   int onKeyReleased(KeyEvent event) {
     switch (event.keyCode) {
-    case  -1:
-    case  50:
+    case  GameCanvas.KEY_UP:
+    case  GameCanvas.DIGIT_2:
       scroll(-1);
       break;
 
-    case  -2:
-    case  56:
+    case  GameCanvas.KEY_DOWN:
+    case  GameCanvas.DIGIT_8:
       scroll(1);
       break;
 

@@ -24,11 +24,11 @@ class ExitConfirm {
     
     int handleKeyDown(final KeyEvent event) {
         switch (event.keyCode) {
-            case -7: {
+            case GameCanvas.KEY_SOFT_RIGHT: {
                 ExitConfirm.active = false;
                 break;
             }
-            case -6: {
+            case GameCanvas.KEY_SOFT_LEFT: {
                 GameCanvas.midlet.destroyApp(true);
                 break;
             }
@@ -38,11 +38,11 @@ class ExitConfirm {
     
     int handleKey(final KeyEvent event) {
         switch (event.keyCode) {
-            case -7: {
+            case GameCanvas.KEY_SOFT_RIGHT: {
                 ExitConfirm.active = false;
                 break;
             }
-            case -6: {
+            case GameCanvas.KEY_SOFT_LEFT: {
                 ExitConfirm.active = false;
                 RoomMenu.visible = false;
                 GameManager.changeScene(3, 0, 0, 0, true);

@@ -75,20 +75,20 @@ class ExitScene extends Scene2 {
     public void handleKey(int keyCode){
         if(state == 0){
             switch (keyCode) {
-                case -7: //退出
+                case GameCanvas.KEY_SOFT_RIGHT: //退出
                     state = 100;
                     break;
-                case -6:	//取消
+                case GameCanvas.KEY_SOFT_LEFT:	//取消
                     GameManager.changeScene(GameManager.returnScreen,0,0,0,true);
                     break;
             }
         }
         else if(state == 100){
             switch (keyCode) {
-                case -7: //退出
+                case GameCanvas.KEY_SOFT_RIGHT: //退出
                 	GameCanvas.midlet.notifyDestroyed();
                     break;
-                case -6:
+                case GameCanvas.KEY_SOFT_LEFT:
                 	GameCanvas.keepRunning = false;
                     break;
             }

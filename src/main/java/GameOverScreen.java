@@ -88,11 +88,11 @@ class GameOverScreen extends Scene2 {
             return 0;
         }
         switch (event.keyCode) {
-            case -7: {
+            case GameCanvas.KEY_SOFT_RIGHT: {
                 GameManager.changeScene(5, 0, 0, 0, true);
                 break;
             }
-            case 35: {
+            case GameCanvas.KEY_HASH: {
                 GameManager.changeScene(7, 0, 0, 0, true);
                 break;
             }

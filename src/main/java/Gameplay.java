@@ -262,7 +262,7 @@ class Gameplay extends BaseScreen {
         }
         Point point = new Point();
         switch (keyEvent.keyCode) {
-            case -5: {
+            case GameCanvas.KEY_FIRE: {
                 if (PuzzleGame.inputLocked) {
                     break;
                 }

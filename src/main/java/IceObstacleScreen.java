@@ -237,33 +237,33 @@ class IceObstacleScreen extends Scene {
 
 	int onKeyPressed(KeyEvent keyEvent) {
 		int keyCode = keyEvent.keyCode;
-		if (keyCode != -5) {
+		if (keyCode != GameCanvas.KEY_FIRE) {
 			switch (keyCode) {
-				case 49:
+				case GameCanvas.DIGIT_1:
 					hitCell(0);
 					break;
-				case 50:
+				case GameCanvas.DIGIT_2:
 					hitCell(1);
 					break;
-				case 51:
+				case GameCanvas.DIGIT_3:
 					hitCell(2);
 					break;
-				case 52:
+				case GameCanvas.DIGIT_4:
 					hitCell(3);
 					break;
-				case 53:
+				case GameCanvas.DIGIT_5:
 					hitCell(4);
 					break;
-				case 54:
+				case GameCanvas.DIGIT_6:
 					hitCell(5);
 					break;
-				case 55:
+				case GameCanvas.DIGIT_7:
 					hitCell(6);
 					break;
-				case 56:
+				case GameCanvas.DIGIT_8:
 					hitCell(7);
 					break;
-				case 57:
+				case GameCanvas.DIGIT_9:
 					hitCell(8);
 					break;
 			}

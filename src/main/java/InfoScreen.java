@@ -70,23 +70,23 @@ class InfoScreen {
 
     int onKeyReleased(KeyEvent keyEvent) {
         switch (keyEvent.keyCode) {
-            case -4:
-            case 54:
+            case GameCanvas.KEY_RIGHT:
+            case GameCanvas.DIGIT_6:
                 this.moveDirection = 0;
                 break;
-            case -3:
-            case 52:
+            case GameCanvas.KEY_LEFT:
+            case GameCanvas.DIGIT_4:
                 this.moveDirection = 0;
                 break;
-            case -2:
-            case 56:
+            case GameCanvas.KEY_DOWN:
+            case GameCanvas.DIGIT_8:
                 this.moveDirection = 0;
                 break;
-            case -1:
-            case 50:
+            case GameCanvas.KEY_UP:
+            case GameCanvas.DIGIT_2:
                 this.moveDirection = 0;
                 break;
-            case -7:
+            case GameCanvas.KEY_SOFT_RIGHT:
                 active = false;
                 break;
         }
@@ -95,19 +95,19 @@ class InfoScreen {
 
     int onKeyPressed(KeyEvent keyEvent) {
         switch (keyEvent.keyCode) {
-            case -4:
-            case 54:
+            case GameCanvas.KEY_RIGHT:
+            case GameCanvas.DIGIT_6:
                 this.moveDirection = 4;
                 this.currentIndex = (this.currentIndex + 1) % this.itemCount;
                 showItem(this.currentIndex);
                 break;
-            case -3:
-            case 52:
+            case GameCanvas.KEY_LEFT:
+            case GameCanvas.DIGIT_4:
                 this.moveDirection = 3;
                 this.currentIndex = ((this.currentIndex - 1) + this.itemCount) % this.itemCount;
                 showItem(this.currentIndex);
                 break;
-            case -7:
+            case GameCanvas.KEY_SOFT_RIGHT:
                 releaseResources();
                 active = false;
                 break;

@@ -265,11 +265,11 @@ class LevelSelectScreen extends Scene2
 	{
 		switch(event.keyCode)
 		{
-		case -7:
+		case GameCanvas.KEY_SOFT_RIGHT:
 			GameManager.changeScene(4, 0, 0, 0, true);
 			return 0;
-		case -1:
-		case 50:
+		case GameCanvas.KEY_UP:
+		case GameCanvas.DIGIT_2:
 			GameCanvas.playMusic(7, false);
 			int slotCount = GameManager.storage.getSaveManager().slotCount();
 			setActive(false);
@@ -287,8 +287,8 @@ class LevelSelectScreen extends Scene2
 			}
 			setActive(true);
 			return 0;
-		case -2:
-		case 56:
+		case GameCanvas.KEY_DOWN:
+		case GameCanvas.DIGIT_8:
 			GameCanvas.playMusic(7, false);
 			int slotCount2 = GameManager.storage.getSaveManager().slotCount();
 			setActive(false);
@@ -306,9 +306,9 @@ class LevelSelectScreen extends Scene2
 			}
 			setActive(true);
 			return 0;
-		case -6:
-		case -5:
-		case 53:
+		case GameCanvas.KEY_SOFT_LEFT:
+		case GameCanvas.KEY_FIRE:
+		case GameCanvas.DIGIT_5:
 
 			GameCanvas.playMusic(8, false);
 			if(currentLevelState() != 0)

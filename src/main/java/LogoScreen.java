@@ -73,10 +73,10 @@ class LogoScreen extends Scene2 {
 	public void dispatchKey(int keyCode) {
 		System.out.println("KeyCode===============" + keyCode);
 		switch (keyCode) {
-		case -6:
+		case GameCanvas.KEY_SOFT_LEFT:
 			GameCanvas.keepRunning = false;
 			break;
-		case -7:
+		case GameCanvas.KEY_SOFT_RIGHT:
 			GameCanvas.debugFlag = 1;
 			GameManager.changeScene(GameManager.returnScreen, 0, 0, 0, true);
 			break;

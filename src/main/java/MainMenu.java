@@ -233,12 +233,12 @@ class MainMenu extends Scene2 {
         switch (this.phase) {
             default:
                 switch (keyEvent.keyCode) {
-                    case -5:
-                    case 53:
+                    case GameCanvas.KEY_FIRE:
+                    case GameCanvas.DIGIT_5:
                         activateItem(this.selectedIndex);
                         break;
-                    case -2:
-                    case 56:
+                    case GameCanvas.KEY_DOWN:
+                    case GameCanvas.DIGIT_8:
                         if (this.selectedIndex == 2) {
                             this.menuItems[3].image = null;
                             if (this.menuItems[3].image == null) {
@@ -254,8 +254,8 @@ class MainMenu extends Scene2 {
                         this.bobPhase = 1;
                         this.animTimer = 0;
                         break;
-                    case -1:
-                    case 50:
+                    case GameCanvas.KEY_UP:
+                    case GameCanvas.DIGIT_2:
                         if (this.selectedIndex == 4) {
                             this.menuItems[3].image = null;
                             if (this.menuItems[3].image == null) {
@@ -278,19 +278,19 @@ class MainMenu extends Scene2 {
 
     int handleSubMenuKey(KeyEvent keyEvent) {
         switch (keyEvent.keyCode) {
-            case -7:
+            case GameCanvas.KEY_SOFT_RIGHT:
                 this.closing = true;
                 this.phase = 0;
                 this.selectedIndex = 2;
                 break;
-            case -1:
-            case 50:
-            case -2:
-            case 56:
+            case GameCanvas.KEY_UP:
+            case GameCanvas.DIGIT_2:
+            case GameCanvas.KEY_DOWN:
+            case GameCanvas.DIGIT_8:
                 this.selectedIndex = (this.selectedIndex + 1) % this.subItemCount;
                 break;
-            case -5:
-            case 53:
+            case GameCanvas.KEY_FIRE:
+            case GameCanvas.DIGIT_5:
                 activateSubItem(this.selectedIndex);
                 break;
         }

@@ -245,7 +245,7 @@ class ObstacleRunScreen extends Scene {
 
 	int onKeyPressed(KeyEvent event) {
 		switch (event.keyCode) {
-			case -5: {
+			case GameCanvas.KEY_FIRE: {
 				if (scrolling) {
 					Point point = new Point();
 					if (checkCatCollision(handler.getPointer().getPosition(point)) > 0) {

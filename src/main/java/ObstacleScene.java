@@ -275,26 +275,26 @@ class ObstacleScene extends Scene {
 
     int onKeyPressed(KeyEvent keyEvent) {
         switch (keyEvent.keyCode) {
-            case -5: {
+            case GameCanvas.KEY_FIRE: {
                 Point p = new Point();
                 return handleTouch(handler.getPointer().getPosition(p));
             }
-            case 49:
+            case GameCanvas.DIGIT_1:
                 triggerSlot(0);
                 break;
-            case 51:
+            case GameCanvas.DIGIT_3:
                 triggerSlot(3);
                 break;
-            case 52:
+            case GameCanvas.DIGIT_4:
                 triggerSlot(1);
                 break;
-            case 54:
+            case GameCanvas.DIGIT_6:
                 triggerSlot(4);
                 break;
-            case 55:
+            case GameCanvas.DIGIT_7:
                 triggerSlot(2);
                 break;
-            case 57:
+            case GameCanvas.DIGIT_9:
                 triggerSlot(5);
                 break;
             default:

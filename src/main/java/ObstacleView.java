@@ -399,7 +399,7 @@ class ObstacleView extends Scene
     {
         switch (event.keyCode)
         {
-            case 48:
+            case GameCanvas.DIGIT_0:
                 {
                     started = true;
                     break;

@@ -198,8 +198,8 @@ class PackMenuScreen extends Scene2
 	{
 		switch (keyEvent.keyCode)
 		{
-		case -1:
-		case 50:
+		case GameCanvas.KEY_UP:
+		case GameCanvas.DIGIT_2:
 			GameCanvas.playMusic(7, false);
 			setActive(false);
 			cursorRow--;
@@ -212,13 +212,13 @@ class PackMenuScreen extends Scene2
 			checkAnim.start(false);
 			break;
 
-		case -5:
-		case 53:
+		case GameCanvas.KEY_FIRE:
+		case GameCanvas.DIGIT_5:
 			openSelectedPack();
 			break;
 
-		case -2:
-		case 56:
+		case GameCanvas.KEY_DOWN:
+		case GameCanvas.DIGIT_8:
 			GameCanvas.playMusic(7, false);
 			setActive(false);
 			cursorRow++;
@@ -231,7 +231,7 @@ class PackMenuScreen extends Scene2
 			checkAnim.start(false);
 			break;
 			
-		case -7:
+		case GameCanvas.KEY_SOFT_RIGHT:
 			GameManager.changeScene(3, 0, 0, 0, true);
 			break;
 		}

@@ -78,11 +78,11 @@ class PaperObstacleScreen extends Scene {
     int onKeyPressed(final KeyEvent event) {
         if (touchActive) {
             switch (event.keyCode) {
-                case -5: {
+                case GameCanvas.KEY_FIRE: {
                     final Point point = new Point();
                     return hitTest(handler.getPointer().getPosition(point));
                 }
-                case 48: {
+                case GameCanvas.DIGIT_0: {
                     if (PaperObstacleScreen.row == 1) {
                         PaperObstacleScreen.row = 0;
                         break;

@@ -487,7 +487,7 @@ class PuzzleGame extends Scene2 {
          return 0;
       } else {
          switch(keyEvent.keyCode) {
-         case -6:
+         case GameCanvas.KEY_SOFT_LEFT:
             this.setPaused(true);
             break;
          }

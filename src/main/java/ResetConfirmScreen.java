@@ -36,10 +36,10 @@ int onKeyPressed(KeyEvent keyEvent)
 {
 	switch(keyEvent.keyCode)
 	{
-	case -7:
+	case GameCanvas.KEY_SOFT_RIGHT:
 		GameManager.changeScene(3, 0, 0, 0, true);
 		return 0;
-	case -6:
+	case GameCanvas.KEY_SOFT_LEFT:
 		new SaveManager().buildPacks();
 		Achievements.reset();
 		CharacterData.refreshUnlocks();

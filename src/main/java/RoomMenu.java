@@ -63,13 +63,13 @@ class RoomMenu {
    int handleKey(KeyEvent event) {
       if(!InfoScreen.active && !SkinSelectScreen.active && !ExitConfirm.active) {
          switch(event.keyCode) {
-         case -7:
+         case GameCanvas.KEY_SOFT_RIGHT:
             menuIndex = 0;
             this.release();
             PuzzleGame.setPaused(false);
             break;
-         case -5:
-         case 53:
+         case GameCanvas.KEY_FIRE:
+         case GameCanvas.DIGIT_5:
             GameCanvas.playMusic(8, false);
             switch(menuIndex) {
             case MENU_RESUME:
@@ -88,14 +88,14 @@ class RoomMenu {
                this.exitScreen = new ExitConfirm();
             }
             break;
-         case -2:
-         case 56:
+         case GameCanvas.KEY_DOWN:
+         case GameCanvas.DIGIT_8:
             menuIndex = (menuIndex + 1) % MENU_COUNT;
             this.menuCursor.start(false);
             GameCanvas.playMusic(7, false);
             break;
-         case -1:
-         case 50:
+         case GameCanvas.KEY_UP:
+         case GameCanvas.DIGIT_2:
             menuIndex = (menuIndex - 1 + MENU_COUNT) % MENU_COUNT;
             this.menuCursor.start(false);
             GameCanvas.playMusic(7, false);

@@ -35,13 +35,13 @@ class ScoreScreen extends Scene2 {
 
   int onKeyPressed(KeyEvent event) {
     switch (event.keyCode) {
-    case  -7:
+    case  GameCanvas.KEY_SOFT_RIGHT:
       Settings.setVolume(0);
       Settings.saveOptions();
       GameManager.changeScene(18, 0, 0, 0, true);
       break;
 
-    case  -6:
+    case  GameCanvas.KEY_SOFT_LEFT:
       Settings.setVolume(1);
       Settings.saveOptions();
       GameManager.changeScene(18, 0, 0, 0, true);

@@ -94,29 +94,29 @@ class SettingsScreen extends Scene2 {
 
   int onKeyReleased(KeyEvent event) {
     switch (event.keyCode) {
-    case  -1:
-    case  50:
+    case  GameCanvas.KEY_UP:
+    case  GameCanvas.DIGIT_2:
       GameCanvas.playMusic(7, false);
       selected = (selected + itemCount - 1) % itemCount;
       break;
 
-    case  -2:
-    case  56:
+    case  GameCanvas.KEY_DOWN:
+    case  GameCanvas.DIGIT_8:
       GameCanvas.playMusic(7, false);
       selected = (selected + 1) % itemCount;
       break;
 
-    case  -4:
-    case  54:
+    case  GameCanvas.KEY_RIGHT:
+    case  GameCanvas.DIGIT_6:
       arrowState = 0;
       break;
 
-    case  -3:
-    case  52:
+    case  GameCanvas.KEY_LEFT:
+    case  GameCanvas.DIGIT_4:
       arrowState = 0;
       break;
 
-    case  -7:
+    case  GameCanvas.KEY_SOFT_RIGHT:
       saveSettings();
       GameCanvas.playMusic(8, false);
       GameManager.changeScene(GameManager.returnScreen, 0, 0, 0, true);
@@ -127,15 +127,15 @@ class SettingsScreen extends Scene2 {
 
   int onKeyPressed(KeyEvent event) {
     switch (event.keyCode) {
-    case  -3:
-    case  52:
+    case  GameCanvas.KEY_LEFT:
+    case  GameCanvas.DIGIT_4:
       GameCanvas.playMusic(7, false);
       arrowState = 1;
       adjustValue(-1);
       break;
 
-    case  -4:
-    case  54:
+    case  GameCanvas.KEY_RIGHT:
+    case  GameCanvas.DIGIT_6:
       GameCanvas.playMusic(7, false);
       arrowState = 2;
       adjustValue(1);

@@ -153,11 +153,11 @@ class ShopScene extends Scene2 {
 
 	int onKeyPressed(KeyEvent event) {
 		switch(event.keyCode) {
-		case -7:
+		case GameCanvas.KEY_SOFT_RIGHT:
 			this.cancelBuy();
 			break;
-		case -5:
-		case 53:
+		case GameCanvas.KEY_FIRE:
+		case GameCanvas.DIGIT_5:
 			this.startBuy();
 		}
 

@@ -120,13 +120,13 @@ class SkinMenuScreen extends Scene2 {
     
     int onKeyPressed(final KeyEvent event) {
         switch (event.keyCode) {
-            case 53:
-            case -5: {
+            case GameCanvas.DIGIT_5:
+            case GameCanvas.KEY_FIRE: {
                 useOrBuySelected();
                 break;
             }
-            case 52:
-            case -3: {
+            case GameCanvas.DIGIT_4:
+            case GameCanvas.KEY_LEFT: {
                 SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex - 1 + Achievements.getCount()) % Achievements.getCount();
                 GameCanvas.playMusic(9, false);
                 final int[] slots = new int[3];
@@ -143,13 +143,13 @@ class SkinMenuScreen extends Scene2 {
                 this.panel.setSlots(slots);
                 break;
             }
-            case -7: {
+            case GameCanvas.KEY_SOFT_RIGHT: {
                 GameManager.changeScene(3, 0, 0, 0, true);
                 GameCanvas.pendingAction = 1;
                 break;
             }
-            case 54:
-            case -4: {
+            case GameCanvas.DIGIT_6:
+            case GameCanvas.KEY_RIGHT: {
                 SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex + 1) % Achievements.getCount();
                 GameCanvas.playMusic(9, false);
                 final int[] slots = new int[3];

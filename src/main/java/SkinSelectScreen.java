@@ -127,27 +127,27 @@ class SkinSelectScreen
 	{
 		switch(evt.keyCode )
 		{
-			case -7: //软键（返回）
+			case GameCanvas.KEY_SOFT_RIGHT: //软键（返回）
 				saveSettings();
 				GameCanvas.playMusic(8,false);
 				releaseImages();
 				active =false;
 				break;
-			case  -4:
-			case  54: //右
+			case  GameCanvas.KEY_RIGHT:
+			case  GameCanvas.DIGIT_6: //右
 				pressedArrow=0;
 				break;
-			case  -3:
-			case  52: //左
+			case  GameCanvas.KEY_LEFT:
+			case  GameCanvas.DIGIT_4: //左
 				pressedArrow=0;
 				break;
-			case  -2  :
-			case 56 : //下
+			case  GameCanvas.KEY_DOWN  :
+			case GameCanvas.DIGIT_8 : //下
 				GameCanvas.playMusic(7,false);
 				selected = (selected + 1) % rowCount;
 				break;
-			case  -1  :
-			case 50 : //上
+			case  GameCanvas.KEY_UP  :
+			case GameCanvas.DIGIT_2 : //上
 				GameCanvas.playMusic(7,false);
 				selected = (selected + rowCount - 1) % rowCount;
 				break;
@@ -160,13 +160,13 @@ class SkinSelectScreen
 	{
 		switch(evt.keyCode )
 		{
-			case  -4:
-			case  54: //右
+			case  GameCanvas.KEY_RIGHT:
+			case  GameCanvas.DIGIT_6: //右
 				pressedArrow=2;
 				adjustSetting(+1);
 			break;	                     
-			case  -3:
-			case  52:    //左
+			case  GameCanvas.KEY_LEFT:
+			case  GameCanvas.DIGIT_4:    //左
 				pressedArrow=1;
 				adjustSetting(-1);
 			 break;

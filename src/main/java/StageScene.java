@@ -272,7 +272,7 @@ class StageScene extends Scene2 {
    int onKeyPressed(KeyEvent event) {
       if(this.state != 2) {
          // skip the count-up animation
-         if((event.keyCode == -5 || event.keyCode == 53) && this.phase < 50) {
+         if((event.keyCode == GameCanvas.KEY_FIRE || event.keyCode == GameCanvas.DIGIT_5) && this.phase < 50) {
             this.phase = 50;
             this.frameCount = 50;
             this.state = 2;
@@ -288,12 +288,12 @@ class StageScene extends Scene2 {
       }
 
       switch(event.keyCode) {
-      case -7:
+      case GameCanvas.KEY_SOFT_RIGHT:
          GameManager.changeScene(5, 0, 0, 0, true);
          break;
-      case -6:
-      case -5:
-      case 53: {
+      case GameCanvas.KEY_SOFT_LEFT:
+      case GameCanvas.KEY_FIRE:
+      case GameCanvas.DIGIT_5: {
          if(!GameCore.hasNextStage()) {
             break;
          }
@@ -308,7 +308,7 @@ class StageScene extends Scene2 {
          GameManager.changeScene(7, 0, 2, 1, true);
          break;
       }
-      case 35:
+      case GameCanvas.KEY_HASH:
          GameManager.changeScene(7, 0, 2, 1, true);
          break;
       default:

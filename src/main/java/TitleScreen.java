@@ -42,7 +42,7 @@ class TitleScreen extends Scene2
 	{
 		switch (keyEvent.keyCode)
 		{
-			case -5:
+			case GameCanvas.KEY_FIRE:
 			{
 				GameManager.changeScene(3, 0, 0, 0, true);
 				break;
