@@ -114,7 +114,7 @@ class CharacterMenu extends Scene2 {
    }
 
    void tryBuy() {
-      GameCanvas.playMusic(8, false);
+      GameCanvas.playMusic(GameCanvas.SOUND_02, false);
       if(!CharacterData.isUnlocked(this.selectedIndex)) {
          if((CharacterData.getCharacter(this.selectedIndex).kind & 8) > 0) {
             GameManager.showMessage("不能购买此技能", 0, 0);
@@ -136,7 +136,7 @@ class CharacterMenu extends Scene2 {
       case GameCanvas.DIGIT_6:
          this.selectedIndex = (this.selectedIndex + 1) % 4;
          this.animation.start(false);
-         GameCanvas.playMusic(9, false);
+         GameCanvas.playMusic(GameCanvas.SOUND_03, false);
          int[] nextLayout;
          if(!CharacterData.isUnlocked(this.selectedIndex)) {
             nextLayout = new int[]{1, 3, 2};
@@ -150,7 +150,7 @@ class CharacterMenu extends Scene2 {
       case GameCanvas.DIGIT_4:
          this.selectedIndex = (this.selectedIndex - 1 + 4) % 4;
          this.animation.start(false);
-         GameCanvas.playMusic(9, false);
+         GameCanvas.playMusic(GameCanvas.SOUND_03, false);
          int[] previousLayout;
          if(!CharacterData.isUnlocked(this.selectedIndex)) {
             previousLayout = new int[]{1, 3, 2};

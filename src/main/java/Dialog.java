@@ -271,7 +271,7 @@ class Dialog {
   }
 
   void confirm() {
-    GameCanvas.playMusic(8, false);
+    GameCanvas.playMusic(GameCanvas.SOUND_02, false);
     switch (type) {
     case KIND_CONFIRM:
       active = false;

@@ -43,7 +43,7 @@ class GameOverScreen extends Scene2 {
         this.stageNumber = 1;
         GameOverScreen.messageIndex = 10;
         this.loadImages();
-        GameCanvas.playMusic(13, false);
+        GameCanvas.playMusic(GameCanvas.SOUND_12, false);
         this.stageNumber = GameManager.storage.getStageIndex() + 1;
         for (int i = 0; i < 8; ++i) {
             this.textPos[i] = new Point();

@@ -135,7 +135,7 @@ class LevelSelectMenu extends Scene2
         switch(evt.keyCode)
         {
             case GameCanvas.KEY_SOFT_RIGHT:
-                GameCanvas.playMusic(8, false);
+                GameCanvas.playMusic(GameCanvas.SOUND_02, false);
                 GameManager.changeScene(GameManager.returnScreen, 0, 0, 0, true);
                 break;
 

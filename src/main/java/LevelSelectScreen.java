@@ -270,7 +270,7 @@ class LevelSelectScreen extends Scene2
 			return 0;
 		case GameCanvas.KEY_UP:
 		case GameCanvas.DIGIT_2:
-			GameCanvas.playMusic(7, false);
+			GameCanvas.playMusic(GameCanvas.SOUND_01, false);
 			int slotCount = GameManager.storage.getSaveManager().slotCount();
 			setActive(false);
 			if(--selectedIndex < 0)
@@ -289,7 +289,7 @@ class LevelSelectScreen extends Scene2
 			return 0;
 		case GameCanvas.KEY_DOWN:
 		case GameCanvas.DIGIT_8:
-			GameCanvas.playMusic(7, false);
+			GameCanvas.playMusic(GameCanvas.SOUND_01, false);
 			int slotCount2 = GameManager.storage.getSaveManager().slotCount();
 			setActive(false);
 			if(++selectedIndex == slotCount2)
@@ -310,7 +310,7 @@ class LevelSelectScreen extends Scene2
 		case GameCanvas.KEY_FIRE:
 		case GameCanvas.DIGIT_5:
 
-			GameCanvas.playMusic(8, false);
+			GameCanvas.playMusic(GameCanvas.SOUND_02, false);
 			if(currentLevelState() != 0)
 			{
 				GameManager.storage.selectStage(selectedIndex);

@@ -211,7 +211,7 @@ class MainMenu extends Scene2 {
 
     void activateSubItem(int item) {
         int scene;
-        GameCanvas.playMusic(8, false);
+        GameCanvas.playMusic(GameCanvas.SOUND_02, false);
         switch (item) {
             case 0:
                 scene = 20;
@@ -310,7 +310,7 @@ class MainMenu extends Scene2 {
         if (this.startTime > 0 && System.currentTimeMillis() > this.startTime + 1000) {
             this.startTime = 0;
             if (!GameCanvas.musicPlaying) {
-                GameCanvas.playMusic(3, true);
+                GameCanvas.playMusic(GameCanvas.SOUND_BGM_MENU, true);
             }
         }
         this.animTimer++;

@@ -8,7 +8,7 @@ class MenuScreen extends Scene2 {
 		LevelTable.currentLevel = 0;
 		state = STATE_IDLE;
 		frameTicks = 0;
-		GameCanvas.playMusic(10, false);
+		GameCanvas.playMusic(GameCanvas.SOUND_04, false);
 		loadImages();
 		stageNumber = GameManager.storage.getStageIndex() + 1;
 	}

@@ -200,7 +200,7 @@ class PackMenuScreen extends Scene2
 		{
 		case GameCanvas.KEY_UP:
 		case GameCanvas.DIGIT_2:
-			GameCanvas.playMusic(7, false);
+			GameCanvas.playMusic(GameCanvas.SOUND_01, false);
 			setActive(false);
 			cursorRow--;
 			if (cursorRow < 0)
@@ -219,7 +219,7 @@ class PackMenuScreen extends Scene2
 
 		case GameCanvas.KEY_DOWN:
 		case GameCanvas.DIGIT_8:
-			GameCanvas.playMusic(7, false);
+			GameCanvas.playMusic(GameCanvas.SOUND_01, false);
 			setActive(false);
 			cursorRow++;
 			if (cursorRow > 3)
@@ -240,7 +240,7 @@ class PackMenuScreen extends Scene2
 
 	void openSelectedPack()
 	{
-		GameCanvas.playMusic(8, false);
+		GameCanvas.playMusic(GameCanvas.SOUND_02, false);
 
 		GameManager.storage.start(loadedPackId);
 		GameManager.changeScene(5, 0, 0, 0, true);

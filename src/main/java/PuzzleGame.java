@@ -549,7 +549,7 @@ class PuzzleGame extends Scene2 {
          default:
             break;
          case 1:
-            GameCanvas.playMusic(8, false);
+            GameCanvas.playMusic(GameCanvas.SOUND_02, false);
             setPaused(true);
          }
 
@@ -621,7 +621,7 @@ class PuzzleGame extends Scene2 {
          this.lastTickTime = 0L;
          GameCanvas.stopMusic();
          if(this.redFrameShown) {
-            GameCanvas.playMusic(4, true);
+            GameCanvas.playMusic(GameCanvas.SOUND_BGM_WARNING, true);
          } else {
             GameCanvas.playMusic(bgmIndex, true);
          }

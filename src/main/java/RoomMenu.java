@@ -70,7 +70,7 @@ class RoomMenu {
             break;
          case GameCanvas.KEY_FIRE:
          case GameCanvas.DIGIT_5:
-            GameCanvas.playMusic(8, false);
+            GameCanvas.playMusic(GameCanvas.SOUND_02, false);
             switch(menuIndex) {
             case MENU_RESUME:
                PuzzleGame.setPaused(false);
@@ -92,13 +92,13 @@ class RoomMenu {
          case GameCanvas.DIGIT_8:
             menuIndex = (menuIndex + 1) % MENU_COUNT;
             this.menuCursor.start(false);
-            GameCanvas.playMusic(7, false);
+            GameCanvas.playMusic(GameCanvas.SOUND_01, false);
             break;
          case GameCanvas.KEY_UP:
          case GameCanvas.DIGIT_2:
             menuIndex = (menuIndex - 1 + MENU_COUNT) % MENU_COUNT;
             this.menuCursor.start(false);
-            GameCanvas.playMusic(7, false);
+            GameCanvas.playMusic(GameCanvas.SOUND_01, false);
          }
       } else if(InfoScreen.active) {
          this.helpScreen.onKeyPressed(event);

@@ -96,13 +96,13 @@ class SettingsScreen extends Scene2 {
     switch (event.keyCode) {
     case  GameCanvas.KEY_UP:
     case  GameCanvas.DIGIT_2:
-      GameCanvas.playMusic(7, false);
+      GameCanvas.playMusic(GameCanvas.SOUND_01, false);
       selected = (selected + itemCount - 1) % itemCount;
       break;
 
     case  GameCanvas.KEY_DOWN:
     case  GameCanvas.DIGIT_8:
-      GameCanvas.playMusic(7, false);
+      GameCanvas.playMusic(GameCanvas.SOUND_01, false);
       selected = (selected + 1) % itemCount;
       break;
 
@@ -118,7 +118,7 @@ class SettingsScreen extends Scene2 {
 
     case  GameCanvas.KEY_SOFT_RIGHT:
       saveSettings();
-      GameCanvas.playMusic(8, false);
+      GameCanvas.playMusic(GameCanvas.SOUND_02, false);
       GameManager.changeScene(GameManager.returnScreen, 0, 0, 0, true);
       break;
     }
@@ -129,14 +129,14 @@ class SettingsScreen extends Scene2 {
     switch (event.keyCode) {
     case  GameCanvas.KEY_LEFT:
     case  GameCanvas.DIGIT_4:
-      GameCanvas.playMusic(7, false);
+      GameCanvas.playMusic(GameCanvas.SOUND_01, false);
       arrowState = 1;
       adjustValue(-1);
       break;
 
     case  GameCanvas.KEY_RIGHT:
     case  GameCanvas.DIGIT_6:
-      GameCanvas.playMusic(7, false);
+      GameCanvas.playMusic(GameCanvas.SOUND_01, false);
       arrowState = 2;
       adjustValue(1);
       break;

@@ -103,7 +103,7 @@ class SkinMenuScreen extends Scene2 {
     }
     
     static void useOrBuySelected() {
-        GameCanvas.playMusic(8, false);
+        GameCanvas.playMusic(GameCanvas.SOUND_02, false);
         if (Achievements.getItem(SkinMenuScreen.selectedIndex).unlocked) {
             Achievements.setSelected(SkinMenuScreen.selectedIndex);
             Achievements.save();
@@ -128,7 +128,7 @@ class SkinMenuScreen extends Scene2 {
             case GameCanvas.DIGIT_4:
             case GameCanvas.KEY_LEFT: {
                 SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex - 1 + Achievements.getCount()) % Achievements.getCount();
-                GameCanvas.playMusic(9, false);
+                GameCanvas.playMusic(GameCanvas.SOUND_03, false);
                 final int[] slots = new int[3];
                 if (!Achievements.getItem(SkinMenuScreen.selectedIndex).unlocked) {
                     slots[0] = 1;
@@ -151,7 +151,7 @@ class SkinMenuScreen extends Scene2 {
             case GameCanvas.DIGIT_6:
             case GameCanvas.KEY_RIGHT: {
                 SkinMenuScreen.selectedIndex = (SkinMenuScreen.selectedIndex + 1) % Achievements.getCount();
-                GameCanvas.playMusic(9, false);
+                GameCanvas.playMusic(GameCanvas.SOUND_03, false);
                 final int[] slots = new int[3];
                 if (!Achievements.getItem(SkinMenuScreen.selectedIndex).unlocked) {
                     slots[0] = 1;

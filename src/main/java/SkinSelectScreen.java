@@ -129,7 +129,7 @@ class SkinSelectScreen
 		{
 			case GameCanvas.KEY_SOFT_RIGHT: //软键（返回）
 				saveSettings();
-				GameCanvas.playMusic(8,false);
+				GameCanvas.playMusic(GameCanvas.SOUND_02,false);
 				releaseImages();
 				active =false;
 				break;
@@ -143,12 +143,12 @@ class SkinSelectScreen
 				break;
 			case  GameCanvas.KEY_DOWN  :
 			case GameCanvas.DIGIT_8 : //下
-				GameCanvas.playMusic(7,false);
+				GameCanvas.playMusic(GameCanvas.SOUND_01,false);
 				selected = (selected + 1) % rowCount;
 				break;
 			case  GameCanvas.KEY_UP  :
 			case GameCanvas.DIGIT_2 : //上
-				GameCanvas.playMusic(7,false);
+				GameCanvas.playMusic(GameCanvas.SOUND_01,false);
 				selected = (selected + rowCount - 1) % rowCount;
 				break;
 		default:break;

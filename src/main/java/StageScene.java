@@ -186,10 +186,10 @@ class StageScene extends Scene2 {
             ++SaveData.getBestScores()[this.clearRank];
          }
 
-         GameCanvas.playMusic(14, false);
+         GameCanvas.playMusic(GameCanvas.SOUND_18, false);
       } else {
          this.newRecord = false;
-         GameCanvas.playMusic(12, false);
+         GameCanvas.playMusic(GameCanvas.SOUND_11, false);
       }
 
       save.setFlag(GameManager.storage.getStageIndex(), 2);

@@ -19,7 +19,7 @@ class TitleScreen extends Scene2
 
 		lastBlinkTime = System.currentTimeMillis();
 
-		GameCanvas.playMusic(3, true);
+		GameCanvas.playMusic(GameCanvas.SOUND_BGM_MENU, true);
 
 	}
 	
@@ -91,6 +91,6 @@ class TitleScreen extends Scene2
 
 	void onShow()
 	{
-		GameCanvas.playMusic(3, true);
+		GameCanvas.playMusic(GameCanvas.SOUND_BGM_MENU, true);
 	}
 }
