@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 class CreditsMenu extends Scene2
@@ -205,7 +206,7 @@ class CreditsMenu extends Scene2
         for(int i = 0; i < creditLines[selectedIndex].length; i++)
         {
             GameUtil.graphics.setColor(0);
-            GameUtil.graphics.drawString(creditLines[selectedIndex][i], 120, 67 + i * 20, 17);
+            GameUtil.graphics.drawString(creditLines[selectedIndex][i], 120, 67 + i * 20, Graphics.HCENTER | Graphics.TOP);
         }
 
     }
