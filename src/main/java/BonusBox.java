@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 class BonusBox {
    PuzzleGame owner;
@@ -366,9 +367,9 @@ class BonusBox {
          }
          // one corner piece, mirrored into the other three corners
          GameUtil.drawImage(this.whereObjImage, markX, markY);
-         GameUtil.graphics.drawRegion(this.whereObjImage, 0, 0, this.whereObjImage.getWidth(), this.whereObjImage.getHeight(), 2, markX + 65, markY, 0);
-         GameUtil.graphics.drawRegion(this.whereObjImage, 0, 0, this.whereObjImage.getWidth(), this.whereObjImage.getHeight(), 1, markX, markY + 65, 0);
-         GameUtil.graphics.drawRegion(this.whereObjImage, 0, 0, this.whereObjImage.getWidth(), this.whereObjImage.getHeight(), 3, markX + 65, markY + 65, 0);
+         GameUtil.graphics.drawRegion(this.whereObjImage, 0, 0, this.whereObjImage.getWidth(), this.whereObjImage.getHeight(), Sprite.TRANS_MIRROR, markX + 65, markY, 0);
+         GameUtil.graphics.drawRegion(this.whereObjImage, 0, 0, this.whereObjImage.getWidth(), this.whereObjImage.getHeight(), Sprite.TRANS_MIRROR_ROT180, markX, markY + 65, 0);
+         GameUtil.graphics.drawRegion(this.whereObjImage, 0, 0, this.whereObjImage.getWidth(), this.whereObjImage.getHeight(), Sprite.TRANS_ROT180, markX + 65, markY + 65, 0);
       }
 
    }

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 class BrainGame2 extends BaseScreen {
     static final int COLS = 6;
@@ -421,7 +422,7 @@ class BrainGame2 extends BaseScreen {
         int startY = cy - cellH / 2;
         for (int i = 0; i < count; i++) {
             try {
-                GameUtil.graphics.drawRegion(numberImages[color], cellW * (digits[i] - 48), 0, cellW, cellH, 5, startX + cellW * i, startY, 0);
+                GameUtil.graphics.drawRegion(numberImages[color], cellW * (digits[i] - 48), 0, cellW, cellH, Sprite.TRANS_ROT90, startX + cellW * i, startY, 0);
             } catch (Exception e) {
             }
         }
@@ -436,7 +437,7 @@ class BrainGame2 extends BaseScreen {
         int startY = cy - cellH / 2;
         for (int i = count - 1; i >= 0; i--) {
             try {
-                GameUtil.graphics.drawRegion(numberImages[color], cellW * (digits[i] - 48), 0, cellW, cellH, 3, startX + cellW * i, startY, 0);
+                GameUtil.graphics.drawRegion(numberImages[color], cellW * (digits[i] - 48), 0, cellW, cellH, Sprite.TRANS_ROT180, startX + cellW * i, startY, 0);
             } catch (Exception e) {
             }
         }
@@ -451,7 +452,7 @@ class BrainGame2 extends BaseScreen {
         int startY = cy - cellH / 2;
         for (int i = count - 1; i >= 0; i--) {
             try {
-                GameUtil.graphics.drawRegion(numberImages[color], cellW * (digits[i] - 48), 0, cellW, cellH, 6, startX + cellW * i, startY, 0);
+                GameUtil.graphics.drawRegion(numberImages[color], cellW * (digits[i] - 48), 0, cellW, cellH, Sprite.TRANS_ROT270, startX + cellW * i, startY, 0);
             } catch (Exception e) {
             }
         }

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 class CreditsMenu extends Scene2
 {
@@ -229,7 +230,7 @@ class CreditsMenu extends Scene2
               break;
           }
           GameUtil.drawImage(left, 156, 31);
-          GameUtil.graphics.drawRegion(right, 0, 0, right.getWidth(), right.getHeight(), 2, 211, 31, 0);
+          GameUtil.graphics.drawRegion(right, 0, 0, right.getWidth(), right.getHeight(), Sprite.TRANS_MIRROR, 211, 31, 0);
           int j = 209 - (GameCanvas.drawNumber(209, 32, numberImage, pageCount, 3, -2) + numberBar.getWidth());
           j += 3;
           GameUtil.drawImage(numberBar, j, 30);

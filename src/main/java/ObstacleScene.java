@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 class ObstacleScene extends Scene {
     static final int STATE_IDLE = 0, STATE_WARN = 1, STATE_RUN = 2;
@@ -520,13 +521,13 @@ class ObstacleScene extends Scene {
                         } else {
                             flipShift = 0;
                         }
-                        GameUtil.graphics.drawRegion(baseImageRight, 0, 0, baseImageRight.getWidth(), baseImageRight.getHeight(), 2, baseX + s / 3 * 120 + 70 + flipShift, baseY + s % 3 * 83 + 3, 0);
-                        GameUtil.graphics.drawRegion(headImageRight, 0, 0, headImageRight.getWidth(), headImageRight.getHeight(), 2, baseX + s / 3 * 120 + flipShift, baseY + s % 3 * 83 + 13, 0);
+                        GameUtil.graphics.drawRegion(baseImageRight, 0, 0, baseImageRight.getWidth(), baseImageRight.getHeight(), Sprite.TRANS_MIRROR, baseX + s / 3 * 120 + 70 + flipShift, baseY + s % 3 * 83 + 3, 0);
+                        GameUtil.graphics.drawRegion(headImageRight, 0, 0, headImageRight.getWidth(), headImageRight.getHeight(), Sprite.TRANS_MIRROR, baseX + s / 3 * 120 + flipShift, baseY + s % 3 * 83 + 13, 0);
                         if (slots[s].state == SLOT_DOWN && slots[s].hideTicks >= 3) {
-                            GameUtil.graphics.drawRegion(alertImageRight, 0, 0, alertImageRight.getWidth(), alertImageRight.getHeight(), 2, baseX + s / 3 * 120 + 13 + flipShift, baseY + s % 3 * 83 + 16, 0);
+                            GameUtil.graphics.drawRegion(alertImageRight, 0, 0, alertImageRight.getWidth(), alertImageRight.getHeight(), Sprite.TRANS_MIRROR, baseX + s / 3 * 120 + 13 + flipShift, baseY + s % 3 * 83 + 16, 0);
                         }
                         if (!helperUnlocked && slots[s].state == SLOT_DOWN) {
-                            GameUtil.graphics.drawRegion(effectImageRight, 0, 0, effectImageRight.getWidth(), effectImageRight.getHeight(), 2, baseX + s / 3 * 120 + 51 + flipShift, baseY + s % 3 * 83 + 19, 0);
+                            GameUtil.graphics.drawRegion(effectImageRight, 0, 0, effectImageRight.getWidth(), effectImageRight.getHeight(), Sprite.TRANS_MIRROR, baseX + s / 3 * 120 + 51 + flipShift, baseY + s % 3 * 83 + 19, 0);
                         }
                         GameUtil.graphics.drawImage(footImage, baseX + s / 3 * 120 + 70 + flipShift, baseY + s % 3 * 83 + 35, 0);
                         int digitWidth = numberImage.getWidth() / 10;
@@ -538,7 +539,7 @@ class ObstacleScene extends Scene {
                     if (s < SLOT_COUNT_PER_SIDE) {
                         GameUtil.graphics.drawImage(headImage, baseX + s / 3 * 120 - 40, baseY + s % 3 * 83 + 13, 0);
                     } else {
-                        GameUtil.graphics.drawRegion(headImageRight, 0, 0, headImageRight.getWidth(), headImageRight.getHeight(), 2, baseX + s / 3 * 120 + 62, baseY + s % 3 * 83 + 13, 0);
+                        GameUtil.graphics.drawRegion(headImageRight, 0, 0, headImageRight.getWidth(), headImageRight.getHeight(), Sprite.TRANS_MIRROR, baseX + s / 3 * 120 + 62, baseY + s % 3 * 83 + 13, 0);
                     }
                     break;
                 case SLOT_FALL: {
@@ -552,9 +553,9 @@ class ObstacleScene extends Scene {
                     } else {
                         flipShift = slots[s].pose * -5;
                         int poseShift = slots[s].pose * 5;
-                        GameUtil.graphics.drawRegion(baseImageRight, 0, 0, baseImageRight.getWidth(), baseImageRight.getHeight(), 2, baseX + s / 3 * 120 + 70, baseY + s % 3 * 83 + 3, 0);
-                        GameUtil.graphics.drawRegion(headImageRight, 0, 0, headImageRight.getWidth(), headImageRight.getHeight(), 2, baseX + s / 3 * 120 + flipShift, baseY + s % 3 * 83 + 13 + poseShift, 0);
-                        GameUtil.graphics.drawRegion(bodyImageRight, 0, 0, bodyImageRight.getWidth(), bodyImageRight.getHeight(), 2, baseX + s / 3 * 120 + 48 + flipShift, baseY + s % 3 * 83 + 22 + poseShift, 0);
+                        GameUtil.graphics.drawRegion(baseImageRight, 0, 0, baseImageRight.getWidth(), baseImageRight.getHeight(), Sprite.TRANS_MIRROR, baseX + s / 3 * 120 + 70, baseY + s % 3 * 83 + 3, 0);
+                        GameUtil.graphics.drawRegion(headImageRight, 0, 0, headImageRight.getWidth(), headImageRight.getHeight(), Sprite.TRANS_MIRROR, baseX + s / 3 * 120 + flipShift, baseY + s % 3 * 83 + 13 + poseShift, 0);
+                        GameUtil.graphics.drawRegion(bodyImageRight, 0, 0, bodyImageRight.getWidth(), bodyImageRight.getHeight(), Sprite.TRANS_MIRROR, baseX + s / 3 * 120 + 48 + flipShift, baseY + s % 3 * 83 + 22 + poseShift, 0);
                     }
                     GameUtil.graphics.drawImage(footImage, baseX + s / 3 * 120 + flipShift, baseY + s % 3 * 83 + 39, 0);
                     break;

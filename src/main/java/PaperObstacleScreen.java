@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 class PaperObstacleScreen extends Scene {
     static final int STATE_IDLE = 0;
@@ -180,10 +181,10 @@ class PaperObstacleScreen extends Scene {
             PaperObstacleScreen.frame = 0;
         }
         if (PaperObstacleScreen.frame < 10) {
-            GameUtil.graphics.drawRegion(this.hintImage, 0, 0, this.hintImage.getWidth(), this.hintImage.getHeight(), 3, x, y, 0);
+            GameUtil.graphics.drawRegion(this.hintImage, 0, 0, this.hintImage.getWidth(), this.hintImage.getHeight(), Sprite.TRANS_ROT180, x, y, 0);
         }
         else if (10 <= PaperObstacleScreen.frame && PaperObstacleScreen.frame <= 20) {
-            GameUtil.graphics.drawRegion(this.hintImage, 0, 0, this.hintImage.getWidth(), this.hintImage.getHeight(), 3, x, y + 3, 0);
+            GameUtil.graphics.drawRegion(this.hintImage, 0, 0, this.hintImage.getWidth(), this.hintImage.getHeight(), Sprite.TRANS_ROT180, x, y + 3, 0);
         }
     }
     

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 class SettingsScreen extends Scene2 {
   ItemSlot[] items = new ItemSlot[2];
@@ -199,7 +200,7 @@ class SettingsScreen extends Scene2 {
       }
     }
     GameUtil.drawImage(lft, 140, items[i].position.y + 2 );
-    GameUtil.graphics.drawRegion(rgt, 0, 0, rgt.getWidth(), rgt.getHeight(), 2, 205, items[i].position.y + 2, 0);
+    GameUtil.graphics.drawRegion(rgt, 0, 0, rgt.getWidth(), rgt.getHeight(), Sprite.TRANS_MIRROR, 205, items[i].position.y + 2, 0);
     switch (i) {
     case volumeRow:
       int frame = draft.volume == 1 ? 1 : 0;

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 class SkinSelectScreen
 {
@@ -239,7 +240,7 @@ class SkinSelectScreen
 			}
        	
         GameUtil.drawImage(ls, 140 , rows[row].position.y+2);//箭头
-   	 GameUtil.graphics.drawRegion(rs, 0, 0, rs.getWidth(), rs.getHeight(), 2, 205, rows[row].position.y+2, 0);// 镜像绘制右箭头
+   	 GameUtil.graphics.drawRegion(rs, 0, 0, rs.getWidth(), rs.getHeight(), Sprite.TRANS_MIRROR, 205, rows[row].position.y+2, 0);// 镜像绘制右箭头
          
     	int offset = 0; 
        switch(row)
